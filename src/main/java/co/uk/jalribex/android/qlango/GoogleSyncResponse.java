@@ -1,0 +1,41 @@
+package co.uk.jalribex.android.qlango;
+
+import co.uk.jalribex.android.qlango.user_session.web_service.QlangoUserWebService;
+
+/**
+ * Shows the outcome of a Google account sync, using the same messages as the Facebook path. The
+ * message doubles as the preferences key for the success text.
+ */
+class GoogleSyncResponse implements QlangoUserWebService.AsyncResponse
+{
+    final GoogleSyncRunnable syncRunnable;
+
+    GoogleSyncResponse(GoogleSyncRunnable syncRunnable)
+    {
+        this.syncRunnable = syncRunnable;
+    }
+
+    @Override
+    public void processFinish(boolean success, String message)
+    {
+        // The server's message is looked up as a translation key, falling back to the generic
+        // success text.
+        if (success) {
+            syncRunnable.activity.showDialog("", BaseActivity.appPreferences.getString("congratulations", "Congratulations"), BaseActivity.appPreferences.getString(message, "Synchronizing successful"), BaseActivity.appPreferences.getString("ok", "Ok"));
+            // The Google account's address fills the email field only when the field is blank. The
+            // same happens when the account was already synced.
+            if (syncRunnable.activity.emailInput.getText().toString().trim().length() == 0)
+                syncRunnable.activity.emailInput.setText(syncRunnable.account.B());
+        }
+        else {
+            if (message.equals("sync_synchronizing_failed"))
+                syncRunnable.activity.showDialog("", BaseActivity.appPreferences.getString("warning", "Warning"), BaseActivity.appPreferences.getString(message, "Synchronizing failed"), BaseActivity.appPreferences.getString("ok", "Ok"));
+            else if (message.equals("sync_error_account_allready_synced")) {
+                syncRunnable.activity.showDialog("", BaseActivity.appPreferences.getString("warning", "Warning"), BaseActivity.appPreferences.getString(message, "Account allready synced"), BaseActivity.appPreferences.getString("ok", "Ok"));
+                if (syncRunnable.activity.emailInput.getText().toString().trim().length() == 0)
+                    syncRunnable.activity.emailInput.setText(syncRunnable.account.B());
+            } else
+                syncRunnable.activity.showDialog("", BaseActivity.appPreferences.getString("warning", "Warning"), BaseActivity.appPreferences.getString("something_went_wrong", "Something went wrong"), BaseActivity.appPreferences.getString("ok", "Ok"));
+        }
+    }
+}

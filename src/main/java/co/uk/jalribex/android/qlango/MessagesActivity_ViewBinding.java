@@ -1,0 +1,38 @@
+package co.uk.jalribex.android.qlango;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Butter Knife binding that assigns MessagesActivity's view fields from the inflated layout.
+ */
+public class MessagesActivity_ViewBinding implements Unbinder {
+  private MessagesActivity target;
+
+  @UiThread
+  public MessagesActivity_ViewBinding(MessagesActivity target, View source) {
+    this.target = target;
+
+    // The fields are written directly, so none of them can be private in MessagesActivity. Each
+    // layout id must exist with the class given here.
+    target.reportsList = Utils.b(source, R.id.reportsList, "field 'reportsList'", RecyclerView.class);
+    target.backButton = Utils.b(source, R.id.back_button, "field 'backButton'", ImageButton.class);
+    target.newMessage = Utils.b(source, R.id.new_message, "field 'newMessage'", ImageButton.class);
+    target.forwardButton = Utils.b(source, R.id.forward_button, "field 'forwardButton'", ImageButton.class);
+    target.messageCountUnread = Utils.b(source, R.id.message_count_unread, "field 'messageCountUnread'", TextView.class);
+    target.messageCountRead = Utils.b(source, R.id.message_count_read, "field 'messageCountRead'", TextView.class);
+    target.messageCountContainer = Utils.b(source, R.id.message_count_container, "field 'messageCountContainer'", LinearLayout.class);
+    target.loadingBar = Utils.b(source, R.id.loading_bar, "field 'loadingBar'", ProgressBar.class);
+    target.no_messages_text = Utils.b(source, R.id.no_messages_text, "field 'no_messages_text'", TextView.class);
+    target.title_text = Utils.b(source, R.id.title_text, "field 'title_text'", TextView.class);
+  }
+}

@@ -1,0 +1,149 @@
+package co.uk.jalribex.android.qlango.notifications;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import c.b.b.b.j.e_2;
+import c.b.b.b.j.f_2;
+import c.b.b.b.j.i;
+import c.b.d.g.a_2;
+import c.b.d.g.b_2;
+
+import co.uk.jalribex.android.qlango.BaseActivity;
+import co.uk.jalribex.android.qlango.MainActivity;
+import co.uk.jalribex.android.qlango.R;
+import co.uk.jalribex.android.qlango.WeeklyPlanSummaryActivity;
+import co.uk.jalribex.android.qlango.user_session.QUser;
+import co.uk.jalribex.android.qlango.user_session.QlangoMessage;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Activity opened from notifications built by NotificationPublisherOpenApp. It logs the click and
+ * stores any payload, then either closes or routes to MainActivity or WeeklyPlanSummaryActivity.
+ */
+public class NotificationActivityOpenApp extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification_null);
+
+        Intent intent = this.getIntent();
+        String contentTitle = intent.getStringExtra("contentTitle");
+        // The publisher adds contentTitle only together with non-empty shortContent and
+        // longContent, so both are non-null in this branch. Without contentTitle the launch is
+        // handled as a dynamic link.
+        if (contentTitle != null) {
+            String shortContent = intent.getStringExtra("shortContent");
+            String longContent = intent.getStringExtra("longContent");
+            // valueOf throws if the name is missing or unknown. The publisher always sets it to a
+            // valid name, falling back to DAILY.
+            AppNotificationType notificationType = AppNotificationType.valueOf(intent.getStringExtra("notificationType"));
+            FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+
+            switch (notificationType) {
+                case WORD_REMINDER:
+                    mFirebaseAnalytics.logEvent("q_notification_word_clicked", null);
+                    if ((contentTitle.length() > 0) && (shortContent.length() > 0) && (longContent.length() > 0)) {
+                        // The text is queued as a one-button message on the user session.
+                        QUser.getInstance().addMessage(new QlangoMessage("", contentTitle, shortContent + " " + longContent, preferences.getString("ok", "ok"), "", QlangoMessage.MsgType.ONE_BUTTON));
+                    }
+                    // With a user id and an active session this activity just closes; otherwise
+                    // MainActivity is opened.
+                    if (QUser.getInstance().getUserId() != null && isSessionActive()) {
+                        finish();
+                    } else {
+                        startActivity(new Intent(this, MainActivity.class));
+                    }
+                    break;
+                case DAILY:
+                    mFirebaseAnalytics.logEvent("q_notification_daily_clicked", null);
+                    if (QUser.getInstance().getUserId() != null && isSessionActive()) {
+                        finish();
+                    } else {
+                        startActivity(new Intent(this, MainActivity.class));
+                    }
+                    break;
+                case PLAN_REMINDER:
+                    String questionLanguage = intent.getStringExtra("question_language");
+                    // Plan settings are written to preferences before WeeklyPlanSummaryActivity
+                    // starts. The key "asnwer_language" must match the spelling the publisher
+                    // uses.
+                    if (questionLanguage != null) {
+                        preferences.edit().putString("_QUE", questionLanguage).apply();
+                        preferences.edit().putString("_ANS", intent.getStringExtra("asnwer_language")).apply();
+                        preferences.edit().putString("_MODE", intent.getStringExtra("selected_mode")).apply();
+                        preferences.edit().putString("_LANG_LEVEL", intent.getStringExtra("language_level")).apply();
+                        preferences.edit().putString("_CONTENT", intent.getStringExtra("selected_content")).apply();
+                        preferences.edit().putString("_WEEKLY_PLAN", intent.getStringExtra("weekly_plan")).apply();
+                        mFirebaseAnalytics.logEvent("q_notification_wplan_clicked", null);
+                        if (QUser.getInstance().getUserId() != null && isSessionActive()) {
+                            startActivity(new Intent(this, WeeklyPlanSummaryActivity.class));
+                        } else {
+                            startActivity(new Intent(this, MainActivity.class));
+                        }
+                    } else {
+                        if (QUser.getInstance().getUserId() != null && isSessionActive()) {
+                            finish();
+                        } else {
+                            startActivity(new Intent(this, MainActivity.class));
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } else {
+
+            /// DYNAMIC LINKS ///
+            i<b_2> pendingDynamicLinkData = a_2.a().a(getIntent());
+            pendingDynamicLinkData.a(this, new f_2<b_2>() {
+                @Override
+                public void a(b_2 data) {
+                    // Get deep link from result (may be null if no link is found)
+                    Uri deepLink = null;
+                    if (data != null) {
+                        deepLink = data.a();
+                    }
+
+                    if (deepLink != null) {
+                        // The inherited pending-offer flag is set before routing.
+                        hasPendingOffer = true;
+                        openMainScreen();
+                    }
+                }
+            });
+            pendingDynamicLinkData.a(this, new e_2() {
+                @Override
+                public void a(@NonNull Exception e) {
+                    Log.w("info", "getDynamicLink:onFailure", e);
+                }
+            });
+        }
+    }
+
+    /**
+     * Same routing rule as the notification branches: close if the session is active, otherwise
+     * open MainActivity.
+     */
+    public void openMainScreen() {
+        if (QUser.getInstance().getUserId() != null && isSessionActive()) {
+            finish();
+        } else {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Finishing here means this activity never stays visible. Activities started in onCreate
+        // still open.
+        finish();
+    }
+}

@@ -1,0 +1,94 @@
+package co.uk.jalribex.android.qlango.user_session.web_service;
+
+import android.content.Context;
+import android.util.Log;
+
+import co.uk.jalribex.android.qlango.RegisterActivity;
+import co.uk.jalribex.android.qlango.web_service.ServiceGenerator;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Uses first screen registration data to call basic registration WS.
+ */
+public class RegisterWS extends QlangoUserWebService {
+    RegisterActivity activity;
+    Context context;
+    Registration registration;
+
+    public RegisterWS(Context context, String _email, String _userName, String _password,
+                      String _fName, String _lName, String _country, AsyncResponse asyncResponse) {
+        this.asyncResponse = asyncResponse;
+        this.context = context;
+        this.activity = activity;
+        registration = new Registration(_email, _userName, _password, _fName, _lName, _country,
+                1);
+    }
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+        FirebaseCrashlytics.getInstance().log("RegisterWS");
+        IRegisterWS registerWS = ServiceGenerator.createService(IRegisterWS.class, context);
+
+        Call<BasicModel> call = registerWS.basicRegistration(registration);
+        FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.","[pika]").replaceAll("https://", "[ws_call]"));
+        // The call is asynchronous, so this method returns before the server answers. The outcome
+        // reaches the caller only through asyncResponse.
+        call.enqueue(new Callback<BasicModel>() {
+            @Override
+            public void onFailure(Call<BasicModel> call, Throwable t) {
+                handleError(t);
+                asyncResponse.processFinish(false, t.toString());
+            }
+
+            @Override
+            public void onResponse(Call<BasicModel> call, Response<BasicModel> response) {
+                try {
+                    BasicModel model = response.body();
+                    // Any parsed body counts as a successful registration, whatever it contains.
+                    if (model != null) {
+                        asyncResponse.processFinish(true, "Please check youre email, to finish registration.");
+                    }
+
+                    else if (response.errorBody() != null){
+                        Log.e("QLog-WS_called", "RegisterWS failed");
+                        String errorMsg = "";
+                        try {
+                            String errorBody = response.errorBody().string().toString();
+                            errorMsg = extractErrorMessage(errorBody);
+                        }
+
+                        catch (Exception ex) { errorMsg = ""; }
+
+                        asyncResponse.processFinish(false, errorMsg);
+                    }
+                } catch (Exception e) {
+                    handleErrorResponse(e, response.errorBody(), asyncResponse);
+                }
+            }
+        });
+        return null;
+    }
+
+    public String extractErrorMessage(String sFrom){
+        if(sFrom.toLowerCase().contains("errorMessage".toLowerCase())) {
+            // Starts 15 characters after the last "errorMessage" and stops one character before
+            // the first "}". For {"errorMessage":"Bad"}, that is substring(17, 20), which gives
+            // "Bad".
+            sFrom = sFrom.substring(sFrom.lastIndexOf("errorMessage") + 15, sFrom.indexOf("}") - 1);
+        }
+
+        return sFrom.trim();
+    }
+
+    public interface IRegisterWS {
+        @POST("api/Account/Register/")
+        Call<BasicModel> basicRegistration(@Body Registration reg);
+    }
+}

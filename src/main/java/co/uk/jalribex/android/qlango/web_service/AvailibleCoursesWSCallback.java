@@ -1,0 +1,39 @@
+package co.uk.jalribex.android.qlango.web_service;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Completes an AvailibleCoursesWS request. It appends the returned courses to the owner's list and
+ * reports through the owner's asyncResponse.
+ */
+class AvailibleCoursesWSCallback implements Callback<QlangoGameDataWebService<Void, Void, Void>.AvailibleCoursesWrapper> {
+
+    final AvailibleCoursesWS owner;
+
+
+    AvailibleCoursesWSCallback(AvailibleCoursesWS ws)
+    {
+        owner = ws;
+    }
+
+    @Override
+    public void onFailure(Call<QlangoGameDataWebService<Void, Void, Void>.AvailibleCoursesWrapper> call, Throwable t) {
+        owner.logError(t);
+        owner.asyncResponse.processFinish(false, t.toString());
+    }
+
+    @Override
+    public void onResponse(Call<QlangoGameDataWebService<Void, Void, Void>.AvailibleCoursesWrapper> call,
+                           Response<QlangoGameDataWebService<Void, Void, Void>.AvailibleCoursesWrapper> response) {
+        try {
+            // A missing body throws and goes to handleError. Results are appended and never
+            // replace earlier entries.
+            owner.courses.addAll(response.body().result);
+            owner.asyncResponse.processFinish(true, "");
+        } catch (Exception ex) {
+            owner.handleError(ex, response.errorBody(), owner.asyncResponse);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package co.uk.jalribex.android.qlango.web_service;
+
+import android.content.Context;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.GET;
+
+/**
+ * Fetches the language list, appends it to the list the caller passed in, and reports the outcome
+ * only through asyncResponse.
+ */
+public class LanguageListWS extends QlangoGameDataWebService<Void,Void,Void> {
+
+    List<QlangoGameDataWebService.LanguageList> languages;
+
+    private Context context;
+
+    public LanguageListWS(Context context,List<QlangoGameDataWebService.LanguageList> languages, AsyncResponse asyncResponse) {
+        this.asyncResponse = asyncResponse;
+        this.context=context;
+        this.languages=languages;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        FirebaseCrashlytics.getInstance().log("LanguageListWS");
+        ILanguageListWSNew iLanguageListWS = ServiceGenerator.createService(ILanguageListWSNew.class, context);
+
+        Call<LanguageListWrapper> call = iLanguageListWS.getLanguageList();
+
+        String url = call.request().url().toString();
+        String pika = "\\.";
+        String pika1 = "[pika]";
+
+        FirebaseCrashlytics.getInstance().log(url.replaceAll(pika, pika1).replaceAll("https://", "[ws_call]"));
+
+        // enqueue returns at once, so doInBackground ends before any response arrives. The list is
+        // filled only when a callback runs.
+        call.enqueue(new Callback<LanguageListWrapper>() {
+            @Override
+            public void onResponse(Call<LanguageListWrapper> call, Response<LanguageListWrapper> response) {
+                try {
+                    // The list is appended to and never cleared, so running the task twice
+                    // duplicates entries. A null body throws here and is routed to handleError.
+                    languages.addAll(response.body().result);
+                    asyncResponse.processFinish(true, "");
+                } catch (Exception ex) {
+                    handleError(ex, response.errorBody(), asyncResponse);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LanguageListWrapper> call, Throwable t) {
+                logError(t);
+                asyncResponse.processFinish(false, t.toString());
+            }
+        });
+        return null;
+    }
+
+    private interface ILanguageListWSNew {
+        @GET("api/UiLng/withBeta/")
+        Call<LanguageListWrapper> getLanguageList();
+    }
+
+}

@@ -1,0 +1,17 @@
+package co.uk.jalribex.android.qlango.web_service.model;
+
+/**
+ * Learning progress and rank for one language pair. The ints default to 0.
+ */
+public class IdentityCardInfo {
+
+    public int totalExamplesToLearn;
+    public int totalWordsToLearn;
+    public int examplesLearned;
+    public int wordsLearned;
+    public int rank;
+    public String questionLanguage;
+    public String answerLanguage;
+    public int amount;
+    public int totalPossibleRank;
+}

@@ -1,0 +1,28 @@
+package co.uk.jalribex.android.qlango.web_service.model;
+
+public class SurveyAnswer {
+    public int surveyItemSurveyId;
+    public String answer;
+
+    /**
+     * Joins answers with '#'. With "a" already stored, adding "b" gives "a#b".
+     */
+    public void addAnswer(String input) {
+        if (answer == null || answer.equals("")) {
+            answer = input;
+        }
+        else {
+            answer += "#" + input;
+        }
+    }
+    /**
+     * Requires answer to be non-null. Removes every occurrence of input, then trims '#' runs at
+     * both ends.
+     */
+    public void removeAnswer(String input) {
+        input = answer.replace(input, "");
+        input = input.replaceAll("^#+", "");
+        input = input.replaceAll("#+$", "");
+        answer = input;
+    }
+}
