@@ -66,7 +66,7 @@ public class IdentityCardActivity extends BaseActivity {
     private void showIdentityCard() {
         new_medal_achieving.setVisibility(View.GONE);
         hide_for_new_medals.setVisibility(View.VISIBLE);
-        setTitleText(localize("user_statistics_activity"));
+        setTitleText(translate("user_statistics_activity"));
     }
 
     /**
@@ -75,46 +75,46 @@ public class IdentityCardActivity extends BaseActivity {
      * name. limitWidth picks the "_1" opening and the non-accusative medal name keys.
      */
     private String describeMedal(MedalType type, long currentLevelAmount, int level, boolean thisLevelCompleted, boolean justMet, boolean limitWidth) {
-        String beginning = localize(limitWidth ? "medal_beginning_1" : "medal_beginning") + " ";
+        String beginning = translate(limitWidth ? "medal_beginning_1" : "medal_beginning") + " ";
         String description;
         String levelAmount = "#1";
         String nextLevelAmount = "#2";
 
         String medalName = "";
         String nextLevelName = "";
-        String done = localize("medal_done");
+        String done = translate("medal_done");
 
         // Every branch picks the completed, justMet or remaining-amount wording. Types not listed
         // get an empty description.
         switch (type) {
             case LearntWords:
-                description = thisLevelCompleted ? localize("medal_learnt_words_desc") :
-                    justMet ? localize("medal_learnt_words_current") :
-                    localize("medal_learnt_words_more");
+                description = thisLevelCompleted ? translate("medal_learnt_words_desc") :
+                    justMet ? translate("medal_learnt_words_current") :
+                    translate("medal_learnt_words_more");
                 break;
 
             case LearntExamples:
-                description = thisLevelCompleted ? localize("medal_learnt_examples_desc") :
-                    justMet ? localize("medal_learnt_examples_current") :
-                    localize("medal_learnt_examples_more");
+                description = thisLevelCompleted ? translate("medal_learnt_examples_desc") :
+                    justMet ? translate("medal_learnt_examples_current") :
+                    translate("medal_learnt_examples_more");
                 break;
 
             case DoApplicationUsage:
-                description = thisLevelCompleted ? localize("medal_days_of_usage_desc") :
-                    justMet ? localize("medal_days_of_usage_current") :
-                    localize("medal_days_of_usage_more");
+                description = thisLevelCompleted ? translate("medal_days_of_usage_desc") :
+                    justMet ? translate("medal_days_of_usage_current") :
+                    translate("medal_days_of_usage_more");
                 break;
 
             case WrittenChars:
-                description = thisLevelCompleted ? localize("medal_written_chars_desc") :
-                    justMet ? localize("medal_written_chars_current") :
-                    localize("medal_written_chars_more");
+                description = thisLevelCompleted ? translate("medal_written_chars_desc") :
+                    justMet ? translate("medal_written_chars_current") :
+                    translate("medal_written_chars_more");
                 break;
 
             case FinishedLessons:
-                description = thisLevelCompleted ? localize("medal_finished_lessons_desc") :
-                    justMet ? localize("medal_lessons_finished_current") :
-                    localize("medal_lessons_finished_more");
+                description = thisLevelCompleted ? translate("medal_finished_lessons_desc") :
+                    justMet ? translate("medal_lessons_finished_current") :
+                    translate("medal_lessons_finished_more");
                 break;
 
             case FinishedThemes: {
@@ -123,17 +123,17 @@ public class IdentityCardActivity extends BaseActivity {
                     // these cases get their own string keys; every other amount falls back to the
                     // generic key.
                     if ((int) currentLevelAmount == 32) {
-                        description = localize("medal_finished_themes_desc_32");
+                        description = translate("medal_finished_themes_desc_32");
                     } else {
-                        description = localize("medal_finished_themes_desc");
+                        description = translate("medal_finished_themes_desc");
                     }
                 } else if (justMet) {
-                    description = localize("medal_finished_themes_current");
+                    description = translate("medal_finished_themes_current");
                 } else {
                     if ((int) currentLevelAmount == 32) {
-                        description = localize("medal_finished_themes_32");
+                        description = translate("medal_finished_themes_32");
                     } else {
-                        description = localize("medal_finished_themes_more");
+                        description = translate("medal_finished_themes_more");
                     }
                 }
             }
@@ -143,33 +143,33 @@ public class IdentityCardActivity extends BaseActivity {
                 if (thisLevelCompleted) {
                     switch ((int) currentLevelAmount) {
                         case 1:
-                            description = localize("medal_finished_courses_desc_1");
+                            description = translate("medal_finished_courses_desc_1");
                             break;
                         case 2:
-                            description = localize("medal_finished_courses_desc_2");
+                            description = translate("medal_finished_courses_desc_2");
                             break;
                         case 3:
-                            description = localize("medal_finished_courses_desc_3");
+                            description = translate("medal_finished_courses_desc_3");
                             break;
                         default:
-                            description = localize("medal_finished_courses_desc");
+                            description = translate("medal_finished_courses_desc");
                             break;
                     }
                 } else if (justMet) {
-                    description = localize("medal_finished_courses_current");
+                    description = translate("medal_finished_courses_current");
                 } else {
                     switch ((int) currentLevelAmount) {
                         case 1:
-                            description = localize("medal_finished_courses_1");
+                            description = translate("medal_finished_courses_1");
                             break;
                         case 2:
-                            description = localize("medal_finished_courses_2");
+                            description = translate("medal_finished_courses_2");
                             break;
                         case 3:
-                            description = localize("medal_finished_courses_3");
+                            description = translate("medal_finished_courses_3");
                             break;
                         default:
-                            description = localize("medal_finished_courses_more");
+                            description = translate("medal_finished_courses_more");
                             break;
                     }
                 }
@@ -180,27 +180,27 @@ public class IdentityCardActivity extends BaseActivity {
                 if (thisLevelCompleted) {
                     switch ((int) currentLevelAmount) {
                         case 4:
-                            description = localize("medal_hours_played_desc_4");
+                            description = translate("medal_hours_played_desc_4");
                             break;
                         case 32:
-                            description = localize("medal_hours_played_desc_32");
+                            description = translate("medal_hours_played_desc_32");
                             break;
                         default:
-                            description = localize("medal_hours_played_desc");
+                            description = translate("medal_hours_played_desc");
                             break;
                     }
                 } else if (justMet) {
-                    description = localize("medal_hours_played_current");
+                    description = translate("medal_hours_played_current");
                 } else {
                     switch ((int) currentLevelAmount) {
                         case 4:
-                            description = localize("medal_hours_played_4");
+                            description = translate("medal_hours_played_4");
                             break;
                         case 32:
-                            description = localize("medal_hours_played_32");
+                            description = translate("medal_hours_played_32");
                             break;
                         default:
-                            description = localize("medal_hours_played_more");
+                            description = translate("medal_hours_played_more");
                             break;
                     }
                 }
@@ -208,32 +208,32 @@ public class IdentityCardActivity extends BaseActivity {
             break;
 
             case FoundMistakes: {
-                description = thisLevelCompleted ? localize("medal_found_mistakes_desc") :
-                        thisLevelCompleted ? localize("medal_found_mistakes_desc"):"";
+                description = thisLevelCompleted ? translate("medal_found_mistakes_desc") :
+                        thisLevelCompleted ? translate("medal_found_mistakes_desc"):"";
                 if (thisLevelCompleted) {
                     switch ((int) currentLevelAmount) {
                         case 1:
-                            description = localize("medal_found_mistakes_desc_1");
+                            description = translate("medal_found_mistakes_desc_1");
                             break;
                         case 3:
-                            description = localize("medal_found_mistakes_desc_3");
+                            description = translate("medal_found_mistakes_desc_3");
                             break;
                         default:
-                            description = localize("medal_found_mistakes_desc");
+                            description = translate("medal_found_mistakes_desc");
                             break;
                     }
                 } else if (justMet) {
-                    description = localize("medal_found_mistakes_current");
+                    description = translate("medal_found_mistakes_current");
                 } else {
                     switch ((int) currentLevelAmount) {
                         case 1:
-                            description = localize("medal_found_mistakes_1");
+                            description = translate("medal_found_mistakes_1");
                             break;
                         case 3:
-                            description = localize("medal_found_mistakes_3");
+                            description = translate("medal_found_mistakes_3");
                             break;
                         default:
-                            description = localize("medal_found_mistakes_more");
+                            description = translate("medal_found_mistakes_more");
                             break;
                     }
                 }
@@ -244,21 +244,21 @@ public class IdentityCardActivity extends BaseActivity {
                 if (thisLevelCompleted) {
                     switch ((int) currentLevelAmount) {
                         case 3:
-                            description = localize("medal_completed_weekly_plans_desc_3");
+                            description = translate("medal_completed_weekly_plans_desc_3");
                             break;
                         default:
-                            description = localize("medal_completed_weekly_plans_desc");
+                            description = translate("medal_completed_weekly_plans_desc");
                             break;
                     }
                 } else if (justMet) {
-                    description = localize("medal_completed_weekly_plans_current");
+                    description = translate("medal_completed_weekly_plans_current");
                 } else {
                     switch ((int) currentLevelAmount) {
                         case 3:
-                            description = localize("medal_completed_weekly_plans_3");
+                            description = translate("medal_completed_weekly_plans_3");
                             break;
                         default:
-                            description = localize("medal_completed_weekly_plans_more");
+                            description = translate("medal_completed_weekly_plans_more");
                             break;
                     }
                 }
@@ -273,23 +273,23 @@ public class IdentityCardActivity extends BaseActivity {
         // line, leaves both names empty. Tier 5 has no next tier, so nextLevelName stays empty.
         switch (level) {
             case 1:
-                medalName = localize(limitWidth ? "bronze":"bronze_accusative");
-                nextLevelName = localize("silver_accusative");
+                medalName = translate(limitWidth ? "bronze":"bronze_accusative");
+                nextLevelName = translate("silver_accusative");
                 break;
             case 2:
-                medalName = localize(limitWidth ? "silver":"silver_accusative");
-                nextLevelName = localize("golden_accusative");
+                medalName = translate(limitWidth ? "silver":"silver_accusative");
+                nextLevelName = translate("golden_accusative");
                 break;
             case 3:
-                medalName = localize(limitWidth ? "golden":"golden_accusative");
-                nextLevelName = localize("platinum_accusative");
+                medalName = translate(limitWidth ? "golden":"golden_accusative");
+                nextLevelName = translate("platinum_accusative");
                 break;
             case 4:
-                medalName = localize(limitWidth ? "platinum":"platinum_accusative");
-                nextLevelName = localize("diamond_accusative");
+                medalName = translate(limitWidth ? "platinum":"platinum_accusative");
+                nextLevelName = translate("diamond_accusative");
                 break;
             case 5:
-                medalName = localize(limitWidth ? "diamond":"diamond_accusative");
+                medalName = translate(limitWidth ? "diamond":"diamond_accusative");
                 nextLevelName = "";
                 break;
         }
@@ -338,7 +338,7 @@ public class IdentityCardActivity extends BaseActivity {
         new_medal_achieving.setVisibility(View.VISIBLE);
         hide_for_new_medals.setVisibility(View.GONE);
         TextView congratulations = (TextView) findViewById(R.id.congratulations);
-        congratulations.setText(localize("congratulations"));
+        congratulations.setText(translate("congratulations"));
         // The congratulations text is only ever hidden here and never made visible again, so it
         // stays hidden for later medals on the same screen.
         if (thisBadgeJustReceived) {
@@ -352,12 +352,12 @@ public class IdentityCardActivity extends BaseActivity {
         ImageView medalImage = (ImageView) findViewById(R.id.medal_image);
         EmailValidator.loadImage(this, medalImage, type.getImage(level), AppUtils.dpToPx(this, 120));
         TextView medalName = (TextView) findViewById(R.id.medal_name);
-        medalName.setText(localize(type.nameKey));
+        medalName.setText(translate(type.nameKey));
         TextView whatYouNeedToAchieve = (TextView) findViewById(R.id.what_you_need_to_achieve);
         // Describes the next goal, using the next threshold. At tier 5 describeMedal returns the
         // "done" text instead.
         whatYouNeedToAchieve.setText(Html.fromHtml(describeMedal(type, type.getNextAmount(level), type.getLevel(level), false, false, thisBadgeJustReceived)));
-        setTitleText(localize("medal_awarding_activity"));
+        setTitleText(translate("medal_awarding_activity"));
         TextView currentAmount = (TextView) findViewById(R.id.current_amount);
         // Shows the current raw amount in bold. Level 0 makes describeMedal skip the medal-name
         // lookup.
@@ -367,7 +367,7 @@ public class IdentityCardActivity extends BaseActivity {
         // The text is hidden first and shown again only at tier 5, so it never carries over from a
         // previously shown medal.
         well_done.setVisibility(View.GONE);
-        well_done.setText(localize("well_done"));
+        well_done.setText(translate("well_done"));
         if (type.getLevel(level) == 5) {
             well_done.setVisibility(View.VISIBLE);
         }
@@ -406,8 +406,8 @@ public class IdentityCardActivity extends BaseActivity {
 
         username.setText(QUser.getInstance().getUsername());
 
-        continueButton.setText(localize("continue"));
-        setTitleText(localize("user_statistics_activity"));
+        continueButton.setText(translate("continue"));
+        setTitleText(translate("user_statistics_activity"));
 
         fragmentManager = getSupportFragmentManager();
         viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -454,7 +454,7 @@ public class IdentityCardActivity extends BaseActivity {
                     // which medal is shown first.
                     pendingMedals = new ArrayList<>();
                     for (Badge badge : badges) {
-                        MedalType type = MedalType.fromName(badge.medal);
+                        MedalType type = MedalType.fromMedal(badge.medal);
                         pendingMedals.add(new PendingMedal(type, badge.amount, badge.shownColor, badge));
                     }
 
@@ -464,9 +464,9 @@ public class IdentityCardActivity extends BaseActivity {
 
                     // The courses page must be added first. sortListByRankStats takes page 0 as
                     // the CoursesFragment and casts it.
-                    pagerAdapter.addPage(CoursesFragment.newInstance(cardInfos), localize("courses"));
-                    pagerAdapter.addPage(MedalsFragment.newInstance(badges), localize("medals"));
-                    pagerAdapter.addPage(HistoryFragment.newInstance(), localize("history"));
+                    pagerAdapter.addPage(CoursesFragment.newInstance(cardInfos), translate("courses"));
+                    pagerAdapter.addPage(MedalsFragment.newInstance(badges), translate("medals"));
+                    pagerAdapter.addPage(HistoryFragment.newInstance(), translate("history"));
                     viewPager.setAdapter(pagerAdapter);
                     tabLayout.setupWithViewPager(viewPager);
 

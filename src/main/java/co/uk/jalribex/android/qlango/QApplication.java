@@ -1,6 +1,8 @@
 package co.uk.jalribex.android.qlango;
 
+import androidx.annotation.NonNull;
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import co.uk.jalribex.android.qlango.database.QDatabase;
@@ -27,7 +29,7 @@ import co.uk.jalribex.android.qlango.web_service.repositories.WeeklyAchievementR
  * Process-wide access point: each getter passes the shared QDatabase to its repository's
  * getInstance factory, so callers reach repositories through the Application.
  */
-public class QApplication extends MultiDexApplication {
+public class QApplication extends MultiDexApplication implements Configuration.Provider {
 
     /**
      * Assigned once in onCreate and never reassigned in this class.
@@ -117,5 +119,15 @@ public class QApplication extends MultiDexApplication {
 
     public WeeklyAchievementRepository getWeeklyAchievementRepository() {
         return WeeklyAchievementRepository.getInstance(getDatabase());
+    }
+
+    /**
+     * WorkManager starts on first use with its default configuration; the manifest brings no
+     * initializer of its own.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import co.uk.jalribex.android.qlango.validation.EmailValidator;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Validates the profile form and starts the save. The button stays disabled from the click until a
@@ -84,7 +84,7 @@ class RegisterClickListener implements View.OnClickListener {
             // The runnable keeps the preferences so the response can clear the trial flag.
             Runnable registerRunnable = new RegisterRunnable(this, doNotifyNewsletter, pref);
 
-            c_2.a().a("Pre UserInfoWS " + settingsActivity.nickname + " " + settingsActivity.firstName + " " + settingsActivity.lastName + " " + settingsActivity.email + " " + UserSettingsActivity.gender + " " + UserSettingsActivity.countryCode + " " + settingsActivity.birthDate + " " + doNotifyNewsletter);
+            FirebaseCrashlytics.getInstance().log("Pre UserInfoWS " + settingsActivity.nickname + " " + settingsActivity.firstName + " " + settingsActivity.lastName + " " + settingsActivity.email + " " + UserSettingsActivity.gender + " " + UserSettingsActivity.countryCode + " " + settingsActivity.birthDate + " " + doNotifyNewsletter);
 
             // Run immediately if consent was given, otherwise ask for social login first
             if(QUser.getInstance().isGdprAccepted())

@@ -245,9 +245,9 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
             weekOffset--;
         }else{
                     // The raffle line is added only for users who are not logged in.
-                    String message = preferences.getString("popup_extra_stats_locked", "You can view extra statistics:") + "\n" +
-                    preferences.getString("unlock_by_subscribing", "- by subscribing") + "\n" +
-                    (QUser.isLoggedIn()?"":preferences.getString("unlock_by_raffle", "- by winning it in raffle"));
+                    String message = prefs.getString("popup_extra_stats_locked", "You can view extra statistics:") + "\n" +
+                    prefs.getString("unlock_by_subscribing", "- by subscribing") + "\n" +
+                    (QUser.isLoggedIn()?"":prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
             showSubscriptionPopup(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
         }
@@ -261,9 +261,9 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
             loadWeek(selectedWeekCalendar);
             weekOffset++;
         }else{
-            String message = preferences.getString("popup_extra_stats_locked", "You can view extra statistics:") + "\n" +
-                    preferences.getString("unlock_by_subscribing", "- by subscribing") + "\n" +
-                    (QUser.isLoggedIn()?"":preferences.getString("unlock_by_raffle", "- by winning it in raffle"));
+            String message = prefs.getString("popup_extra_stats_locked", "You can view extra statistics:") + "\n" +
+                    prefs.getString("unlock_by_subscribing", "- by subscribing") + "\n" +
+                    (QUser.isLoggedIn()?"":prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
             showSubscriptionPopup(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
         }
@@ -274,11 +274,11 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
      * both are set for the same response.
      */
     private void showWeeklyData(){
-        completed_text.setText(" "+ preferences.getString("you_have_completed","You've completed") +" ");
-        this_week_text.setText(" "+ preferences.getString("lessons_this_week_so_far","lessons this week so far.") +" ");
-        weekly_reward_completed_text.setText(preferences.getString("you_have_completed","You've completed") +" ");
+        completed_text.setText(" "+ prefs.getString("you_have_completed","You've completed") +" ");
+        this_week_text.setText(" "+ prefs.getString("lessons_this_week_so_far","lessons this week so far.") +" ");
+        weekly_reward_completed_text.setText(prefs.getString("you_have_completed","You've completed") +" ");
 
-        String past_week = " " + preferences.getString("lessons_past_week", "#1.");
+        String past_week = " " + prefs.getString("lessons_past_week", "#1.");
         past_week = past_week.replaceAll("#1", AppUtils.pluralize(Integer.valueOf(weeklyPlanLessons).intValue(),"lesson"));
         past_week_text.setText(past_week);
 
@@ -300,7 +300,7 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
         completed_numlessons_text.setText(completed +"");
         weekly_reward_completed_numlessons_text.setText(completed +"");
 
-        String xy = " " + preferences.getString("x_of_y", "of") + " ";
+        String xy = " " + prefs.getString("x_of_y", "of") + " ";
         x_of_y_text.setText(xy);
         weekly_reward_x_of_y_text.setText(xy);
 
@@ -321,15 +321,15 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
             }
 
             if(completed>weekly_plan){
-                String text = preferences.getString("weekly_achivement_ahead_plan", "You are #1 #2 ahead of plan!");
+                String text = prefs.getString("weekly_achivement_ahead_plan", "You are #1 #2 ahead of plan!");
                 int difference = completed - weekly_plan;
                 text = text.replaceAll("#1", difference +"").replaceAll("#2", AppUtils.pluralize(difference,"lesson"));
                 on_plan.setText(Html.fromHtml(text));
             }else if(completed==weekly_plan){
-                on_plan.setText(preferences.getString("weekly_achivement_on_plan", "You are on plan!"));
+                on_plan.setText(prefs.getString("weekly_achivement_on_plan", "You are on plan!"));
             }else if(completed<weekly_plan){
 
-                String text = preferences.getString("weekly_achivement_behind_plan", "You are #1 #2 behind plan!");
+                String text = prefs.getString("weekly_achivement_behind_plan", "You are #1 #2 behind plan!");
                 int difference = weekly_plan - completed;
 
                 String plans = difference+"";
@@ -353,17 +353,17 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
                 if(showReminder){
                     // Passing 0 shifts the reminder calendar by nothing, so it is evaluated for
                     // today.
-                    text = buildGoalReminderText( 0,weekly_plan, completed, false) + " " + getLocalizedString("weekly_goal_notification_2");
+                    text = buildGoalReminderText( 0,weekly_plan, completed, false) + " " + translate("weekly_goal_notification_2");
                     reminder_notification_text.setText(Html.fromHtml(text));
                 }
             }else if(completed>weekly_plan){
-                String text = preferences.getString("weekly_achivement_ahead_plan", "You are #1 #2 ahead of plan!");
+                String text = prefs.getString("weekly_achivement_ahead_plan", "You are #1 #2 ahead of plan!");
                 int difference = completed - weekly_plan;
                 text = text.replaceAll("#1", difference+"").replaceAll("#2", AppUtils.pluralize(difference,"lesson"));
                 on_plan.setText(Html.fromHtml(text));
             }
 
-            String past_week_lessons = " " + preferences.getString("lessons_this_week_so_far", "#1 this week.");
+            String past_week_lessons = " " + prefs.getString("lessons_this_week_so_far", "#1 this week.");
 
             past_week_lessons = past_week_lessons.replaceAll("#1", AppUtils.pluralize(weekly_plan,"lesson"));
 
@@ -376,7 +376,7 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
                 // already states whether the goal was met.
                 on_plan.setText("");
 
-                String past_week_lessons = " " + preferences.getString("lessons_this_week_so_far", "#1 this week.");
+                String past_week_lessons = " " + prefs.getString("lessons_this_week_so_far", "#1 this week.");
 
                 past_week_lessons = past_week_lessons.replaceAll("#1", AppUtils.pluralize(weekly_plan,"lesson"));
 
@@ -387,14 +387,14 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
 
     private void setLocalizedLabels(){
 
-        graph_text_mon.setText(preferences.getString("monday_short","Mon."));
-        graph_text_tue.setText(preferences.getString("tuesday_short","Tue."));
-        graph_text_wed.setText(preferences.getString("wednesday_short","Wed."));
-        graph_text_thu.setText(preferences.getString("thursday_short","Thu."));
-        graph_text_fri.setText(preferences.getString("friday_short","Fri."));
-        graph_text_sat.setText(preferences.getString("saturday_short","Sat."));
-        graph_text_sun.setText(preferences.getString("sunday_short","Sun."));
-        continue_button.setText(preferences.getString("continue","Continue"));
+        graph_text_mon.setText(prefs.getString("monday_short","Mon."));
+        graph_text_tue.setText(prefs.getString("tuesday_short","Tue."));
+        graph_text_wed.setText(prefs.getString("wednesday_short","Wed."));
+        graph_text_thu.setText(prefs.getString("thursday_short","Thu."));
+        graph_text_fri.setText(prefs.getString("friday_short","Fri."));
+        graph_text_sat.setText(prefs.getString("saturday_short","Sat."));
+        graph_text_sun.setText(prefs.getString("sunday_short","Sun."));
+        continue_button.setText(prefs.getString("continue","Continue"));
     }
 
     /**
@@ -437,7 +437,7 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
         if(maxWeekday==7){
             needed = weekly_plan-completed;
         }
-            text = getLocalizedString("weekly_goal_notification_1");
+            text = translate("weekly_goal_notification_1");
             if(needed>0){
                 // Notifications get a plain number. The in-app text wraps it in <b> for
                 // Html.fromHtml.
@@ -449,7 +449,7 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
             }else{
                 return "";
             }
-            text = text.replace("#2", AppUtils.pluralizeNoun(needed, AppUtils.Noun.LESSON));
+            text = text.replace("#2", AppUtils.pluralize(needed, "lesson"));
 
         return text;
     }
@@ -573,7 +573,7 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
     }
 
     /**
-     * Default mode reads the language pair and plan from preferences. _WEEKLY_PLAN is stored as a
+     * Default mode reads the language pair and plan from prefs. _WEEKLY_PLAN is stored as a
      * string, and a non-numeric value throws NumberFormatException.
      */
     public void loadSavedWeekPlan(){
@@ -581,9 +581,9 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
         weekly_achivement_summary_bottomtext.setVisibility(View.VISIBLE);
         weekly_reward_summary_bottombox.setVisibility(View.GONE);
 
-        queLanguage = preferences.getString("_QUE", null);
-        ansLanguage = preferences.getString("_ANS", null);
-        weeklyPlanLessons = Integer.parseInt(preferences.getString("_WEEKLY_PLAN","0"));
+        queLanguage = prefs.getString("_QUE", null);
+        ansLanguage = prefs.getString("_ANS", null);
+        weeklyPlanLessons = Integer.parseInt(prefs.getString("_WEEKLY_PLAN","0"));
 
         from_to_lng_text.setText(getLanguagePairText(queLanguage, ansLanguage));
         loadWeek(selectedWeekCalendar);
@@ -601,12 +601,12 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
         ansLanguage = ans;
         weeklyPlanLessons = planned;
         // Both language codes must be non-null here, because toLowerCase is called on them.
-        from_to_lng_text.setText(getLocalizedString("f" + queLanguage.toLowerCase()) + " " + getLocalizedString("t" + ansLanguage.toLowerCase()));
+        from_to_lng_text.setText(translate("f" + queLanguage.toLowerCase()) + " " + translate("t" + ansLanguage.toLowerCase()));
 
         if(achived >= weeklyPlanLessons){
-            achived_weekly_goal.setText(preferences.getString("achieved_weekly_goal","You've achieved your weekly goal!"));
+            achived_weekly_goal.setText(prefs.getString("achieved_weekly_goal","You've achieved your weekly goal!"));
         }else{
-            achived_weekly_goal.setText(preferences.getString("not_achieved_weekly_goal","You didn't achieve your weekly goal."));
+            achived_weekly_goal.setText(prefs.getString("not_achieved_weekly_goal","You didn't achieve your weekly goal."));
         }
 
         weekly_reward_peanuts.setText(String.valueOf(peanuts));
@@ -617,7 +617,7 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // When BaseActivity sets skipOnCreate, no layout is set and no views are bound, so nothing
         // below may run.
-        if(skipOnCreate){
+        if(redirecting){
             return;
         }
 
@@ -662,7 +662,7 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
         continue_button.setOnTouchListener(AppUtils.buttonTouchListener);
         share_button.setOnTouchListener(AppUtils.buttonTouchListener);
 
-        setToolbarTitle(preferences.getString("weekly_achivement","Weekly Achievement"));
+        setToolbarTitle(prefs.getString("weekly_achivement","Weekly Achievement"));
 
         Intent intentDetails = getIntent();
         isWeeklyReward = intentDetails.getBooleanExtra("weekly_reward", false);
@@ -671,7 +671,7 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
         triggeredByCourseSelection = intentDetails.getBooleanExtra("triggerByCourseSelection", false);
 
         // There are three entry modes. Course selection uses the languages and plan from the
-        // intent. The default mode uses saved preferences. Weekly reward shows the previous week.
+        // intent. The default mode uses saved prefs. Weekly reward shows the previous week.
         // Both the course-selection and reward modes hide the week arrows.
         if(triggeredByCourseSelection){
             previous_week.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
             ansLanguage = intentDetails.getStringExtra("_ANS");
             weeklyPlanLessons  = intentDetails.getIntExtra("_WEEKLY_PLAN", 0);
 
-            from_to_lng_text.setText(getLocalizedString("f" + queLanguage.toLowerCase()) + " " + getLocalizedString("t" + ansLanguage.toLowerCase()));
+            from_to_lng_text.setText(translate("f" + queLanguage.toLowerCase()) + " " + translate("t" + ansLanguage.toLowerCase()));
 
             loadWeek(selectedWeekCalendar);
         }else if(!isWeeklyReward){

@@ -21,6 +21,7 @@ import co.uk.jalribex.android.qlango.database.dao.ReplacementCharsDao;
 import co.uk.jalribex.android.qlango.database.dao.SurveyDao;
 import co.uk.jalribex.android.qlango.database.dao.ThemeDao;
 import co.uk.jalribex.android.qlango.database.dao.UserDailyGamesLimitDao;
+import co.uk.jalribex.android.qlango.database.dao.ValidCharsDao;
 import co.uk.jalribex.android.qlango.database.dao.WeeklyAchievementDataDao;
 import co.uk.jalribex.android.qlango.database.entity.DifficultySettingsEntity;
 import co.uk.jalribex.android.qlango.database.entity.PacketEntity;
@@ -52,15 +53,16 @@ public abstract class QDatabase extends RoomDatabase {
     // or has just been created.
     private final MutableLiveData<Boolean> databaseExists = new MutableLiveData<>();
 
-    public abstract PacketDao getPacketDao();
-    public abstract DifficultySettingsDao getDifficultySettingsDao();
-    public abstract QuestionsDao getQuestionsDao();
-    public abstract ReplacementCharsDao getReplacementCharsDao();
-    public abstract ThemeDao getThemeDao();
-    public abstract WeeklyAchievementDataDao getWeeklyAchievementDataDao();
-    public abstract UserDailyGamesLimitDao getUserDailyGamesLimitDao();
-    public abstract PurchaseDataDao getPurchaseDataDao();
-    public abstract SurveyDao getSurveyDao();
+    public abstract PacketDao packetDao();
+    public abstract DifficultySettingsDao difficultySettingsDao();
+    public abstract QuestionsDao questionsDao();
+    public abstract ReplacementCharsDao replacementCharsDao();
+    public abstract ThemeDao themeDao();
+    public abstract WeeklyAchievementDataDao weeklyAchievementDao();
+    public abstract UserDailyGamesLimitDao userDailyGamesLimitDao();
+    public abstract PurchaseDataDao purchaseDataDao();
+    public abstract SurveyDao surveyDao();
+    public abstract ValidCharsDao validCharsDao();
 
     // After a destructive migration Room recreates the tables, so CreateCallback.onCreate fires
     // again just as on a first install.

@@ -21,7 +21,6 @@ import co.uk.jalribex.android.qlango.user_session.QUser;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Map;
@@ -52,38 +51,8 @@ public class QFirebaseMessagingService extends FirebaseMessagingService {
 
         ret = prefs.getString("weekly_goal_notification_1", "You have to finish #1 #2 today") + " " + prefs.getString("weekly_goal_notification_2", "to reach your weekly goal by the end of the week");
         // #1 becomes the count and #2 its plural word. A shortfall of zero or less yields "".
-        if(missedLessons > 0) return ret.replace("#1", "" + missedLessons).replace("#2", getCountMessage(missedLessons, AppUtils.PluralForm.LESSON, prefs));
+        if(missedLessons > 0) return ret.replace("#1", "" + missedLessons).replace("#2", AppUtils.getCountMessage(missedLessons, AppUtils.PluralForm.LESSON, prefs));
         else return "";
-    }
-
-    /**
-     * Picks the plural text for n from the keys item_1, item_2, item_3 and item_more. _1 falls
-     * back to item.text, and the others fall back to the _1 text. n == 2 uses _2, 3 and 4 use _3,
-     * and any other value, including 0 and 5 or more, uses _more.
-     */
-    public static String getCountMessage(int n, AppUtils.PluralForm item, SharedPreferences preferences) {
-        String single = preferences.getString(item + "_1", item.text);
-        String twoFour = preferences.getString(item + "_2", single);
-        String textThree = preferences.getString(item + "_3", single);
-        String textMoreTen = preferences.getString(item + "_more", single);
-
-        String counted;
-        // For these languages only the last two digits count. 11 to 19 take _more; otherwise the
-        // last digit decides, e.g. 22 uses _2, 101 uses _1 and 15 uses _more.
-        if (Arrays.asList(new String[]{"RUS", "BUL", "CRO", "SRB", "UKR", "POL", "MAC"}).contains(QUser.getInstance().getLanguage())) {
-            n = n % 100;
-            if(n > 10 && n < 20) return textMoreTen;
-            n = n % 10;
-        }
-        switch (n) {
-            case 1: counted = single; break;
-            case 2: counted = twoFour; break;
-            case 3: counted = textThree; break;
-            case 4: counted = textThree; break;
-            default: counted = textMoreTen;
-        }
-
-        return counted;
     }
 
     private void showNotification(String notificationTitle,

@@ -14,14 +14,14 @@ import androidx.lifecycle.Observer;
 
 import co.uk.jalribex.android.qlango.IdentityCardActivity;
 import co.uk.jalribex.android.qlango.WeeklyPlanSummaryActivity;
-import co.uk.jalribex.android.qlango.medals.MedalType;
-import co.uk.jalribex.android.qlango.medals.PendingMedal;
+import co.uk.jalribex.android.qlango.medal.MedalType;
+import co.uk.jalribex.android.qlango.medal.PendingMedal;
 import co.uk.jalribex.android.qlango.user_session.web_service.DailyCoinWS;
 import co.uk.jalribex.android.qlango.user_session.web_service.QlangoUserWebService;
 import co.uk.jalribex.android.qlango.user_session.web_service.RefreshTokenSynchroneWS;
 import co.uk.jalribex.android.qlango.user_session.web_service.UserWS;
 import co.uk.jalribex.android.qlango.BaseActivity;
-import co.uk.jalribex.android.qlango.utils.EmailValidator;
+import co.uk.jalribex.android.qlango.util.CalendarUtils;
 import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 import co.uk.jalribex.android.qlango.web_service.QlangoGameDataWebService;
 import co.uk.jalribex.android.qlango.web_service.UpdateUILanguageWS;
@@ -86,7 +86,7 @@ public class QUser {
     private int dailyRewardPeanuts = 0;
     private long lastRefreshTime = 0;
     private String prizeMessage;
-    private List<QlangoGameDataWebService.WeeklyReward> weeklyRewards = new ArrayList<>();
+    private List<QlangoGameDataWebService<Void, Void, Void>.WeeklyReward> weeklyRewards = new ArrayList<>();
     private ArrayList<Badge> badges = new ArrayList<>();
     ArrayList<PendingMedal> badgeCards = new ArrayList<>();
     boolean dailyCoinInProgress = false;
@@ -556,7 +556,7 @@ public class QUser {
             // false and does nothing.
             badgesLoadStateMutableLiveData.setValue(new BadgesLoadState());
 
-            LiveData<ArrayList<Badge>> badgesLoadStateLiveData = ((BaseActivity)context).getBadgesLiveData();
+            LiveData<ArrayList<Badge>> badgesLoadStateLiveData = ((BaseActivity)context).getBadges();
             badgesLoadStateLiveData.observe((LifecycleOwner) context, new Observer<ArrayList<Badge>>() {
                 @Override
                 public void onChanged(@Nullable ArrayList<Badge> d) {
@@ -703,7 +703,7 @@ public class QUser {
     }
 
     public void checkWeeklyRewardDue(Context context) {
-        GregorianCalendar serverTime = EmailValidator.getServerTime();
+        GregorianCalendar serverTime = CalendarUtils.now();
         // Due one day (86,400,000 ms) after the stored weekly reward date, measured against server
         // time.
         if (weeklyRewardDate.getTimeInMillis() + (24*60*60*1000) < serverTime.getTimeInMillis()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.uk.jalribex.android.qlango.user_session.QUser;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,15 +33,15 @@ public class ReportWS extends QlangoGameDataWebService<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        c_2.a().a("ReportWS");
+        FirebaseCrashlytics.getInstance().log("ReportWS");
 
         // The access token is looked up when the task runs, not when it is constructed.
-        IReportWS reportWS = ServiceGenerator.create(IReportWS.class,
+        IReportWS reportWS = ServiceGenerator.createService(IReportWS.class,
                 context, QUser.getInstance().getValidAccessToken(context));
 
         Call<SuccessWrapper> call = reportWS.sendReport(report);
         // Log the request URL with dots and the scheme masked.
-        c_2.a().a(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
+        FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
         // enqueue returns at once. The result reaches the delegate only through the callbacks, so
         // this method always returns null.
         call.enqueue(

@@ -3,7 +3,7 @@ package co.uk.jalribex.android.qlango.web_service;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
@@ -40,14 +40,14 @@ public class UILanguageWS extends QlangoGameDataWebService<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        c_2.a().a("UILanguageWS selected uilanguage is: " + language);
+        FirebaseCrashlytics.getInstance().log("UILanguageWS selected uilanguage is: " + language);
 
         // Created without an access token, unlike the report and message services.
-        IUILanguageWS uiLanguageWS = ServiceGenerator.create(IUILanguageWS.class, context);
+        IUILanguageWS uiLanguageWS = ServiceGenerator.createService(IUILanguageWS.class, context);
 
         Call<UiLangaugesWrapper> call = uiLanguageWS.getUiLanguage(language);
         // Log the request URL with dots and the scheme masked.
-        c_2.a().a(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
+        FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
         call.enqueue(
                 new Callback<UiLangaugesWrapper>() {
                     @Override

@@ -3,7 +3,7 @@ package co.uk.jalribex.android.qlango.web_service;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
@@ -40,14 +40,14 @@ public class UpdateUILanguageWS extends QlangoGameDataWebService<Void, Void, Voi
     @Override
     protected Void doInBackground(Void... params)
     {
-        c_2.a().a("UpdateUILanguageWS");
-        IUpdateUILanguageWS uiLanguageWS = ServiceGenerator.create(IUpdateUILanguageWS.class, context);
+        FirebaseCrashlytics.getInstance().log("UpdateUILanguageWS");
+        IUpdateUILanguageWS uiLanguageWS = ServiceGenerator.createService(IUpdateUILanguageWS.class, context);
 
         // Sends the date saved by UILanguageWS or by an earlier run of this task. If none is
         // stored, the hard-coded default is sent.
         Call<UiLangaugesWrapper> call = uiLanguageWS.getUiLanguage(language, preferences3.getString("_LAST_UI_CHANGE_" + language, "1.1.2017"));
         // Log the request URL with dots and the scheme masked.
-        c_2.a().a(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
+        FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
         call.enqueue(
                 new Callback<UiLangaugesWrapper>() {
                     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.uk.jalribex.android.qlango.user_session.QUser;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -33,15 +33,15 @@ public class UserMessageWS extends QlangoGameDataWebService<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        c_2.a().a("UserMessageWS");
+        FirebaseCrashlytics.getInstance().log("UserMessageWS");
 
         // The access token is looked up when the task runs, not at construction.
-        IUserMessageWS userMessageWS = ServiceGenerator.create(IUserMessageWS.class,
+        IUserMessageWS userMessageWS = ServiceGenerator.createService(IUserMessageWS.class,
                 context, QUser.getInstance().getValidAccessToken(context));
 
         Call<SuccessWrapper> call = userMessageWS.setUserMessage(userMessage);
         // Log the request URL with dots and the scheme masked.
-        c_2.a().a(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
+        FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
         // The result arrives only through the callbacks, and doInBackground always returns null.
         call.enqueue(
                 new Callback<SuccessWrapper>() {

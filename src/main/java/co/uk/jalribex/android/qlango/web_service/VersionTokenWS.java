@@ -5,7 +5,7 @@ import android.content.Context;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.user_session.ServerConfig;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,14 +34,14 @@ public class VersionTokenWS extends QlangoGameDataWebService<Void, Void, Void> {
      */
     @Override
     protected Void doInBackground(Void... voids) {
-        c_2.a().a("VersionTokenWS");
+        FirebaseCrashlytics.getInstance().log("VersionTokenWS");
         // Sent with the user's access token, unlike VersionWS, so a denied token shows up in the
         // error body checked below.
-        IVersionTokenWS versionWS = ServiceGenerator.create(IVersionTokenWS.class, context, QUser.getInstance().getValidAccessToken(context));
+        IVersionTokenWS versionWS = ServiceGenerator.createService(IVersionTokenWS.class, context, QUser.getInstance().getValidAccessToken(context));
 
         Call<VersionWrapper> call = versionWS.getVersion();
         // Log the request URL with dots and the scheme masked.
-        c_2.a().a(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
+        FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
         call.enqueue(
                 new Callback<VersionWrapper>() {
                     String errorMessage = preferences.getString("login_failure", "Login failure");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.uk.jalribex.android.qlango.user_session.ServerConfig;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -29,13 +29,13 @@ public class VersionWS extends QlangoGameDataWebService<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        c_2.a().a("VersionWS");
+        FirebaseCrashlytics.getInstance().log("VersionWS");
         // Created without an access token, unlike VersionTokenWS.
-        IVersionWS versionWS = ServiceGenerator.create(IVersionWS.class, context);
+        IVersionWS versionWS = ServiceGenerator.createService(IVersionWS.class, context);
 
         Call<VersionWrapper> call = versionWS.getVersion();
         // Log the request URL with dots and the scheme masked.
-        c_2.a().a(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
+        FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
         // The result arrives only through the callbacks, and doInBackground always returns null.
         call.enqueue(
                 new Callback<VersionWrapper>() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import co.uk.jalribex.android.qlango.user_session.QUser;
 
-import com.google.firebase.crashlytics.c_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -36,15 +36,15 @@ public class WeeklyPlanWS extends QlangoGameDataWebService<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        c_2.a().a("WeeklyPlanWS");
+        FirebaseCrashlytics.getInstance().log("WeeklyPlanWS");
 
         // The access token is looked up when the task runs, not at construction.
-        IWeeklyPlanWS weeklyPlanWS = ServiceGenerator.create(IWeeklyPlanWS.class,
+        IWeeklyPlanWS weeklyPlanWS = ServiceGenerator.createService(IWeeklyPlanWS.class,
                 context, QUser.getInstance().getValidAccessToken(context));
 
         Call<SuccessWrapper> call = weeklyPlanWS.setWeeklyPlan(weeklyPlan);
         // Log the request URL with dots and the scheme masked.
-        c_2.a().a(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
+        FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
         call.enqueue(
                 new Callback<SuccessWrapper>() {
                     @Override

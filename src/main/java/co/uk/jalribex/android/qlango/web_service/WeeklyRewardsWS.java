@@ -32,7 +32,7 @@ public class WeeklyRewardsWS extends QlangoGameDataWebService<Void, Void, Void> 
     @Override
     protected Void doInBackground(Void... voids) {
         FirebaseCrashlytics.getInstance().log("WeeklyRewardWS");
-        IWeeklyRewardWS service = ServiceGenerator.createService(IWeeklyRewardWS.class, context, QUser.getInstance().getAuthToken(context));
+        IWeeklyRewardWS service = ServiceGenerator.createService(IWeeklyRewardWS.class, context, QUser.getInstance().getValidAccessToken(context));
         Call<WeeklyRewardWrapper> call = service.getWeeklyRewards(QUser.getInstance().getUserId(), QUser.getInstance().getLanguage());
         FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
         // The request runs asynchronously, so doInBackground returns before any response and

@@ -29,7 +29,7 @@ public class WriteLogAtOnceWS extends QlangoGameDataWebService<Void, Void, Void>
     @Override
     protected Void doInBackground(Void... voids) {
         FirebaseCrashlytics.getInstance().log("WriteLogAtOnceWS");
-        IWriteLogAtOnceWS service = ServiceGenerator.createService(IWriteLogAtOnceWS.class, context, QUser.getInstance().getAuthToken(context));
+        IWriteLogAtOnceWS service = ServiceGenerator.createService(IWriteLogAtOnceWS.class, context, QUser.getInstance().getValidAccessToken(context));
         retrofit2.Call<SuccessWrapper> call = service.writeAllLogs(logs);
         // Same URL masking as the other services: dots and the scheme are replaced before logging.
         FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));

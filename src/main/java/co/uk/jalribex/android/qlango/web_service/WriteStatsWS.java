@@ -32,7 +32,7 @@ public class WriteStatsWS extends QlangoGameDataWebService<Void, Void, Void> {
         FirebaseCrashlytics.getInstance().log("WriteStatsWS New");
 
         // Create the service instance
-        IWriteStatsWS service = ServiceGenerator.createService(IWriteStatsWS.class, context, QUser.getInstance().getAuthToken(context));
+        IWriteStatsWS service = ServiceGenerator.createService(IWriteStatsWS.class, context, QUser.getInstance().getValidAccessToken(context));
 
         Call<SuccessWrapper> call = service.writeStats(stats);
         // The URL is masked the same way as in the other services before it goes to the crash log.

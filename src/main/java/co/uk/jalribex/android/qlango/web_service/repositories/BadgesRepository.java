@@ -53,7 +53,7 @@ public class BadgesRepository extends BaseRepository {
         FirebaseCrashlytics.getInstance().log("BadgesWS");
         // The service is built on every call with the current auth token, so a changed token
         // applies to the next request.
-        BadgesWS badgesWS = ServiceGenerator.createService(BadgesWS.class, QUser.getInstance().getAuthToken());
+        BadgesWS badgesWS = ServiceGenerator.createService(BadgesWS.class, QUser.getInstance().getAccessToken());
 
         callWebservice(badgesWS.getBadges(), badges, wsFailureLiveData);
     }
@@ -61,7 +61,7 @@ public class BadgesRepository extends BaseRepository {
     public void updateShownMedal(MutableLiveData<Boolean> saved, MutableLiveData<WebserviceFailureInformation> wsFailureLiveData, Badge medal) {
         FirebaseCrashlytics.getInstance().log("BadgesWS put");
         // Uses a fresh service so the medal update carries the current auth token.
-        BadgesWS badgesWS = ServiceGenerator.createService(BadgesWS.class, QUser.getInstance().getAuthToken());
+        BadgesWS badgesWS = ServiceGenerator.createService(BadgesWS.class, QUser.getInstance().getAccessToken());
 
         callWebservice(badgesWS.putUpdateShownMedal(medal), saved, wsFailureLiveData);
     }

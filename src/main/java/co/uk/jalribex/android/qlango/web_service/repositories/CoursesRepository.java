@@ -55,7 +55,7 @@ public class CoursesRepository extends BaseRepository {
         }
         else {
             FirebaseCrashlytics.getInstance().log("CoursesWS");
-            CoursesWS coursesWS = ServiceGenerator.createService(CoursesWS.class, QUser.getInstance().getAuthToken());
+            CoursesWS coursesWS = ServiceGenerator.createService(CoursesWS.class, QUser.getInstance().getAccessToken());
             // Stores whatever callWebservice returns. If that is null, the next call fetches
             // again.
             this.courses = callWebservice(coursesWS.getAllCourses(), courses, wsFailureLiveData);

@@ -64,7 +64,7 @@ public class DifficultySettingsRepository extends BaseRepository {
             boolean noValidSettings = settings.size() == 0;
             if (noValidSettings) {
                 AppExecutors.networkIO().execute(() -> {
-                    DifficultySettingsWS difficultySettingsWS = ServiceGenerator.createService(DifficultySettingsWS.class, QUser.getInstance().getAuthToken());
+                    DifficultySettingsWS difficultySettingsWS = ServiceGenerator.createService(DifficultySettingsWS.class, QUser.getInstance().getAccessToken());
                     difficultySettingsWS.getDifficultySettings().enqueue(new DifficultySettingsFetchCallback(this, nmow, overwrite));
                 });
             }
@@ -73,7 +73,7 @@ public class DifficultySettingsRepository extends BaseRepository {
 
     private void sendDifficultySettings(final DifficultySettingsEntity difficultySettings) {
         AppExecutors.networkIO().execute(() -> {
-            DifficultySettingsWS difficultySettingsWS = ServiceGenerator.createService(DifficultySettingsWS.class, QUser.getInstance().getAuthToken());
+            DifficultySettingsWS difficultySettingsWS = ServiceGenerator.createService(DifficultySettingsWS.class, QUser.getInstance().getAccessToken());
             difficultySettingsWS.postDifficultySettings(difficultySettings).enqueue(new DifficultySettingsPostCallback(this));
         });
     }

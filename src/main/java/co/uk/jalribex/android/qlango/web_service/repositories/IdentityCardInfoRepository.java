@@ -47,7 +47,7 @@ public class IdentityCardInfoRepository extends BaseRepository {
     public void loadIdentityCardInfo(MutableLiveData<ArrayList<IdentityCardInfo>> identityCardInfoResult, MutableLiveData<WebserviceFailureInformation> wsFailureLiveData) {
         FirebaseCrashlytics.getInstance().log("IdentityCardInfoWS");
         // The service is built per call so that the request carries the current auth token.
-        IdentityCardInfoWS identityCardInfoWS = ServiceGenerator.createService(IdentityCardInfoWS.class, QUser.getInstance().getAuthToken());
+        IdentityCardInfoWS identityCardInfoWS = ServiceGenerator.createService(IdentityCardInfoWS.class, QUser.getInstance().getAccessToken());
 
         callWebservice(identityCardInfoWS.getIdentityCardInfo(), identityCardInfoResult, wsFailureLiveData);
     }

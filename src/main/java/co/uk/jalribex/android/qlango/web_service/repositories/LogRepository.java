@@ -66,7 +66,7 @@ public class LogRepository extends BaseRepository {
         FirebaseCrashlytics.getInstance().log("LogWS log timezone offset: " + timezoneOffset);
         // Each method builds its own service with the current auth token, so a changed token
         // applies to the next request.
-        LogWS logWS = ServiceGenerator.createService(LogWS.class, QUser.getInstance().getAuthToken());
+        LogWS logWS = ServiceGenerator.createService(LogWS.class, QUser.getInstance().getAccessToken());
 
         callWebservice(logWS.logTimezone(timezoneOffset), logTimezoneOffsetLiveData, wsFailureLiveData);
     }
@@ -74,7 +74,7 @@ public class LogRepository extends BaseRepository {
     public void postLogEvent2(MutableLiveData<Boolean> logPostedLiveData, MutableLiveData<WebserviceFailureInformation> wsFailureLiveData, LogEvent logEvent) {
         // Reads logEvent.activity and selection for the log line, so logEvent must be non-null.
         FirebaseCrashlytics.getInstance().log("LogWS post a:" + logEvent.activity + " s:" + logEvent.selection);
-        LogWS logWS = ServiceGenerator.createService(LogWS.class, QUser.getInstance().getAuthToken());
+        LogWS logWS = ServiceGenerator.createService(LogWS.class, QUser.getInstance().getAccessToken());
 
         callWebservice(logWS.postLogEvent(logEvent), logPostedLiveData, wsFailureLiveData);
     }
@@ -83,7 +83,7 @@ public class LogRepository extends BaseRepository {
         // Both text and device go into the Crashlytics log as well as the request. ttsLogEvent
         // must be non-null.
         FirebaseCrashlytics.getInstance().log("LogWS post text:" + ttsLogEvent.entry + " device:" + ttsLogEvent.device);
-        LogWS logWS = ServiceGenerator.createService(LogWS.class, QUser.getInstance().getAuthToken());
+        LogWS logWS = ServiceGenerator.createService(LogWS.class, QUser.getInstance().getAccessToken());
 
         // The endpoint is declared with PUT despite the post naming.
         callWebservice(logWS.postTtsLogEvent(ttsLogEvent), logPostedLiveData, wsFailureLiveData);
@@ -91,7 +91,7 @@ public class LogRepository extends BaseRepository {
 
     public void logDevice2(MutableLiveData<Boolean> logPostedLiveData, MutableLiveData<WebserviceFailureInformation> wsFailureLiveData, String device) {
         FirebaseCrashlytics.getInstance().log("LogWS log device: " + device);
-        LogWS logWS = ServiceGenerator.createService(LogWS.class, QUser.getInstance().getAuthToken());
+        LogWS logWS = ServiceGenerator.createService(LogWS.class, QUser.getInstance().getAccessToken());
 
         // The device string is sent as the device query parameter.
         callWebservice(logWS.logDevice(device), logPostedLiveData, wsFailureLiveData);
@@ -100,7 +100,7 @@ public class LogRepository extends BaseRepository {
     public void sendMessagingToken2(MutableLiveData<Boolean> sentMessagingTokenLiveData, MutableLiveData<WebserviceFailureInformation> wsFailureLiveData, String messagingToken) {
         // Only a fixed label is logged here, not the token value.
         FirebaseCrashlytics.getInstance().log("LogWS firebasem message token");
-        LogWS logWS = ServiceGenerator.createService(LogWS.class, QUser.getInstance().getAuthToken());
+        LogWS logWS = ServiceGenerator.createService(LogWS.class, QUser.getInstance().getAccessToken());
 
         callWebservice(logWS.sendMessagingToken(messagingToken), sentMessagingTokenLiveData, wsFailureLiveData);
     }

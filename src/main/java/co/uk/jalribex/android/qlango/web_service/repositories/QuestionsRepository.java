@@ -51,7 +51,7 @@ public class QuestionsRepository extends BaseRepository {
         // being loaded.
         FirebaseCrashlytics.getInstance().log("QuestionsWS - packet " + packet);
 
-        QuestionsWS questionsWS = ServiceGenerator.createService(QuestionsWS.class, QUser.getInstance().getAuthToken());
+        QuestionsWS questionsWS = ServiceGenerator.createService(QuestionsWS.class, QUser.getInstance().getAccessToken());
         ArrayList<Question> questionArrayList = callWebservice(questionsWS.getQuestions(packet), questions, wsFailureLiveData);
 
         // Returns the LiveData that was passed in. Results and failures arrive through the two

@@ -4,9 +4,9 @@ import android.os.AsyncTask;
 
 import androidx.lifecycle.MutableLiveData;
 
-import co.uk.jalribex.android.qlango.utils.WeekUtils;
+import co.uk.jalribex.android.qlango.util.CalendarUtils;
 import co.uk.jalribex.android.qlango.database.QDatabase;
-import co.uk.jalribex.android.qlango.database.converters.CalendarConverter;
+import co.uk.jalribex.android.qlango.database.converter.DateKeyFormatter;
 import co.uk.jalribex.android.qlango.database.entity.WeeklyAchievementDataEntity;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.web_service.ServiceGenerator;
@@ -59,8 +59,8 @@ public class WeeklyAchievementRepository extends BaseRepository {
 
         // Only past weeks are served from the local table, because the current week can still
         // change and is always fetched.
-        if (!WeekUtils.isCurrentWeek(calendar)) {
-            String weekKey = CalendarConverter.calendarToString(calendar);
+        if (!CalendarUtils.isCurrentWeek(calendar)) {
+            String weekKey = DateKeyFormatter.format(calendar);
             WeeklyAchievementDataEntity dbData = database.weeklyAchievementDao().get(qlangCode, alangCode, weekKey);
 
             if (dbData != null) {
@@ -80,7 +80,7 @@ public class WeeklyAchievementRepository extends BaseRepository {
         // SimpleDateFormat uses the device's default time zone, not the calendar's own zone.
         String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
         Call<SuccessGeneric<WeeklyAchievementData>> call =
-                ServiceGenerator.createService(WeeklyAchievementWS.class, QUser.getInstance().getToken())
+                ServiceGenerator.createService(WeeklyAchievementWS.class, QUser.getInstance().getAccessToken())
                         .getWeeklyAchievement(qlangCode, alangCode, formattedDate, firstDayOfWeek, timezoneOffset);
 
         // replaceAll takes a regex, so the dot is escaped; an unescaped "." would replace every
@@ -102,7 +102,7 @@ public class WeeklyAchievementRepository extends BaseRepository {
                         public void run() {
                             // The week is checked again here so that a current-week result is
                             // never stored.
-                            if (!WeekUtils.isCurrentWeek(calendar)) {
+                            if (!CalendarUtils.isCurrentWeek(calendar)) {
                                 try {
                                     // Insert failures are dropped, so that week is fetched from
                                     // the network again next time.
@@ -135,8 +135,8 @@ public class WeeklyAchievementRepository extends BaseRepository {
     public WeeklyAchievementData fetchWeeklyAchievement(String qlangCode, String alangCode,
                                                         GregorianCalendar calendar, int firstDayOfWeek, int timezoneOffset) {
 
-        if (!WeekUtils.isCurrentWeek(calendar)) {
-            String weekKey = CalendarConverter.calendarToString(calendar);
+        if (!CalendarUtils.isCurrentWeek(calendar)) {
+            String weekKey = DateKeyFormatter.format(calendar);
             WeeklyAchievementDataEntity dbData = database.weeklyAchievementDao().get(qlangCode, alangCode, weekKey);
 
             if (dbData != null) {
@@ -153,7 +153,7 @@ public class WeeklyAchievementRepository extends BaseRepository {
 
         String formattedDate = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
         Call<SuccessGeneric<WeeklyAchievementData>> call = ServiceGenerator.createService(
-                WeeklyAchievementWS.class, QUser.getInstance().getToken())
+                WeeklyAchievementWS.class, QUser.getInstance().getAccessToken())
                 .getWeeklyAchievement(qlangCode, alangCode, formattedDate, firstDayOfWeek, timezoneOffset);
 
         FirebaseCrashlytics.getInstance().

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import java.util.GregorianCalendar;
 
-public class SplashActivity extends BaseActivity {
+public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(shouldRedirect) return;
+        if(redirecting) return;
 
         setContentView(R.layout.activity_main);
 
@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
         // The year follows the device clock and default time zone.
         String year = "" + new GregorianCalendar().get(GregorianCalendar.YEAR);
 
-        versionTextView.setText("Vexalo V" + version + "\n© " + year + " by Vexalo Ltd. \n"+ getLocalizedString("all_rights_reserved"));
+        versionTextView.setText("Vexalo V" + version + "\n© " + year + " by Vexalo Ltd. \n"+ translate("all_rights_reserved"));
     }
 
 }

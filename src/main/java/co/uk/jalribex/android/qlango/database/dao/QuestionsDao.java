@@ -1,0 +1,7 @@
+package co.uk.jalribex.android.qlango.database.dao;
+
+import androidx.room.Dao;
+
+@Dao
+public interface QuestionsDao {
+}

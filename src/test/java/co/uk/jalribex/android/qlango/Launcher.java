@@ -1,0 +1,75 @@
+package co.uk.jalribex.android.qlango;
+
+import co.uk.jalribex.android.qlango.server.QServer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+
+/**
+ * The app's start on its host here: starts the server replacement and the manifest's launcher
+ * activity under Robolectric, then takes steps from standard input or the file given as the first
+ * argument ("tap <id>", "type <id> <text>", "back"). After each step it prints the screen in front
+ * and the texts of its visible views, and writes target/screens/step-N.png.
+ */
+public class Launcher {
+    static String steps;
+
+    public static void main(String[] args) {
+        steps = args.length > 0 ? args[0] : null;
+        Result result = JUnitCore.runClasses(Session.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            QServer server = QServer.start(QServer.DEFAULT_PORT);
+            try (BufferedReader in = new BufferedReader(steps == null ? new InputStreamReader(System.in) : new FileReader(steps))) {
+                AppDriver app = new AppDriver();
+                new File("target/screens").mkdirs();
+                app.launch();
+                show(app, 0);
+                String line;
+                for (int step = 1; (line = in.readLine()) != null; step++) {
+                    String[] words = line.trim().split(" ", 3);
+                    if (words[0].equals("tap")) {
+                        app.tap(words[1]);
+                    } else if (words[0].equals("type")) {
+                        app.type(words[1], words.length > 2 ? words[2] : "");
+                    } else if (words[0].equals("back")) {
+                        app.back();
+                    } else {
+                        continue;
+                    }
+                    show(app, step);
+                }
+            } finally {
+                server.stop();
+            }
+        }
+
+        private static void show(AppDriver app, int step) throws Exception {
+            System.out.println("== " + app.current().getClass().getSimpleName() + (app.dialog() != null ? " (dialog)" : ""));
+            System.out.print(app.texts());
+            String png = "target/screens/step-" + step + ".png";
+            app.screenshot(png);
+            System.out.println("(" + png + ")");
+            System.out.flush();
+        }
+    }
+}
