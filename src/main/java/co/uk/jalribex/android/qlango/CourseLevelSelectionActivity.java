@@ -131,7 +131,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
     @Override
     public void showBackButtonTutorial() {
         tutorialSteps.clear();
-        tutorialSteps.add(new TutorialStep(step_back_button, getLocalizedText("tut_level_sel_button_back"), true));
+        tutorialSteps.add(new TutorialStep(step_back_button, translate("tut_level_sel_button_back"), true));
         showTutorialSteps(tutorialSteps);
     }
 
@@ -151,8 +151,8 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
         }
         setContentView(R.layout.activity_course);
         ButterKnife.bind(this);
-        stepBackButtonText.setText(getLocalizedText("back_button"));
-        next_step_button_text.setText(getLocalizedText("continue"));
+        stepBackButtonText.setText(translate("back_button"));
+        next_step_button_text.setText(translate("continue"));
         course_type_text_from_to.setText(buildLanguageLabel(prefs.getString("_QUE", "SLO"), prefs.getString("_ANS", "ENG")));
         course_type_text_from_to.setVisibility(View.VISIBLE);
         second_step_circle.setBackground(ContextCompat.getDrawable(this, R.drawable.circle_shape_selected));
@@ -168,7 +168,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
             public void onClick(View v) {
                 // Default action while no row is highlighted. LevelAdapter replaces this listener
                 // when it renders the highlighted row.
-                final Dialog dialog = showDialog("", getLocalizedText("notice"), getLocalizedTextOr("nothing_selected_notice", "Please, select something to continue"), getLocalizedText("ok"));
+                final Dialog dialog = showDialog("", translate("notice"), translate("nothing_selected_notice", "Please, select something to continue"), translate("ok"));
                 dialog.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -204,7 +204,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
         if (redirecting) {
             return;
         }
-        setTitleText(getLocalizedText("level_selection"));
+        setTitleText(translate("level_selection"));
         // Each onResume builds a fresh LoadState, so all three sources must report again before
         // levels are shown.
         final MutableLiveData<LoadState> loaded = new MutableLiveData();
@@ -343,7 +343,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
                                 if (isDeveloper || hasSubscription) {
                                     openLevel.run();
                                 } else {
-                                    final Dialog betaDialog = showBetaDialog(true, getLocalizedText("available_while_beta"), SubscriptionEventSource.LANGUAGE_LEVEL_BETA);
+                                    final Dialog betaDialog = showBetaDialog(true, translate("available_while_beta"), SubscriptionEventSource.LANGUAGE_LEVEL_BETA);
                                     ((Button) betaDialog.findViewById(R.id.sub_popup_cancel)).setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -357,7 +357,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
                                 if (isDeveloper || hasSubscription) {
                                     openLevel.run();
                                 } else {
-                                    showSubscriptionDialog(getLocalizedText("language_level_subscription_notice"), SubscriptionEventSource.LANGUAGE_LEVEL_LOCKED);
+                                    showSubscriptionDialog(translate("language_level_subscription_notice"), SubscriptionEventSource.LANGUAGE_LEVEL_LOCKED);
                                 }
                                 break;
                             default:
@@ -415,8 +415,8 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
                     } else {
                         image.setBackground(ContextCompat.getDrawable(CourseLevelSelectionActivity.this, R.drawable.btn_27));
                     }
-                    label.setText(getLocalizedText("a1_short"));
-                    labelExplanation.setText(getLocalizedText("a1_description"));
+                    label.setText(translate("a1_short"));
+                    labelExplanation.setText(translate("a1_description"));
                     course_level_layout.setOnClickListener(createLevelClickListener(position));
                     if (levels.get(position).betaStatus.equals("alpha")) {
                         if (!QUser.getInstance().isDeveloper()) {
@@ -432,8 +432,8 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
                     } else {
                         image.setBackground(ContextCompat.getDrawable(CourseLevelSelectionActivity.this, R.drawable.btn_29));
                     }
-                    label.setText(getLocalizedText("a2_short"));
-                    labelExplanation.setText(getLocalizedText("a2_description"));
+                    label.setText(translate("a2_short"));
+                    labelExplanation.setText(translate("a2_description"));
                     switch (levels.get(position).betaStatus) {
                         case "alpha":
                             course_level_layout.setOnClickListener(createLevelClickListener(position));

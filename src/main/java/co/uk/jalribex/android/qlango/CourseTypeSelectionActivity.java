@@ -132,7 +132,7 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
                 public void onClick(View view) {
                     // The tapped position becomes the new last-played index, which lets the
                     // continue button reuse it on later visits.
-                    preferences.edit().putInt("_LAST_TYPE_PLAYED", position).apply();
+                    prefs.edit().putInt("_LAST_TYPE_PLAYED", position).apply();
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                     editor.putString("_CONTENT", String.valueOf(contents.get(position).contentNumber));
                     editor.putString("_CONTENT_ALPHA_BETA", contents.get(position).betaStatus);
@@ -163,7 +163,7 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
             // separator may be a comma.
             double progress = UserCourseProgress.getContentProgress(userCourseProgresses,
                     selectedCourse.questionLanguage, selectedCourse.answerLanguage,
-                    preferences.getString("_LANG_LEVEL", ""), contents.get(position).contentNumber);
+                    prefs.getString("_LANG_LEVEL", ""), contents.get(position).contentNumber);
             pb.setProgress((int) progress);
             pText.setText(String.format("%.2f", progress) + "%");
             typeLayout.setOnClickListener(materialClick);
@@ -183,7 +183,7 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
                 }
                 // At level A2 only, the second row's beta status decides access. A switch on a
                 // null String throws, so betaStatus must be set.
-                if (preferences.getString("_LANG_LEVEL", "").equals("A2")) {
+                if (prefs.getString("_LANG_LEVEL", "").equals("A2")) {
                     switch (contents.get(position).betaStatus) {
                         case "alpha":
                             // Alpha content is hidden from everyone but developers.
@@ -254,42 +254,42 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
         // The last course matching the pair wins. If none matches, selectedCourse keeps its
         // previous value, because it is static, and it may be null.
         for (Course course : courses) {
-            if (course.answerLanguage.equals(preferences.getString("_ANS", "SLO"))
-                    && course.questionLanguage.equals(preferences.getString("_QUE", "ENG"))){
+            if (course.answerLanguage.equals(prefs.getString("_ANS", "SLO"))
+                    && course.questionLanguage.equals(prefs.getString("_QUE", "ENG"))){
                 selectedCourse = course;
             }
         }
 
         for (UserCourse userCourse : userCourses) {
-            if (userCourse.answerLanguage.equals(preferences.getString("_ANS", "SLO"))
-                    && userCourse.questionLanguage.equals(preferences.getString("_QUE", "ENG"))) {
+            if (userCourse.answerLanguage.equals(prefs.getString("_ANS", "SLO"))
+                    && userCourse.questionLanguage.equals(prefs.getString("_QUE", "ENG"))) {
 
             }
         }
 
         // Every level with the stored name contributes, and its contents are appended in order.
         for (CourseLevel courseLevel : selectedCourse.courseLevels) {
-            if (courseLevel.levelName.equals(preferences.getString("_LANG_LEVEL", "A1"))) {
+            if (courseLevel.levelName.equals(prefs.getString("_LANG_LEVEL", "A1"))) {
                 contents.addAll(Arrays.asList(courseLevel.courseContents));
             }
         }
 
         // A stored -1 means nothing has been chosen yet, so continue only shows a notice. This
         // check reads the preference once, when the list is built.
-        if (preferences.getInt("_LAST_TYPE_PLAYED", 0) != -1) {
+        if (prefs.getInt("_LAST_TYPE_PLAYED", 0) != -1) {
             next_step_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The index is re-read at click time and clamped to the last row, and the
                     // clamped value is saved back. For example, a stored 4 with 3 contents
                     // continues with row 2. contents must be non-empty, or the clamp gives -1.
-                    int lastType = preferences.getInt("_LAST_TYPE_PLAYED", 0);
+                    int lastType = prefs.getInt("_LAST_TYPE_PLAYED", 0);
 
                     if ((contents.size() <= lastType)) {
                         lastType = contents.size() - 1;
                     }
 
-                    preferences.edit().putInt("_LAST_TYPE_PLAYED", lastType).apply();
+                    prefs.edit().putInt("_LAST_TYPE_PLAYED", lastType).apply();
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                     editor.putString("_CONTENT", String.valueOf(contents.get(lastType).contentNumber));
                     editor.putString("_CONTENT_ALPHA_BETA", contents.get(lastType).betaStatus);
@@ -314,7 +314,7 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
                     // The dialog's ok button only dismisses it, and the user stays on this screen.
                     final Dialog dialog = showDialog("",
                             translate("notice"),
-                            translateWithDefault(
+                            translate(
                                     "nothing_selected_notice",
                                     "Please, select something to continue"
                             ),
@@ -332,14 +332,14 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
             });
         }
 
-        contentAdapter = new ContentAdapter(this, preferences.getInt("_LAST_TYPE_PLAYED", 0), contents);
+        contentAdapter = new ContentAdapter(this, prefs.getInt("_LAST_TYPE_PLAYED", 0), contents);
         listType.setAdapter((ContentAdapter) contentAdapter);
 
         // Posted so the selection is applied after the list has handled the new adapter.
         listType.post(new Runnable() {
             @Override
             public void run() {
-                listType.setSelection(preferences.getInt("_LAST_TYPE_PLAYED", 0));
+                listType.setSelection(prefs.getInt("_LAST_TYPE_PLAYED", 0));
             }
         });
 
@@ -394,10 +394,10 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
             }
         });
 
-        course_type_text_from_to.setText(formatLanguagePair(preferences.getString("_QUE", "SLO"),
-                preferences.getString("_ANS", "ENG")));
+        course_type_text_from_to.setText(formatLanguagePair(prefs.getString("_QUE", "SLO"),
+                prefs.getString("_ANS", "ENG")));
         course_type_text_from_to.setVisibility(View.VISIBLE);
-        String langLevel = preferences.getString("_LANG_LEVEL", "");
+        String langLevel = prefs.getString("_LANG_LEVEL", "");
         course_type_text_level.setText(langLevel);
         course_type_text_level.setVisibility(View.VISIBLE);
         stepBackButtonText.setText(translate("back_button"));

@@ -144,8 +144,8 @@ public class CoursesActivity extends BaseActivity implements LogoHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// When skipSetup is set no layout is bound, so every later step is skipped.
-		if (skipSetup) {
+		// When redirecting is set no layout is bound, so every later step is skipped.
+		if (redirecting) {
 			return;
 		}
 		setContentView(R.layout.activity_courses);
@@ -547,7 +547,7 @@ public class CoursesActivity extends BaseActivity implements LogoHandler {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (skipSetup) {
+		if (redirecting) {
 			return;
 		}
 

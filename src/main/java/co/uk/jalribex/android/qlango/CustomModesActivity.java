@@ -672,13 +672,13 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
         // Pairs alone is not enough; at least one percent-based mode must be above 0. This check
         // comes first so that the pairs-only case gets its own message.
         if (!gameModeSelected && pairsCheck.isChecked()) {
-            showMessageDialog("", sharedPrefs.getString("warning", null),
-                    sharedPrefs.getString("choose_other_gamemode_with_pairs", "Zraven parov izberi vsaj še en način igre"), sharedPrefs.getString("ok", "Ok"));
+            showMessageDialog("", prefs.getString("warning", null),
+                    prefs.getString("choose_other_gamemode_with_pairs", "Zraven parov izberi vsaj še en način igre"), prefs.getString("ok", "Ok"));
             return false;
         }
         if (!gameModeSelected) {
-            showMessageDialog("", sharedPrefs.getString("warning", null),
-                    sharedPrefs.getString("choose_at_least_one_gamemode", "Prosim izberi vsaj en način igre"), sharedPrefs.getString("ok", "Ok"));
+            showMessageDialog("", prefs.getString("warning", null),
+                    prefs.getString("choose_at_least_one_gamemode", "Prosim izberi vsaj en način igre"), prefs.getString("ok", "Ok"));
             return false;
         }
 
@@ -715,9 +715,9 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When skipSetup is set, nothing is bound. onResume checks the same flag before it touches
+        // When redirecting is set, nothing is bound. onResume checks the same flag before it touches
         // any view.
-        if (skipSetup) return;
+        if (redirecting) return;
         setContentView(R.layout.activity_custom_modes);
         ButterKnife.bind(this);
 
@@ -775,9 +775,9 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
         QUser.getInstance().getUserId();
         QUser.getInstance().getLanguage();
 
-        sharedPrefs.getString("_QUE", "SLO");
+        prefs.getString("_QUE", "SLO");
         // This decides whether dictation is offered, in setupViews.
-        defaultAnswerLanguage = sharedPrefs.getString("_ANS", "ENG");
+        defaultAnswerLanguage = prefs.getString("_ANS", "ENG");
 
         gameModesTitle = (TextView) findViewById(R.id.tv_game_modes);
         gameOptionsTitle = (TextView) findViewById(R.id.tv_game_options);
@@ -830,44 +830,44 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
     @Override
     protected void onResume() {
         super.onResume();
-        if (skipSetup) return;
+        if (redirecting) return;
 
-        chk_show_phrases_tv.setText(sharedPrefs.getString("game_settings_show_phrases", "Show phrases"));
-        gameModesTitle.setText(sharedPrefs.getString("answering_modes", "Answering modes"));
-        gameOptionsTitle.setText(sharedPrefs.getString("custom_game_settings", "Game settings"));
-        mistakeSensitivityTitle.setText(sharedPrefs.getString("custom_mistake_sensitivity", "Mistake sensitivity"));
+        chk_show_phrases_tv.setText(prefs.getString("game_settings_show_phrases", "Show phrases"));
+        gameModesTitle.setText(prefs.getString("answering_modes", "Answering modes"));
+        gameOptionsTitle.setText(prefs.getString("custom_game_settings", "Game settings"));
+        mistakeSensitivityTitle.setText(prefs.getString("custom_mistake_sensitivity", "Mistake sensitivity"));
 
         // set labels for game modes
-        modeMultipleAnswersAnsweringMode.setText(sharedPrefs.getString("multiple_answers_mode", "Multiple answers answering mode"));
-        modeWritingTv.setText(sharedPrefs.getString("gamemode_writing", "Write Translation"));
-        modeDictationTv.setText(sharedPrefs.getString("gamemode_dictation", "Dictation"));
-        modeScrambleTv.setText(sharedPrefs.getString("gamemode_scramble", "Unscramble"));
-        modeScrambleProTv.setText(sharedPrefs.getString("gamemode_scramble_pro", "Unscramble Pro"));
+        modeMultipleAnswersAnsweringMode.setText(prefs.getString("multiple_answers_mode", "Multiple answers answering mode"));
+        modeWritingTv.setText(prefs.getString("gamemode_writing", "Write Translation"));
+        modeDictationTv.setText(prefs.getString("gamemode_dictation", "Dictation"));
+        modeScrambleTv.setText(prefs.getString("gamemode_scramble", "Unscramble"));
+        modeScrambleProTv.setText(prefs.getString("gamemode_scramble_pro", "Unscramble Pro"));
 
-        modeMCATv.setText(sharedPrefs.getString("gamemode_mca", "1 of 4"));
-        mode_flashcard_learning_tv.setText(localized("gamemode_flashcard_learning"));
-        modeReverseMCATv.setText(localized("gamemode_reverse_mca"));
-        modePairsTv.setText(sharedPrefs.getString("gamemode_pairs", "Find Pairs"));
+        modeMCATv.setText(prefs.getString("gamemode_mca", "1 of 4"));
+        mode_flashcard_learning_tv.setText(translate("gamemode_flashcard_learning"));
+        modeReverseMCATv.setText(translate("gamemode_reverse_mca"));
+        modePairsTv.setText(prefs.getString("gamemode_pairs", "Find Pairs"));
 
-        modeSentencesTv.setText(sharedPrefs.getString("gamemode_sentences", "Create Sentences"));
-        modeSentencesProTv.setText(sharedPrefs.getString("gamemode_sentences_pro", "Create Sentences Pro"));
-
-
-        tv_oneAnswer.setText(sharedPrefs.getString("game_settings_one_answer", "One answer"));
-        tv_allAnswers.setText(sharedPrefs.getString("game_settings_all_answers", "All answers"));
-        tv_miscellaneous.setText(localized("miscellaneous"));
+        modeSentencesTv.setText(prefs.getString("gamemode_sentences", "Create Sentences"));
+        modeSentencesProTv.setText(prefs.getString("gamemode_sentences_pro", "Create Sentences Pro"));
 
 
-        tv_oneerror.setText(sharedPrefs.getString("one_mistake_allowed", "One mistake allowed"));
-        tv_returnword.setText(sharedPrefs.getString("check_words", "Check words"));
-        tv_returnwordletter.setText(sharedPrefs.getString("check_words_letter_check", "Check words with letter check"));
-        tv_noerrors.setText(sharedPrefs.getString("no_mistakes_allowed", "No mistakes allowed"));
+        tv_oneAnswer.setText(prefs.getString("game_settings_one_answer", "One answer"));
+        tv_allAnswers.setText(prefs.getString("game_settings_all_answers", "All answers"));
+        tv_miscellaneous.setText(translate("miscellaneous"));
 
-        custom_save_for_course_button.setText(localized("custom_save_for_course"));
-        custom_save_for_all_button.setText(localized("custom_save_for_all"));
-        custom_cancel.setText(localized("cancel"));
 
-        setTitleText(sharedPrefs.getString("custom_mode_settings", "Custom mode settings"));
+        tv_oneerror.setText(prefs.getString("one_mistake_allowed", "One mistake allowed"));
+        tv_returnword.setText(prefs.getString("check_words", "Check words"));
+        tv_returnwordletter.setText(prefs.getString("check_words_letter_check", "Check words with letter check"));
+        tv_noerrors.setText(prefs.getString("no_mistakes_allowed", "No mistakes allowed"));
+
+        custom_save_for_course_button.setText(translate("custom_save_for_course"));
+        custom_save_for_all_button.setText(translate("custom_save_for_all"));
+        custom_cancel.setText(translate("cancel"));
+
+        setTitleText(prefs.getString("custom_mode_settings", "Custom mode settings"));
     }
 
     public void setTitleText(String s) {

@@ -213,7 +213,7 @@ public class DailyPlayersActivity extends BaseActivity {
                 viewHolder.countView.setTypeface(formatBold);
                 viewHolder.indexView.setTypeface(formatBold);
             } else if (position == getCount()-1 && playerEntry.userName.equals("Total")) {
-                viewHolder.userNameView.setText(localize("wof_total"));
+                viewHolder.userNameView.setText(translate("wof_total"));
                 viewHolder.countView.setText("" +playerEntry.count);
                 viewHolder.indexView.setText(playerEntry.position +" ");
                 Typeface formatBold = Typeface.create("sans-serif", Typeface.NORMAL);
@@ -616,26 +616,26 @@ public class DailyPlayersActivity extends BaseActivity {
      * The games count is preselected: highlighted and disabled.
      */
     private void applyLocalizedTexts() {
-        days_button.setText(localize("days"));
-        weeks_button.setText(localize("weeks"));
-        months_button.setText(localize("months"));
-        years_button.setText(localize("years"));
-        all_button.setText(localize("Σ"));
-        continue_button.setText(localize("continue"));
-        games_button.setText(localize("games_wof"));
-        peanuts_button.setText(localize("raffle_peanuts_reward"));
+        days_button.setText(translate("days"));
+        weeks_button.setText(translate("weeks"));
+        months_button.setText(translate("months"));
+        years_button.setText(translate("years"));
+        all_button.setText(translate("Σ"));
+        continue_button.setText(translate("continue"));
+        games_button.setText(translate("games_wof"));
+        peanuts_button.setText(translate("raffle_peanuts_reward"));
         // Localized labels may end with a colon, which is stripped for the short button text.
-        String pointsShort = localize("points").replace(":", "").trim();
-        String timeShort = localize("time").replace(":", "").trim();
+        String pointsShort = translate("points").replace(":", "").trim();
+        String timeShort = translate("time").replace(":", "").trim();
         points_button.setText(pointsShort);
         time_button.setText(timeShort);
-        index.setText(localize("number_short"));
-        count.setText(localize("games_wof"));
-        userName.setText(localize("nickname"));
+        index.setText(translate("number_short"));
+        count.setText(translate("games_wof"));
+        userName.setText(translate("nickname"));
         games_button.setBackgroundResource(co.uk.jalribex.android.qlango.R.drawable.rounded_corner_white_no_state_nonpressed);
         games_button.setTextAppearance(DailyPlayersActivity.this, co.uk.jalribex.android.qlango.R.style.belButton2);
         games_button.setEnabled(false);
-        change_nickname_text.setText(localize("change_nickname_in_menu"));
+        change_nickname_text.setText(translate("change_nickname_in_menu"));
 
     }
     boolean fromStats = false;
@@ -666,8 +666,8 @@ public class DailyPlayersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // initAborted comes from the base activity; returning here skips binding views.
-        if (initAborted) return;
+        // redirecting comes from the base activity; returning here skips binding views.
+        if (redirecting) return;
         lastRefreshTime = Calendar.getInstance();
         lastLoadTime = Calendar.getInstance();
         // Calendar months are 0-based. This only needs to be a fixed time long past, so the first
@@ -711,7 +711,7 @@ public class DailyPlayersActivity extends BaseActivity {
         wof_share_button.setOnTouchListener(AppUtils.buttonTouchListener);
         if (course == 1){
             // The default selection filters by answer language only.
-            answerFilter = sharedPreferences.getString("_ANS", "ALL");
+            answerFilter = prefs.getString("_ANS", "ALL");
             questionFilter = "ALL";
             if (!QUser.getInstance().hasPermission(Permission.PermissionType.EXTRA_STATS)) {
                 updateCourseSelection(button_into_alng.getTag().toString());
@@ -721,10 +721,10 @@ public class DailyPlayersActivity extends BaseActivity {
                 updateCourseSelection(button_into_alng.getTag().toString());
                 showDayPeriod();
             }
-            tutorialSteps.add(new TutorialStep(relativelayout_current_course, localize("tut_wof_course"), true));
-            tutorialSteps.add(new TutorialStep(relativelayout_from_qlng, localize("tut_wof_lang_from"), true));
-            tutorialSteps.add(new TutorialStep(relativelayout_into_alng, localize("tut_wof_lang_to"), true));
-            tutorialSteps.add(new TutorialStep(button_all_courses, localize("tut_wof_courses_total"), true));
+            tutorialSteps.add(new TutorialStep(relativelayout_current_course, translate("tut_wof_course"), true));
+            tutorialSteps.add(new TutorialStep(relativelayout_from_qlng, translate("tut_wof_lang_from"), true));
+            tutorialSteps.add(new TutorialStep(relativelayout_into_alng, translate("tut_wof_lang_to"), true));
+            tutorialSteps.add(new TutorialStep(button_all_courses, translate("tut_wof_courses_total"), true));
 
 
 
@@ -744,8 +744,8 @@ public class DailyPlayersActivity extends BaseActivity {
 
         }
         // Flags always come from the stored languages, whatever selection is active.
-        String quelang = sharedPreferences.getString("_QUE", "ALL");
-        String anslang = sharedPreferences.getString("_ANS", "ALL");
+        String quelang = prefs.getString("_QUE", "ALL");
+        String anslang = prefs.getString("_ANS", "ALL");
         updateFlags(quelang, anslang);
         button_current_course.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -755,8 +755,8 @@ public class DailyPlayersActivity extends BaseActivity {
                 lastLoadTime = Calendar.getInstance();
                 lastLoadTime.set(2016,1,1);
                 updateCourseSelection(button_current_course.getTag().toString());
-                answerFilter = sharedPreferences.getString("_ANS", "ALL");
-                questionFilter = sharedPreferences.getString("_QUE", "ALL");
+                answerFilter = prefs.getString("_ANS", "ALL");
+                questionFilter = prefs.getString("_QUE", "ALL");
                 updateNavigation();
 
             }
@@ -781,7 +781,7 @@ public class DailyPlayersActivity extends BaseActivity {
                 lastLoadTime.set(2016,1,1);
                 updateCourseSelection(button_from_qlng.getTag().toString());
                 answerFilter = "ALL";
-                questionFilter = sharedPreferences.getString("_QUE", "ALL");
+                questionFilter = prefs.getString("_QUE", "ALL");
                 updateNavigation();
 
             }
@@ -792,7 +792,7 @@ public class DailyPlayersActivity extends BaseActivity {
                 lastLoadTime = Calendar.getInstance();
                 lastLoadTime.set(2016,1,1);
                 updateCourseSelection(button_into_alng.getTag().toString());
-                answerFilter = sharedPreferences.getString("_ANS", "ALL");
+                answerFilter = prefs.getString("_ANS", "ALL");
                 questionFilter = "ALL";
                 updateNavigation();
             }
@@ -861,7 +861,7 @@ public class DailyPlayersActivity extends BaseActivity {
 
 
 
-        tutorialSteps.add(new TutorialStep(days_button, localize("tut_wof_days"), true));
+        tutorialSteps.add(new TutorialStep(days_button, translate("tut_wof_days"), true));
         days_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -873,15 +873,15 @@ public class DailyPlayersActivity extends BaseActivity {
                     resetPeriodButtons();
                     showDayPeriod();
                 } else {
-                    String message = sharedPreferences.getString("popup_extra_stats_locked", "You can view extra statistics:")
-                            + "\n" + sharedPreferences.getString("unlock_by_subscribing", "- by subscribing")
-                            + "\n" + (QUser.isLoggedIn() ? "" : sharedPreferences.getString("unlock_by_raffle", "- by winning it in raffle"));
+                    String message = prefs.getString("popup_extra_stats_locked", "You can view extra statistics:")
+                            + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
+                            + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
                     showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                 }
             }
         });
-        tutorialSteps.add(new TutorialStep(weeks_button, localize("tut_wof_weeks"), true));
+        tutorialSteps.add(new TutorialStep(weeks_button, translate("tut_wof_weeks"), true));
 
         weeks_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -893,15 +893,15 @@ public class DailyPlayersActivity extends BaseActivity {
                     showWeekPeriod();
                 } else {
 
-                    String message = sharedPreferences.getString("popup_extra_stats_locked", "You can view extra statistics:")
-                            + "\n" + sharedPreferences.getString("unlock_by_subscribing", "- by subscribing")
-                            + "\n" + (QUser.isLoggedIn() ? "" : sharedPreferences.getString("unlock_by_raffle", "- by winning it in raffle"));
+                    String message = prefs.getString("popup_extra_stats_locked", "You can view extra statistics:")
+                            + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
+                            + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
                     showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                 }
             }
         });
-        tutorialSteps.add(new TutorialStep(months_button, localize("tut_wof_months"), true));
+        tutorialSteps.add(new TutorialStep(months_button, translate("tut_wof_months"), true));
 
         months_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -913,15 +913,15 @@ public class DailyPlayersActivity extends BaseActivity {
                     showMonthPeriod();
                 } else {
 
-                    String message = sharedPreferences.getString("popup_extra_stats_locked", "You can view extra statistics:")
-                            + "\n" + sharedPreferences.getString("unlock_by_subscribing", "- by subscribing")
-                            + "\n" + (QUser.isLoggedIn() ? "" : sharedPreferences.getString("unlock_by_raffle", "- by winning it in raffle"));
+                    String message = prefs.getString("popup_extra_stats_locked", "You can view extra statistics:")
+                            + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
+                            + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
                     showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                 }
             }
         });
-        tutorialSteps.add(new TutorialStep(years_button, localize("tut_wof_years"), true));
+        tutorialSteps.add(new TutorialStep(years_button, translate("tut_wof_years"), true));
 
         years_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -933,15 +933,15 @@ public class DailyPlayersActivity extends BaseActivity {
                     showYearPeriod();
                 } else {
 
-                    String message = sharedPreferences.getString("popup_extra_stats_locked", "You can view extra statistics:")
-                            + "\n" + sharedPreferences.getString("unlock_by_subscribing", "- by subscribing")
-                            + "\n" + (QUser.isLoggedIn() ? "" : sharedPreferences.getString("unlock_by_raffle", "- by winning it in raffle"));
+                    String message = prefs.getString("popup_extra_stats_locked", "You can view extra statistics:")
+                            + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
+                            + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
                     showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                 }
             }
         });
-        tutorialSteps.add(new TutorialStep(all_button, localize("tut_wof_time_total"), true));
+        tutorialSteps.add(new TutorialStep(all_button, translate("tut_wof_time_total"), true));
 
         all_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -953,16 +953,16 @@ public class DailyPlayersActivity extends BaseActivity {
                     showAllPeriod();
                 } else {
 
-                    String message = sharedPreferences.getString("popup_extra_stats_locked", "You can view extra statistics:")
-                            + "\n" + sharedPreferences.getString("unlock_by_subscribing", "- by subscribing")
-                            + "\n" + (QUser.isLoggedIn() ? "" : sharedPreferences.getString("unlock_by_raffle", "- by winning it in raffle"));
+                    String message = prefs.getString("popup_extra_stats_locked", "You can view extra statistics:")
+                            + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
+                            + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
                     showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                 }
 
             }
         });
-        tutorialSteps.add(new TutorialStep(constraintLayoutNavigacija, localize("tut_wof_swipe"), true));
+        tutorialSteps.add(new TutorialStep(constraintLayoutNavigacija, translate("tut_wof_swipe"), true));
 
         // Without EXTRA_STATS the period highlight is cleared but dayMode stays set, so onResume
         // reloads the day view with its window kept.
@@ -971,7 +971,7 @@ public class DailyPlayersActivity extends BaseActivity {
             dayMode = true;
 
         }
-        tutorialSteps.add(new TutorialStep(wof_share_button, localize("tut_wof_share"), true));
+        tutorialSteps.add(new TutorialStep(wof_share_button, translate("tut_wof_share"), true));
 
         ImageView ims = (ImageView) findViewById(co.uk.jalribex.android.qlango.R.id.slon);
         // Tapping the image runs the tutorial over the steps collected above, in the order they
@@ -1180,7 +1180,7 @@ public class DailyPlayersActivity extends BaseActivity {
                                     cal.setTime(date);
                                     // Only the day of year is compared, not the year.
                                     if (cal.get(Calendar.DAY_OF_YEAR) == nowCal.get(Calendar.DAY_OF_YEAR)) {
-                                        todayDate = localize("today");
+                                        todayDate = translate("today");
                                     } else {
                                         sdf = new SimpleDateFormat("dd.MM.yyyy");
                                         todayDate = sdf.format(cal.getTime());
@@ -1266,7 +1266,7 @@ public class DailyPlayersActivity extends BaseActivity {
                 // Runs after a failed load too. Since entries was cleared before the request, a
                 // failure shows the no-matches text.
                 if (entries.size() == 0) {
-                    no_entries_text.setText(localize("no_matches"));
+                    no_entries_text.setText(translate("no_matches"));
                     no_entries_text.setVisibility(View.VISIBLE);
                 } else {
                     no_entries_text.setVisibility(View.GONE);
@@ -1288,7 +1288,7 @@ public class DailyPlayersActivity extends BaseActivity {
         // The summary opens when the extra was true and either there is no active subscription or
         // hide_WA_subscriber is false.
         if (!fromStats) {
-            Boolean hideWeeklyPlanningAfterResult = sharedPreferences.getBoolean("hide_WA_subscriber", false);
+            Boolean hideWeeklyPlanningAfterResult = prefs.getBoolean("hide_WA_subscriber", false);
             if (!isSubscriptionActive()) {
                 openWeeklyPlanSummary();
             } else if (!hideWeeklyPlanningAfterResult) {
@@ -1371,9 +1371,9 @@ public class DailyPlayersActivity extends BaseActivity {
                        } else {
                            ImageButton previousArrowButton = (ImageButton) findViewById(co.uk.jalribex.android.qlango.R.id.previous_arrow);
                            previousArrowButton.setEnabled(false);
-                           String message = sharedPreferences.getString("popup_extra_stats_locked", "You can view extra statistics:")
-                                   + "\n" + sharedPreferences.getString("unlock_by_subscribing", "- by subscribing")
-                                   + "\n" + (QUser.isLoggedIn() ? "" : sharedPreferences.getString("unlock_by_raffle", "- by winning it in raffle"));
+                           String message = prefs.getString("popup_extra_stats_locked", "You can view extra statistics:")
+                                   + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
+                                   + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
                            showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                        }
@@ -1405,8 +1405,8 @@ public class DailyPlayersActivity extends BaseActivity {
     @Override
     protected void onResume (){
         super.onResume();
-        if (initAborted) return;
-        setTitleText(localize("wall_of_fame"));
+        if (redirecting) return;
+        setTitleText(translate("wall_of_fame"));
 
         applyLocalizedTexts();
 

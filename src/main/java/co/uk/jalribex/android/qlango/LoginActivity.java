@@ -613,7 +613,7 @@ public class LoginActivity extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (skipOnCreate) {
+        if (redirecting) {
             return;
         }
         setContentView(R.layout.activity_login);

@@ -1159,8 +1159,8 @@ public class MenuActivity extends BaseActivity implements ActionListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Stops when initAborted is set, before any layout is inflated.
-        if (initAborted) {
+        // Stops when redirecting is set, before any layout is inflated.
+        if (redirecting) {
             return;
         }
 
@@ -1419,7 +1419,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
     protected void onResume() {
         super.onResume();
 
-        if (initAborted) {
+        if (redirecting) {
             return;
         }
 

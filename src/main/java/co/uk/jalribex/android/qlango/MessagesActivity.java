@@ -130,7 +130,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
             int value = (int) (diff / (60 * 1000));
             child.agoText = AppUtils.formatPlural(value, AppUtils.PluralForm.MINUTE).replace("#1", String.valueOf(value));
         } else {
-            child.agoText = localize("moments_ago");
+            child.agoText = translate("moments_ago");
         }
 
         for (ReportEntryChild grandChild : child.responses) {
@@ -288,8 +288,8 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
 
         readCount -= unreadCount;
 
-        messageCountUnread.setText(localizeOrDefault("message_count_unread", "Unread:") + " " + String.valueOf(unreadCount));
-        messageCountRead.setText(localizeOrDefault("message_count_read", "Read:") + " " + String.valueOf(readCount));
+        messageCountUnread.setText(translate("message_count_unread", "Unread:") + " " + String.valueOf(unreadCount));
+        messageCountRead.setText(translate("message_count_read", "Read:") + " " + String.valueOf(readCount));
         // The unread count is published for the menu screen as well as this one.
         MenuActivity.unreadMessagesCount = unreadCount;
         adapter = new MessageThreadAdapter(threads);
@@ -346,8 +346,8 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
             });
         } else {
             messageCountContainer.setVisibility(View.VISIBLE);
-            messageCountUnread.setText(localize("message_count_unread"));
-            messageCountRead.setText(localize("message_count_read"));
+            messageCountUnread.setText(translate("message_count_unread"));
+            messageCountRead.setText(translate("message_count_read"));
         }
 
         ImageView slon = findViewById(R.id.slon);
@@ -417,25 +417,25 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
 
     @Override
     public void showTutorial() {
-        tutorialTargets.add(new TutorialStep(newMessage, localize("tut_msg_new"), true));
+        tutorialTargets.add(new TutorialStep(newMessage, translate("tut_msg_new"), true));
         startTutorial(tutorialTargets);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (restoring) {
+        if (redirecting) {
             return;
         }
-        setTitleText(localize("messages"));
-        no_messages_text.setText(localize("no_messages_to_display"));
+        setTitleText(translate("messages"));
+        no_messages_text.setText(translate("no_messages_to_display"));
 
         // Repeated on resume so the specific-question title and hidden new-message button win over
         // the defaults set just above.
         if (specificQuestion) {
             newMessage.setVisibility(View.INVISIBLE);
             newMessage.setEnabled(false);
-            setTitleText(localize("report_a_mistake"));
+            setTitleText(translate("report_a_mistake"));
         }
     }
 
@@ -537,8 +537,8 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
             }
 
             if (parent.question.equals("message_deleted")) {
-                questionCase.setText(localize(parent.question));
-                answerCase.setText(localize(parent.answer));
+                questionCase.setText(translate(parent.question));
+                answerCase.setText(translate(parent.answer));
             } else {
                 questionCase.setText(parent.question);
                 answerCase.setText(parent.answer);
@@ -577,7 +577,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                 }
 
             }
-            hideCommentsButton.setText(preferences.getString("hide_comments", "Hide comments"));
+            hideCommentsButton.setText(prefs.getString("hide_comments", "Hide comments"));
 
             // A question such as "house (noun)" is split into "house" and "(noun)". The character
             // just before '(' is dropped as a separator. The split is skipped when there is no '('
@@ -602,7 +602,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
             });
 
 
-            commentButton.setText(localizeOrDefault("comment", "Comment"));
+            commentButton.setText(translate("comment", "Comment"));
             commentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -623,7 +623,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                     }
                 }
             });
-            sendCommentButton.setText(localize("send"));
+            sendCommentButton.setText(translate("send"));
             sendCommentButton.setOnClickListener(new ReportSubmitListener(this, sendCommentButton, commentEdit, parent,
                     commentSection, inflater, holder, cancelSendCommentButton, hideCommentsButton, buttonsAboveList,
                     messagesList));
@@ -643,7 +643,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                     }, 250);
                 }
             }
-            cancelSendCommentButton.setText(localize("cancel"));
+            cancelSendCommentButton.setText(translate("cancel"));
             cancelSendCommentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -792,7 +792,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                         case "Zephyr7":
                         case "Nimbus22":
                         case "quillfox":
-                            usernameText = usernameText + " (" + localize("qlango_team") + ")";
+                            usernameText = usernameText + " (" + translate("qlango_team") + ")";
                             break;
                     }
                 } else {
@@ -813,10 +813,10 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                     flagToOld.setImageDrawable(languageFlag(parent.answerLanguage));
                 }
 
-                replyButton.setText(localize("reply"));
+                replyButton.setText(translate("reply"));
                 replyButton.setOnClickListener(replyClickListener);
 
-                cancelSendReplyButton.setText(localize("cancel"));
+                cancelSendReplyButton.setText(translate("cancel"));
                 cancelSendReplyButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -985,7 +985,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                                 case "Zephyr7":
                                 case "Nimbus22":
                                 case "quillfox":
-                                    usernameText2 = usernameText2 + " (" + localize("qlango_team") + ")";
+                                    usernameText2 = usernameText2 + " (" + translate("qlango_team") + ")";
                                     break;
                             }
                         } else {
@@ -1010,7 +1010,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                         }
                         replyDateTimeText.setText(reply.agoText);
                         ++replyCount;
-                        indicatorReplyButton.setText(localize("reply"));
+                        indicatorReplyButton.setText(translate("reply"));
                         indicatorReplyButton.setOnClickListener(replyClickListener);
                         // The first reply hides its border line, so separators appear only between
                         // replies.
@@ -1028,9 +1028,9 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                     // count.
                     if (simpleMessage || unreadReply) {
                         replyCountText.setVisibility(View.VISIBLE);
-                        replyCountText.setText(localizeOrDefault("hide_replies", "Hide replies"));
+                        replyCountText.setText(translate("hide_replies", "Hide replies"));
                     } else {
-                        replyCountText.setText(localizeOrDefault("replies", "Replies") + " (" + replyCount + ")");
+                        replyCountText.setText(translate("replies", "Replies") + " (" + replyCount + ")");
                     }
                     final LinearLayout repliesToggle = replyList;
                     final TextView replyCountReceipt = replyCountText;
@@ -1044,7 +1044,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                             // only in memory. No markAsRead call is made here.
                             if (repliesToggle.getVisibility() == View.GONE) {
                                 repliesToggle.setVisibility(View.VISIBLE);
-                                replyCountReceipt.setText(localizeOrDefault("hide_replies", "Hide replies"));
+                                replyCountReceipt.setText(translate("hide_replies", "Hide replies"));
 
                                 for (ReportEntryChild child : parentReceipt.responses) {
                                     child.read = true;
@@ -1052,7 +1052,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
 
                             } else {
                                 repliesToggle.setVisibility(View.GONE);
-                                String replyCountDisplayText = localizeOrDefault("replies", "Replies") + " (" + replyCountReceipt2 + ")";
+                                String replyCountDisplayText = translate("replies", "Replies") + " (" + replyCountReceipt2 + ")";
                                 replyCountReceipt.setText(replyCountDisplayText);
 
                             }
@@ -1114,8 +1114,8 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                             // One thread stops being unread, so unread goes down by one and read
                             // goes up by one. These are thread counts, whatever the number of
                             // messages inside.
-                            messageCountUnread.setText(localizeOrDefault("message_count_unread", "Unread:") + " " + String.valueOf(--unreadCount));
-                            messageCountRead.setText(localizeOrDefault("message_count_read", "Read:") + " " + String.valueOf(++readCount));
+                            messageCountUnread.setText(translate("message_count_unread", "Unread:") + " " + String.valueOf(--unreadCount));
+                            messageCountRead.setText(translate("message_count_read", "Read:") + " " + String.valueOf(++readCount));
                             MenuActivity.unreadMessagesCount = unreadCount;
                         }
                     }
@@ -1123,7 +1123,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
             });
             // parentNum counts top-level messages in this thread. This text replaces the plain
             // label set earlier in the bind.
-            hideCommentsButton.setText(localizeOrDefault("hide_comments", "Hide comments") + " (" + parentNum + ")");
+            hideCommentsButton.setText(translate("hide_comments", "Hide comments") + " (" + parentNum + ")");
             // Set last, so that every message and reply view appended in this bind counts as
             // already rendered.
             threads.get(position).rendered = true;
@@ -1265,10 +1265,10 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                 spannableString.setSpan(new RelativeSizeSpan(0.7f), lineStr.indexOf("("), lineStr.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             TextView questionAnswerText = (TextView) popupView.findViewById(R.id.report_popup_title);
-            questionAnswerText.setText(localize("contact_us_instructions"));
+            questionAnswerText.setText(translate("contact_us_instructions"));
 
             final TextView cancelButton = (TextView) popupView.findViewById(R.id.cancel_send_reply_button);
-            cancelButton.setText(localizeOrDefault("cancel", "Cancel"));
+            cancelButton.setText(translate("cancel", "Cancel"));
             cancelButton.setOnTouchListener(AppUtils.buttonTouchListener);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1280,7 +1280,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
 
             android.widget.TextView sendButton = (android.widget.TextView) popupView.findViewById(R.id.send_reply_button);
             sendButton.setOnTouchListener(AppUtils.buttonTouchListener);
-            sendButton.setText(localizeOrDefault("send", "Send"));
+            sendButton.setText(translate("send", "Send"));
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1290,7 +1290,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                     if (!reportText.getText().toString().equals("")) {
                         cancelButton.setVisibility(View.GONE);
                         ((TextView) v).setEnabled(false);
-                        ((TextView) v).setText(preferences.getString("sending_report", "Sending..."));
+                        ((TextView) v).setText(prefs.getString("sending_report", "Sending..."));
                         // The report is sent with id 0 and blank question and answer fields, which
                         // marks it as a general message.
                         new ReportWS(activity, 0, " ", " ", " ", reportString, 0, 0, new QlangoGameDataWebService.AsyncResponse() {
@@ -1302,7 +1302,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                                 if (success) {
                                     sent = true;
                                     popupWindow.dismiss();
-                                    showThanksDialog("", localize("thanks_for_reporting_title"), localize("thanks_for_reporting_text"), localize("ok"));
+                                    showThanksDialog("", translate("thanks_for_reporting_title"), translate("thanks_for_reporting_text"), translate("ok"));
                                     loadMessages();
                                 } else {
                                     showError(msg);

@@ -429,9 +429,9 @@ public class ModeActivity extends BaseActivity implements ActionListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When skipSetup is set, no content view or adapter exists, which is why onResume checks
+        // When redirecting is set, no content view or adapter exists, which is why onResume checks
         // the same flag.
-        if (skipSetup) return;
+        if (redirecting) return;
         setContentView(R.layout.activity_mode_selection_new);
         ButterKnife.bind(this);
         Intent intent = getIntent();
@@ -474,7 +474,7 @@ public class ModeActivity extends BaseActivity implements ActionListener {
     protected void onResume() {
         super.onResume();
 
-        if (skipSetup) return;
+        if (redirecting) return;
 
         // Runs on every resume and relies on the adapter created in onCreate.
         observeDifficultySettings();

@@ -102,8 +102,8 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
 
             // A course added just now overrides the key given to the constructor. This lasts until
             // pickCourse removes _JUST_ADDED_A_COURSE.
-            if(appPrefs.getBoolean("_JUST_ADDED_A_COURSE", false)) {
-                pickedCourseKey = appPrefs.getString("_QUE_ADDED","") + " " + appPrefs.getString("_ANS_ADDED", "");
+            if(prefs.getBoolean("_JUST_ADDED_A_COURSE", false)) {
+                pickedCourseKey = prefs.getString("_QUE_ADDED","") + " " + prefs.getString("_ANS_ADDED", "");
             }
 
             // The index of the picked course goes into the activity's selectedPosition.
@@ -219,7 +219,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
                     // example, "EN" as question language gives "fen". The label is translated a
                     // second time as a whole.
                     final String courseLabel = translate(translate("f" + userCourse.questionLanguage.toLowerCase()) + " " + translate("t" + userCourse.answerLanguage.toLowerCase()));
-                    final Dialog dialog = showConfirmDialog(MyCoursesActivity.this, "", appPrefs.getString("warning", "Warning"), appPrefs.getString("delete_course", "Do you really want to delete course?") + "\n" + courseLabel, appPrefs.getString("cancel", "Cancel"), appPrefs.getString("yes", "Yes"));
+                    final Dialog dialog = showConfirmDialog(MyCoursesActivity.this, "", prefs.getString("warning", "Warning"), prefs.getString("delete_course", "Do you really want to delete course?") + "\n" + courseLabel, prefs.getString("cancel", "Cancel"), prefs.getString("yes", "Yes"));
 
                     View yes = dialog.findViewById(R.id.button_right);
                     yes.setOnClickListener(new View.OnClickListener() {
@@ -309,7 +309,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
         // Null when nothing has been stored under course_selection; it is passed on as is.
         String courseTitle = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("course_selection", null);
         setTitleText(courseTitle);
-        course_selection_text.setText(translateOrDefault("course_selection_text", "Tap on the course you want to learn"));
+        course_selection_text.setText(translate("course_selection_text", "Tap on the course you want to learn"));
     }
 
     /**
@@ -350,7 +350,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
 
         // Last level, type and mode are cleared only when the course actually changes. Re-picking
         // the same course keeps them.
-        if(!userCourse.questionLanguage.equals(appPrefs.getString("_QUE", "")) || !userCourse.answerLanguage.equals(appPrefs.getString("_ANS", ""))) {
+        if(!userCourse.questionLanguage.equals(prefs.getString("_QUE", "")) || !userCourse.answerLanguage.equals(prefs.getString("_ANS", ""))) {
             sPrefsEditor.remove("_LAST_LEVEL_PLAYED");
             sPrefsEditor.remove("_LAST_TYPE_PLAYED");
             sPrefsEditor.remove("_LAST_MODE_SELECTED");
@@ -476,7 +476,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
                     // appVersion comes from versionName parsed as a double; for example, "3.4" is
                     // compared as 3.4.
                     if(ServerConfig.getInstance().getLatestVersion() > appVersion) {
-                        final Dialog outdatedDialog = showInfoDialog("", appPrefs.getString("warning", "Warning"), appPrefs.getString("update_app", "Please, update the app because it is outdated"), appPrefs.getString("ok", "Ok"));
+                        final Dialog outdatedDialog = showInfoDialog("", prefs.getString("warning", "Warning"), prefs.getString("update_app", "Please, update the app because it is outdated"), prefs.getString("ok", "Ok"));
 
                         View yes = outdatedDialog.findViewById(R.id.button_ok);
                         yes.setOnClickListener(new View.OnClickListener() {
@@ -499,7 +499,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
                             }});
                     }
                 } else {
-                    new RefreshTokenWS(getApplicationContext(), appPrefs.getString("_USERHASH", ""), new QlangoUserWebService.AsyncResponse() {
+                    new RefreshTokenWS(getApplicationContext(), prefs.getString("_USERHASH", ""), new QlangoUserWebService.AsyncResponse() {
                         @Override
                         public void processFinish(boolean success, String fail) {
                             if (!success) {
@@ -545,9 +545,9 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When BaseActivity sets skipInit, no views are bound and no listeners are set; onResume
+        // When BaseActivity sets redirecting, no views are bound and no listeners are set; onResume
         // returns early too.
-        if(skipInit) return;
+        if(redirecting) return;
 
         setContentView(R.layout.activity_course);
         ButterKnife.bind(this);
@@ -555,7 +555,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
         // The intent extra decides this launch; the stored flag is cleared so it does not count as
         // a first open again.
         firstOpen = getIntent().getBooleanExtra("q_first_open", false);
-        appPrefs.edit().putBoolean("q_first_open", false).apply();
+        prefs.edit().putBoolean("q_first_open", false).apply();
 
         if(firstOpen) {
             second_step_circle.setVisibility(View.GONE);
@@ -619,7 +619,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
         nothingSelectedListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = showInfoDialog("", translate("notice"), translateOrDefault("nothing_selected_notice", "Please, select something to continue"), translate("ok"));
+                final Dialog dialog = showInfoDialog("", translate("notice"), translate("nothing_selected_notice", "Please, select something to continue"), translate("ok"));
 
                 View ok = dialog.findViewById(R.id.button_ok);
 
@@ -683,7 +683,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
         // Back is consumed here and asks for confirmation before finishing. Returning true keeps
         // the default Back handling from running.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
-            final Dialog dialog = showConfirmDialog(this, "", appPrefs.getString("warning", "Warning"), appPrefs.getString("want_to_end_game", "Do you want to quit the game?"), appPrefs.getString("cancel", "Cancel"), appPrefs.getString("yes", "Yes"));
+            final Dialog dialog = showConfirmDialog(this, "", prefs.getString("warning", "Warning"), prefs.getString("want_to_end_game", "Do you want to quit the game?"), prefs.getString("cancel", "Cancel"), prefs.getString("yes", "Yes"));
 
             View yes = dialog.findViewById(R.id.button_right);
             yes.setOnClickListener(new View.OnClickListener() {
@@ -739,7 +739,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
     protected void onResume() {
         super.onResume();
 
-        if(skipInit) return;
+        if(redirecting) return;
 
         // A fresh LoadState on each resume, so the list is shown only after both catalogue and
         // user courses arrive. getView needs allCourses through findCourse.

@@ -68,7 +68,7 @@ class NestedReplySubmitResponse implements QlangoGameDataWebService.AsyncRespons
                 InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             String hideReplies = sendListener.openListener.replyCallback.
-                    submitListener.adapter.activity.getLocalizedTextOrDefault("hide_replies", "Hide replies ");
+                    submitListener.adapter.activity.translate("hide_replies", "Hide replies ");
             sendListener.openListener.toggleRepliesButton.setText(hideReplies);
 
             sendListener.openListener.toggleRepliesButton.setVisibility(View.VISIBLE);

@@ -51,12 +51,12 @@ class OpenReplyFormClickListener implements View.OnClickListener {
             replyInput.postDelayed(new ShowCommentKeyboardRunnable(this), 250);
         }
 
-        sendButton.setText(replyCallback.submitListener.adapter.activity.getLocalizedText("send"));
+        sendButton.setText(replyCallback.submitListener.adapter.activity.translate("send"));
         // setOnClickListener replaces the previous handler, so reopening the form does not stack
         // send handlers.
         sendButton.setOnClickListener(new NestedSendReportClickListener(this));
 
-        replyCallback.submitListener.cancelButton.setText(replyCallback.submitListener.adapter.activity.getLocalizedText("cancel"));
+        replyCallback.submitListener.cancelButton.setText(replyCallback.submitListener.adapter.activity.translate("cancel"));
         cancelButton.setOnClickListener(new CancelReplyClickListener(this));
     }
 }

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Settings screen. It loads options from QUser and preferences, changes the interface language as
+ * Settings screen. It loads options from QUser and prefs, changes the interface language as
  * soon as one is picked, and sends the other options to the server only when Save is pressed.
  */
 public class OptionsActivity extends BaseActivity implements ActionListener {
@@ -202,22 +202,22 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
      * changes, so the screen switches language without restarting.
      */
     private void applyLocalizedText() {
-        setTitleText( getLocalizedString( "game_settings", "Game Settings" ) );
-        numSpinnertext.setText( getLocalizedString( "delay_after_correct_answer", null ) );
-        saveSettings.setText( getLocalizedString( "save_button", "Save" ) );
-        tvsettings.setText( getLocalizedString( "settings", "Settings" ) );
-        tvinterfacelng.setText( getLocalizedString( "interface_language", "Interface language" ) );
+        setTitleText( translate( "game_settings", "Game Settings" ) );
+        numSpinnertext.setText( translate( "delay_after_correct_answer", null ) );
+        saveSettings.setText( translate( "save_button", "Save" ) );
+        tvsettings.setText( translate( "settings", "Settings" ) );
+        tvinterfacelng.setText( translate( "interface_language", "Interface language" ) );
 
-        tv_sound.setText( getLocalizedString( "sound_fx", "Sounds Fx" ) );
-        tv_dictation.setText( getLocalizedString( "dictation_fx", "Dictation Fx" ) );
-        tv_developer.setText( getLocalizedString( "developer", "Developer" ) );
-        tv_notification.setText( getLocalizedString( "recieve_notifications", "Recieve notifications" ) );
-        tv_allways_dictate.setText( getLocalizedString( "always_dictate", "Always dictate" ) );
+        tv_sound.setText( translate( "sound_fx", "Sounds Fx" ) );
+        tv_dictation.setText( translate( "dictation_fx", "Dictation Fx" ) );
+        tv_developer.setText( translate( "developer", "Developer" ) );
+        tv_notification.setText( translate( "recieve_notifications", "Recieve notifications" ) );
+        tv_allways_dictate.setText( translate( "always_dictate", "Always dictate" ) );
         // The closed spinner view copies twlng's text when it is drawn, so a change here shows
         // there only after the spinner redraws.
-        twlng.setText( getLocalizedString("language", null) );
-        tv_hide_wa.setText( getTranslation( "hide_weekly_acvievements" ) );
-        tv_hide_wof.setText( getTranslation( "hide_wall_of_fame" ) );
+        twlng.setText( translate("language", null) );
+        tv_hide_wa.setText( translate( "hide_weekly_acvievements" ) );
+        tv_hide_wof.setText( translate( "hide_wall_of_fame" ) );
     }
 
     /**
@@ -237,7 +237,7 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
      */
     private void changeUiLanguage(final String languageCode) {
         currentLanguage = languageCode;
-        new UILanguageWS( this, preferences, languageCode,
+        new UILanguageWS( this, prefs, languageCode,
                 new QlangoGameDataWebService.AsyncResponse() {
                     @Override
                     public void processFinish(boolean returnCode, String message) {
@@ -254,9 +254,9 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
-        // When the base activity sets abortOnCreate, nothing below runs and the view fields stay
+        // When the base activity sets redirecting, nothing below runs and the view fields stay
         // unbound.
-        if( abortOnCreate )
+        if( redirecting )
             return;
 
         setContentView( R.layout.activity_options );
@@ -298,7 +298,7 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
                 editor.putString("THEME_DATA_CHANGED", "true");
 
                 editor.remove("UIL");
-                // UIL keeps the chosen code in default preferences.
+                // UIL keeps the chosen code in default prefs.
                 editor.putString("UIL", currentLanguage);
                 editor.apply();
 
@@ -339,7 +339,7 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
             chk_notification.setChecked(false);
 
         // A missing _ALWAYS_DICTATE entry counts as on.
-        if( preferences.getString( "_ALWAYS_DICTATE", "true" ).equals( "true" ) )
+        if( prefs.getString( "_ALWAYS_DICTATE", "true" ).equals( "true" ) )
             chk_always_dictate.setChecked(true);
         else
             chk_always_dictate.setChecked(false);
@@ -407,11 +407,11 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
                     // The developer and always-dictate flags are also kept in preferences as
                     // "true"/"false" strings. This is the form onCreate reads back for always
                     // dictate.
-                    preferences.edit().putString("_DEVELOPER", "true").apply();
+                    prefs.edit().putString("_DEVELOPER", "true").apply();
                 }
                 else {
                     QUser.getInstance().setDeveloper(false);
-                    preferences.edit().putString("_DEVELOPER", "false" ).apply();
+                    prefs.edit().putString("_DEVELOPER", "false" ).apply();
                 }
 
                 if (chk_notification.isChecked()) {
@@ -422,20 +422,20 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
 
                 if (chk_always_dictate.isChecked()) {
                     QUser.getInstance().setAlwaysDictate(true);
-                    preferences.edit().putString( "_ALWAYS_DICTATE", "true" ).apply();
+                    prefs.edit().putString( "_ALWAYS_DICTATE", "true" ).apply();
                 } else {
                     QUser.getInstance().setAlwaysDictate(false);
-                    preferences.edit().putString( "_ALWAYS_DICTATE", "false" ).apply();
+                    prefs.edit().putString( "_ALWAYS_DICTATE", "false" ).apply();
                 }
 
                 boolean hide_WA_subscriber = chk_hide_WA.isChecked();
                 // The hide flags go only to preferences and QUser; they are not part of the server
                 // request below.
-                preferences.edit().putBoolean( "hide_WA_subscriber", hide_WA_subscriber ).apply();
+                prefs.edit().putBoolean( "hide_WA_subscriber", hide_WA_subscriber ).apply();
                 QUser.getInstance().setHideWeeklyAchievements(hide_WA_subscriber);
 
                 boolean hide_WoF_subscriber = chk_hide_WoF.isChecked();
-                preferences.edit().putBoolean( "hide_WoF_subscriber", hide_WoF_subscriber ).apply();
+                prefs.edit().putBoolean( "hide_WoF_subscriber", hide_WoF_subscriber ).apply();
                 QUser.getInstance().setHideWallOfFame(hide_WoF_subscriber);
 
                 // The flags are passed in this order: dictation, sound, developer, notifications,
@@ -454,7 +454,7 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
                                 // Only a successful save stores the pause time and closes the
                                 // screen. On failure the user stays here and can press Save again.
                                 if( isSuccess ) {
-                                    SharedPreferences.Editor editor = preferences.edit();
+                                    SharedPreferences.Editor editor = prefs.edit();
                                     editor.remove("Gamepause_time");
                                     editor.putInt("Gamepause_time", Integer.parseInt(selectedDelay));
                                     editor.apply();
@@ -511,16 +511,16 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
 
         // A hide box shows ticked only for a subscriber whose stored flag is on.
         final boolean subscriber = isSubscriber();
-        chk_hide_WoF.setChecked( subscriber && preferences.getBoolean("hide_WoF_subscriber", false  ) );
-        chk_hide_WA.setChecked( subscriber && preferences.getBoolean("hide_WA_subscriber", false  ) );
+        chk_hide_WoF.setChecked( subscriber && prefs.getBoolean("hide_WoF_subscriber", false  ) );
+        chk_hide_WA.setChecked( subscriber && prefs.getBoolean("hide_WA_subscriber", false  ) );
 
         // hiding is a subscriber feature, so reset the flags for non-subscribers
-        if( !subscriber && preferences.getBoolean("hide_WoF_subscriber", false  ) ) {
-            preferences.edit().putBoolean( "hide_WoF_subscriber", false ).apply();
+        if( !subscriber && prefs.getBoolean("hide_WoF_subscriber", false  ) ) {
+            prefs.edit().putBoolean( "hide_WoF_subscriber", false ).apply();
             QUser.getInstance().setHideWallOfFame(false);
         }
-        if( !subscriber && preferences.getBoolean("hide_WA_subscriber", false  ) ) {
-            preferences.edit().putBoolean("hide_WA_subscriber", false ).apply();
+        if( !subscriber && prefs.getBoolean("hide_WA_subscriber", false  ) ) {
+            prefs.edit().putBoolean("hide_WA_subscriber", false ).apply();
             QUser.getInstance().setHideWeeklyAchievements(false);
         }
 
@@ -556,7 +556,7 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
             final TextView inLabel = convertView.findViewById(R.id.current_ui_language_text);
             label.setText(languages.get(position).nName);
             // The translation key is "l" plus the lowercased code, so "SLO" gives "lslo".
-            inLabel.setText( "(" + getTranslation( "l" + languages.get(position).cLng.toLowerCase() ) + ")");
+            inLabel.setText( "(" + translate( "l" + languages.get(position).cLng.toLowerCase() ) + ")");
             // The first-row check comes first, so a single-language list gets the first-row
             // background.
             if( position == 0 )
@@ -599,11 +599,11 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
         // Cleared first so repeated taps do not stack duplicate steps. Steps follow the screen's
         // order: sound, dictation, always dictate, notifications, language.
         tutorialSteps.clear();
-        tutorialSteps.add( new TutorialStep( tv_sound, getTranslation("tut_custom_edit_sound_effects"), true ) );
-        tutorialSteps.add( new TutorialStep( tv_dictation, getTranslation("tut_custom_edit_dictiation"), true ) );
-        tutorialSteps.add( new TutorialStep( tv_allways_dictate, getTranslation("tut_custom_edit_always_dictate"), true ) );
-        tutorialSteps.add( new TutorialStep( tv_notification, getTranslation("tut_custom_edit_notifications"), true ) );
-        tutorialSteps.add( new TutorialStep( sInter, getTranslation("tut_game_settings_language"), true ) );
+        tutorialSteps.add( new TutorialStep( tv_sound, translate("tut_custom_edit_sound_effects"), true ) );
+        tutorialSteps.add( new TutorialStep( tv_dictation, translate("tut_custom_edit_dictiation"), true ) );
+        tutorialSteps.add( new TutorialStep( tv_allways_dictate, translate("tut_custom_edit_always_dictate"), true ) );
+        tutorialSteps.add( new TutorialStep( tv_notification, translate("tut_custom_edit_notifications"), true ) );
+        tutorialSteps.add( new TutorialStep( sInter, translate("tut_game_settings_language"), true ) );
         showTutorial( tutorialSteps );
     }
 

@@ -87,7 +87,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 
 		// If BaseActivity aborted initialisation, no layout is set, so nothing below may run.
 		// onResume checks the same flag.
-		if (initAborted) {
+		if (redirecting) {
 			return;
 		}
 
@@ -241,7 +241,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 	protected void onResume() {
 		super.onResume();
 
-		if (initAborted) {
+		if (redirecting) {
 			return;
 		}
 
@@ -249,8 +249,8 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 		TextView fromTo = findViewById(R.id.course_type_text_from_to);
 		TextView level = findViewById(R.id.course_type_text_level);
 		String levelStr = getLevelName();
-		languages = sharedPrefs.getString("_LANGS", null);
-		String subThemeStr = sharedPrefs.getString("_TTheme", null);
+		languages = prefs.getString("_LANGS", null);
+		String subThemeStr = prefs.getString("_TTheme", null);
 		theme.setText(subThemeStr);
 		fromTo.setText(languages);
 		fromTo.setVisibility(View.VISIBLE);
@@ -260,14 +260,14 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 
 		loadTitle();
 
-		if (sharedPrefs.getString("_FROM_NOTIFICATION_ACTIVITY", "false").equals("true")) {
-			sharedPrefs.edit().putString("_FROM_NOTIFICATION_ACTIVITY", "false").apply();
+		if (prefs.getString("_FROM_NOTIFICATION_ACTIVITY", "false").equals("true")) {
+			prefs.edit().putString("_FROM_NOTIFICATION_ACTIVITY", "false").apply();
 			// THEME_DATA_CHANGED is set to "true" here before the activity is recreated.
-			sharedPrefs.edit().putString("THEME_DATA_CHANGED", "true").apply();
+			prefs.edit().putString("THEME_DATA_CHANGED", "true").apply();
 
 			// _LESSON_NUMBER is stored 1-based in saveSelectedPacket, so subtract 1 for the pager
 			// index. The scroll happens after the recreated activity loads its packets.
-			sharedPrefs.edit().putInt("_SCROLL_TO_PACKET", Integer.valueOf(sharedPrefs.getString("_LESSON_NUMBER", "1")) - 1).apply();
+			prefs.edit().putInt("_SCROLL_TO_PACKET", Integer.valueOf(prefs.getString("_LESSON_NUMBER", "1")) - 1).apply();
 			recreate();
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -275,7 +275,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 		String answerLang = prefs.getString("_ANS", "ENG");
 		String group = prefs.getString("_GRP", null);
 		String chapter = prefs.getString("_CHP", null);
-		if (!skipDataReload) loadPackets(questionLang, answerLang, group, chapter);
+		if (!redirecting) loadPackets(questionLang, answerLang, group, chapter);
 	}
 
 	@Override
@@ -290,7 +290,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 	}
 
 	public void saveGamePauseTime() {
-		sharedPrefs.edit().putString("Gamepause_time", "" + QUser.getInstance().getUserId()).apply();
+		prefs.edit().putString("Gamepause_time", "" + QUser.getInstance().getUserId()).apply();
 	}
 
 	/**
@@ -401,24 +401,24 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 							lastFinishedLessons = finishedLessons;
 						}
 
-						if (finishedLessons > lastFinishedLessons && !sharedPrefs.getBoolean("popups_all_lessons_finished_hide", false)) {
-							String popupText = sharedPrefs.getString("finished_lessons_popup_text", "Congratulations, you finished all lessons #1 #2.");
+						if (finishedLessons > lastFinishedLessons && !prefs.getBoolean("popups_all_lessons_finished_hide", false)) {
+							String popupText = prefs.getString("finished_lessons_popup_text", "Congratulations, you finished all lessons #1 #2.");
 							popupText = popupText.replaceAll("#1", "" + finishedLessons);
 
 							// Three word forms are chosen: one for 1, one for 2 to 4, and one for
 							// everything else including 0.
 							if (finishedLessons == 1)
-								popupText = popupText.replaceAll("#2", sharedPrefs.getString("time_1", "time"));
+								popupText = popupText.replaceAll("#2", prefs.getString("time_1", "time"));
 							else if (finishedLessons == 2 || finishedLessons == 3 || finishedLessons == 4)
-								popupText = popupText.replaceAll("#2", sharedPrefs.getString("time_2_to_4", "times"));
+								popupText = popupText.replaceAll("#2", prefs.getString("time_2_to_4", "times"));
 							else
-								popupText = popupText.replaceAll("#2", sharedPrefs.getString("time_more", "times"));
+								popupText = popupText.replaceAll("#2", prefs.getString("time_more", "times"));
 
-							final Dialog d = showCheckboxDialog(localized("congratulations"), //title
+							final Dialog d = showCheckboxDialog(translate("congratulations"), //title
 								popupText, //description
-								localized("popup_dont_show_again"), //checkbox
-								localized("stay_here_btn"), //left button
-								localized("theme_selection")); //right button
+								translate("popup_dont_show_again"), //checkbox
+								translate("stay_here_btn"), //left button
+								translate("theme_selection")); //right button
 
 							final CheckBox supressPopup = d.findViewById(R.id.chk_supress_popup);
 
@@ -427,7 +427,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 								@Override
 								public void onClick(View v) {
 									if (supressPopup.isChecked()) {
-										sharedPrefs.edit().putBoolean("popups_all_lessons_finished_hide", true).apply();
+										prefs.edit().putBoolean("popups_all_lessons_finished_hide", true).apply();
 									}
 									d.dismiss();
 								}
@@ -438,18 +438,18 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 								@Override
 								public void onClick(View v) {
 									if (supressPopup.isChecked()) {
-										sharedPrefs.edit().putBoolean("popups_all_lessons_finished_hide", true).apply();
+										prefs.edit().putBoolean("popups_all_lessons_finished_hide", true).apply();
 										// go_themes is only set together with hide. Later rises
 										// then take the auto-finish branch below instead of
 										// showing the popup.
-										sharedPrefs.edit().putBoolean("popups_all_lessons_finished_go_themes", true).apply();
+										prefs.edit().putBoolean("popups_all_lessons_finished_go_themes", true).apply();
 									}
 									d.dismiss();
 									finish();
 								}
 							});
 
-						} else if (finishedLessons > lastFinishedLessons && sharedPrefs.getBoolean("popups_all_lessons_finished_hide", false) && sharedPrefs.getBoolean("popups_all_lessons_finished_go_themes", false)) {
+						} else if (finishedLessons > lastFinishedLessons && prefs.getBoolean("popups_all_lessons_finished_hide", false) && prefs.getBoolean("popups_all_lessons_finished_go_themes", false)) {
 							// Keeps taps away from the pages during the 600 ms before the activity
 							// finishes.
 							lesson_selection_click_blocker.setVisibility(View.VISIBLE);
@@ -466,9 +466,9 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 
 						// 0 means "no request", and page 0 is the default anyway. The value is
 						// reset after one use so later reloads keep the user's position.
-						if (sharedPrefs.getInt("_SCROLL_TO_PACKET", 0) != 0) {
-							lessonPager.setCurrentItem(sharedPrefs.getInt("_SCROLL_TO_PACKET", 0));
-							sharedPrefs.edit().putInt("_SCROLL_TO_PACKET", 0).apply();
+						if (prefs.getInt("_SCROLL_TO_PACKET", 0) != 0) {
+							lessonPager.setCurrentItem(prefs.getInt("_SCROLL_TO_PACKET", 0));
+							prefs.edit().putInt("_SCROLL_TO_PACKET", 0).apply();
 						}
 					}
 				} else {
@@ -480,7 +480,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 	}
 
 	private void showDailyLimitDialog() {
-		String message = (QUser.hasNoRaffle() ? localizedOrDefault("reached_daily_text_no_raffle", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe for unlimited games.") : localizedOrDefault("reached_daily_limit", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe to play more."));
+		String message = (QUser.hasNoRaffle() ? translate("reached_daily_text_no_raffle", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe for unlimited games.") : translate("reached_daily_limit", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe to play more."));
 		message = message.replace("#1", "" + limitToday);
 
 		long now = System.currentTimeMillis();
@@ -524,14 +524,14 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 					String tM = (min < 10 ? "0" + min : min + "");
 					String tS = (sec < 10 ? "0" + sec : sec + "");
 
-					buttonText.setText(sharedPrefs.getString("lesson_locked", "Locked") + " " + tH + ":" + tM + ":" + tS + " " + localized("or") + " " + peanutCost);
+					buttonText.setText(prefs.getString("lesson_locked", "Locked") + " " + tH + ":" + tM + ":" + tS + " " + translate("or") + " " + peanutCost);
 				}
 
 				// On expiry the button shows the "lesson_start" text, whichever label the lesson
 				// had before.
 				public void onFinish() {
 					buttonTextContainer.setVisibility(View.GONE);
-					iWannaPlay.setText(sharedPrefs.getString("lesson_start", "Start"));
+					iWannaPlay.setText(prefs.getString("lesson_start", "Start"));
 					iWannaPlay.setClickable(true);
 					box.setClickable(true);
 				}
@@ -718,7 +718,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 					progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.lesson_selection_progress_bar_green));
 					lessonButtonText = prefs.getString("lesson_improve_result", "Improve result");
 					if (Integer.parseInt(lessons.get(position).percent) >= 100) {
-						lessonButtonText = localizedOrDefault("done", "Done");
+						lessonButtonText = translate("done", "Done");
 						// This shifts the shared calendar from repeat date + 24h to repeat date -
 						// 1h. The countdown below and the lock check in startLesson then compare
 						// against that earlier time.
@@ -729,7 +729,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 					progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.lesson_selection_progress_bar_dark_blue));
 					lessonButtonText = prefs.getString("lesson_improve_result", "Improve result");
 					if (Integer.parseInt(lessons.get(position).percent) >= 100) {
-						lessonButtonText = localizedOrDefault("hold_on", "Hold on");
+						lessonButtonText = translate("hold_on", "Hold on");
 						now.add(Calendar.HOUR_OF_DAY, -25);
 					}
 					break;
@@ -826,17 +826,17 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 			// check if peanuts number is sufficient to unlock
 			if (QUser.getInstance().getPeanuts() >= peanutCost) {
 				// LESSON CAN BE UNLOCKED
-				if (!sharedPrefs.getBoolean("popups_spend_peanuts_hide", false)) {//not hidden so do popup
+				if (!prefs.getBoolean("popups_spend_peanuts_hide", false)) {//not hidden so do popup
 					saveSelectedPacket(iWannaPlay, position, buttonTextContainer);
 
-					String title = localized("warning");
-					String text = localized("popup_spend_peanuts_text");
+					String title = translate("warning");
+					String text = translate("popup_spend_peanuts_text");
 					text = text.replace("#1", "" + peanutCost);
 					text = text.replace("#2", formatAmount(peanutCost, Currency.PEANUT));
 
-					String label = localized("popup_dont_show_again");
-					String leftButton = localized("cancel");
-					String rightButton = localized("ok");
+					String label = translate("popup_dont_show_again");
+					String leftButton = translate("cancel");
+					String rightButton = translate("ok");
 
 					final Dialog d = showCheckboxDialog(title, text, label, leftButton, rightButton);
 					final Button okButton = d.findViewById(R.id.button_right);
@@ -849,7 +849,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 						@Override
 						public void onClick(View v) {
 							boolean supress = dontShowAgain.isChecked();
-							sharedPrefs.edit().putBoolean("popups_spend_peanuts_hide", supress).apply();
+							prefs.edit().putBoolean("popups_spend_peanuts_hide", supress).apply();
 							QUser.getInstance().spendPeanuts(peanutCost);
 							refreshPeanuts();
 							// RUN_COST tells the game activity how many peanuts this run cost.
@@ -868,9 +868,9 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 			} else {
 				// LESSON CAN*NOT* BE UNLOCKED
 				final Dialog d = showAlertDialog("", //title
-					localized("alertbox_not_enough_peanuts_title"),//message
-					localized("alertbox_not_enough_peanuts_text"),//description
-					localized("ok"));//button
+					translate("alertbox_not_enough_peanuts_title"),//message
+					translate("alertbox_not_enough_peanuts_text"),//description
+					translate("ok"));//button
 				final Button okButton = d.findViewById(R.id.button_ok);
 				okButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -893,7 +893,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 
 		// Logged so crash reports show which packet was last picked.
 		Crashlytics.log(Log.INFO, "QLog", "Picked lesson packet: " + lessons.get(packetIndex).packetNumber);
-		iWannaPlay.setText(sharedPrefs.getString("loading_button", "Loading"));
+		iWannaPlay.setText(prefs.getString("loading_button", "Loading"));
 
 		SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		SharedPreferences.Editor editor2 = prefs2.edit();
@@ -916,7 +916,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 
 		// packetNumber must parse as an integer here or this throws.
 		editor2.putInt("_q_selected_packet", Integer.valueOf(lessons.get(packetIndex).packetNumber));
-		editor2.putInt("_q_selected_difficulty", Integer.valueOf(sharedPrefs.getString("_MODE", "1")));
+		editor2.putInt("_q_selected_difficulty", Integer.valueOf(prefs.getString("_MODE", "1")));
 
 		editor2.remove("_LESSON_NUMBER");
 		// Stored 1-based and read back in onResume to scroll to this lesson when returning from a
@@ -935,7 +935,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 		lesson = lessonPager.getChildAt(lessonPager.getCurrentItem());
 		lesson = lesson.findViewById(R.id.lesson_selection_text_lesson_phrases);
 
-		tutorialItems.add(new TutorialItem(lesson, localized("tut_lesson_sel_no_examples"), true));
+		tutorialItems.add(new TutorialItem(lesson, translate("tut_lesson_sel_no_examples"), true));
 
 
 		showTutorialSteps(tutorialItems);

@@ -84,8 +84,8 @@ public class RaffleActivity extends BaseActivity {
         // back.
         QUser.getInstance().spendPeanuts(10);
         refreshHeader();
-        raffle_text_wonlost.setText(preferences.getString("do_you_feel_lucky", "Do you feel lucky?"));
-        raffle_text_wonlost_long.setText(preferences.getString("lets_see_what_you_get", "Let's see what you get!"));
+        raffle_text_wonlost.setText(prefs.getString("do_you_feel_lucky", "Do you feel lucky?"));
+        raffle_text_wonlost_long.setText(prefs.getString("lets_see_what_you_get", "Let's see what you get!"));
         raffle_try.setEnabled(false);
 
         resetIcons();
@@ -105,7 +105,7 @@ public class RaffleActivity extends BaseActivity {
         raffleData.observe(this, new Observer<RaffleData>() {
             @Override
             public void onChanged(@Nullable RaffleData raffleData) {
-                QUser.getInstance().applyRafflePrize(raffleData, preferences);
+                QUser.getInstance().applyRafflePrize(raffleData, prefs);
 
                 final long endTime = System.currentTimeMillis();
 
@@ -122,9 +122,9 @@ public class RaffleActivity extends BaseActivity {
                             // A loss is recognised only when the prize text equals the localized
                             // no_prize_this_time string, so both must come from the same
                             // preference key.
-                            if (prize.equals(preferences.getString("no_prize_this_time", "No prize this time"))) {
+                            if (prize.equals(prefs.getString("no_prize_this_time", "No prize this time"))) {
                                 showResult(false, 0);
-                                raffle_text_wonlost.setText(preferences.getString("no_luck_this_time", "No luck this time!"));
+                                raffle_text_wonlost.setText(prefs.getString("no_luck_this_time", "No luck this time!"));
                                 raffle_text_wonlost_long.setText(prize);
                             } else {
                                 showResult(true, raffleData.id);
@@ -134,7 +134,7 @@ public class RaffleActivity extends BaseActivity {
                                 if (raffleData.id == 1) {
                                     displayPrize = prize.replaceAll("#1", AppUtils.pluralize(raffleData.ammount, AppUtils.PluralForm.PEANUT));
                                 }
-                                raffle_text_wonlost.setText(preferences.getString("you_won", "You won!"));
+                                raffle_text_wonlost.setText(prefs.getString("you_won", "You won!"));
                                 raffle_text_wonlost_long.setText(displayPrize);
                             }
 
@@ -389,13 +389,13 @@ public class RaffleActivity extends BaseActivity {
 
         // Position 0 must stay the peanut entry, which shows no availability text, and the last
         // position must stay the daily-limit entry, which gets the secret reward text.
-        rewards.add(new RaffleReward(1, preferences.getString("raffle_peanuts_reward", "Peanuts"), peanutsUntilDate));
-        rewards.add(new RaffleReward(2, preferences.getString("raffle_open_courses", "Open courses"), QUser.getInstance().getPermissionDate(Permission.PermissionType.MULTIPLE_COURSES)));
-        rewards.add(new RaffleReward(3, preferences.getString("raffle_open_themes", "Open themes"), QUser.getInstance().getPermissionDate(Permission.PermissionType.ANY_THEME)));
-        rewards.add(new RaffleReward(4, preferences.getString("raffle_custom_games", "Custom games"), QUser.getInstance().getPermissionDate(Permission.PermissionType.CUSTOM_GAME)));
-        rewards.add(new RaffleReward(5, preferences.getString("raffle_extra_statistics", "Extra statistics"), QUser.getInstance().getPermissionDate(Permission.PermissionType.EXTRA_STATS)));
-        rewards.add(new RaffleReward(8, preferences.getString("raffle_double_peanuts", "Double peanuts"), QUser.getInstance().getPermissionDate(Permission.PermissionType.DOUBLE_PEANUTS)));
-        rewards.add(new RaffleReward(9, preferences.getString("raffle_daily_limit", "Games limit"), QUser.getInstance().getPermissionDate(Permission.PermissionType.DAILY_LIMIT)));
+        rewards.add(new RaffleReward(1, prefs.getString("raffle_peanuts_reward", "Peanuts"), peanutsUntilDate));
+        rewards.add(new RaffleReward(2, prefs.getString("raffle_open_courses", "Open courses"), QUser.getInstance().getPermissionDate(Permission.PermissionType.MULTIPLE_COURSES)));
+        rewards.add(new RaffleReward(3, prefs.getString("raffle_open_themes", "Open themes"), QUser.getInstance().getPermissionDate(Permission.PermissionType.ANY_THEME)));
+        rewards.add(new RaffleReward(4, prefs.getString("raffle_custom_games", "Custom games"), QUser.getInstance().getPermissionDate(Permission.PermissionType.CUSTOM_GAME)));
+        rewards.add(new RaffleReward(5, prefs.getString("raffle_extra_statistics", "Extra statistics"), QUser.getInstance().getPermissionDate(Permission.PermissionType.EXTRA_STATS)));
+        rewards.add(new RaffleReward(8, prefs.getString("raffle_double_peanuts", "Double peanuts"), QUser.getInstance().getPermissionDate(Permission.PermissionType.DOUBLE_PEANUTS)));
+        rewards.add(new RaffleReward(9, prefs.getString("raffle_daily_limit", "Games limit"), QUser.getInstance().getPermissionDate(Permission.PermissionType.DAILY_LIMIT)));
     }
 
     public void loadRewardedAd() {
@@ -413,8 +413,8 @@ public class RaffleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When finishing is set no layout is inflated or bound, so the rest of setup must not run.
-        if (finishing) return;
+        // When redirecting is set no layout is inflated or bound, so the rest of setup must not run.
+        if (redirecting) return;
 
         setContentView(R.layout.activity_raffle_new);
 
@@ -484,7 +484,7 @@ public class RaffleActivity extends BaseActivity {
 
             @Override
             public void h0() {
-                raffle_free.setText(localize("free_peanuts"));
+                raffle_free.setText(translate("free_peanuts"));
                 raffle_free.setEnabled(true);
                 raffle_free.setAlpha(1f);
             }
@@ -498,7 +498,7 @@ public class RaffleActivity extends BaseActivity {
             public void onClick(View v) {
                 if (rewardedAd.isLoaded()) {
                     // Records when an ad was last shown; onResume reads this key.
-                    preferences.edit().putLong("LAST_REWARDED_VIDEO_WATCHED", System.currentTimeMillis()).apply();
+                    prefs.edit().putLong("LAST_REWARDED_VIDEO_WATCHED", System.currentTimeMillis()).apply();
                     rewardedAd.show();
                 }
             }
@@ -519,7 +519,7 @@ public class RaffleActivity extends BaseActivity {
                     loadRaffle();
                 } else {
 
-                    final Dialog dialog = showAlert("", preferences.getString("alertbox_not_enough_peanuts_title", "Not enough peanuts"), preferences.getString("alertbox_not_enough_peanuts_text", "You don't have enough peanuts in your trunk"), preferences.getString("ok", "OK"));
+                    final Dialog dialog = showAlert("", prefs.getString("alertbox_not_enough_peanuts_title", "Not enough peanuts"), prefs.getString("alertbox_not_enough_peanuts_text", "You don't have enough peanuts in your trunk"), prefs.getString("ok", "OK"));
 
                     View button_ok = dialog.findViewById(R.id.button_ok);
 
@@ -653,26 +653,26 @@ public class RaffleActivity extends BaseActivity {
         super.onResume();
 
         // Views are unbound when onCreate returned early, so the same guard is needed here.
-        if (finishing) return;
+        if (redirecting) return;
 
-        setActionBarTitle(preferences.getString("raffle_title", "Raffle"));
-        raffle_try.setText(preferences.getString("try_your_luck", "Try your luck"));
-        raffle_free.setText(preferences.getString("free_peanuts", "Free peanuts"));
-        raffle_text_wonlost.setText(preferences.getString("do_you_feel_lucky", "Do you feel lucky?"));
-        raffle_text_wonlost_long.setText(preferences.getString("lets_see_what_you_get", "Let's see what you get!"));
+        setActionBarTitle(prefs.getString("raffle_title", "Raffle"));
+        raffle_try.setText(prefs.getString("try_your_luck", "Try your luck"));
+        raffle_free.setText(prefs.getString("free_peanuts", "Free peanuts"));
+        raffle_text_wonlost.setText(prefs.getString("do_you_feel_lucky", "Do you feel lucky?"));
+        raffle_text_wonlost_long.setText(prefs.getString("lets_see_what_you_get", "Let's see what you get!"));
 
-        long lastClickTime = preferences.getLong("LAST_REWARDED_VIDEO_WATCHED", System.currentTimeMillis() - (1000 * 60 * 60 * 24)); //24 hours
+        long lastClickTime = prefs.getLong("LAST_REWARDED_VIDEO_WATCHED", System.currentTimeMillis() - (1000 * 60 * 60 * 24)); //24 hours
 
         long timeElapsed = System.currentTimeMillis() - lastClickTime;
 
         // Restores the free button state when an ad finished loading while the activity was in the
         // background.
         if (rewardedAd.isLoaded()) {
-            raffle_free.setText(localize("free_peanuts"));
+            raffle_free.setText(translate("free_peanuts"));
             raffle_free.setEnabled(true);
             raffle_free.setAlpha(1f);
         } else {
-            raffle_free.setText(localize("loading_button"));
+            raffle_free.setText(translate("loading_button"));
         }
     }
 
@@ -777,19 +777,19 @@ public class RaffleActivity extends BaseActivity {
             // The peanut page at position 0 never shows availability text.
             if (position != 0) {
                 if (isSubscribed()) {
-                    untilText.setText(preferences.getString("subscription_runs_out", "Available until\nsubscription runs out"));
+                    untilText.setText(prefs.getString("subscription_runs_out", "Available until\nsubscription runs out"));
                     untilDate.setText("");
                 } else {
                     // formatDate returns "" for dates not in the future, so any longer text is a
                     // real date.
                     if (dateText.length() > 1) {
-                        untilText.setText(preferences.getString("permission_available_until", "available until"));
+                        untilText.setText(prefs.getString("permission_available_until", "available until"));
                         untilDate.setText(dateText);
                         String rebateText = "\n" + QUser.getInstance().getRebate() + "%";
 
                     } else {
                         untilText.setText("");
-                        untilDate.setText(preferences.getString("permission_not_active", "not active"));
+                        untilDate.setText(prefs.getString("permission_not_active", "not active"));
                     }
                 }
             }

@@ -69,40 +69,40 @@ public class RegisterActivity extends BaseActivity {
 
     private void applyLabels() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        setTitleText(preferences.getString("registration", null));
-        nicknameField.setHint(preferences.getString("nickname", null));
-        firstNameField.setHint(preferences.getString("first_name", null));
-        lastNameField.setHint(preferences.getString("last_name", null));
-        emailField.setHint(preferences.getString("e_mail", null));
-        passwordField.setHint(preferences.getString("password", null));
-        passwordRepeatField.setHint(preferences.getString("reenter_password", null));
-        registerButton.setText(preferences.getString("registration_button", null));
-        obligatoryLabel.setText(preferences.getString("obligatory_fields", null));
-        newsletterCheck.setText(preferences.getString("newsletter", null));
-        birthDateLabel.setText(preferences.getString("birth_date", null) + ": ");
-        nicknameLabel.setText(preferences.getString("nickname", null));
-        firstNameLabel.setText(preferences.getString("first_name", null));
-        lastNameLabel.setText(preferences.getString("last_name", null));
-        emailLabel.setText(preferences.getString("e_mail", null));
-        passwordLabel.setText(preferences.getString("password", null));
-        reenterPasswordLabel.setText(preferences.getString("reenter_password", null));
+        setTitleText(prefs.getString("registration", null));
+        nicknameField.setHint(prefs.getString("nickname", null));
+        firstNameField.setHint(prefs.getString("first_name", null));
+        lastNameField.setHint(prefs.getString("last_name", null));
+        emailField.setHint(prefs.getString("e_mail", null));
+        passwordField.setHint(prefs.getString("password", null));
+        passwordRepeatField.setHint(prefs.getString("reenter_password", null));
+        registerButton.setText(prefs.getString("registration_button", null));
+        obligatoryLabel.setText(prefs.getString("obligatory_fields", null));
+        newsletterCheck.setText(prefs.getString("newsletter", null));
+        birthDateLabel.setText(prefs.getString("birth_date", null) + ": ");
+        nicknameLabel.setText(prefs.getString("nickname", null));
+        firstNameLabel.setText(prefs.getString("first_name", null));
+        lastNameLabel.setText(prefs.getString("last_name", null));
+        emailLabel.setText(prefs.getString("e_mail", null));
+        passwordLabel.setText(prefs.getString("password", null));
+        reenterPasswordLabel.setText(prefs.getString("reenter_password", null));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When skipCreate is set, nothing below runs, so no view or field is initialised.
-        if (skipCreate) return;
+        // When redirecting is set, nothing below runs, so no view or field is initialised.
+        if (redirecting) return;
         setContentView(R.layout.activity_registration);
         ButterKnife.bind(this);
 
-        language = uiStrings.getString("UIL", "ENG");
+        language = prefs.getString("UIL", "ENG");
         // Item order and labels must match the sex listener, which compares against the same
         // uiStrings values. This list must also stay at 4 items or fewer for OptionAdapter to show
         // the sex label.
         list.add("N/A");
-        list.add(uiStrings.getString("sex_male","male"));
-        list.add(uiStrings.getString("sex_female","female"));
+        list.add(prefs.getString("sex_male","male"));
+        list.add(prefs.getString("sex_female","female"));
 
         nicknameField 		 = (EditText)findViewById(R.id.r_user);
         firstNameField       = (EditText)findViewById(R.id.r_name);
@@ -204,19 +204,19 @@ public class RegisterActivity extends BaseActivity {
                 if (countryCode.equals("001")) countryCode = "";
                 // The checks run in this order and only the first failure is reported.
                 if (nickname.isEmpty() || email.isEmpty() || password.isEmpty() || passwordRepeat.isEmpty()) {
-                    showInfoDialog("", uiStrings.getString("warning","Warning"), uiStrings.getString("enter_all_fields_marked_with_star","Please, enter all fields marked with a star"), uiStrings.getString("ok","Ok"));
+                    showInfoDialog("", prefs.getString("warning","Warning"), prefs.getString("enter_all_fields_marked_with_star","Please, enter all fields marked with a star"), prefs.getString("ok","Ok"));
                     registerButton.setEnabled(true);
                 } else if (!EmailValidator.isValid(email)){
-                    showInfoDialog("", uiStrings.getString("warning","Warning"), uiStrings.getString("enter_valid_e_mail","Please, enter a valid e-mail address"), uiStrings.getString("ok","Ok"));
+                    showInfoDialog("", prefs.getString("warning","Warning"), prefs.getString("enter_valid_e_mail","Please, enter a valid e-mail address"), prefs.getString("ok","Ok"));
                     registerButton.setEnabled(true);
                 } else if (!isNicknameValid(nickname)){
-                    showInfoDialog("", uiStrings.getString("warning","Warning"), uiStrings.getString("this_nickname_is_already_in_use","This nickname is already in use")+", " + uiStrings.getString("enter_another_username","please enter another one"), uiStrings.getString("ok","Ok"));
+                    showInfoDialog("", prefs.getString("warning","Warning"), prefs.getString("this_nickname_is_already_in_use","This nickname is already in use")+", " + prefs.getString("enter_another_username","please enter another one"), prefs.getString("ok","Ok"));
                     registerButton.setEnabled(true);
                 } else if (!password.equals(passwordRepeat)){
-                    showInfoDialog("", uiStrings.getString("warning","Warning"), uiStrings.getString("passwords_dont_match","Passwords don't match"), uiStrings.getString("ok","Ok"));
+                    showInfoDialog("", prefs.getString("warning","Warning"), prefs.getString("passwords_dont_match","Passwords don't match"), prefs.getString("ok","Ok"));
                     registerButton.setEnabled(true);
                 } else if (password.length() <= 5){
-                    showInfoDialog("", uiStrings.getString("warning","Warning"), uiStrings.getString("password_min_characters","Password must be at least 6 characters long"), uiStrings.getString("ok","Ok"));
+                    showInfoDialog("", prefs.getString("warning","Warning"), prefs.getString("password_min_characters","Password must be at least 6 characters long"), prefs.getString("ok","Ok"));
                     registerButton.setEnabled(true);
                 }
                 else {
@@ -231,10 +231,10 @@ public class RegisterActivity extends BaseActivity {
                             // errorMessage is dereferenced here, so it must be non-null when
                             // output is false.
                             if (output){
-                                final Dialog dialog = showInfoDialog("", uiStrings.getString("congratulations","Congratulations"),
-                                                        uiStrings.getString("registration_successful_confirm_email","Registration successful, please confirm your e-mail adress to login.") + "\n" +
-                                                        uiStrings.getString("junk_mail","If you don't get an e-mail within 15 minutes, please check your junk mail folder."),
-                                                        uiStrings.getString("ok","Ok"));
+                                final Dialog dialog = showInfoDialog("", prefs.getString("congratulations","Congratulations"),
+                                                        prefs.getString("registration_successful_confirm_email","Registration successful, please confirm your e-mail adress to login.") + "\n" +
+                                                        prefs.getString("junk_mail","If you don't get an e-mail within 15 minutes, please check your junk mail folder."),
+                                                        prefs.getString("ok","Ok"));
 
                                 dialog.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -247,7 +247,7 @@ public class RegisterActivity extends BaseActivity {
                             } else if (errorMessage.contains("Email") && errorMessage.contains("is already taken")){
                                 // Left cancels, middle goes to login, right requests a password
                                 // reset for the e-mail that was entered.
-                                final Dialog dialog = showThreeButtonDialog("", uiStrings.getString("warning","Warning"), uiStrings.getString("e_mail_already_registered","This e-mail is already registered, try logging in or resetting password"), uiStrings.getString("cancel","Cancel"), uiStrings.getString("login_button","Login"), uiStrings.getString("password_reset_popup","Reset password"));
+                                final Dialog dialog = showThreeButtonDialog("", prefs.getString("warning","Warning"), prefs.getString("e_mail_already_registered","This e-mail is already registered, try logging in or resetting password"), prefs.getString("cancel","Cancel"), prefs.getString("login_button","Login"), prefs.getString("password_reset_popup","Reset password"));
 
                                 dialog.findViewById(R.id.button_left).setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity {
                                                     // is true and the message is exactly "true". Any
                                                     // other message shows nothing.
                                                     if (errorMessage.equals("true")){
-                                                        final Dialog dialog2 = showInfoDialog("", uiStrings.getString("mail_sent","Mail sent"), uiStrings.getString("check_your_inbox","please check your inbox") + "\n" + getTranslation("junk_mail"), uiStrings.getString("ok","Ok"));
+                                                        final Dialog dialog2 = showInfoDialog("", prefs.getString("mail_sent","Mail sent"), prefs.getString("check_your_inbox","please check your inbox") + "\n" + translate("junk_mail"), prefs.getString("ok","Ok"));
                                                         dialog2.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity {
                                     }
                                 });
                             } else if (errorMessage.contains("Name") && errorMessage.contains("is already taken")){
-                                        showInfoDialog("", uiStrings.getString("warning","Warning"), uiStrings.getString("this_nickname_is_already_in_use","This nickname is already in use")+", " + uiStrings.getString("enter_another_username","please enter another one"), uiStrings.getString("ok","Ok"));
+                                        showInfoDialog("", prefs.getString("warning","Warning"), prefs.getString("this_nickname_is_already_in_use","This nickname is already in use")+", " + prefs.getString("enter_another_username","please enter another one"), prefs.getString("ok","Ok"));
                             }
                             else {
                                 showError(errorMessage);
@@ -339,9 +339,9 @@ public class RegisterActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String result = parent.getItemAtPosition(position).toString();
                 // Any item other than the two localised labels, "N/A" included, gives "NULL".
-                if(result.equals(uiStrings.getString("sex_male","male"))){
+                if(result.equals(prefs.getString("sex_male","male"))){
                     sexCode = "M";
-                } else if(result.equals(uiStrings.getString("sex_female","female"))){
+                } else if(result.equals(prefs.getString("sex_female","female"))){
                     sexCode = "F";
                 } else {
                     sexCode = "NULL";
@@ -361,9 +361,9 @@ public class RegisterActivity extends BaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 // Back is consumed and a confirmation is shown instead. Only its right button is
                 // given a listener here, and it finishes the screen.
-                final Dialog dialog = showConfirmDialog(this,"",uiStrings.getString("warning","Warning"),
-                        uiStrings.getString("cancel_registration","Do you want to cancel registration?"),
-                        uiStrings.getString("no","No"), uiStrings.getString("yes","Yes"));
+                final Dialog dialog = showConfirmDialog(this,"",prefs.getString("warning","Warning"),
+                        prefs.getString("cancel_registration","Do you want to cancel registration?"),
+                        prefs.getString("no","No"), prefs.getString("yes","Yes"));
                 dialog.findViewById(R.id.button_right).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -439,9 +439,9 @@ public class RegisterActivity extends BaseActivity {
             // Tells the lists apart by size: the sex list has 3 items and the country list has one
             // per ISO code plus the blank row.
             if (items.size() > 4) {
-                label2.setText(uiStrings.getString("country",null) + " ");
+                label2.setText(prefs.getString("country",null) + " ");
             } else {
-                label2.setText(uiStrings.getString("sex",null) + " ");
+                label2.setText(prefs.getString("sex",null) + " ");
             }
             return row;
         }

@@ -21,7 +21,7 @@ public class ReportActivity extends BaseActivity {
 
         // When the base class has redirected, stop before the layout is set, so the views are
         // never bound.
-        if (shouldRedirect) return;
+        if (redirecting) return;
 
         setContentView(R.layout.activity_report);
 

@@ -49,9 +49,9 @@ class ReportSubmitResponse implements QlangoGameDataWebService.AsyncResponse {
             View borderLine =
                     childContainer.findViewById(R.id.border_line);
 
-            dateTimeText.setText(listener.toggle.adapter.activity.getLocalizedText("moments_ago"));
+            dateTimeText.setText(listener.toggle.adapter.activity.translate("moments_ago"));
 
-            replyButton.setText(listener.toggle.adapter.activity.getLocalizedText("reply"));
+            replyButton.setText(listener.toggle.adapter.activity.translate("reply"));
             // The new row's reply button reopens the same thread's reply form.
             replyButton.setOnClickListener(new ReplyButtonClickListener(this));
 

@@ -82,18 +82,18 @@ public class StatsActivity extends BaseActivity {
         // and the modulo are done in floating point.
         if (!neverShow && launchCounter != 0 && launchCounter >= AppConfig.getInstance().getDouble("sub_popup_first_show_after") && (launchCounter - AppConfig.getInstance().getDouble("sub_popup_first_show_after")) % AppConfig.getInstance().getDouble("sub_popup_repeat_every") == 0) {
 
-            String attention = getLocalizedText("attention"), please_read = getLocalizedText("please_read");
-            String considerSubscribing = getLocalizedText("consider_subscribing_2");
+            String attention = translate("attention"), please_read = translate("please_read");
+            String considerSubscribing = translate("consider_subscribing_2");
             String text = attention + " " + please_read + " " + considerSubscribing;
 
-            final Dialog dialog = createDialog("", getLocalizedText("popup_rate_app_title"), text, "", false);
+            final Dialog dialog = createDialog("", translate("popup_rate_app_title"), text, "", false);
             Button buttonLeft = (Button) dialog.findViewById(R.id.button_left);
             Button buttonCenter = (Button) dialog.findViewById(R.id.button_center);
             Button buttonRight = (Button) dialog.findViewById(R.id.button_right);
 
-            buttonCenter.setText(getLocalizedText("popup_rate_never_button"));
-            buttonLeft.setText(getLocalizedText("popup_rate_later_button"));
-            buttonRight.setText(getLocalizedText(WYG + "show_subscriptions"));
+            buttonCenter.setText(translate("popup_rate_never_button"));
+            buttonLeft.setText(translate("popup_rate_later_button"));
+            buttonRight.setText(translate(WYG + "show_subscriptions"));
 
             buttonCenter.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -292,7 +292,7 @@ public class StatsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // When this is set, onCreate returns before the layout, the background save and sendStats.
         // On that pass no stats are stored and no peanuts are awarded.
-        if (isRecreating) return;
+        if (redirecting) return;
         setContentView(R.layout.activity_stats_new);
         ButterKnife.bind(this);
         ImageLoader.with(getApplicationContext()).load(R.drawable.stats_games).into(this.games_icon);
@@ -604,7 +604,7 @@ public class StatsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isRecreating) return;
+        if (redirecting) return;
     }
 
     /**

@@ -59,7 +59,7 @@ class ToggleRepliesClickListener implements View.OnClickListener {
 
         responsesLayout.setVisibility(View.VISIBLE);
         replyFormLayout.setVisibility(View.VISIBLE);
-        String hideReplies = adapter.activity.getLocalizedTextOrDefault("hide_replies", "Hide replies ");
+        String hideReplies = adapter.activity.translate("hide_replies", "Hide replies ");
         hideRepliesButton.setText(hideReplies);
         hideRepliesButton.setVisibility(View.VISIBLE);
 
@@ -70,7 +70,7 @@ class ToggleRepliesClickListener implements View.OnClickListener {
             replyInput.postDelayed(new ShowReplyKeyboardRunnable(this), 250);
         }
 
-        sendButton.setText(adapter.activity.getLocalizedText("send"));
+        sendButton.setText(adapter.activity.translate("send"));
         // setOnClickListener replaces the previous listener, so opening the form again never
         // stacks send handlers.
         sendButton.setOnClickListener(new SendReportClickListener(this));

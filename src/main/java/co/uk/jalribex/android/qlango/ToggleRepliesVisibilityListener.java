@@ -20,11 +20,11 @@ class ToggleRepliesVisibilityListener implements View.OnClickListener {
         if (response.sendListener.openListener.repliesLayout.getVisibility() == View.GONE) {
             response.sendListener.openListener.repliesLayout.setVisibility(View.VISIBLE);
             String hideReplies = response.sendListener.openListener.replyCallback.
-                submitListener.adapter.activity.getLocalizedTextOrDefault("hide_replies", "Hide replies");
+                submitListener.adapter.activity.translate("hide_replies", "Hide replies");
             response.sendListener.openListener.toggleRepliesButton.setText(hideReplies);
         } else {
             response.sendListener.openListener.repliesLayout.setVisibility(View.GONE);
-            String showReplies = response.sendListener.openListener.replyCallback.submitListener.adapter.activity.getLocalizedTextOrDefault("replies", "Replies")
+            String showReplies = response.sendListener.openListener.replyCallback.submitListener.adapter.activity.translate("replies", "Replies")
                 + " (1)";
 
             response.sendListener.openListener.toggleRepliesButton.setText(showReplies);

@@ -234,12 +234,12 @@ public class UserSettingsActivity extends BaseActivity implements
                 // The sex list has three entries, so any list of more than four is treated as the
                 // country list. Shrinking the country list to four or fewer would show the sex
                 // prefix.
-                String preText = appPreferences.getString("country", null) + " ";
+                String preText = prefs.getString("country", null) + " ";
                 preLabel.setText(preText);
             }
             else
             {
-                String preText = appPreferences.getString("sex", null) + " ";
+                String preText = prefs.getString("sex", null) + " ";
                 preLabel.setText(preText);
             }
 
@@ -307,7 +307,7 @@ public class UserSettingsActivity extends BaseActivity implements
      * password, in that order.
      */
     public void showChangePasswordDialog() {
-        final Dialog dialog = showDialog("", appPreferences.getString("change_password_button", "Change password"), "", appPreferences.getString("password", "Password"), appPreferences.getString("new_password", "New password"), appPreferences.getString("new_password_again", "Repeat new password"), appPreferences.getString("cancel", "Cancel"), appPreferences.getString("confirm_button", "Confirm"));
+        final Dialog dialog = showDialog("", prefs.getString("change_password_button", "Change password"), "", prefs.getString("password", "Password"), prefs.getString("new_password", "New password"), prefs.getString("new_password_again", "Repeat new password"), prefs.getString("cancel", "Cancel"), prefs.getString("confirm_button", "Confirm"));
 
 
         final EditText editText1 = (EditText) dialog.findViewById(R.id.editText1);
@@ -357,9 +357,9 @@ public class UserSettingsActivity extends BaseActivity implements
                                 public void processFinish(boolean success, String message) {
 
                                     if (success)
-                                        showDialog("", appPreferences.getString("congratulations", "Congratulations"), appPreferences.getString("password_changed", "Password changed"), appPreferences.getString("ok", "Ok"));
+                                        showDialog("", prefs.getString("congratulations", "Congratulations"), prefs.getString("password_changed", "Password changed"), prefs.getString("ok", "Ok"));
                                     else if (message.equals("false_wrong_pw"))
-                                        showDialog("", appPreferences.getString("warning", "Warning"), appPreferences.getString("login_error_wrong_username_or_password", "The credentials you entered are wrong."), appPreferences.getString("ok", "Ok"));
+                                        showDialog("", prefs.getString("warning", "Warning"), prefs.getString("login_error_wrong_username_or_password", "The credentials you entered are wrong."), prefs.getString("ok", "Ok"));
                                     else
                                         showServerError(message);
                                 }
@@ -521,8 +521,8 @@ public class UserSettingsActivity extends BaseActivity implements
         // The order sets the positions: 0 "N/A", 1 male, 2 female. The male and female labels are
         // translated, and the sex listener compares against the same preference values.
         sexOptions.add("N/A");
-        sexOptions.add(appPreferences.getString("sex_male", "male"));
-        sexOptions.add(appPreferences.getString("sex_female", "female"));
+        sexOptions.add(prefs.getString("sex_male", "male"));
+        sexOptions.add(prefs.getString("sex_female", "female"));
 
         Spinner spinnerCountry = (Spinner) findViewById(R.id.spinerCountry);
         Spinner spinnerSex = (Spinner) findViewById(R.id.spinerSpol);
@@ -625,7 +625,7 @@ public class UserSettingsActivity extends BaseActivity implements
         // A stored "M" or "F" maps to the translated label, and any other non-empty value maps to
         // "N/A".
         if (QUser.getInstance().getSex().length() > 0)
-            spinnerSex.setSelection(sexAdapter.getPosition(QUser.getInstance().getSex().equals("M") ? appPreferences.getString("sex_male", "male") : QUser.getInstance().getSex().equals("F") ? appPreferences.getString("sex_female", "female") : "N/A"));
+            spinnerSex.setSelection(sexAdapter.getPosition(QUser.getInstance().getSex().equals("M") ? prefs.getString("sex_male", "male") : QUser.getInstance().getSex().equals("F") ? prefs.getString("sex_female", "female") : "N/A"));
 
         // This runs after the name-matching loop above and overrides its choice when the user has
         // a stored country.
@@ -726,7 +726,7 @@ public class UserSettingsActivity extends BaseActivity implements
                                         public void processFinish(boolean success, String message) {
 
                                             if (success) {
-                                                showDialog("", appPreferences.getString("congratulations", "Congratulations"), appPreferences.getString(message, "Synchronizing successful"), appPreferences.getString("ok", "Ok"));
+                                                showDialog("", prefs.getString("congratulations", "Congratulations"), prefs.getString(message, "Synchronizing successful"), prefs.getString("ok", "Ok"));
                                                 // The Facebook email fills the field only when it is
                                                 // blank, so an address the user typed is kept. The
                                                 // same applies when the account was already synced.
@@ -734,13 +734,13 @@ public class UserSettingsActivity extends BaseActivity implements
                                                     emailInput.setText(accountEmail);
                                             } else {
                                                 if (message.equals("sync_synchronizing_failed"))
-                                                    showDialog("", appPreferences.getString("warning", "Warning"), appPreferences.getString(message, "Synchronizing failed"), appPreferences.getString("ok", "Ok"));
+                                                    showDialog("", prefs.getString("warning", "Warning"), prefs.getString(message, "Synchronizing failed"), prefs.getString("ok", "Ok"));
                                                 else if (message.equals("sync_error_account_allready_synced")) {
-                                                    showDialog("", appPreferences.getString("warning", "Warning"), appPreferences.getString(message, "Account allready synced"), appPreferences.getString("ok", "Ok"));
+                                                    showDialog("", prefs.getString("warning", "Warning"), prefs.getString(message, "Account allready synced"), prefs.getString("ok", "Ok"));
                                                     if (emailInput.getText().toString().trim().length() == 0)
                                                         emailInput.setText(accountEmail);
                                                 } else
-                                                    showDialog("", appPreferences.getString("warning", "Warning"), appPreferences.getString("something_went_wrong", "Something went wrong"), appPreferences.getString("ok", "Ok"));
+                                                    showDialog("", prefs.getString("warning", "Warning"), prefs.getString("something_went_wrong", "Something went wrong"), prefs.getString("ok", "Ok"));
 
                                                 com.facebook.login.m.b().a();
 
@@ -821,9 +821,9 @@ public class UserSettingsActivity extends BaseActivity implements
                 // "NULL", including "N/A".
                 String selectedItem = parent.getItemAtPosition(position).toString();
 
-                if (selectedItem.equals(appPreferences.getString("sex_male", "male")))
+                if (selectedItem.equals(prefs.getString("sex_male", "male")))
                     gender = "M";
-                else if (selectedItem.equals(appPreferences.getString("sex_female", "female")))
+                else if (selectedItem.equals(prefs.getString("sex_female", "female")))
                     gender = "F";
                 else
                     gender = "NULL";
@@ -837,7 +837,7 @@ public class UserSettingsActivity extends BaseActivity implements
 
         // Anonymous trial users whose elapsed days reach the configured trial length see the
         // trial-over notice on opening the screen.
-        if (appPreferences.getBoolean("q_trial_flag", false) && TrialPeriod.getTrialDaysElapsed() >= AppConfig.getInstance().getValue("trial_length")) {
+        if (prefs.getBoolean("q_trial_flag", false) && TrialPeriod.getTrialDaysElapsed() >= AppConfig.getInstance().getValue("trial_length")) {
             showDialog("", translate("notice"), translate("trial_over_popup_part_1") + " " + translate("trial_over_popup_part_2"), translate("ok"));
         }
 

@@ -97,7 +97,7 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
         super.onCreate(savedInstanceState);
         // Nothing below runs when the base class flagged the start as aborted, so no views are
         // bound in that case.
-        if (abortOnCreate)
+        if (redirecting)
             return;
         setContentView(R.layout.activity_weekley_plan_first);
         // Must come after setContentView because the binding looks its views up in the inflated
@@ -115,11 +115,11 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
 
         this.getIntent().getBooleanExtra("_FIRST_TIME_PLAN_SETTING", false);
         showWizardArrows = this.getIntent().getBooleanExtra("_SHOW_WIZARD_ARROWS", false);
-        questionLanguage = preferences.getString("_QUE", "SLO");
-        answerLanguage = preferences.getString("_ANS", "ENG");
+        questionLanguage = prefs.getString("_QUE", "SLO");
+        answerLanguage = prefs.getString("_ANS", "ENG");
 
 
-        String startGamesNumberString = preferences.getString("_WEEKLY_PLAN", "0");
+        String startGamesNumberString = prefs.getString("_WEEKLY_PLAN", "0");
 
         // Throws NumberFormatException if the stored plan is not an integer string.
         int startGamesNumber=Integer.valueOf(startGamesNumberString);
@@ -136,10 +136,10 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
         String pairLevel= getPairLevelText();
         course_type_text_level.setText(pairLevel);
         course_type_text_level.setVisibility(View.VISIBLE);
-        stepBackButtonText.setText(localized("back_button"));
-        nextStepButtonText.setText(localized("continue"));
+        stepBackButtonText.setText(translate("back_button"));
+        nextStepButtonText.setText(translate("continue"));
 
-        setTitleText(preferences.getString("select_weekly_plan_title","Select weekley plan"));
+        setTitleText(prefs.getString("select_weekly_plan_title","Select weekley plan"));
 
         step_back_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
 
         // The -1 default matches no option, so no row is drawn selected and the next button keeps
         // its "nothing selected" notice.
-        weeklyPlanAdapter = new WeeklyPlanAdapter(WeekleyPlanFirstActivity.this, Integer.parseInt(preferences.getString("_WEEKLY_PLAN", "-1")), weeklyPlanOptions);
+        weeklyPlanAdapter = new WeeklyPlanAdapter(WeekleyPlanFirstActivity.this, Integer.parseInt(prefs.getString("_WEEKLY_PLAN", "-1")), weeklyPlanOptions);
         weeklyPlanList.setAdapter(weeklyPlanAdapter);
 
         ImageView slonImage = (ImageView) findViewById(R.id.slon);
@@ -167,7 +167,7 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
             public void onClick(View v) {
                // This is the default for the next button. getView replaces it once the row
                // matching the stored plan is drawn.
-               final Dialog dialog=showNoticeDialog("",localized("notice"), localizedOrDefault("nothing_selected_notice", "Please, select something to continue"),localized("ok"));
+               final Dialog dialog=showNoticeDialog("",translate("notice"), translate("nothing_selected_notice", "Please, select something to continue"),translate("ok"));
                 dialog.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -210,7 +210,7 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
                 });
         weeKlyPlanWS.execute();
 
-        preferences.edit().putString("_WEEKLY_PLAN", weeklyPlanId).apply();
+        prefs.edit().putString("_WEEKLY_PLAN", weeklyPlanId).apply();
 
                return true;
     }
@@ -253,7 +253,7 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
                                WeekleyPlanFirstActivity.this.finish();
                            }
                         } else {
-                            Dialog dialog = showNoticeDialog("", localized("notice"), localized("weekly_plan_change_for_next_week"), localized("ok"));
+                            Dialog dialog = showNoticeDialog("", translate("notice"), translate("weekly_plan_change_for_next_week"), translate("ok"));
 
                             dialog.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -297,12 +297,12 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
             weekLayoutGamesTextView.setTypeface(null, Typeface.BOLD);
             // "#1" is replaced with the pluralized lesson count. The bare number goes in the
             // separate games field.
-            gamesPerWeekTextView.setText(preferences.getString("weekly_leesons_in_days_text", "#1 per week").
+            gamesPerWeekTextView.setText(prefs.getString("weekly_leesons_in_days_text", "#1 per week").
                     replaceAll("#1", AppUtils.pluralize(currentOption.games, "lesson")));
             weekLayoutGamesTextView.setText(String.valueOf(currentOption.games));
 
             // Parsed as HTML so the peanut count shows in bold.
-            peanutRewardTextView.setText(Html.fromHtml(localized("weekly_reward_reward_text") + " <b>" + currentOption.peanuts + "</b> " + AppUtils.pluralize(currentOption.peanuts, "peanut")));
+            peanutRewardTextView.setText(Html.fromHtml(translate("weekly_reward_reward_text") + " <b>" + currentOption.peanuts + "</b> " + AppUtils.pluralize(currentOption.peanuts, "peanut")));
 
             weeklyPlanLayout.setOnClickListener(
                     createPlanClickListener(position)

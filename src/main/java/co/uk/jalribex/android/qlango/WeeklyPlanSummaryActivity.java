@@ -615,7 +615,7 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When BaseActivity sets skipOnCreate, no layout is set and no views are bound, so nothing
+        // When BaseActivity sets redirecting, no layout is set and no views are bound, so nothing
         // below may run.
         if(redirecting){
             return;

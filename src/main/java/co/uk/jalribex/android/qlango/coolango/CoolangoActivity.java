@@ -395,7 +395,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         sentence_answer_box.removeAllViews();
         sentencePartViews = null;
         selectedSentenceParts = null;
-        sentences_button_hint_text.setText(localize("hint"));
+        sentences_button_hint_text.setText(translate("hint"));
 
     }
 
@@ -495,38 +495,38 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
      * with diacritics are removed as well.
      */
     private void applyLabels() {
-        progress_bar_round_text.setText(localize("round").replaceAll("[\\W]", ""));
-        progress_bar_points_text.setText(localize("points").replaceAll("[\\W]", ""));
+        progress_bar_round_text.setText(translate("round").replaceAll("[\\W]", ""));
+        progress_bar_points_text.setText(translate("points").replaceAll("[\\W]", ""));
         from_to_text.setText(formatLanguagePair(viewModel.getQuestionLanguage(), viewModel.getAnswerLanguage()));
         from_to_text.setVisibility(View.VISIBLE);
         mode_text.setText(getModeText(true));
         mode_text.setVisibility(View.VISIBLE);
 
-        normal_question_box_description.setText(localize("writing_question_box_description"));
-        normal_hint_box_description.setText(localize("hint"));
-        normal_answer_box_description.setText(localize("writing_answer_box_description"));
-        normal_skip_button_text.setText(localize("ingame_skip_button"));
-        normal_button_hint_text.setText(localize("hint"));
-        normal_answer_button_text.setText(localize("send"));
+        normal_question_box_description.setText(translate("writing_question_box_description"));
+        normal_hint_box_description.setText(translate("hint"));
+        normal_answer_box_description.setText(translate("writing_answer_box_description"));
+        normal_skip_button_text.setText(translate("ingame_skip_button"));
+        normal_button_hint_text.setText(translate("hint"));
+        normal_answer_button_text.setText(translate("send"));
 
-        sentences_question_box_description.setText(localize("sentence_question_box_description"));
-        sentences_hint_box_description.setText(localize("hint"));
-        sentences_button_hint_text.setText(localize("hint"));
-        sentences_parts_box_description.setText(localize("sentence_parts_description"));
-        sentences_answer_box_description.setText(localize("sentence_answer_box_description"));
-        sentences_restart_button_text.setText(localize("reset_sentence_button"));
-        sentences_skip_button_text.setText(localize("ingame_skip_button"));
-        sentences_answer_button_text.setText(localize("send"));
+        sentences_question_box_description.setText(translate("sentence_question_box_description"));
+        sentences_hint_box_description.setText(translate("hint"));
+        sentences_button_hint_text.setText(translate("hint"));
+        sentences_parts_box_description.setText(translate("sentence_parts_description"));
+        sentences_answer_box_description.setText(translate("sentence_answer_box_description"));
+        sentences_restart_button_text.setText(translate("reset_sentence_button"));
+        sentences_skip_button_text.setText(translate("ingame_skip_button"));
+        sentences_answer_button_text.setText(translate("send"));
 
-        mca_answer_button_text.setText(localize("send"));
-        mca_skip_button_text.setText(localize("ingame_skip_button"));
-        mca_hint_button_text.setText(localize("hint"));
+        mca_answer_button_text.setText(translate("send"));
+        mca_skip_button_text.setText(translate("ingame_skip_button"));
+        mca_hint_button_text.setText(translate("hint"));
 
-        pair_hint_button_text.setText(localize("hint"));
-        pair_skip_button_text.setText(localize("ingame_skip_button"));
+        pair_hint_button_text.setText(translate("hint"));
+        pair_skip_button_text.setText(translate("ingame_skip_button"));
 
-        flashcard_know_button.setText(localize("flashcard_know"));
-        flashcard_dont_know_button.setText(localize("flashcard_do_not_know"));
+        flashcard_know_button.setText(translate("flashcard_know"));
+        flashcard_dont_know_button.setText(translate("flashcard_do_not_know"));
 
     }
 
@@ -667,33 +667,33 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
             int order = 0;
             switch (wv.errorType) {
                 case SPACE:
-                    message.append(localize("space_error_in_word_number"));
+                    message.append(translate("space_error_in_word_number"));
                     break;
                 case PUNCTUATION:
-                    message.append(localize("punctuation_wrong_in_word_number"));
+                    message.append(translate("punctuation_wrong_in_word_number"));
                     break;
                 case CHARECTER_CASE:
-                    message.append(localize("wrong_character_case_in_word_number"));
+                    message.append(translate("wrong_character_case_in_word_number"));
                     break;
                 case WRONG_CHARACTER:
                     if (wv.settings.characterLevel) {
-                        message.append(localize("error_in_num_character_of_num_word"));
+                        message.append(translate("error_in_num_character_of_num_word"));
                         order = 1;
                     } else {
-                        message.append(localize("error_in_number_of_word"));
+                        message.append(translate("error_in_number_of_word"));
                     }
                     break;
                 case TOO_MANY_WORDS:
-                    message.append(localize("too_many_words"));
+                    message.append(translate("too_many_words"));
                     break;
                 case WORD_TOO_LONG:
-                    message.append(localize("word_number_too_long"));
+                    message.append(translate("word_number_too_long"));
                     break;
                 case WORD_TOO_SHORT:
-                    message.append(localize("word_number_too_short"));
+                    message.append(translate("word_number_too_short"));
                     break;
                 case NOT_ENOUGH_WORDS:
-                    message.append(localize("not_enough_words"));
+                    message.append(translate("not_enough_words"));
                     break;
                 default:
                     break;
@@ -709,10 +709,10 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         } else {
             switch (wv.errorType) {
                 case TOO_MANY_WORDS:
-                    message.append(localize("too_many_words"));
+                    message.append(translate("too_many_words"));
                     break;
                 case NOT_ENOUGH_WORDS:
-                    message.append(localize("not_enough_words"));
+                    message.append(translate("not_enough_words"));
                     break;
             }
             return message.toString();
@@ -732,9 +732,9 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
 
         int amStreamMusicMaxVol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         if (amStreamMusicMaxVol <= 2) {
-            String message = localizeOrDefault("turn_up_media_volume", "Please raise your device's media volume to hear dictation.");
-            final Dialog dialog = showMessageDialog("", localize("warning"),
-                    message, localize("ok"));
+            String message = translate("turn_up_media_volume", "Please raise your device's media volume to hear dictation.");
+            final Dialog dialog = showMessageDialog("", translate("warning"),
+                    message, translate("ok"));
             View okBtn = dialog.findViewById(R.id.button_ok);
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -771,7 +771,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                questionsRepository.loadQuestions(questions, failure, preferences.getInt("_q_selected_packet", 0));
+                questionsRepository.loadQuestions(questions, failure, prefs.getInt("_q_selected_packet", 0));
                 replacementCharsRepository.getReplacementChars2(noReplacements, failure, viewModel.getAnswerLanguage());
                 validCharsRepository.getValidChars2(noValid, failure, viewModel.getAnswerLanguage());
             }
@@ -779,7 +779,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         // AsyncTask.execute uses the serial executor, so the three repository calls run one after
         // another on a single background thread.
         AsyncTask.execute(run);
-        difficultySettingsRepository.getDifficultySettingsForCourse(preferences.getInt("_q_selected_difficulty", 0))
+        difficultySettingsRepository.getDifficultySettingsForCourse(prefs.getInt("_q_selected_difficulty", 0))
                 .observe(this, difficultySettings -> {
                     // An empty or null settings list counts as not loaded. The settings flag is
                     // set only the first time a non-empty list arrives, so later emissions do not
@@ -887,7 +887,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     private void showSentenceRound(RoundState round, boolean proMode) {
         sentenceLayout.setVisibility(View.VISIBLE);
         adView.setVisibility(View.GONE);
-        instructions_text.setText(localize("sentence_instructions"));
+        instructions_text.setText(translate("sentence_instructions"));
 
         if (!proMode) {
             sentences_question_box.setVisibility(View.VISIBLE);
@@ -959,13 +959,13 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
      */
     private void scheduleRememberNotification(Question question) {
         if (QUser.getInstance().isNotificationsEnabled()) {
-            String title = localize("notif_what_x_means").replaceAll("#1", question.mainAnswers.get(0).answer);
-            String body = localize("notif_it_means_x").replaceAll("#1", question.question.get(0));
+            String title = translate("notif_what_x_means").replaceAll("#1", question.mainAnswers.get(0).answer);
+            String body = translate("notif_it_means_x").replaceAll("#1", question.question.get(0));
             double timeMin = AppConfig.getInstance().getDouble("time_for_do_you_remember_notification");
             int time = (int) timeMin * 60 * 1000;
             WordReminderNotifier r = new WordReminderNotifier();
             r.schedule(getApplication(),
-                    localize("notif_do_you_remember"),
+                    translate("notif_do_you_remember"),
                     title, body, time,
                     3, AppNotificationType.WORD_REMINDER);
 
@@ -1105,7 +1105,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     private void showPairRound(RoundState round) {
         pairsLayout.setVisibility(View.VISIBLE);
         adView.setVisibility(View.GONE);
-        instructions_text.setText(localize("pair_instructions"));
+        instructions_text.setText(translate("pair_instructions"));
 
         ArrayList<String[]> allWords = new ArrayList<>();
         for (Question q : round.pairQuestions) {
@@ -1372,9 +1372,9 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     private void showScrambleRound(RoundState round) {
         writingLayout.setVisibility(View.VISIBLE);
         adView.setVisibility(View.GONE);
-        instructions_text.setText(localize("unscramble_instructions"));
-        normal_answer_box_description.setText(localize("unscramble_answer_box_description"));
-        normal_question_box_description.setText(localize("unscramble_question_box_description"));
+        instructions_text.setText(translate("unscramble_instructions"));
+        normal_answer_box_description.setText(translate("unscramble_answer_box_description"));
+        normal_question_box_description.setText(translate("unscramble_question_box_description"));
         writing_question_text.setText(round.scrambledText);
         normal_skip_button.setVisibility(round.attemptCount > 1 ? View.VISIBLE : View.GONE);
         normal_skip_button_text.setVisibility(round.attemptCount > 1 ? View.VISIBLE : View.GONE);
@@ -1388,9 +1388,9 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     private void showWritingRound(final RoundState round) {
         writingLayout.setVisibility(View.VISIBLE);
         adView.setVisibility(View.GONE);
-        instructions_text.setText(localize("writing_instructions"));
-        normal_answer_box_description.setText(localize("writing_answer_box_description"));
-        normal_question_box_description.setText(localize("writing_question_box_description"));
+        instructions_text.setText(translate("writing_instructions"));
+        normal_answer_box_description.setText(translate("writing_answer_box_description"));
+        normal_question_box_description.setText(translate("writing_question_box_description"));
         writing_question_text.setText(round.question.getQuestionStringSeperatedWithSemicolons());
         writing_question_clarification.setText(round.question.questionClarification);
         showHints(normal_hint_box_holder, viewModel.getHints());
@@ -1433,8 +1433,8 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         writing_hint_text.setText("");
         writing_question_text.setText("");
         writing_question_clarification.setText("");
-        normal_hint_box_description.setText(localize("hint"));
-        normal_button_hint_text.setText(localize("hint"));
+        normal_hint_box_description.setText(translate("hint"));
+        normal_button_hint_text.setText(translate("hint"));
         normal_hint_box_holder.removeAllViews();
         answerFlagged = false;
         writing_send_button.setImageDrawable(getDrawable(R.drawable.btn_01));
@@ -1522,9 +1522,9 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     public void showHints(LinearLayout box, ArrayList<String> strings) {
         if(strings.size() > 0 && !strings.get(0).equals("")) {
             if (strings.size() > 1){
-                normal_hint_box_description.setText(localize("writing_hint_box_description"));
+                normal_hint_box_description.setText(translate("writing_hint_box_description"));
             } else {
-                normal_hint_box_description.setText(localize("hint"));
+                normal_hint_box_description.setText(translate("hint"));
             }
             // For example, 3 existing rows and 2 hints clear the box and inflate 2 fresh rows,
             // while 1 row and 2 hints keep the row and add one more.
@@ -1643,10 +1643,10 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     private void showDictationRound(final RoundState round) {
             adView.setVisibility(View.GONE);
             writingLayout.setVisibility(View.VISIBLE);
-            instructions_text.setText(localize("dictation_instructions"));
-            normal_answer_box_description.setText(localize("dictation_answer_box_description"));
-            repeat_dictation_button_text.setText(localize("repeat_dictation_button"));
-            dictation_question_box_description.setText(localize("dictation_question_box_description"));
+            instructions_text.setText(translate("dictation_instructions"));
+            normal_answer_box_description.setText(translate("dictation_answer_box_description"));
+            repeat_dictation_button_text.setText(translate("repeat_dictation_button"));
+            dictation_question_box_description.setText(translate("dictation_question_box_description"));
 
             writing_question_box.setVisibility(View.GONE);
             dictate_question_box.setVisibility(View.VISIBLE);
@@ -1667,7 +1667,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
 
                 TextView textView = (TextView) sentenceTemplate.findViewById(R.id.dictation_part_text);
 
-                textView.setText(localize("word") + " " + (wordNumber++));
+                textView.setText(translate("word") + " " + (wordNumber++));
 
                 sentenceTemplate.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -1714,7 +1714,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     private void showFlashcardRound(final RoundState round) {
         flashcard_learning_game_mode_layout.setVisibility(View.VISIBLE);
         adView.setVisibility(View.GONE);
-        instructions_text.setText(localize("gamemode_flashcard_learning_instructions"));
+        instructions_text.setText(translate("gamemode_flashcard_learning_instructions"));
         flashcard_question_text.setText(round.question.getQuestionStringSeperatedWith(" - "));
         flashcard_answer_text.setText(round.question.getAnswersSeperatedWith(" - "));
         if (findVoice(viewModel.getQuestionLanguage()) != null) {
@@ -1746,8 +1746,8 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         reverseMode = round.mode == GameMode.REVERSE_MCA;
         mcaLayout.setVisibility(View.VISIBLE);
         adView.setVisibility(View.GONE);
-        instructions_text.setText(localize("mca_instructions"));
-        mca_answer_repeatspeak_text.setText(localize("repeat_dictation_button"));
+        instructions_text.setText(translate("mca_instructions"));
+        mca_answer_repeatspeak_text.setText(translate("repeat_dictation_button"));
         mca_question_text.setText(reverseMode ? round.question.getAnswersSeperatedWithSemicolons() : round.question.getQuestionStringSeperatedWithSemicolons());
 
         // A clarification of 0 or 1 characters is hidden.
@@ -1884,7 +1884,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
      */
     public void revealSkipButton(Button skipButton) {
         skipButton.setVisibility(View.VISIBLE);
-        showTutorialWhenLaidOut(TutorialType.GAME_SKIP, skipButton, new TutorialStep(skipButton, localize("tut_game_skip")));
+        showTutorialWhenLaidOut(TutorialType.GAME_SKIP, skipButton, new TutorialStep(skipButton, translate("tut_game_skip")));
     }
 
     /**
@@ -1895,49 +1895,49 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
             //game mode specific
             case WRITING:
 
-                showTutorialSteps(new TutorialStep(writing_answer_box, localize("tut_game_write")),
-                        new TutorialStep(writing_hint_button, localize("tut_game_hint_writing")));
+                showTutorialSteps(new TutorialStep(writing_answer_box, translate("tut_game_write")),
+                        new TutorialStep(writing_hint_button, translate("tut_game_hint_writing")));
 
                 if (writing_question_clarification.getText().length() > 0) {
-                    showTutorialSteps(new TutorialStep(writing_question_clarification, localize("tut_game_instructions")));
+                    showTutorialSteps(new TutorialStep(writing_question_clarification, translate("tut_game_instructions")));
                 }
 
                 break;
             case MCA:
 
-                showTutorialSteps(new TutorialStep(this.mca_answerboxes_container, localize("tut_game_1_of_4")),
-                        new TutorialStep(this.mca_hint_button, localize("tut_game_hint_1_of_4")));
+                showTutorialSteps(new TutorialStep(this.mca_answerboxes_container, translate("tut_game_1_of_4")),
+                        new TutorialStep(this.mca_hint_button, translate("tut_game_hint_1_of_4")));
 
                if (mca_question_clarification.getText().length() > 0) {
-                    showTutorialSteps(new TutorialStep(this.mca_question_clarification, localize("tut_game_instructions")));
+                    showTutorialSteps(new TutorialStep(this.mca_question_clarification, translate("tut_game_instructions")));
                 }
 
                 break;
             case DICTATION:
                 showTutorialSteps(new TutorialStep(this.dictate_answer_parts_box,
-                        localize("tut_game_dictation")),
-                        new TutorialStep(this.writing_hint_button, localize("tut_game_hint_writing")));
+                        translate("tut_game_dictation")),
+                        new TutorialStep(this.writing_hint_button, translate("tut_game_hint_writing")));
                 break;
             case SCRAMBLE:
-                showTutorialSteps(new TutorialStep(this.writing_question_text, localize("tut_game_unscramble")),
-                        new TutorialStep(this.writing_hint_button, localize("tut_game_hint_writing")));
+                showTutorialSteps(new TutorialStep(this.writing_question_text, translate("tut_game_unscramble")),
+                        new TutorialStep(this.writing_hint_button, translate("tut_game_hint_writing")));
                 break;
             case SENTENCE:
 
-                showTutorialSteps(new TutorialStep(sentences_tutorial_box, localize("tut_game_create_sentence")));
+                showTutorialSteps(new TutorialStep(sentences_tutorial_box, translate("tut_game_create_sentence")));
                 break;
             case PAIRS:
-                showTutorialSteps(new TutorialStep(pair_box1, localize("tut_game_find_pairs")),
-                        new TutorialStep(pair_hint_button, localize("tut_game_hint_find_pairs")));
+                showTutorialSteps(new TutorialStep(pair_box1, translate("tut_game_find_pairs")),
+                        new TutorialStep(pair_hint_button, translate("tut_game_hint_find_pairs")));
 
 
                 break;
             case GAME_POINTS_ROUNDS_HEXAGONS:
                 showTutorialSteps(
-                        new TutorialStep(instructions_text, localize("tut_game_activity_title")),
-                        new TutorialStep(progress_bar_round_number, localize("tut_game_round")),
-                        new TutorialStep(progress_bar_container, localize("tut_game_hexagons")),
-                        new TutorialStep(progress_bar_points_number, localize("tut_game_points_answer")));
+                        new TutorialStep(instructions_text, translate("tut_game_activity_title")),
+                        new TutorialStep(progress_bar_round_number, translate("tut_game_round")),
+                        new TutorialStep(progress_bar_container, translate("tut_game_hexagons")),
+                        new TutorialStep(progress_bar_points_number, translate("tut_game_points_answer")));
                 break;
             default:
                 break;
@@ -1984,7 +1984,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     }
 
     /**
-     * Sets up the game from the launching intent and preferences, starts loading data, and shows
+     * Sets up the game from the launching intent and prefs, starts loading data, and shows
      * rounds as GameState changes arrive.
      */
     @Override
@@ -1993,9 +1993,9 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         setContentView(R.layout.activity_coolango);
         ButterKnife.bind(this);
 
-        // When restartPending is set, setup stops right after view binding, and no view model or
+        // When redirecting is set, setup stops right after view binding, and no view model or
         // loaders are created.
-        if (restartPending) {
+        if (redirecting) {
             return;
         }
 
@@ -2006,16 +2006,16 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         runCost = i.getIntExtra("RUN_COST", 0);
 
         viewModel = ViewModelProviders.of(this).get(GameViewModel.class);
-        viewModel.setAnswerLanguage(preferences.getString("_ANS", "ENG"));
-        viewModel.setQuestionLanguage(preferences.getString("_QUE", "SLO"));
+        viewModel.setAnswerLanguage(prefs.getString("_ANS", "ENG"));
+        viewModel.setQuestionLanguage(prefs.getString("_QUE", "SLO"));
 
         // _PCKCOUNT must hold an integer string. A missing or non-numeric value makes
         // Integer.valueOf throw here.
-        int numQuestions = Integer.valueOf(preferences.getString("_PCKCOUNT", null));
+        int numQuestions = Integer.valueOf(prefs.getString("_PCKCOUNT", null));
 
         MutableLiveData<GameState> state = new MutableLiveData<>();
 
-        viewModel.startGame(state, numQuestions, i.getBooleanExtra("_IS_HARD", false), getLanguageConfig(preferences.getString("_ANS", "SLO")));
+        viewModel.startGame(state, numQuestions, i.getBooleanExtra("_IS_HARD", false), getLanguageConfig(prefs.getString("_ANS", "SLO")));
 
 
         wrongSoundPlayer = MediaPlayer.create(this, R.raw.wrong);
@@ -2099,9 +2099,9 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             final Dialog dialog = showConfirmDialog(this, "",
-                    localize("warning"),
-                    localize("want_to_cancel_game"),
-                    localize("no"), localize("yes"));
+                    translate("warning"),
+                    translate("want_to_cancel_game"),
+                    translate("no"), translate("yes"));
             View yes = dialog.findViewById(R.id.button_right);
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2207,9 +2207,9 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
             viewModel.submitAnswer(value);
         }
         else {
-            String message = localizeOrDefault("nothing_selected_notice", "Please select one of the options.");
+            String message = translate("nothing_selected_notice", "Please select one of the options.");
 
-            showMessageDialog("", localize("notice"), message, localize("ok"));
+            showMessageDialog("", translate("notice"), message, translate("ok"));
 
         }
     }
@@ -2281,7 +2281,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (restartPending) {
+        if (redirecting) {
             return;
         }
 
@@ -2315,7 +2315,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
             text  = viewModel.getHints().get(0);
         }
         sentence_hint_text.setText(text);
-        String totalPointsName = localize("hint");
+        String totalPointsName = translate("hint");
         String pointsNum = viewModel.getHintCost();
         String concat = totalPointsName + " " + pointsNum;
         sentences_button_hint_text.setText(concat);
@@ -2378,8 +2378,8 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                 if (viewModel.getHints().size() > 1) {
                     if (answerFlagged && multihit) {
                         showMessageDialog("",
-                                localize("notice"),
-                                localize("write_only_one_answer"), localize("ok"));
+                                translate("notice"),
+                                translate("write_only_one_answer"), translate("ok"));
                     }
                     answerFlagged = false;
                 }
@@ -2404,7 +2404,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         revealSkipButton(normal_skip_button);
         normal_skip_button_text.setVisibility(View.VISIBLE);
         showHints(normal_hint_box_holder,viewModel.useHint());
-        String totalPointsName = localize("hint");
+        String totalPointsName = translate("hint");
         String pointsNum = viewModel.getHintCost() ;
         String concat = totalPointsName + " " + pointsNum;
         normal_button_hint_text.setText(concat);
@@ -2420,7 +2420,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
            String answer = writing_answer_text.getText().toString();
            try {
                if (!viewModel.isCorrectAnswer(answer.trim()) && writing_question_text.getText().toString().toLowerCase().equals(answer.trim().toLowerCase())) {
-                   showMessageDialog("", localize("notice"), localize("dont_enter_question"), localize("ok"));
+                   showMessageDialog("", translate("notice"), translate("dont_enter_question"), translate("ok"));
                    return;
                }
            }
@@ -2452,10 +2452,10 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     }
 
     public void showFrenchNounUnUneTutorial(View lookAnchor) {
-        final PopupWindow p = showPopup(lookAnchor, localizeOrDefault("french_un_une", "If the french noun start with l', the question is changed to noun with indefinite article so you have to answer with indefinite article. You can better learn nouns' genders that way. ;)"));
+        final PopupWindow p = showPopup(lookAnchor, translate("french_un_une", "If the french noun start with l', the question is changed to noun with indefinite article so you have to answer with indefinite article. You can better learn nouns' genders that way. ;)"));
         (p.getContentView().findViewById(R.id.next)).setVisibility(View.GONE);
         Button ok = (Button) p.getContentView().findViewById(R.id.skip);
-        ok.setText(localize("ok"));
+        ok.setText(translate("ok"));
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2465,7 +2465,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     }
 
     public void showSemicolonPopup(final View anchor) {
-        final PopupWindow p = showPopup(anchor, localize("coolango_semicolon_in_hint"));
+        final PopupWindow p = showPopup(anchor, translate("coolango_semicolon_in_hint"));
         (p.getContentView().findViewById(R.id.next)).setVisibility(View.GONE);
         Button ok = (Button) p.getContentView().findViewById(R.id.skip);
         ok.setOnClickListener(new View.OnClickListener() {
@@ -2474,7 +2474,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                 p.dismiss();
             }
         });
-        ok.setText(localize("ok"));
+        ok.setText(translate("ok"));
     }
 
     /**
@@ -2565,8 +2565,8 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
             Intent addToE = new Intent(this, MessagesActivity.class);
             addToE.putExtra("specific_question", true);
             addToE.putExtra("specific_question_id", questionId);
-            addToE.putExtra("question_language", preferences.getString("_QUE", "SLO"));
-            addToE.putExtra("answer_language", preferences.getString("_ANS", "ENG"));
+            addToE.putExtra("question_language", prefs.getString("_QUE", "SLO"));
+            addToE.putExtra("answer_language", prefs.getString("_ANS", "ENG"));
             addToE.putExtra("question", question);
             addToE.putExtra("answer", allAnswers);
             addToE.putExtra("answer_type", round.mode.id);
@@ -2575,12 +2575,12 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
 
             // All three popup kinds are built on every call, and the branch below picks which one
             // to show.
-            AnswerResultPopup popup = new AnswerResultPopup(this, preferences, popupText,
+            AnswerResultPopup popup = new AnswerResultPopup(this, prefs, popupText,
                     question, questionClarification, questionId, inputMethodManager, state, addToE);
             final AnswerResultPopup finalPopup = popup;
-            SentenceResultPopup sentencePopup = new SentenceResultPopup(this, preferences, popupText,
+            SentenceResultPopup sentencePopup = new SentenceResultPopup(this, prefs, popupText,
                     question, questionClarification, questionId, inputMethodManager, state, addToE);
-            WritingResultPopup writingResultPopup = new WritingResultPopup(this, preferences, popupText,
+            WritingResultPopup writingResultPopup = new WritingResultPopup(this, prefs, popupText,
                     question, questionClarification, questionId, inputMethodManager, state, addToE);
 
 
@@ -2815,7 +2815,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                 case MCA:
                 case REVERSE_MCA: {
                     boolean reverseMca = round.mode == GameMode.REVERSE_MCA;
-                    AnswerResultPopup mcaPopup = new AnswerResultPopup(this, preferences,
+                    AnswerResultPopup mcaPopup = new AnswerResultPopup(this, prefs,
                             reverseMca ? round.question.getQuestionStringSeperatedWithSemicolons()
                                     : round.question.getAnswersSeperatedWithSemicolons(),
                             question, questionClarification, questionId, inputMethodManager, state, addToE);
@@ -2846,7 +2846,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                         int py = loc[1] + mca_box4.getHeight() - (int) dpToPixels(5.f);
                         selectedMcaBox.setBackground(getResources().getDrawable(R.drawable.mca_answer_wrong));
                         writingResultPopup.autoClose = true;
-                        String meaning = localize("question_translation_meaning") + ": " + AnswerPart.join(round.answerParts);
+                        String meaning = translate("question_translation_meaning") + ": " + AnswerPart.join(round.answerParts);
                         writingResultPopup.setSpeakText("");
                         writingResultPopup.showAt(py, 0, true);
                         break;
@@ -2898,12 +2898,12 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
             case GAMEOVER:
                 gameOver = true;
                 // Game over queues the answer logs and stats on BaseActivity's static lists,
-                // writes the summary preferences, and then opens StatsActivity and closes this
+                // writes the summary prefs, and then opens StatsActivity and closes this
                 // screen.
                 BaseActivity.pendingAnswerLogs.addAll(viewModel.getAnswerLogs());
 
                 // _PCKREP "1" maps to 1, and any other value gives 0.
-                String lThreshNumQuestions = preferences.getString("_PCKREP", "1");
+                String lThreshNumQuestions = prefs.getString("_PCKREP", "1");
                 int isRepetable = 0;
                 if (lThreshNumQuestions.equals("1")) {
                     isRepetable = 1;
@@ -2911,15 +2911,15 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                 else if (lThreshNumQuestions.equals("0")) {
                     isRepetable = 0;
                 }
-                int numPkt = Integer.valueOf(preferences.getString("_PCKCOUNT", null));
+                int numPkt = Integer.valueOf(prefs.getString("_PCKCOUNT", null));
 
                 BaseActivity.pendingStats.add(new QlangoGameDataWebService.WriteStats(
                         Integer.valueOf(QUser.getInstance().getUserId()),
                         viewModel.getQuestionLanguage(),
                         viewModel.getAnswerLanguage(),
-                        Integer.valueOf(preferences.getString("_GRP", null)),
-                        Integer.valueOf(preferences.getString("_CHP", null)),
-                        Integer.valueOf(preferences.getString("_PCK", null)),
+                        Integer.valueOf(prefs.getString("_GRP", null)),
+                        Integer.valueOf(prefs.getString("_CHP", null)),
+                        Integer.valueOf(prefs.getString("_PCK", null)),
                         viewModel.getTotalTime(),
                         viewModel.getPoints(), viewModel.getRoundCount(),
                         viewModel.getDifficultySettings().difficultyPrimaryKey.anMode, isRepetable, numPkt + 1, viewModel.getBonusPoints()));
@@ -2927,7 +2927,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                 // The percentage is points times 100 over max points, truncated to int when
                 // stored. For example, 30 of 40 gives 75.
                 double percent = viewModel.getPoints() * 100 / viewModel.getMaxPoints();
-                SharedPreferences.Editor editor = preferences.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("THEME_DATA_CHANGED");
                 editor.putString("THEME_DATA_CHANGED", "true");
                 editor.remove("_KROG");
@@ -2991,31 +2991,31 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                     case RED:
                         red.setVisibility(View.VISIBLE);
                         if (it.isCurrent) {
-                            showTutorialWhenLaidOut(TutorialType.GAME_HEXAGON_RED, hexagon, new TutorialStep(hexagon, localize("tut_game_red")));
+                            showTutorialWhenLaidOut(TutorialType.GAME_HEXAGON_RED, hexagon, new TutorialStep(hexagon, translate("tut_game_red")));
                         }
                         break;
                     case GREEN:
                         green.setVisibility(View.VISIBLE);
                         if (it.isCurrent) {
-                            showTutorialWhenLaidOut(TutorialType.GAME_HEXAGON_GREEN, hexagon, new TutorialStep(hexagon, localize("tut_game_green")));
+                            showTutorialWhenLaidOut(TutorialType.GAME_HEXAGON_GREEN, hexagon, new TutorialStep(hexagon, translate("tut_game_green")));
                         }
                         break;
                     case YELLOW:
                         yellow.setVisibility(View.VISIBLE);
                         if (it.isCurrent) {
-                            showTutorialWhenLaidOut(TutorialType.GAME_HEXAGON_YELLOW, hexagon, new TutorialStep(hexagon, localize("tut_game_yellow")));
+                            showTutorialWhenLaidOut(TutorialType.GAME_HEXAGON_YELLOW, hexagon, new TutorialStep(hexagon, translate("tut_game_yellow")));
                         }
                         break;
                     case EMPTY:
                         if (it.isCurrent) {
-                            showTutorialWhenLaidOut(TutorialType.GAME_HEXAGON_GREY, hexagon, new TutorialStep(hexagon, localize("tut_game_grey")));
+                            showTutorialWhenLaidOut(TutorialType.GAME_HEXAGON_GREY, hexagon, new TutorialStep(hexagon, translate("tut_game_grey")));
                         }
                         break;
                     case BLUE:
                         blue.setVisibility(View.VISIBLE);
                         // The blue tutorial is requested for every blue item, not only the current
                         // one.
-                        showTutorialWhenLaidOut(TutorialType.GAME_HEXAGON_BLUE, hexagon, new TutorialStep(hexagon, localize("tut_game_blue")));
+                        showTutorialWhenLaidOut(TutorialType.GAME_HEXAGON_BLUE, hexagon, new TutorialStep(hexagon, translate("tut_game_blue")));
                         break;
                     default:
                         break;

@@ -51,7 +51,7 @@ public class NotificationActivityOpenApp extends BaseActivity {
                     mFirebaseAnalytics.logEvent("q_notification_word_clicked", null);
                     if ((contentTitle.length() > 0) && (shortContent.length() > 0) && (longContent.length() > 0)) {
                         // The text is queued as a one-button message on the user session.
-                        QUser.getInstance().addMessage(new QlangoMessage("", contentTitle, shortContent + " " + longContent, preferences.getString("ok", "ok"), "", QlangoMessage.MsgType.ONE_BUTTON));
+                        QUser.getInstance().addMessage(new QlangoMessage("", contentTitle, shortContent + " " + longContent, prefs.getString("ok", "ok"), "", QlangoMessage.MsgType.ONE_BUTTON));
                     }
                     // With a user id and an active session this activity just closes; otherwise
                     // MainActivity is opened.
@@ -75,12 +75,12 @@ public class NotificationActivityOpenApp extends BaseActivity {
                     // starts. The key "asnwer_language" must match the spelling the publisher
                     // uses.
                     if (questionLanguage != null) {
-                        preferences.edit().putString("_QUE", questionLanguage).apply();
-                        preferences.edit().putString("_ANS", intent.getStringExtra("asnwer_language")).apply();
-                        preferences.edit().putString("_MODE", intent.getStringExtra("selected_mode")).apply();
-                        preferences.edit().putString("_LANG_LEVEL", intent.getStringExtra("language_level")).apply();
-                        preferences.edit().putString("_CONTENT", intent.getStringExtra("selected_content")).apply();
-                        preferences.edit().putString("_WEEKLY_PLAN", intent.getStringExtra("weekly_plan")).apply();
+                        prefs.edit().putString("_QUE", questionLanguage).apply();
+                        prefs.edit().putString("_ANS", intent.getStringExtra("asnwer_language")).apply();
+                        prefs.edit().putString("_MODE", intent.getStringExtra("selected_mode")).apply();
+                        prefs.edit().putString("_LANG_LEVEL", intent.getStringExtra("language_level")).apply();
+                        prefs.edit().putString("_CONTENT", intent.getStringExtra("selected_content")).apply();
+                        prefs.edit().putString("_WEEKLY_PLAN", intent.getStringExtra("weekly_plan")).apply();
                         mFirebaseAnalytics.logEvent("q_notification_wplan_clicked", null);
                         if (QUser.getInstance().getUserId() != null && isSessionActive()) {
                             startActivity(new Intent(this, WeeklyPlanSummaryActivity.class));

@@ -143,14 +143,14 @@ public class OwnAdActivity extends BaseActivity {
                     break;
             }
 
-            String moreWordsDescription = translateOrDefault("what_you_get_more_words",
+            String moreWordsDescription = translate("what_you_get_more_words",
                     "You'll get %1 times (%2) more words to play and learn with in this course");
             // String.valueOf(double) always prints a decimal, so A1 reads "2.0 times (506)" and
             // other levels read "4.5 times (1316)". replace() substitutes every occurrence of each
             // placeholder.
             moreWordsDescription = moreWordsDescription.replace("%1", String.valueOf(wordFactor)).replace("%2", wordCount);
 
-            String moreExamplesDescription = translateOrDefault("what_you_get_more_examples",
+            String moreExamplesDescription = translate("what_you_get_more_examples",
                     "You'll get %1 times (%2) more examples to play and learn with in this course");
             moreExamplesDescription = moreExamplesDescription.replace("%1", String.valueOf(exampleFactor)).replace("%2", exampleCount);
 

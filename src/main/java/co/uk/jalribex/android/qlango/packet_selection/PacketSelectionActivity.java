@@ -158,7 +158,7 @@ public class PacketSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // When the base class has already flagged the activity as finishing, stop before the
         // layout is set; none of the views or fields below are bound in that case.
-        if(finishing)return;
+        if (redirecting)return;
 
         setContentView(R.layout.activity_lesson_selection);
 
@@ -888,7 +888,7 @@ public class PacketSelectionActivity extends BaseActivity {
 
     private void showDailyLimitDialog(){
         // #1 takes the daily limit and #2 the time left.
-        String text = QUser.isLoggedIn() ? translateOrDefault("reached_daily_text_no_raffle", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe for unlimited games."): translateOrDefault("reached_daily_limit", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe to play more.");
+        String text = QUser.isLoggedIn() ? translate("reached_daily_text_no_raffle", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe for unlimited games."): translate("reached_daily_limit", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe to play more.");
         text = text.replace("#1", getGamesLimitToday() + "");
         long millis = getMillisToNextLimitReset();
         // Example: 5,025,000 ms gives 1 h, 23 min, 45 s, shown as "1:23:45". A negative remainder
@@ -1486,7 +1486,7 @@ public class PacketSelectionActivity extends BaseActivity {
             final String text;
             // For this marker, numberOfHardQuestions is shown as the count of missing lessons.
             if(hardPackets.numberOfHardPackets == 253){
-                text = translateOrDefault("didnt_finish_all_lessons_for_hard", "You did not finish all lessons in the desired difficulty to create the hardest questions. Lessons missing: #1").replace("#1", String.valueOf(hardPackets.numberOfHardQuestions));
+                text = translate("didnt_finish_all_lessons_for_hard", "You did not finish all lessons in the desired difficulty to create the hardest questions. Lessons missing: #1").replace("#1", String.valueOf(hardPackets.numberOfHardQuestions));
             }
             else if(hardPackets.numberOfHardPackets == 0 && hardPackets.numberOfHardQuestions <= 4){
                text = translate("create_hard_too_few").replace("#1", String.valueOf(hardPackets.numberOfHardQuestions));

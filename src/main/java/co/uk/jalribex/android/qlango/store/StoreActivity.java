@@ -479,7 +479,7 @@ public class StoreActivity extends BaseActivity {
 
         if (showFirstLine) {
             if (alternateFirstLine.equals("")) {
-                sbTextAfterCrown.append(translateOrDefault("popup_unlock_functionality", "Unlock this functionality with"));
+                sbTextAfterCrown.append(translate("popup_unlock_functionality", "Unlock this functionality with"));
                 startSpan = sbTextAfterCrown.length();
 
             } else {
@@ -524,7 +524,7 @@ public class StoreActivity extends BaseActivity {
             sub_popup_cancel.setText(translate("ok"));
         } else if (hasPremium()) {
             try {
-                String you_have = translateOrDefault("you_have", "You have #1");
+                String you_have = translate("you_have", "You have #1");
                 // "#1" is the placeholder for the premium text. If it is missing, indexOf returns
                 // -1 and the insert below throws, which falls back to plain text.
                 int locationOfPremiumText = you_have.indexOf("#1");
@@ -582,7 +582,7 @@ public class StoreActivity extends BaseActivity {
             });
 
             if (showCloseButton)
-                sub_popup_cancel.setText(translateOrDefault("maybe_later", "Maybe later"));
+                sub_popup_cancel.setText(translate("maybe_later", "Maybe later"));
             else
                 sub_popup_cancel.setVisibility(View.GONE);
 

@@ -31,9 +31,9 @@ public class SurveyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // When skipCreate is set, nothing below runs, so no layout, view bindings or question
+        // When redirecting is set, nothing below runs, so no layout, view bindings or question
         // observer are set up.
-        if (skipCreate)
+        if (redirecting)
             return;
 
         setContentView(R.layout.activity_survey);

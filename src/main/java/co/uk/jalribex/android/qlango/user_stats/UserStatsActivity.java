@@ -131,13 +131,13 @@ public class UserStatsActivity extends BaseActivity {
             }
             // stats.streak is the same object as streak, so the clamped value is what gets shown.
             streak_number.setText(String.valueOf(stats.streak.qlangoStreak));
-            streak_text.setText(getLocalizedString("consecutive_days"));
+            streak_text.setText(translate("consecutive_days"));
             // At a milestone the number is placed inside the sentence by replacing "%1", and the
             // standalone number view is hidden. The bold span covers the first place those digits
             // occur in the resulting text.
             if (isMilestone(stats.streak.qlangoStreak)) {
                 String number = String.valueOf(stats.streak.qlangoStreak);
-                String string = getLocalizedString("congratulations_on_using_qlango_in_a_row").replace("%1", number);
+                String string = translate("congratulations_on_using_qlango_in_a_row").replace("%1", number);
                 SpannableStringBuilder str = new SpannableStringBuilder(string);
                 str.setSpan(new StyleSpan(Typeface.BOLD), string.indexOf(number), string.indexOf(number) + number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 streak_text.setText(str);
@@ -145,10 +145,10 @@ public class UserStatsActivity extends BaseActivity {
 
             }
             total_days_number.setText(String.valueOf(stats.streak.totalDaysPlayed));
-            total_days_text.setText(getLocalizedString("days_learning"));
+            total_days_text.setText(translate("days_learning"));
             if (isMilestone(stats.streak.totalDaysPlayed)) {
                 String number = String.valueOf(stats.streak.totalDaysPlayed);
-                String string = getLocalizedString("congratulations_on_using_qlango").replace("%1", number);
+                String string = translate("congratulations_on_using_qlango").replace("%1", number);
                 SpannableStringBuilder str = new SpannableStringBuilder(string);
                 str.setSpan(new StyleSpan(Typeface.BOLD), string.indexOf(number), string.indexOf(number) + number.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 total_days_text.setText(str);
@@ -162,12 +162,12 @@ public class UserStatsActivity extends BaseActivity {
                 total_days_text.setVisibility(View.GONE);
                 total_days_number.setVisibility(View.GONE);
             }
-            level_text.setText(getLocalizedString("level"));
-            were_learning_text.setText(getLocalizedString("you_were_learning"));
-            repeat_text.setText(getLocalizedString("you_have_to_repeat"));
-            learned_text.setText(getLocalizedString("you_know"));
-            all_text.setText(getLocalizedString("all"));
-            total_text.setText(getLocalizedString("wof_total"));
+            level_text.setText(translate("level"));
+            were_learning_text.setText(translate("you_were_learning"));
+            repeat_text.setText(translate("you_have_to_repeat"));
+            learned_text.setText(translate("you_know"));
+            all_text.setText(translate("all"));
+            total_text.setText(translate("wof_total"));
 
             // Totals sum every entry in the list, including levels other than A1, A2 and B1, which
             // get no row of their own.
