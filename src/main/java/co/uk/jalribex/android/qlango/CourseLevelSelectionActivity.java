@@ -132,7 +132,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
     public void showBackButtonTutorial() {
         tutorialSteps.clear();
         tutorialSteps.add(new TutorialStep(step_back_button, translate("tut_level_sel_button_back"), true));
-        showTutorialSteps(tutorialSteps);
+        showTutorial(tutorialSteps);
     }
 
     @Override

@@ -351,7 +351,7 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
         tutorialSteps.add(new TutorialStep(findViewById(R.id.title_text)
                 , translate("tut_content_sel_general")
                 , true));
-        startTutorial(tutorialSteps);
+        showTutorial(tutorialSteps);
     }
 
     /**

@@ -418,7 +418,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
     @Override
     public void showTutorial() {
         tutorialTargets.add(new TutorialStep(newMessage, translate("tut_msg_new"), true));
-        startTutorial(tutorialTargets);
+        showTutorial(tutorialTargets);
     }
 
     @Override

@@ -68,7 +68,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 	public static String gameMode = "";
 
 	ArrayList<PacketLesson> lessons = new ArrayList<>();
-	ArrayList<TutorialItem> tutorialItems = new ArrayList<>();
+	ArrayList<TutorialStep> tutorialItems = new ArrayList<>();
 	private boolean dailyLimitReached = false;
 	private int limitSeconds = 0;
 	private int limitToday = 0;
@@ -935,9 +935,9 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 		lesson = lessonPager.getChildAt(lessonPager.getCurrentItem());
 		lesson = lesson.findViewById(R.id.lesson_selection_text_lesson_phrases);
 
-		tutorialItems.add(new TutorialItem(lesson, translate("tut_lesson_sel_no_examples"), true));
+		tutorialItems.add(new TutorialStep(lesson, translate("tut_lesson_sel_no_examples"), true));
 
 
-		showTutorialSteps(tutorialItems);
+		showTutorial(tutorialItems);
 	}
 }

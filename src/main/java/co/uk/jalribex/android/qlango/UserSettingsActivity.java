@@ -389,7 +389,7 @@ public class UserSettingsActivity extends BaseActivity implements
 
         tutorialSteps.add(new TutorialStep(findViewById(R.id.forgotten_pw), translate("tut_account_settings_change_pass"), true));
 
-        showTutorialSteps(tutorialSteps);
+        showTutorial(tutorialSteps);
     }
 
     public void showDatePickerDialog(View v) {

@@ -1895,45 +1895,45 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
             //game mode specific
             case WRITING:
 
-                showTutorialSteps(new TutorialStep(writing_answer_box, translate("tut_game_write")),
+                showTutorial(new TutorialStep(writing_answer_box, translate("tut_game_write")),
                         new TutorialStep(writing_hint_button, translate("tut_game_hint_writing")));
 
                 if (writing_question_clarification.getText().length() > 0) {
-                    showTutorialSteps(new TutorialStep(writing_question_clarification, translate("tut_game_instructions")));
+                    showTutorial(new TutorialStep(writing_question_clarification, translate("tut_game_instructions")));
                 }
 
                 break;
             case MCA:
 
-                showTutorialSteps(new TutorialStep(this.mca_answerboxes_container, translate("tut_game_1_of_4")),
+                showTutorial(new TutorialStep(this.mca_answerboxes_container, translate("tut_game_1_of_4")),
                         new TutorialStep(this.mca_hint_button, translate("tut_game_hint_1_of_4")));
 
                if (mca_question_clarification.getText().length() > 0) {
-                    showTutorialSteps(new TutorialStep(this.mca_question_clarification, translate("tut_game_instructions")));
+                    showTutorial(new TutorialStep(this.mca_question_clarification, translate("tut_game_instructions")));
                 }
 
                 break;
             case DICTATION:
-                showTutorialSteps(new TutorialStep(this.dictate_answer_parts_box,
+                showTutorial(new TutorialStep(this.dictate_answer_parts_box,
                         translate("tut_game_dictation")),
                         new TutorialStep(this.writing_hint_button, translate("tut_game_hint_writing")));
                 break;
             case SCRAMBLE:
-                showTutorialSteps(new TutorialStep(this.writing_question_text, translate("tut_game_unscramble")),
+                showTutorial(new TutorialStep(this.writing_question_text, translate("tut_game_unscramble")),
                         new TutorialStep(this.writing_hint_button, translate("tut_game_hint_writing")));
                 break;
             case SENTENCE:
 
-                showTutorialSteps(new TutorialStep(sentences_tutorial_box, translate("tut_game_create_sentence")));
+                showTutorial(new TutorialStep(sentences_tutorial_box, translate("tut_game_create_sentence")));
                 break;
             case PAIRS:
-                showTutorialSteps(new TutorialStep(pair_box1, translate("tut_game_find_pairs")),
+                showTutorial(new TutorialStep(pair_box1, translate("tut_game_find_pairs")),
                         new TutorialStep(pair_hint_button, translate("tut_game_hint_find_pairs")));
 
 
                 break;
             case GAME_POINTS_ROUNDS_HEXAGONS:
-                showTutorialSteps(
+                showTutorial(
                         new TutorialStep(instructions_text, translate("tut_game_activity_title")),
                         new TutorialStep(progress_bar_round_number, translate("tut_game_round")),
                         new TutorialStep(progress_bar_container, translate("tut_game_hexagons")),
