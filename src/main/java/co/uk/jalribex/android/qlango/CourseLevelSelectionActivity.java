@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.web_service.model.Course;
 import co.uk.jalribex.android.qlango.web_service.model.CourseLevel;
+import co.uk.jalribex.android.qlango.web_service.model.LogEventActivity;
 import co.uk.jalribex.android.qlango.web_service.model.SubscriptionEventSource;
 import co.uk.jalribex.android.qlango.web_service.model.UserCourse;
 import co.uk.jalribex.android.qlango.web_service.model.UserCourseProgress;
@@ -129,7 +130,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
     }
 
     @Override
-    public void showBackButtonTutorial() {
+    public void showTutorial() {
         tutorialSteps.clear();
         tutorialSteps.add(new TutorialStep(step_back_button, translate("tut_level_sel_button_back"), true));
         showTutorial(tutorialSteps);
@@ -153,7 +154,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
         ButterKnife.bind(this);
         stepBackButtonText.setText(translate("back_button"));
         next_step_button_text.setText(translate("continue"));
-        course_type_text_from_to.setText(buildLanguageLabel(prefs.getString("_QUE", "SLO"), prefs.getString("_ANS", "ENG")));
+        course_type_text_from_to.setText(getLanguagePairText(prefs.getString("_QUE", "SLO"), prefs.getString("_ANS", "ENG")));
         course_type_text_from_to.setVisibility(View.VISIBLE);
         second_step_circle.setBackground(ContextCompat.getDrawable(this, R.drawable.circle_shape_selected));
         step_back_button.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +169,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
             public void onClick(View v) {
                 // Default action while no row is highlighted. LevelAdapter replaces this listener
                 // when it renders the highlighted row.
-                final Dialog dialog = showDialog("", translate("notice"), translate("nothing_selected_notice", "Please, select something to continue"), translate("ok"));
+                final Dialog dialog = showInfoDialog("", translate("notice"), translate("nothing_selected_notice", "Please, select something to continue"), translate("ok"));
                 dialog.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -181,10 +182,10 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
         slon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBackButtonTutorial();
+                showTutorial();
             }
         });
-        setupHeader(listLevel, title_text);
+        setupListTitle(listLevel, title_text);
     }
 
     @Override
@@ -210,7 +211,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
         final MutableLiveData<LoadState> loaded = new MutableLiveData();
         loaded.setValue(new LoadState());
 
-        getCoursesLiveData().observe(this, new Observer<ArrayList<Course>>() {
+        getCourses().observe(this, new Observer<ArrayList<Course>>() {
             @Override
             public void onChanged(@Nullable ArrayList<Course> courses) {
                 // The copy constructor throws on a null list, so each source must deliver a
@@ -222,7 +223,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
                 loaded.setValue(ls);
             }
         });
-        getUserCoursesLiveData().observe(this, new Observer<ArrayList<UserCourse>>() {
+        getUserCourses().observe(this, new Observer<ArrayList<UserCourse>>() {
             @Override
             public void onChanged(@Nullable ArrayList<UserCourse> userCourses) {
                 CourseLevelSelectionActivity.this.userCourses = new ArrayList<>(userCourses);
@@ -231,7 +232,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
                 loaded.setValue(ls);
             }
         });
-        getProgressLiveData().observe(this, new Observer<ArrayList<UserCourseProgress>>() {
+        getUserCourseProgresses().observe(this, new Observer<ArrayList<UserCourseProgress>>() {
             @Override
             public void onChanged(@Nullable ArrayList<UserCourseProgress> userCourseProgresses) {
                 CourseLevelSelectionActivity.this.userCourseProgresses = new ArrayList<>(userCourseProgresses);
@@ -296,9 +297,9 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
                     editor.remove("_LANG_LEVEL");
                     editor.putString("_LANG_LEVEL", levels.get(position).levelName);
                     editor.apply();
-                    analytics.logEvent("active_level", levels.get(position).levelName);
-                    analytics.logEvent("picked_level", (Bundle) null);
-                    setProgressStep(2, position);
+                    AppUtils.Analytics.logEvent("active_level", levels.get(position).levelName);
+                    AppUtils.Analytics.logEvent("picked_level", (Bundle) null);
+                    logEvent(LogEventActivity.PICKED_LEVEL, position);
                     Intent intent = new Intent(CourseLevelSelectionActivity.this, CourseTypeSelectionActivity.class);
                     startActivity(intent);
                     finish();
@@ -312,7 +313,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
                     final String levelName = level.levelName;
                     String betaStatus = level.betaStatus;
                     boolean isDeveloper = QUser.getInstance().isDeveloper();
-                    boolean hasSubscription = hasSubscription();
+                    boolean hasSubscription = isPremium();
                     // Access rules. A1: alpha only for developers, beta and release for everyone.
                     // Other levels: alpha only for developers. Beta is open to developers and
                     // subscribers; others get the beta dialog, whose cancel button still opens the
@@ -357,7 +358,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Tutori
                                 if (isDeveloper || hasSubscription) {
                                     openLevel.run();
                                 } else {
-                                    showSubscriptionDialog(translate("language_level_subscription_notice"), SubscriptionEventSource.LANGUAGE_LEVEL_LOCKED);
+                                    showSubscriptionPopup(translate("language_level_subscription_notice"), SubscriptionEventSource.LANGUAGE_LEVEL_LOCKED);
                                 }
                                 break;
                             default:

@@ -30,6 +30,7 @@ import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.web_service.model.Course;
 import co.uk.jalribex.android.qlango.web_service.model.CourseContent;
 import co.uk.jalribex.android.qlango.web_service.model.CourseLevel;
+import co.uk.jalribex.android.qlango.web_service.model.LogEventActivity;
 import co.uk.jalribex.android.qlango.web_service.model.SubscriptionEventSource;
 import co.uk.jalribex.android.qlango.web_service.model.UserCourse;
 import co.uk.jalribex.android.qlango.web_service.model.UserCourseProgress;
@@ -137,11 +138,11 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
                     editor.putString("_CONTENT", String.valueOf(contents.get(position).contentNumber));
                     editor.putString("_CONTENT_ALPHA_BETA", contents.get(position).betaStatus);
                     editor.apply();
-                    analyticsLogger.logEvent("active_content",
+                    AppUtils.Analytics.logEvent("active_content",
                             String.valueOf(contents.get(position).contentNumber));
-                    analyticsLogger.logEvent("picked_content",
+                    AppUtils.Analytics.logEvent("picked_content",
                             (Bundle) null);
-                    recordContentSelection(3, position);
+                    logEvent(LogEventActivity.PICKED_CONTENT, position);
 
                     // finish() leaves this step instead of keeping it under the next screen.
                     Intent it = new Intent(CourseTypeSelectionActivity.this, WeekleyPlanFirstActivity.class);
@@ -200,13 +201,13 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
                             // This replaces the listener set above. Developers, or anyone when
                             // isLevelLocked() returns true, keep normal selection. Everyone else
                             // gets the subscription dialog instead.
-                            if (QUser.getInstance().isDeveloper() || isLevelLocked()) {
+                            if (QUser.getInstance().isDeveloper() || isPremium()) {
                                 typeLayout.setOnClickListener(materialClick);
                             } else {
                                 typeLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        showSubscriptionDialog(translate("language_level_notice_2"), SubscriptionEventSource.LANGUAGE_LEVEL_LOCKED);
+                                        showSubscriptionPopup(translate("language_level_notice_2"), SubscriptionEventSource.LANGUAGE_LEVEL_LOCKED);
 
                                     }
                                 });
@@ -294,11 +295,11 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
                     editor.putString("_CONTENT", String.valueOf(contents.get(lastType).contentNumber));
                     editor.putString("_CONTENT_ALPHA_BETA", contents.get(lastType).betaStatus);
                     editor.apply();
-                    analyticsLogger.logEvent("active_content",
+                    AppUtils.Analytics.logEvent("active_content",
                             String.valueOf(contents.get(lastType).contentNumber));
-                    analyticsLogger.logEvent("picked_content",
+                    AppUtils.Analytics.logEvent("picked_content",
                             (Bundle) null);
-                    recordContentSelection(3, lastType);
+                    logEvent(LogEventActivity.PICKED_CONTENT, lastType);
 
                     Intent it = new Intent(CourseTypeSelectionActivity.this, WeekleyPlanFirstActivity.class);
                     it.putExtra("_SHOW_WIZARD_ARROWS", true);
@@ -312,7 +313,7 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
                 @Override
                 public void onClick(View view) {
                     // The dialog's ok button only dismisses it, and the user stays on this screen.
-                    final Dialog dialog = showDialog("",
+                    final Dialog dialog = showInfoDialog("",
                             translate("notice"),
                             translate(
                                     "nothing_selected_notice",
@@ -394,7 +395,7 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
             }
         });
 
-        course_type_text_from_to.setText(formatLanguagePair(prefs.getString("_QUE", "SLO"),
+        course_type_text_from_to.setText(getLanguagePairText(prefs.getString("_QUE", "SLO"),
                 prefs.getString("_ANS", "ENG")));
         course_type_text_from_to.setVisibility(View.VISIBLE);
         String langLevel = prefs.getString("_LANG_LEVEL", "");
@@ -410,7 +411,7 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
             }
         });
 
-        setupSelectionList(listType, title_text);
+        setupListTitle(listType, title_text);
 
     }
 

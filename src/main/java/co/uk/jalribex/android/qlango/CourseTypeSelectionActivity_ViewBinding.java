@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
@@ -35,5 +36,25 @@ public class CourseTypeSelectionActivity_ViewBinding implements Unbinder {
     target.next_step_button_text = Utils.findRequiredViewAsType(source, R.id.next_step_button_text, "field 'next_step_button_text'", TextView.class);
     target.title_text = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'title_text'", TextView.class);
     target.second_step_circle = Utils.findRequiredViewAsType(source, R.id.second_step_circle, "field 'second_step_circle'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CourseTypeSelectionActivity target = this.target;
+    // A second unbind throws; afterwards the activity holds none of its views.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.listType = null;
+    target.course_type_text_from_to = null;
+    target.third_step_circle = null;
+    target.step_back_button = null;
+    target.next_step_button = null;
+    target.course_type_text_level = null;
+    target.stepBackButtonText = null;
+    target.next_step_button_text = null;
+    target.title_text = null;
+    target.second_step_circle = null;
   }
 }

@@ -58,54 +58,54 @@ import java.util.List;
  */
 public class CoursesActivity extends BaseActivity implements LogoHandler {
 
-	@BindView
+	@BindView(R.id.continue_button)
 	Button
 			continueButton;
 
-	@BindView
+	@BindView(R.id.first_time_login_register_button)
 	Button
 			first_time_login_register_button;
-	@BindView
+	@BindView(R.id.i_want_to_learn_text)
 	TextView
 			iWantToLearnTextView;
-	@BindView
+	@BindView(R.id.i_know_text)
 	TextView
 			iKnowTextView;
 
-	@BindView
+	@BindView(R.id.from_language_selection_button)
 	Button
 			from_language_selection_button;
 
-	@BindView
+	@BindView(R.id.to_language_selection_button)
 	Button
 			to_language_selection_button;
 
-	@BindView
+	@BindView(R.id.from_language_selection_container)
 	View
 			from_language_selection_container;
 
-	@BindView
+	@BindView(R.id.to_language_selection_container)
 	View
 			to_language_selection_container;
-	@BindView
+	@BindView(R.id.picker_container)
 	ConstraintLayout
 			picker_container;
-	@BindView
+	@BindView(R.id.picker_scroll_up_indicator)
 	ImageButton
 			picker_scroll_up_indicator;
-	@BindView
+	@BindView(R.id.picker_scroll_down_indicator)
 	ImageButton
 			picker_scroll_down_indicator;
-	@BindView
+	@BindView(R.id.main_container)
 	LinearLayout
 			main_container;
 
-	@BindView
+	@BindView(R.id.picker_recycler_view)
 	RecyclerView
 			picker_recycler_view;
 	boolean
 			firstOpen;
-	@BindView
+	@BindView(R.id.circular_progress_block)
 	CircularProgressIndicator
 			circular_progress_block;
 
@@ -161,8 +161,8 @@ public class CoursesActivity extends BaseActivity implements LogoHandler {
 		btSelectTo.setVisibility(View.GONE);
 		selectCourseText = ((TextView) findViewById(R.id.select_course_text));
 		addThemeButton = findViewById(R.id.b_add_theme);
-		continueButton.setOnTouchListener(AppGlobals.buttonTouchListener);
-		first_time_login_register_button.setOnTouchListener(AppGlobals.buttonTouchListener);
+		continueButton.setOnTouchListener(AppUtils.buttonTouchListener);
+		first_time_login_register_button.setOnTouchListener(AppUtils.buttonTouchListener);
 		// The launching intent must carry extras, because getExtras() is dereferenced directly. On
 		// first open there is no account yet, so the login/register button is shown.
 		if (getIntent().getExtras().getBoolean("q_first_open", false)) {
@@ -306,7 +306,7 @@ public class CoursesActivity extends BaseActivity implements LogoHandler {
 		// Prefers the UI language. That is the stored preference on first open (default "ENG"),
 		// otherwise the user's setting, with "ENG" as the fallback. selectFromLanguage
 		// dereferences the option, so one of these codes must be among the options.
-		String mainUILanguage = firstOpen ? prefs.getString("_UI_LANGUAGE_", "ENG") : QUser.getInstance().getUiLanguage();
+		String mainUILanguage = firstOpen ? prefs.getString("_UI_LANGUAGE_", "ENG") : QUser.getInstance().getLanguage();
 		for (int i = 0; i < options.size(); i++) {
 			if (options.get(i).code.equals(mainUILanguage)) {
 				selectedFromLanguage = options.get(i);
@@ -499,7 +499,7 @@ public class CoursesActivity extends BaseActivity implements LogoHandler {
 	}
 
 	@Override
-	public void handleLogo() {
+	public void showTutorial() {
 	}
 
 	public void setTitleText(String text) {
@@ -541,7 +541,7 @@ public class CoursesActivity extends BaseActivity implements LogoHandler {
 
 	@OnClick
 	void onLogoClick() {
-		handleLogo();
+		showTutorial();
 	}
 
 	@Override
@@ -798,7 +798,7 @@ public class CoursesActivity extends BaseActivity implements LogoHandler {
 					// The trial flag is set as soon as registration succeeds, before the login
 					// result is known.
 					prefs.edit().putBoolean("q_trial_flag", true).apply();
-					AppGlobals.analytics.logEvent("q_anonymous_user_created", null);
+					AppUtils.Analytics.logEvent("q_anonymous_user_created", (Bundle) null);
 				} else {
 					showError(message);
 					CoursesActivity.this.hideProgress();

@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,5 +114,42 @@ public class CoursesActivity_ViewBinding implements Unbinder {
         target.onLogoClick();
       }
     });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CoursesActivity target = this.target;
+    // A second unbind throws; afterwards the activity holds no views and the clicked views no listeners.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.continueButton = null;
+    target.iWantToLearnTextView = null;
+    target.iKnowTextView = null;
+    target.first_time_login_register_button = null;
+    target.circular_progress_block = null;
+    target.picker_container = null;
+    target.picker_recycler_view = null;
+    target.main_container = null;
+    target.picker_scroll_up_indicator = null;
+    target.picker_scroll_down_indicator = null;
+    target.from_language_selection_container = null;
+    target.to_language_selection_container = null;
+    target.to_language_selection_button = null;
+    target.from_language_selection_button = null;
+
+    firstTimeLoginView.setOnClickListener(null);
+    firstTimeLoginView = null;
+    scrollUpView.setOnClickListener(null);
+    scrollUpView = null;
+    scrollDownView.setOnClickListener(null);
+    scrollDownView = null;
+    toLanguageView.setOnClickListener(null);
+    toLanguageView = null;
+    fromLanguageView.setOnClickListener(null);
+    fromLanguageView = null;
+    logoView.setOnClickListener(null);
+    logoView = null;
   }
 }

@@ -47,83 +47,83 @@ import java.util.TimeZone;
  */
 public class DailyPlayersActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.daily_players_listView)
     ListView daily_players_ListView;
-    @BindView
+    @BindView(R.id.index)
     TextView index;
-    @BindView
+    @BindView(R.id.count)
     TextView count;
-    @BindView
+    @BindView(R.id.userName)
     TextView userName;
-    @BindView
+    @BindView(R.id.continue_button)
     Button continue_button;
-    @BindView
+    @BindView(R.id.change_nickname_text)
     TextView change_nickname_text;
-    @BindView
+    @BindView(R.id.days_button)
     Button days_button;
-    @BindView
+    @BindView(R.id.weeks_button)
     Button weeks_button;
-    @BindView
+    @BindView(R.id.months_button)
     Button months_button;
-    @BindView
+    @BindView(R.id.years_button)
     Button years_button;
-    @BindView
+    @BindView(R.id.all_button)
     Button all_button;
-    @BindView
+    @BindView(R.id.games_button)
     Button games_button;
-    @BindView
+    @BindView(R.id.points_button)
     Button points_button;
-    @BindView
+    @BindView(R.id.peanuts_button)
     Button peanuts_button;
-    @BindView
+    @BindView(R.id.time_button)
     Button time_button;
-    @BindView
+    @BindView(R.id.text_above_wp_footer)
     LinearLayout text_above_wp_footer;
-    @BindView
+    @BindView(R.id.constraintLayoutNavigacija)
     ConstraintLayout constraintLayoutNavigacija;
-    @BindView
+    @BindView(R.id.previous_arrow)
     ImageButton previus_arrow;
-    @BindView
+    @BindView(R.id.next_arrow)
     ImageButton next_arrow;
-    @BindView
+    @BindView(R.id.button_current_course)
     Button button_current_course;
-    @BindView
+    @BindView(R.id.button_from_qlng)
     Button button_from_qlng;
-    @BindView
+    @BindView(R.id.button_into_alng)
     Button button_into_alng;
-    @BindView
+    @BindView(R.id.linearlayout_secondrowbuttons)
     LinearLayout linearlayout_secondrowbuttons;
-    @BindView
+    @BindView(R.id.relativelayout_current_course)
     RelativeLayout relativelayout_current_course;
-    @BindView
+    @BindView(R.id.relativelayout_from_qlng)
     RelativeLayout relativelayout_from_qlng;
-    @BindView
+    @BindView(R.id.relativelayout_into_alng)
     RelativeLayout relativelayout_into_alng;
-    @BindView
+    @BindView(R.id.imageview_current_qlng)
     ImageView imageview_current_qlng;
-    @BindView
+    @BindView(R.id.imageview_current_alng)
     ImageView imageview_current_alng;
-    @BindView
+    @BindView(R.id.imageview_current_arrow)
     ImageView imageview_current_arrow;
-    @BindView
+    @BindView(R.id.imageview_from_arrow)
     ImageView imageview_from_arrow;
-    @BindView
+    @BindView(R.id.imageview_from_flag)
     ImageView imageview_from_flag;
-    @BindView
+    @BindView(R.id.imageview_into_flag)
     ImageView imageview_into_flag;
-    @BindView
+    @BindView(R.id.imageview_into_arrow)
     ImageView imageview_into_arrow;
-    @BindView
+    @BindView(R.id.mode_selection_click_blocker)
     Button daily_players_click_blocker;
-    @BindView
+    @BindView(R.id.mode_selection_loading_bar)
     ProgressBar daily_players_loading_bar;
-    @BindView
+    @BindView(R.id.from_to_days_text)
     TextView from_to_days_text;
-    @BindView
+    @BindView(R.id.no_entries_text)
     TextView no_entries_text;
-    @BindView
+    @BindView(R.id.button_all_courses)
     Button button_all_courses;
-    @BindView
+    @BindView(R.id.wof_share_button)
     ImageButton wof_share_button;
     private int userPosition;
     /**
@@ -256,7 +256,7 @@ public class DailyPlayersActivity extends BaseActivity {
     PlayerAdapter playerAdapter;
 
     int countType;
-    List<QlangoGameDataWebService.DailyPlayersModel> dailyPlayers = new ArrayList<>();
+    List<QlangoGameDataWebService<Void, Void, Void>.DailyPlayersModel> dailyPlayers = new ArrayList<>();
 
     /**
      * value is what loadPlayers passes to DailyPlayersWS as the period.
@@ -425,9 +425,9 @@ public class DailyPlayersActivity extends BaseActivity {
         RelativeLayout.LayoutParams imageview_into_arrow_params = (RelativeLayout.LayoutParams) imageview_into_arrow.getLayoutParams();
         RelativeLayout.LayoutParams imageview_into_flag_params = (RelativeLayout.LayoutParams) imageview_into_flag.getLayoutParams();
 
-        button_current_course_params.a(AppUtils.dpToPx(this, 100));
-        button_from_qlng_params.a(AppUtils.dpToPx(this, 70));
-        button_into_alng_params.a(AppUtils.dpToPx(this, 70));
+        button_current_course_params.setWidth(AppUtils.dpToPx(this, 100));
+        button_from_qlng_params.setWidth(AppUtils.dpToPx(this, 70));
+        button_into_alng_params.setWidth(AppUtils.dpToPx(this, 70));
 
         button_current_course_params.topMargin = AppUtils.dpToPx(this, 10);
         relativelayout_current_course.setPadding(0, 0, 0, 0);
@@ -678,9 +678,9 @@ public class DailyPlayersActivity extends BaseActivity {
         ImageView slon = (ImageView) findViewById(co.uk.jalribex.android.qlango.R.id.slon);
         resetPeriodButtons();
 
-        daily_players_ListView.setOnTouchListener(new SwipeListener(this) {
+        daily_players_ListView.setOnTouchListener(new OnSwipeTouchListener(this) {
             @Override
-            public void onSwipeUp() {
+            public void onSwipeTop() {
             }
             @Override
             public void onSwipeLeft() {
@@ -691,7 +691,7 @@ public class DailyPlayersActivity extends BaseActivity {
                 onPreviousArrowclick();
             }
             @Override
-            public void onSwipeDown() {
+            public void onSwipeBottom() {
             }
         });
         Intent intent = getIntent();
@@ -877,7 +877,7 @@ public class DailyPlayersActivity extends BaseActivity {
                             + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
                             + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
-                    showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
+                    showSubscriptionPopup(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                 }
             }
         });
@@ -897,7 +897,7 @@ public class DailyPlayersActivity extends BaseActivity {
                             + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
                             + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
-                    showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
+                    showSubscriptionPopup(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                 }
             }
         });
@@ -917,7 +917,7 @@ public class DailyPlayersActivity extends BaseActivity {
                             + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
                             + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
-                    showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
+                    showSubscriptionPopup(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                 }
             }
         });
@@ -937,7 +937,7 @@ public class DailyPlayersActivity extends BaseActivity {
                             + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
                             + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
-                    showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
+                    showSubscriptionPopup(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                 }
             }
         });
@@ -957,7 +957,7 @@ public class DailyPlayersActivity extends BaseActivity {
                             + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
                             + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
-                    showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
+                    showSubscriptionPopup(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                 }
 
             }
@@ -1284,12 +1284,12 @@ public class DailyPlayersActivity extends BaseActivity {
     }
 
     @Override
-    public void exitActivity() {
+    public void goBack() {
         // The summary opens when the extra was true and either there is no active subscription or
         // hide_WA_subscriber is false.
         if (!fromStats) {
             Boolean hideWeeklyPlanningAfterResult = prefs.getBoolean("hide_WA_subscriber", false);
-            if (!isSubscriptionActive()) {
+            if (!isPremium()) {
                 openWeeklyPlanSummary();
             } else if (!hideWeeklyPlanningAfterResult) {
                 openWeeklyPlanSummary();
@@ -1300,7 +1300,7 @@ public class DailyPlayersActivity extends BaseActivity {
 
     @Override
     public void onBackPressed(){
-        exitActivity();
+        goBack();
         super.onBackPressed();
 
     }
@@ -1375,7 +1375,7 @@ public class DailyPlayersActivity extends BaseActivity {
                                    + "\n" + prefs.getString("unlock_by_subscribing", "- by subscribing")
                                    + "\n" + (QUser.isLoggedIn() ? "" : prefs.getString("unlock_by_raffle", "- by winning it in raffle"));
 
-                           showSubscriptionPrompt(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
+                           showSubscriptionPopup(message, SubscriptionEventSource.EXTRA_STATS_LOCKED);
                        }
                    }
                 } else {

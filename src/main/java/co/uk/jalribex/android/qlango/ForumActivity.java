@@ -55,18 +55,18 @@ public class ForumActivity extends BaseActivity {
 	static int selectedId = -1;
 	public static View selectedView;
 
-	@BindView
+	@BindView(R.id.forum_question)
 	TextView forum_question;
-	@BindView
+	@BindView(R.id.forum_answer)
 	TextView forum_answer;
-	@BindView
+	@BindView(R.id.forum_posts)
 	RecyclerView forum_post_parent;
-	@BindView
+	@BindView(R.id.forum_send)
 	Button forum_send;
-	@BindView
+	@BindView(R.id.forum_send_edittext)
 	EditText forum_send_edittext;
 
-	@BindView
+	@BindView(R.id.forum_num_entries)
 	TextView forum_num_entries;
 
 
@@ -147,7 +147,7 @@ public class ForumActivity extends BaseActivity {
 	}
 
 
-	@OnClick
+	@OnClick(R.id.forum_send)
 	public void sendMessage (Button c){
 
 		String msg = forum_send_edittext.getText().toString();

@@ -25,7 +25,7 @@ class GoogleSyncResponse implements QlangoUserWebService.AsyncResponse
             // The Google account's address fills the email field only when the field is blank. The
             // same happens when the account was already synced.
             if (syncRunnable.activity.emailInput.getText().toString().trim().length() == 0)
-                syncRunnable.activity.emailInput.setText(syncRunnable.account.B());
+                syncRunnable.activity.emailInput.setText(syncRunnable.account.getEmail());
         }
         else {
             if (message.equals("sync_synchronizing_failed"))
@@ -33,7 +33,7 @@ class GoogleSyncResponse implements QlangoUserWebService.AsyncResponse
             else if (message.equals("sync_error_account_allready_synced")) {
                 syncRunnable.activity.showDialog("", BaseActivity.prefs.getString("warning", "Warning"), BaseActivity.prefs.getString(message, "Account allready synced"), BaseActivity.prefs.getString("ok", "Ok"));
                 if (syncRunnable.activity.emailInput.getText().toString().trim().length() == 0)
-                    syncRunnable.activity.emailInput.setText(syncRunnable.account.B());
+                    syncRunnable.activity.emailInput.setText(syncRunnable.account.getEmail());
             } else
                 syncRunnable.activity.showDialog("", BaseActivity.prefs.getString("warning", "Warning"), BaseActivity.prefs.getString("something_went_wrong", "Something went wrong"), BaseActivity.prefs.getString("ok", "Ok"));
         }

@@ -24,6 +24,6 @@ class GoogleSyncRunnable implements Runnable
     {
         // The current user's email identifies the account, and the reply is handled by
         // GoogleSyncResponse.
-        new GoogleSyncWS(activity, QUser.getInstance().getEmail(), account.N(), account.B(), new GoogleSyncResponse(this)).execute();
+        new GoogleSyncWS(activity, QUser.getInstance().getEmail(), account.getId(), account.getEmail(), new GoogleSyncResponse(this)).execute();
     }
 }

@@ -45,7 +45,7 @@ class HardPacketsObserver implements Observer<MenuActivity.HardPacketsState> {
 
             int viewId = clickArea.getId();
 
-            FirebaseCrashlytics.getInstance().a("Picked theme: "
+            FirebaseCrashlytics.getInstance().log("Picked theme: "
                     + menuActivity.translate(menuActivity.themeGroups.get(groupIndex).getNameLabel())
                     + " subtheme: "
                     + menuActivity.translate(menuActivity.themeGroups.get(groupIndex).themes.get(subthemeIndex).getSubthemeNameLabel())

@@ -53,4 +53,22 @@ public class IdentityCardActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    IdentityCardActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.username = null;
+    target.hide_for_new_medals = null;
+    target.new_medal_achieving = null;
+    target.modeSelectionLoadingBar = null;
+    target.continueButton = null;
+
+    continueButtonView.setOnClickListener(null);
+    continueButtonView = null;
+    shareButtonView.setOnClickListener(null);
+    shareButtonView = null;
+  }
 }

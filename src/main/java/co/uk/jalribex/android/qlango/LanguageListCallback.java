@@ -28,7 +28,7 @@ class LanguageListCallback implements QlangoGameDataWebService.AsyncResponse {
         }
         else {
             // Dialog texts come from prefs, with English fallbacks.
-            Dialog dialog = activity.createDialog(activity, "", BaseActivity.prefs.getString("error_retrieving_data", "Error retrieving data"), BaseActivity.prefs.getString("check_inet_connection", "Please check the internet connection"), BaseActivity.prefs.getString("cancel", "Cancel"), BaseActivity.prefs.getString("reload_button", "Reload") );
+            Dialog dialog = activity.showConfirmDialog(activity, "", BaseActivity.prefs.getString("error_retrieving_data", "Error retrieving data"), BaseActivity.prefs.getString("check_inet_connection", "Please check the internet connection"), BaseActivity.prefs.getString("cancel", "Cancel"), BaseActivity.prefs.getString("reload_button", "Reload") );
             View buttonReload = dialog.findViewById(R.id.button_right);
             // The right button reloads with the same code.
             buttonReload.setOnClickListener( new RetryClickListener(LanguageListCallback.this, dialog) );

@@ -69,9 +69,10 @@ import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginResult;
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.share.b.c_2;
+import com.facebook.share.model.ShareLinkContent;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -146,7 +147,7 @@ public class LoginActivity extends BaseActivity
     public boolean languageSelectionPending;
     boolean emailNotRegisteredShown = false;
 
-    @BindView(R.id.passwordLayout)
+    @BindView(R.id.password_layout)
     LinearLayout passwordLayout;
 
     @BindView(R.id.socialLoginLayout)
@@ -180,7 +181,7 @@ public class LoginActivity extends BaseActivity
      */
     final void clearTrialFlag() {
         if (prefs.getBoolean("q_trial_flag", false)) {
-            analytics.logEvent("q_anonymous_user_registered", (Bundle) null);
+            AppUtils.Analytics.logEvent("q_anonymous_user_registered", (Bundle) null);
             prefs.edit().putBoolean("q_trial_flag", false).apply();
         }
     }
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity
             languageItems.clear();
 
             languages.clear();
-            int showBetaLanguages = QUser.getInstance().hasBetaAccess() ? 2 : QUser.getInstance().hasExtendedAccess() ? 1 : 0;
+            int showBetaLanguages = QUser.getInstance().isDeveloper() ? 2 : QUser.getInstance().isAdmin() ? 1 : 0;
             for (int i = 0; i < LanguageRepository.getInstance().languages.size(); ++i) {
                 if (LanguageRepository.getInstance().languages.get(i).abBeta <= showBetaLanguages) {
                     languageItems.add(new LanguageItem(LanguageRepository.getInstance().languages.get(i).cLng, LanguageRepository.getInstance().languages.get(i).nName));
@@ -259,15 +260,15 @@ public class LoginActivity extends BaseActivity
         languageAdapter.notifyDataSetChanged();
     }
     private void startGoogleSignIn() {
-        Intent signInIntent = c.b.b.b.a.a.a_2.f.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, googleSignInRequestCode);
     }
     private void handleFacebookToken(AccessToken token) {
-        final c_2.b_2 builder = new c_2.b_2();
-        builder.b("title");
-        builder.a("description");
-        builder.a(Uri.parse("https://developers.facebook.comhttp://google.com"));
-        builder.a();
+        final ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+        builder.setContentTitle("title");
+        builder.setContentDescription("description");
+        builder.setContentUrl(Uri.parse("https://developers.facebook.comhttp://google.com"));
+        builder.build();
         final GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(final JSONObject object, GraphResponse response) {
@@ -302,7 +303,7 @@ public class LoginActivity extends BaseActivity
                                                             if (status == false) {
                                                                 Log.e("FBRegisterWS", "LoginActivity.FBRegister inside FBRegisterWS failed");
                                                             } else {
-                                                                QUser.getInstance().setUiLanguage(uiLanguage);
+                                                                QUser.getInstance().setLanguage(uiLanguage);
                                                                 saveUiLanguage(uiLanguage);
                                                             }
                                                             clearTrialFlag();
@@ -335,14 +336,14 @@ public class LoginActivity extends BaseActivity
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id, email");
         request.setParameters(parameters);
-        request.b();
+        request.executeAsync();
     }
     private void handleGoogleSignIn(GoogleSignInResult googleSignInResult) {
-        if (googleSignInResult.b()) {
-            final GoogleSignInAccount acct = googleSignInResult.a();
-            acct.M();
-            googleEmail = acct.B();
-            googleId = acct.N();
+        if (googleSignInResult.isSuccess()) {
+            final GoogleSignInAccount acct = googleSignInResult.getSignInAccount();
+            acct.getDisplayName();
+            googleEmail = acct.getEmail();
+            googleId = acct.getId();
             showProgress();
 
             final Runnable ok = new Runnable() {
@@ -365,7 +366,7 @@ public class LoginActivity extends BaseActivity
                                                     if (status == false) {
                                                         Log.e("GoogleRegisterWS", "LoginActivity inside GoogleRegisterWS failed");
                                                     } else {
-                                                        QUser.getInstance().setUiLanguage(uiLanguage);
+                                                        QUser.getInstance().setLanguage(uiLanguage);
                                                         saveUiLanguage(uiLanguage);
                                                     }
                                                     clearTrialFlag();
@@ -430,7 +431,7 @@ public class LoginActivity extends BaseActivity
             @Override
             public void processFinish(boolean status, String message) {
                 if (status) {
-                    FirebaseCrashlytics.a().a("LoginActivity login userId: " + QUser.getInstance().getUserId());
+                    FirebaseCrashlytics.getInstance().log("LoginActivity login userId: " + QUser.getInstance().getUserId());
                     new SetLanguageWS(loginActivity.getApplicationContext(), QUser.getInstance().getUserId(),
                             uiLanguage, new QlangoUserWebService.AsyncResponse() {
                         @Override
@@ -439,7 +440,7 @@ public class LoginActivity extends BaseActivity
                             if (status == false) {
                                 Log.e("SetLanguageWS", "LoginActivity.SetLanguageWS inside LoginWS failed");
                             } else {
-                                QUser.getInstance().setUiLanguage(uiLanguage);
+                                QUser.getInstance().setLanguage(uiLanguage);
                                 saveUiLanguage(uiLanguage);
                             }
                             prefs.edit().putString("last_used_login", encode(email)).apply();
@@ -476,7 +477,7 @@ public class LoginActivity extends BaseActivity
             public void run() {
                 hideProgress();
                 showMessageDialog("", prefs.getString("login_failure", "Login failure"), prefs.getString(res, prefs.getString("login_failure_msg", "Please check your credentials and try again")), prefs.getString("ok", "Ok"));
-                m.b().a();
+                LoginManager.getInstance().logOut();
             }
         });
     }
@@ -502,7 +503,7 @@ public class LoginActivity extends BaseActivity
                 loginActivity.populateLanguages();
             } else {
                 // 1. Show the error dialog.
-                final Dialog settingsDialog = loginActivity.showTwoButtonDialog(loginActivity, "", prefs.getString("error_retrieving_data", "Error retrieving data"), prefs.getString("check_inet_connection", "Please check the internet connection"), prefs.getString("cancel", "Cancel"), prefs.getString("reload_button", "Reload"));
+                final Dialog settingsDialog = loginActivity.showConfirmDialog(loginActivity, "", prefs.getString("error_retrieving_data", "Error retrieving data"), prefs.getString("check_inet_connection", "Please check the internet connection"), prefs.getString("cancel", "Cancel"), prefs.getString("reload_button", "Reload"));
                 // 2. Button for retry
                 settingsDialog.findViewById(R.id.button_right).setOnClickListener(new RetryLanguageListClickListener(settingsDialog));
             }
@@ -542,7 +543,7 @@ public class LoginActivity extends BaseActivity
 
                     populateLanguages();
                 } else {
-                    handleError(message);
+                    showError(message);
                 }
                 hideProgress();
             }
@@ -579,7 +580,7 @@ public class LoginActivity extends BaseActivity
                 hideProgress();
                 showMessageDialog("", prefs.getString("login_failure", "Login failure"), prefs.getString(res, prefs.getString("login_failure_msg", "Please check your credentials and try again")), prefs.getString("ok", "Ok"));
                 try{
-                    c.b.b.b.a.a.a_2.f.b(googleApiClient).a(new ResultCallback<Status>() {
+                    Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void onResult(@NonNull Status status) {
 
@@ -625,7 +626,7 @@ public class LoginActivity extends BaseActivity
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // Show the regular login screen.
         try_without_registering_button.setVisibility(View.GONE);
@@ -633,19 +634,19 @@ public class LoginActivity extends BaseActivity
         first_time_scroll.setVisibility(View.GONE);
 
         // Google, default_web_client_id
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.p_2);
-        builder.a(new Scope("https://www.googleapis.com/auth/plus.login"));
-        builder.a(new Scope("https://www.googleapis.com/auth/plus.me"));
-        builder.a(getString(R.string.default_web_client_id));
-        builder.b();
-        GoogleSignInOptions options = builder.a();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"));
+        builder.requestScopes(new Scope("https://www.googleapis.com/auth/plus.me"));
+        builder.requestIdToken(getString(R.string.default_web_client_id));
+        builder.requestEmail();
+        GoogleSignInOptions options = builder.build();
 
         GoogleApiClient.Builder googleApiClientbuilder = new GoogleApiClient.Builder(getApplicationContext());
         googleApiClientbuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
         googleApiClientbuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
-        googleApiClientbuilder.addApi(c.b.b.b.a.a.a_2.e, options);
-        googleApiClient = googleApiClientbuilder.a();
-        googleApiClient.a();
+        googleApiClientbuilder.addApi(Auth.GOOGLE_SIGN_IN_API, options);
+        googleApiClient = googleApiClientbuilder.build();
+        googleApiClient.connect();
 
         setTitle("qlango - Login");
 
@@ -659,13 +660,13 @@ public class LoginActivity extends BaseActivity
             }
         });
 
-        google_sign_in.setOnTouchListener(touchFeedbackAlt);
-        findViewById(R.id.todo_name_facebook_button).setOnTouchListener(touchFeedbackAlt);
+        google_sign_in.setOnTouchListener(AppUtils.buttonTouchListener);
+        findViewById(R.id.todo_name_facebook_button).setOnTouchListener(AppUtils.buttonTouchListener);
         findViewById(R.id.todo_name_facebook_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AccessToken accessToken = AccessToken.n();
-                boolean isLoggedIn = accessToken != null && !accessToken.k();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                boolean isLoggedIn = accessToken != null && !accessToken.isExpired();
 
                 if(isLoggedIn == false) {
                     hidden_facebook_login_button.callOnClick();
@@ -788,7 +789,7 @@ public class LoginActivity extends BaseActivity
         hidden_facebook_login_button.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
-                AccessToken accessToken = loginResult.a();
+                AccessToken accessToken = loginResult.getAccessToken();
                 LoginActivity.this.handleFacebookToken(accessToken);
             }
 
@@ -817,12 +818,12 @@ public class LoginActivity extends BaseActivity
             }
         });
 
-        loginButton.setOnTouchListener(touchFeedback);
-        registerButton.setOnTouchListener(touchFeedbackAlt);
-        try_without_registering_button.setOnTouchListener(touchFeedback);
-        forgotPasswordButton.setOnTouchListener(touchFeedbackAlt);
-        first_time_try_without_registering_button.setOnTouchListener(touchFeedback);
-        first_time_login_register_button.setOnTouchListener(touchFeedback);
+        loginButton.setOnTouchListener(AppUtils.highlightTouchListener);
+        registerButton.setOnTouchListener(AppUtils.buttonTouchListener);
+        try_without_registering_button.setOnTouchListener(AppUtils.highlightTouchListener);
+        forgotPasswordButton.setOnTouchListener(AppUtils.buttonTouchListener);
+        first_time_try_without_registering_button.setOnTouchListener(AppUtils.highlightTouchListener);
+        first_time_login_register_button.setOnTouchListener(AppUtils.highlightTouchListener);
 
         forgotPasswordButton.setOnClickListener(new ForgotPasswordClickListener(this, sp));
 
@@ -846,9 +847,9 @@ public class LoginActivity extends BaseActivity
                     @Override
                     public void onItemSelected(AdapterView<?> parent,
                                                View view, int position, long id) {
-                        if (!ignoreFirstSelection) {
+                        if (!ignoreFirstSelection && !languageItems.get(position).getCode().equals(uiLanguage)) {
                             uiLanguage = languageItems.get(position).getCode();
-                            QUser.getInstance().setUiLanguage(uiLanguage);
+                            QUser.getInstance().setLanguage(uiLanguage);
                             saveUiLanguage(uiLanguage);
                             switchUiLanguage(uiLanguage);
                         } else {
@@ -866,9 +867,9 @@ public class LoginActivity extends BaseActivity
         first_time_spinInterface.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (!ignoreFirstSelection) {
+                if (!ignoreFirstSelection && !languageItems.get(position).getCode().equals(uiLanguage)) {
                     uiLanguage = languageItems.get(position).getCode();
-                    QUser.getInstance().setUiLanguage(uiLanguage);
+                    QUser.getInstance().setLanguage(uiLanguage);
                     saveUiLanguage(uiLanguage);
                     switchUiLanguage(uiLanguage);
                 } else {
@@ -883,10 +884,10 @@ public class LoginActivity extends BaseActivity
             }
         });
 
-        m.b().a();
+        LoginManager.getInstance().logOut();
 
         try{
-            c.b.b.b.a.a.a_2.f.b(googleApiClient).a(new ResultCallback<Status>() {
+            Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                 @Override
                 public void onResult(@NonNull Status status) {
 
@@ -990,7 +991,7 @@ public class LoginActivity extends BaseActivity
                                         }
                                     }
                                 } else {
-                                    loginActivity.handleError(message);
+                                    loginActivity.showError(message);
                                 }
                             }
                         };
@@ -1150,9 +1151,9 @@ public class LoginActivity extends BaseActivity
                 if (status) {
                     loginWithCredentials(message, "" + randInt);
                     prefs.edit().putBoolean("q_trial_flag", true).apply();
-                    analytics.logEvent("q_anonymous_user_created", (Bundle) null);
+                    AppUtils.Analytics.logEvent("q_anonymous_user_created", (Bundle) null);
                 } else {
-                    handleError(message);
+                    showError(message);
                     hideProgress();
                 }
             }
@@ -1184,7 +1185,7 @@ public class LoginActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == LoginActivity.googleSignInRequestCode) {
-            GoogleSignInResult googleSignInResult = c.b.b.b.a.a.a_2.f.a(data);
+            GoogleSignInResult googleSignInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignIn(googleSignInResult);
         }
     }
@@ -1193,7 +1194,7 @@ public class LoginActivity extends BaseActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            final Dialog dialog = showTwoButtonDialog(this, "", sharedPreferences.getString("warning", "Warning"), sharedPreferences.getString("want_to_end_game", "Do you want to quit the game?"), sharedPreferences.getString("cancel", "Cancel"), sharedPreferences.getString("yes", "Yes"));
+            final Dialog dialog = showConfirmDialog(this, "", sharedPreferences.getString("warning", "Warning"), sharedPreferences.getString("want_to_end_game", "Do you want to quit the game?"), sharedPreferences.getString("cancel", "Cancel"), sharedPreferences.getString("yes", "Yes"));
             dialog.findViewById(R.id.button_right).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1245,7 +1246,7 @@ public class LoginActivity extends BaseActivity
                         populateLanguages();
                     }
                 } else {
-                    final Dialog noInternetConnectionDialog = showTwoButtonDialog(LoginActivity.this, "", prefs.getString("error_retrieving_data", "Error retrieving data"), prefs.getString("check_inet_connection", "Please check the internet connection"), prefs.getString("cancel", "Cancel"), prefs.getString("reload_button", "Reload"));
+                    final Dialog noInternetConnectionDialog = showConfirmDialog(LoginActivity.this, "", prefs.getString("error_retrieving_data", "Error retrieving data"), prefs.getString("check_inet_connection", "Please check the internet connection"), prefs.getString("cancel", "Cancel"), prefs.getString("reload_button", "Reload"));
                     noInternetConnectionDialog.findViewById(R.id.button_right).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1257,7 +1258,7 @@ public class LoginActivity extends BaseActivity
                         @Override
                         public void onClick(View view) {
                             noInternetConnectionDialog.dismiss();
-                            handleError("neki");
+                            showError("neki");
                         }
                     });
                 }

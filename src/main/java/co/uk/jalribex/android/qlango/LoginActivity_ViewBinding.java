@@ -7,6 +7,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
@@ -77,5 +78,36 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.circular_progress_block = Utils.findRequiredViewAsType(view, R.id.circular_progress_block, "field 'circular_progress_block'", CircularProgressIndicator.class);
     target.first_time_spinInterface = Utils.findRequiredViewAsType(view, R.id.first_time_spinInterface, "field 'first_time_spinInterface'", Spinner.class);
     target.hidden_facebook_login_button = Utils.findRequiredViewAsType(view, R.id.hidden_facebook_login_button, "field 'hidden_facebook_login_button'", LoginButton.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    LoginActivity target = this.target;
+    // A second unbind throws; afterwards the activity holds no views and the clicked views no listeners.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.google_sign_in = null;
+    target.social_login_with = null;
+    target.try_without_registering_button = null;
+    target.every_other_time_scroll = null;
+    target.socialLoginLayout = null;
+    target.emailLayout = null;
+    target.passwordLayout = null;
+    target.first_time_scroll = null;
+    target.first_time_welcome_text = null;
+    target.first_time_login_register_button = null;
+    target.first_time_try_without_registering_button = null;
+    target.circular_progress_block = null;
+    target.first_time_spinInterface = null;
+    target.hidden_facebook_login_button = null;
+
+    tryWithoutRegisteringView.setOnClickListener(null);
+    tryWithoutRegisteringView = null;
+    firstTimeLoginRegisterView.setOnClickListener(null);
+    firstTimeLoginRegisterView = null;
+    firstTimeTryWithoutRegisteringView.setOnClickListener(null);
+    firstTimeTryWithoutRegisteringView = null;
   }
 }

@@ -12,6 +12,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) ConnectionErrorHandler.countLaunch(this);
 
         if(redirecting) return;
 

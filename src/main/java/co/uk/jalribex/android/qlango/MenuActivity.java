@@ -88,7 +88,7 @@ import retrofit2.http.GET;
 public class MenuActivity extends BaseActivity implements ActionListener {
 
     @Override
-    public void reloadThemes() {
+    public void showTutorial() {
         // Jumps back to the top before replaying the tutorial, whose steps point at views of the
         // first subtheme box collected when position 1 was bound.
         menu_recycler.scrollToPosition(0);
@@ -364,7 +364,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                     tutorialSteps.add(new TutorialStep(subthemeLessons, translate("tut_theme_sel_book"),true));
                     tutorialSteps.add(new TutorialStep(subthemeQuestions, translate("tut_theme_sel_lines"),true));
                 }
-                subthemeIcon.setImageDrawable(getIcon(theme.iconNumber).drawable);
+                subthemeIcon.setImageDrawable(getThemeIcon(theme.iconNumber).drawable);
 
                 // Colour values 0 to 5 index subthemeDrawables in the order they are loaded in
                 // onCreate. Each bar gets a new drawable built from the entry's constant state, so
@@ -539,7 +539,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                                         } else {
                                             int viewId = clickArea.getId();
 
-                                            FirebaseCrashlytics.getInstance().a("Picked theme: "
+                                            FirebaseCrashlytics.getInstance().log("Picked theme: "
                                                     + translate(groups.get(groupIndex).getNameLabel())
                                                     + " subtheme: "
                                                     + translate(groups.get(groupIndex).themes.get(subthemeIndex).getSubthemeNameLabel())
@@ -572,7 +572,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                                                 intent2.putExtra("_IS_HARD", true);
                                             }
                                             AppUtils.Analytics.logEvent("picked_theme", null);
-                                            recordAction(6, 0);
+                                            logEventCode(6, 0);
                                             intent2.putExtra("EXPECTED_NUMBER_OF_PACKETS", groups.get(groupIndex).themes.get(subthemeIndex).numberOfPackets);
                                             startActivity(intent2);
                                         }
@@ -669,34 +669,53 @@ public class MenuActivity extends BaseActivity implements ActionListener {
             }
         }
     }
-    @BindView
+    @BindView(R.id.double_peanuts_text)
     TextView double_peanuts_text;
-    @BindView
+    @BindView(R.id.loading_bar)
     ProgressBar loadingBar;
-    @BindView
-    TextView  title_text, text_store, text_raffle, text_hof, text_messages, peanuts_text, text_weekly_achivement, bottom_menu_message_board_text, messages_number_text;
-    @BindView
-    RelativeLayout store_container, raffle_caontainer, bottom_menu_message_board;
-    @BindView
+    @BindView(R.id.title_text)
+    TextView  title_text;
+    @BindView(R.id.text_store) TextView text_store;
+    @BindView(R.id.text_raffle) TextView text_raffle;
+    @BindView(R.id.text_hof) TextView text_hof;
+    @BindView(R.id.text_messages) TextView text_messages;
+    @BindView(R.id.peanuts_text) TextView peanuts_text;
+    @BindView(R.id.text_weekly_achivement) TextView text_weekly_achivement;
+    @BindView(R.id.bottom_menu_message_board_text) TextView bottom_menu_message_board_text;
+    @BindView(R.id.messages_number_text) TextView messages_number_text;
+    @BindView(R.id.store_container)
+    RelativeLayout store_container;
+    @BindView(R.id.raffle_caontainer) RelativeLayout raffle_caontainer;
+    @BindView(R.id.bottom_menu_message_board) RelativeLayout bottom_menu_message_board;
+    @BindView(R.id.menu_next_lesson_button)
     Button menu_next_lesson_button;
-    @BindView
+    @BindView(R.id.bottom_menu_next_lesson_container)
     ConstraintLayout bottom_menu_next_lesson_container;
-    @BindView
-    TextView menu_next_lesson_theme_subtheme_name, menu_next_lesson_number_difficulty, menu_next_lesson_start_text;
-    @BindView
+    @BindView(R.id.menu_next_lesson_theme_subtheme_name)
+    TextView menu_next_lesson_theme_subtheme_name;
+    @BindView(R.id.menu_next_lesson_number_difficulty) TextView menu_next_lesson_number_difficulty;
+    @BindView(R.id.menu_next_lesson_start_text) TextView menu_next_lesson_start_text;
+    @BindView(R.id.click_blocker)
     Button clickBlocker;
-    @BindView
-    LinearLayout weekly_achivement_bg, store_bg, raffle_bg, hof_bg;
-    @BindView
-    ImageView storeImg, peanuts_image, course_settings_from_flag, course_settings_to_flag;
-    @BindView
+    @BindView(R.id.weekly_achivement_bg)
+    LinearLayout weekly_achivement_bg;
+    @BindView(R.id.store_bg) LinearLayout store_bg;
+    @BindView(R.id.raffle_bg) LinearLayout raffle_bg;
+    @BindView(R.id.hof_bg) LinearLayout hof_bg;
+    @BindView(R.id.store_img)
+    ImageView storeImg;
+    @BindView(R.id.peanuts_image) ImageView peanuts_image;
+    @BindView(R.id.course_settings_from_flag) ImageView course_settings_from_flag;
+    @BindView(R.id.course_settings_to_flag) ImageView course_settings_to_flag;
+    @BindView(R.id.my_toolbar)
     Toolbar myToolbar;
-    @BindView
+    @BindView(R.id.bottom_menu_message_board_button_container)
     LinearLayout bottom_menu_message_board_button_container;
-    @BindView
+    @BindView(R.id.bottom_menu_message_board_button)
     Button bottom_menu_message_board_button;
-    @BindView
-    RadioGroup course_settings_content_radio_group, course_settings_level_radio_group;
+    @BindView(R.id.course_settings_content_radio_group)
+    RadioGroup course_settings_content_radio_group;
+    @BindView(R.id.course_settings_level_radio_group) RadioGroup course_settings_level_radio_group;
     /**
      * Current course languages. They are static so other classes, such as DeferredHardPacketsSave,
      * read them through MenuActivity. onCreate loads them from preferences.
@@ -709,7 +728,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
      */
     public static int unreadMessagesCount = 0;
 
-    @BindView
+    @BindView(R.id.menu_recycler)
     RecyclerView menu_recycler;
     SwipeRefreshLayout swipeRefresh;
 
@@ -807,7 +826,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
      * for unread messages. The previous groups are copied into previousGroups before the list is
      * cleared.
      */
-    private void groupThemes(List<ThemeEntity> packetTutorials) {
+    void groupThemes(List<ThemeEntity> packetTutorials) {
         previousGroups.clear();
         previousGroups.addAll(themeGroups);
         themeGroups.clear();
@@ -866,7 +885,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
         if (packetTutorials.size() > 0) {
             layoutTypes.add(ThemeAdapter.MENU_THEME);
             layoutTypes.add(ThemeAdapter.MENU_THEME_SUMMARY);
-            themeGroups.add(new SummaryThemeGroup(packetTutorials, translate("themes_summary")));
+            themeGroups.add(new SummaryThemeGroup(packetTutorials, "themes_summary"));
             refreshNextLesson("group theme entities");
         }
 
@@ -1180,7 +1199,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
             openSubscriptions(false, SubscriptionEventSource.FACEBOOK_AD);
         }
 
-        if (b.a_2.a(this, appLinkIntent) != null) {
+        if (bolts.AppLinks.getTargetUrlFromInboundIntent(this, appLinkIntent) != null) {
             openSubscriptions(false, SubscriptionEventSource.FACEBOOK_AD);
         }
 
@@ -1293,7 +1312,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
         slon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadThemes();
+                showTutorial();
             }
         });
 
@@ -1314,7 +1333,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                 }
 
                 selectedCourse = course;
-                MenuActivity.selectedCourse = course;
+                currentCourse = course;
                 themeViewModel = ViewModelProviders.of(
                         this,
                         new ThemeSelectionViewModelFactory(
@@ -1323,8 +1342,8 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                         )
                 ).get(ThemeSelectionViewModel.class);
 
-                course_settings_from_flag.setImageDrawable(getFlag(course.questionLanguage));
-                course_settings_to_flag.setImageDrawable(getFlag(course.answerLanguage));
+                course_settings_from_flag.setImageDrawable(getFlagDrawable(course.questionLanguage));
+                course_settings_to_flag.setImageDrawable(getFlagDrawable(course.answerLanguage));
                 // Levels are sorted before their buttons are added, so the radio group follows the
                 // level order.
                 Arrays.sort(course.courseLevels);
@@ -1396,7 +1415,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                 Intent intent2 = new Intent(MenuActivity.this, PacketSelectionActivity.class);
                 intent2.putExtra("_IS_HARD", true);
                 AppUtils.Analytics.logEvent("picked_theme",null);
-                recordAction(6, 0);
+                logEventCode(6, 0);
                 startActivity(intent2);
             } else {
                 openMyCourses();

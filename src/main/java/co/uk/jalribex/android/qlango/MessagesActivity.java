@@ -63,14 +63,14 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
     @BindView(R.id.title_text)
     TextView title_text;
 
-    @BindView(R.id.reports_list)
+    @BindView(R.id.reportsList)
     RecyclerView reportsList;
     @BindView(R.id.new_message)
     ImageButton newMessage;
 
-    @BindView(R.id.back)
+    @BindView(R.id.back_button)
     ImageButton backButton;
-    @BindView(R.id.forward)
+    @BindView(R.id.forward_button)
     ImageButton forwardButton;
     @BindView(R.id.message_count_container)
     LinearLayout messageCountContainer;
@@ -122,13 +122,13 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
         // hours. A date in the future gives a negative diff and shows "moments ago".
         if (diff > 24 * 60 * 60 * 1000) {
             int value = (int) (diff / (24 * 60 * 60 * 1000));
-            child.agoText = AppUtils.formatPlural(value, AppUtils.PluralForm.DAYS).replace("#1", String.valueOf(value));
+            child.agoText = AppUtils.getCountMessage(value, AppUtils.PluralForm.DAYS, prefs).replace("#1", String.valueOf(value));
         } else if (diff > 60 * 60 * 1000) {
             int value = (int) (diff / (60 * 60 * 1000));
-            child.agoText = AppUtils.formatPlural(value, AppUtils.PluralForm.HOUR).replace("#1", String.valueOf(value));
+            child.agoText = AppUtils.getCountMessage(value, AppUtils.PluralForm.HOUR, prefs).replace("#1", String.valueOf(value));
         } else if (diff > 60 * 1000) {
             int value = (int) (diff / (60 * 1000));
-            child.agoText = AppUtils.formatPlural(value, AppUtils.PluralForm.MINUTE).replace("#1", String.valueOf(value));
+            child.agoText = AppUtils.getCountMessage(value, AppUtils.PluralForm.MINUTE, prefs).replace("#1", String.valueOf(value));
         } else {
             child.agoText = translate("moments_ago");
         }
@@ -326,7 +326,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
             @Override
             public void onClick(View v) {
                 int offset = (int) getResources().getDimension(R.dimen.new_toolbar_height);
-                NewMessagePopup newMessagePopup = new NewMessagePopup(activity, preferences, inputMethodManager);
+                NewMessagePopup newMessagePopup = new NewMessagePopup(activity, prefs, inputMethodManager);
                 newMessagePopup.setupViews();
                 newMessagePopup.showAtOffset(offset);
             }
@@ -450,6 +450,8 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
      */
     public class MessageThreadAdapter extends RecyclerView.Adapter<MessageThreadAdapter.ThreadViewHolder> {
         private ArrayList<ReportThread> threads;
+        /** The screen, which the row listeners reach through the adapter. */
+        final MessagesActivity activity = MessagesActivity.this;
 
         public MessageThreadAdapter(ArrayList<ReportThread> threads) {
             this.threads = threads;
@@ -548,8 +550,8 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
             // comment button. Their title is the first response's text, and admins or developers
             // see that response's interface language and its flag.
             if (parent.questionId != 0) {
-                flagFrom.setImageDrawable(languageFlag(parent.questionLanguage));
-                flagTo.setImageDrawable(languageFlag(parent.answerLanguage));
+                flagFrom.setImageDrawable(getFlagDrawable(parent.questionLanguage));
+                flagTo.setImageDrawable(getFlagDrawable(parent.answerLanguage));
                 // A thread for a question with no responses hides the buttons above the list.
                 if (parent.responses.size() == 0) {
                     buttonsAboveList.setVisibility(View.GONE);
@@ -557,7 +559,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
             } else {
                 if (QUser.getInstance().isAdmin() || QUser.getInstance().isDeveloper()) {
                     if (parent.responses.size() > 0) {
-                        flagTo.setImageDrawable(languageFlag(parent.responses.get(0).userInterfaceLanguage));
+                        flagTo.setImageDrawable(getFlagDrawable(parent.responses.get(0).userInterfaceLanguage));
                         answerCase.setText(parent.responses.get(0).userInterfaceLanguage);
                         flagTo.setVisibility(View.VISIBLE);
                     } else {
@@ -809,8 +811,8 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                     questionAnswerHolder.setVisibility(View.VISIBLE);
                     questionCaseOld.setText(oldQuestion);
                     answerCaseOld.setText(oldAnswer);
-                    flagFromOld.setImageDrawable(languageFlag(parent.questionLanguage));
-                    flagToOld.setImageDrawable(languageFlag(parent.answerLanguage));
+                    flagFromOld.setImageDrawable(getFlagDrawable(parent.questionLanguage));
+                    flagToOld.setImageDrawable(getFlagDrawable(parent.answerLanguage));
                 }
 
                 replyButton.setText(translate("reply"));

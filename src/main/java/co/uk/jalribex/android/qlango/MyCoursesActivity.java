@@ -42,6 +42,7 @@ import co.uk.jalribex.android.qlango.web_service.QlangoGameDataWebService;
 import co.uk.jalribex.android.qlango.web_service.VersionTokenWS;
 import co.uk.jalribex.android.qlango.web_service.model.Course;
 import co.uk.jalribex.android.qlango.web_service.model.CourseLevel;
+import co.uk.jalribex.android.qlango.web_service.model.LogEventActivity;
 import co.uk.jalribex.android.qlango.web_service.model.SubscriptionEventSource;
 import co.uk.jalribex.android.qlango.web_service.model.UserCourse;
 
@@ -196,7 +197,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
             if(pickedLatestCourse) {
                 pickCourseButton.setOnTouchListener(AppUtils.highlightTouchListener);
             } else {
-                pickCourseButton.setOnTouchListener(AppUtils.defaultTouchListener);
+                pickCourseButton.setOnTouchListener(AppUtils.buttonTouchListener);
             }
 
             // Disabling happens before the click listener is set, so a locked row does not respond
@@ -241,7 +242,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
                                         observeUserCourses();
                                         next_step_button.setOnClickListener(nothingSelectedListener);
                                     } else {
-                                        showErrorDialog(errorMessage);
+                                        showError(errorMessage);
                                     }
                                 }
                             }).execute();
@@ -279,26 +280,32 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
     String latestCoursePlayed = "";
     boolean firstOpen = false;
 
-    @BindView
+    @BindView(R.id.course_type_text_from_to)
     TextView course_selection_text;
 
-    @BindView
+    @BindView(R.id.title_text)
     TextView title_text;
 
-    @BindView
+    @BindView(R.id.second_step_circle)
     ImageView second_step_circle;
 
-    @BindView
+    @BindView(R.id.listViewMyCourse)
     ListView userCoursesListView;
 
-    @BindView
+    @BindView(R.id.add_courses_button)
     ImageButton selectCourses;
 
-    @BindView
-    ImageButton next_step_button, step_back_button;
+    @BindView(R.id.next_step_button)
+    ImageButton next_step_button;
+    @BindView(R.id.step_back_button)
+    ImageButton step_back_button;
 
-    @BindView
-    TextView addCoursesButtonText, next_step_button_text, step_back_button_text;
+    @BindView(R.id.add_courses_button_text)
+    TextView addCoursesButtonText;
+    @BindView(R.id.next_step_button_text)
+    TextView next_step_button_text;
+    @BindView(R.id.step_back_button_text)
+    TextView step_back_button_text;
 
     ArrayList<UserCourse> displayedCourses = new ArrayList<>();
 
@@ -320,7 +327,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
         final MutableLiveData<LoadState> loadState = new MutableLiveData<>();
         loadState.setValue(new LoadState());
 
-        getUserCoursesData().observe(this, new Observer<ArrayList<UserCourse>>() {
+        getUserCourses().observe(this, new Observer<ArrayList<UserCourse>>() {
             @Override
             public void onChanged(@Nullable ArrayList<UserCourse> courses) {
                 userCourses = new ArrayList<>(courses);
@@ -345,7 +352,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
      * finishes, so the Back key cannot return here.
      */
     private void pickCourse(UserCourse userCourse) {
-        FirebaseCrashlytics.getInstance().log("Picked course q:" + userCourse.questionLanguage + " a:" + userCourse.answerLanguage + "; Ui language is: " + QUser.getInstance().getUiLanguage());
+        FirebaseCrashlytics.getInstance().log("Picked course q:" + userCourse.questionLanguage + " a:" + userCourse.answerLanguage + "; Ui language is: " + QUser.getInstance().getLanguage());
         SharedPreferences.Editor sPrefsEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
 
         // Last level, type and mode are cleared only when the course actually changes. Re-picking
@@ -363,9 +370,9 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
         sPrefsEditor.remove("_QUE");
         sPrefsEditor.putString("_QUE", String.valueOf(userCourse.questionLanguage)); sPrefsEditor.remove("_ANS");
         sPrefsEditor.putString("_ANS", String.valueOf(userCourse.answerLanguage));
-        analytics.logEvent("active_course", String.valueOf(userCourse.questionLanguage +" " +userCourse.answerLanguage));
-        analytics.logEvent("picked_course", (Bundle) null);
-        updateGameState(1, 0);
+        AppUtils.Analytics.logEvent("active_course", String.valueOf(userCourse.questionLanguage +" " +userCourse.answerLanguage));
+        AppUtils.Analytics.logEvent("picked_course", (Bundle) null);
+        logEvent(LogEventActivity.PICKED_COURSE, 0);
 
         sPrefsEditor.putString("_WEEKLY_PLAN", String.valueOf(userCourse.currentWeeklyPlan));
 
@@ -503,7 +510,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
                         @Override
                         public void processFinish(boolean success, String fail) {
                             if (!success) {
-                                final Dialog dialog = showErrorDialog(fail);
+                                final Dialog dialog = showError(fail);
                                 // When no error dialog is returned, session failure handling goes
                                 // to handleSessionError instead.
                                 if(dialog != null) {
@@ -587,7 +594,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
         //Initiate variables
 
         userId = QUser.getInstance().getUserId();
-        uiLanguage = QUser.getInstance().getUiLanguage();
+        uiLanguage = QUser.getInstance().getLanguage();
 
         course_selection_text.setVisibility(View.VISIBLE);
 
@@ -667,7 +674,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
                     if(userCoursesListView.getAdapter().getCount() <= 0) {
                         return;
                     } else {
-                        showHelp();
+                        showTutorial();
                     }
                 }
             }
@@ -706,7 +713,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
     // Android specific lifecycle methods
 
     @Override
-    public void showHelp(){
+    public void showTutorial(){
         final ListView lv = userCoursesListView;
 
         View courseRowView;
@@ -746,7 +753,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
         final MutableLiveData<LoadState> loadState = new MutableLiveData<>();
         loadState.setValue(new LoadState());
 
-        getCoursesData().observe(this, new Observer<ArrayList<Course>>() {
+        getCourses().observe(this, new Observer<ArrayList<Course>>() {
             @Override
             public void onChanged(@Nullable ArrayList<Course> courses) {
                 allCourses = new ArrayList<>(courses);
@@ -756,7 +763,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
             }
         });
 
-        getUserCoursesData().observe(this, new Observer<ArrayList<UserCourse>>() {
+        getUserCourses().observe(this, new Observer<ArrayList<UserCourse>>() {
             @Override
             public void onChanged(@Nullable ArrayList<UserCourse> courses) {
                 userCourses = new ArrayList<>(courses);
@@ -780,7 +787,7 @@ public class MyCoursesActivity extends BaseActivity implements ActionListener {
 
         restoreCourseSelection();
 
-        uiLanguage = QUser.getInstance().getUiLanguage();
+        uiLanguage = QUser.getInstance().getLanguage();
 
     }
 

@@ -31,6 +31,7 @@ import co.uk.jalribex.android.qlango.user_session.Permission;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.user_session.web_service.AdRewardWS;
 import co.uk.jalribex.android.qlango.user_session.web_service.QlangoUserWebService;
+import co.uk.jalribex.android.qlango.util.CalendarUtils;
 import co.uk.jalribex.android.qlango.util.EmailValidator;
 import co.uk.jalribex.android.qlango.web_service.model.RaffleData;
 import co.uk.jalribex.android.qlango.web_service.model.WebserviceFailureInformation;
@@ -38,7 +39,7 @@ import co.uk.jalribex.android.qlango.web_service.model.WebserviceFailureInformat
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import co.uk.jalribex.android.qlango.RewardItem;
+import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -52,21 +53,21 @@ import java.util.Random;
 
 public class RaffleActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.raffle_try)
     Button raffle_try;
-    @BindView
+    @BindView(R.id.raffle_free)
     Button raffle_free;
-    @BindView
+    @BindView(R.id.raffle_text_wonlost)
     TextView raffle_text_wonlost;
-    @BindView
+    @BindView(R.id.raffle_text_wonlost_long)
     TextView raffle_text_wonlost_long;
-    @BindView
+    @BindView(R.id.raffle_icon1)
     ImageView raffle_icon1;
-    @BindView
+    @BindView(R.id.raffle_icon2)
     ImageView raffle_icon2;
-    @BindView
+    @BindView(R.id.raffle_icon3)
     ImageView raffle_icon3;
-    @BindView
+    @BindView(R.id.raffle_view_pager)
     ViewPager raffle_view_pager;
 
     IconHolder iconHolder1;
@@ -96,10 +97,10 @@ public class RaffleActivity extends BaseActivity {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                ((QApplication) getApplication()).getRaffleRepository().fetchRaffle(raffleData, failure);
+                ((QApplication) getApplication()).getRaffleRepository().fetchRaffleData(raffleData, failure);
             }
         };
-        // fetchRaffle runs off the main thread; the LiveData observers below receive its result on
+        // fetchRaffleData runs off the main thread; the LiveData observers below receive its result on
         // the main thread while the activity is started.
         AsyncTask.execute(runnable);
         raffleData.observe(this, new Observer<RaffleData>() {
@@ -132,7 +133,7 @@ public class RaffleActivity extends BaseActivity {
                                 // Id 1 is the peanut prize, whose text carries a "#1" placeholder
                                 // for the pluralized amount.
                                 if (raffleData.id == 1) {
-                                    displayPrize = prize.replaceAll("#1", AppUtils.pluralize(raffleData.ammount, AppUtils.PluralForm.PEANUT));
+                                    displayPrize = prize.replaceAll("#1", AppUtils.pluralize(raffleData.ammount, "peanut"));
                                 }
                                 raffle_text_wonlost.setText(prefs.getString("you_won", "You won!"));
                                 raffle_text_wonlost_long.setText(displayPrize);
@@ -425,13 +426,13 @@ public class RaffleActivity extends BaseActivity {
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void V() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
             @Override
-            public void e0() {
-                // Greys out the free button and requests another ad; h0 enables it again.
+            public void onRewardedVideoAdClosed() {
+                // Greys out the free button and requests another ad; onRewardedVideoAdLoaded enables it again.
                 raffle_free.setEnabled(false);
                 raffle_free.setAlpha(0.5f);
                 loadRewardedAd();
@@ -439,17 +440,17 @@ public class RaffleActivity extends BaseActivity {
 
 
             @Override
-            public void f0() {
+            public void onRewardedVideoAdOpened() {
 
             }
 
             @Override
-            public void y() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void w() {
+            public void onRewardedVideoCompleted() {
 
             }
 
@@ -483,7 +484,7 @@ public class RaffleActivity extends BaseActivity {
             }
 
             @Override
-            public void h0() {
+            public void onRewardedVideoAdLoaded() {
                 raffle_free.setText(translate("free_peanuts"));
                 raffle_free.setEnabled(true);
                 raffle_free.setAlpha(1f);
@@ -508,8 +509,8 @@ public class RaffleActivity extends BaseActivity {
         raffle_free.setEnabled(false);
         raffle_free.setAlpha(0.5f);
 
-        raffle_try.setOnTouchListener(AppUtils.touchListener);
-        raffle_free.setOnTouchListener(AppUtils.touchListener);
+        raffle_try.setOnTouchListener(AppUtils.buttonTouchListener);
+        raffle_free.setOnTouchListener(AppUtils.buttonTouchListener);
 
         raffle_try.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,7 +520,7 @@ public class RaffleActivity extends BaseActivity {
                     loadRaffle();
                 } else {
 
-                    final Dialog dialog = showAlert("", prefs.getString("alertbox_not_enough_peanuts_title", "Not enough peanuts"), prefs.getString("alertbox_not_enough_peanuts_text", "You don't have enough peanuts in your trunk"), prefs.getString("ok", "OK"));
+                    final Dialog dialog = showMessageDialog("", prefs.getString("alertbox_not_enough_peanuts_title", "Not enough peanuts"), prefs.getString("alertbox_not_enough_peanuts_text", "You don't have enough peanuts in your trunk"), prefs.getString("ok", "OK"));
 
                     View button_ok = dialog.findViewById(R.id.button_ok);
 
@@ -754,7 +755,7 @@ public class RaffleActivity extends BaseActivity {
             // day; an hour of 14 shows 150.
             if (position == rewards.size() - 1) {
                 GregorianCalendar secretDate = rewards.get(position).availableUntil;
-                GregorianCalendar now = EmailValidator.now();
+                GregorianCalendar now = CalendarUtils.now();
                 now.add(Calendar.HOUR, -24);
                 // A date older than 24 hours always shows the base reward of 10.
                 if (secretDate.getTimeInMillis() < now.getTimeInMillis()) {
@@ -769,14 +770,14 @@ public class RaffleActivity extends BaseActivity {
                     // Only an hour above 0 swaps the date text for EmailValidator.expiryDate of
                     // the current time.
                     if (secretReward > 10) {
-                        dateText = formatDate(EmailValidator.expiryDate(EmailValidator.now()));
+                        dateText = formatDate(EmailValidator.expiryDate(CalendarUtils.now()));
                     }
                 }
             }
 
             // The peanut page at position 0 never shows availability text.
             if (position != 0) {
-                if (isSubscribed()) {
+                if (isPremium()) {
                     untilText.setText(prefs.getString("subscription_runs_out", "Available until\nsubscription runs out"));
                     untilDate.setText("");
                 } else {

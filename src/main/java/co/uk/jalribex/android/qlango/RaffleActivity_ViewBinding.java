@@ -33,4 +33,20 @@ public class RaffleActivity_ViewBinding implements Unbinder {
     target.raffle_icon3 = Utils.findRequiredViewAsType(source, R.id.raffle_icon3, "field 'raffle_icon3'", ImageView.class);
     target.raffle_view_pager = Utils.findRequiredViewAsType(source, R.id.raffle_view_pager, "field 'raffle_view_pager'", ViewPager.class);
   }
+
+  @Override
+  public void unbind() {
+    RaffleActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.raffle_try = null;
+    target.raffle_free = null;
+    target.raffle_text_wonlost = null;
+    target.raffle_text_wonlost_long = null;
+    target.raffle_icon1 = null;
+    target.raffle_icon2 = null;
+    target.raffle_icon3 = null;
+    target.raffle_view_pager = null;
+  }
 }

@@ -54,12 +54,12 @@ class RegisterClickListener implements View.OnClickListener {
         // linked.
         if(settingsActivity.nickname.isEmpty() || (settingsActivity.email.isEmpty() && !socialSync))
         {
-            settingsActivity.showDialog("", pref.getString("warning", null), pref.getString("enter_all_fields_marked_with_star", null), pref.getString("ok", "Ok"));
+            settingsActivity.showInfoDialog("", pref.getString("warning", null), pref.getString("enter_all_fields_marked_with_star", null), pref.getString("ok", "Ok"));
             // The email field is unlocked so a user with a locked but empty field can fill it in.
             if (settingsActivity.emailInput.getText().toString().trim().length() == 0)
                 settingsActivity.emailInput.setEnabled(true);
             if (pref.getBoolean("q_trial_flag", false) && TrialPeriod.getTrialDaysElapsed() >= AppConfig.getInstance().getValue("trial_length"))
-                settingsActivity.showDialog("", settingsActivity.translate("notice"), settingsActivity.translate("trial_over_popup_part_1") + " " + settingsActivity.translate("trial_over_popup_part_2"), settingsActivity.translate("ok"));
+                settingsActivity.showInfoDialog("", settingsActivity.translate("notice"), settingsActivity.translate("trial_over_popup_part_1") + " " + settingsActivity.translate("trial_over_popup_part_2"), settingsActivity.translate("ok"));
             // Each rejecting branch re-enables the button itself.
             settingsActivity.registerButton.setEnabled(true);
         }
@@ -67,13 +67,13 @@ class RegisterClickListener implements View.OnClickListener {
         {
             // An empty email passes only with a linked social account. A non-empty email must pass
             // EmailValidator.
-            settingsActivity.showDialog("", pref.getString("warning", null), pref.getString("enter_valid_e_mail", null), pref.getString("ok", "Ok"));
+            settingsActivity.showInfoDialog("", pref.getString("warning", null), pref.getString("enter_valid_e_mail", null), pref.getString("ok", "Ok"));
             settingsActivity.emailInput.setEnabled(true);
             settingsActivity.registerButton.setEnabled(true);
         }
-        else if(!settingsActivity.isNicknameAvailable(settingsActivity.nickname))
+        else if(!settingsActivity.isNicknameValid(settingsActivity.nickname))
         {
-            settingsActivity.showDialog("", settingsActivity.translate("warning"), settingsActivity.translate("this_nickname_is_already_in_use") + ", " + settingsActivity.translate("enter_another_username"), settingsActivity.translate("ok"));
+            settingsActivity.showInfoDialog("", settingsActivity.translate("warning"), settingsActivity.translate("this_nickname_is_already_in_use") + ", " + settingsActivity.translate("enter_another_username"), settingsActivity.translate("ok"));
             settingsActivity.registerButton.setEnabled(true);
 
         }
@@ -90,7 +90,7 @@ class RegisterClickListener implements View.OnClickListener {
             if(QUser.getInstance().isGdprAccepted())
                 registerRunnable.run();
             else
-                settingsActivity.requireSocialLogin(registerRunnable);
+                settingsActivity.requestConsent(registerRunnable);
         }
 
     }

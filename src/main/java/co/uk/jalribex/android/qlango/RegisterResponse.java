@@ -30,9 +30,9 @@ class RegisterResponse implements QlangoUserWebService.AsyncResponse {
             // before "true". Checking "true" first would treat conflict messages containing it as
             // saves.
             if (message.contains("username_already_in_use")) {
-                registerRunnable.clickListener.settingsActivity.showDialog("", registerRunnable.preferences.getString("warning", "Warning"), registerRunnable.preferences.getString("this_nickname_is_already_in_use", "This nickname is already in use") + ", " + registerRunnable.preferences.getString("enter_another_username", "please enter another one"), registerRunnable.preferences.getString("ok", "Ok"));
+                registerRunnable.clickListener.settingsActivity.showInfoDialog("", registerRunnable.preferences.getString("warning", "Warning"), registerRunnable.preferences.getString("this_nickname_is_already_in_use", "This nickname is already in use") + ", " + registerRunnable.preferences.getString("enter_another_username", "please enter another one"), registerRunnable.preferences.getString("ok", "Ok"));
             } else if (message.contains("email_already_in_use")) {
-                registerRunnable.clickListener.settingsActivity.showDialog("", registerRunnable.preferences.getString("warning", "Warning"), registerRunnable.preferences.getString("this_e_mail_is_already_in_use", "This email is already in use") + ", " + registerRunnable.preferences.getString("enter_another_username", "please enter another one"), registerRunnable.preferences.getString("ok", "Ok"));
+                registerRunnable.clickListener.settingsActivity.showInfoDialog("", registerRunnable.preferences.getString("warning", "Warning"), registerRunnable.preferences.getString("this_e_mail_is_already_in_use", "This email is already in use") + ", " + registerRunnable.preferences.getString("enter_another_username", "please enter another one"), registerRunnable.preferences.getString("ok", "Ok"));
             } else if (message.contains("true")) // Everything went fine
             {
                 // Update QUser instance
@@ -65,7 +65,7 @@ class RegisterResponse implements QlangoUserWebService.AsyncResponse {
 
                     // Anonymous trial users are marked registered and sent to My Courses before
                     // this screen closes.
-                    AppActivity.analytics.a("q_anonymous_user_registered", (Bundle) null);
+                    AppUtils.Analytics.logEvent("q_anonymous_user_registered", (Bundle) null);
 
                     // Redirect him to go to my courses
                     Intent i = new Intent(registerRunnable.clickListener.settingsActivity, MyCoursesActivity.class);
@@ -79,7 +79,7 @@ class RegisterResponse implements QlangoUserWebService.AsyncResponse {
         } else // Server failed
         {
             // Server failures keep the screen open for another attempt.
-            registerRunnable.clickListener.settingsActivity.showServerError(message);
+            registerRunnable.clickListener.settingsActivity.showError(message);
         }
 
         // Turn on button

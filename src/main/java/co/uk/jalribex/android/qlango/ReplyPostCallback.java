@@ -17,21 +17,21 @@ import co.uk.jalribex.android.qlango.web_service.QlangoGameDataWebService;
  */
 class ReplyPostCallback implements QlangoGameDataWebService.AsyncResponse {
 
-    final ReportSubmitListener reportSubmitListener;
+    final ReportSubmitListener submitListener;
     final String replyText;
     ReplyPostCallback(ReportSubmitListener reportSubmitListener, String text) {
-        this.reportSubmitListener = reportSubmitListener;
+        this.submitListener = reportSubmitListener;
         this.replyText = text;
     }
 
     @Override
     public void processFinish(boolean success, String message) {
         if (success) {
-            reportSubmitListener.replyEditText.setText("");
-            reportSubmitListener.replySection.setVisibility(View.GONE);
+            submitListener.replyEditText.setText("");
+            submitListener.replySection.setVisibility(View.GONE);
             // The holder's item view is passed only for layout params. attachToRoot is false
             // because the new view is added to messagesList further down.
-            View messageItemView = reportSubmitListener.inflater.inflate(R.layout.item_message, (ViewGroup) reportSubmitListener.holder.itemView, false);
+            View messageItemView = submitListener.inflater.inflate(R.layout.item_message, (ViewGroup) submitListener.holder.itemView, false);
             TextView username = messageItemView.findViewById(R.id.username);
             TextView commentText = messageItemView.findViewById(R.id.comment_text);
             TextView replyButton = messageItemView.findViewById(R.id.reply_button);
@@ -48,29 +48,29 @@ class ReplyPostCallback implements QlangoGameDataWebService.AsyncResponse {
             // This is the text captured when Send was pressed, not what the edit field holds now;
             // the field is cleared above.
             commentText.setText(replyText);
-            dateTimeText.setText(reportSubmitListener.threadAdapter.appUtils.translate("moments_ago", "Moments ago"));
-            replyButton.setText(reportSubmitListener.threadAdapter.appUtils.translate("reply"));
+            dateTimeText.setText(submitListener.adapter.activity.translate("moments_ago", "Moments ago"));
+            replyButton.setText(submitListener.adapter.activity.translate("reply"));
 
             // The new item gets its own reply form wiring, and the server's response message is
             // passed along to it.
             replyButton.setOnClickListener(new OpenReplyFormClickListener(this, replyList, replySection, replyEditText, sendReplyButton, message, replyCount, cancelSendReplyButton));
 
-            InputMethodManager imm = (InputMethodManager)reportSubmitListener.threadAdapter.appUtils.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)submitListener.adapter.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // HIDE_IMPLICIT_ONLY leaves the keyboard up if the user opened it explicitly.
-            imm.hideSoftInputFromWindow(reportSubmitListener.replyEditText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+            imm.hideSoftInputFromWindow(submitListener.replyEditText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-            // The +1 counts the new reply, which is not in entryParent.responses. For example, 3
+            // The +1 counts the new reply, which is not in parent.responses. For example, 3
             // stored responses give "Hide comments (4)".
-            String hideCommentsText = reportSubmitListener.threadAdapter.appUtils.translate("hide_comments", "Hide comments") + " (" + (reportSubmitListener.entryParent.responses.size() + 1) + ")";
-            reportSubmitListener.hideCommentsButton.setText(hideCommentsText);
-            reportSubmitListener.commentSection.setVisibility(View.VISIBLE);
-            reportSubmitListener.messagesList.addView(messageItemView);
-            reportSubmitListener.sendButton.setEnabled(true);
+            String hideCommentsText = submitListener.adapter.activity.translate("hide_comments", "Hide comments") + " (" + (submitListener.parent.responses.size() + 1) + ")";
+            submitListener.hideCommentsButton.setText(hideCommentsText);
+            submitListener.commentSection.setVisibility(View.VISIBLE);
+            submitListener.messagesList.addView(messageItemView);
+            submitListener.sendButton.setEnabled(true);
         } else {
-            reportSubmitListener.threadAdapter.appUtils.showError(message);
+            submitListener.adapter.activity.showError(message);
         }
 
         // The loading bar is hidden on both success and failure.
-        reportSubmitListener.threadAdapter.appUtils.loadingBar.setVisibility(View.GONE);
+        submitListener.adapter.activity.loadingBar.setVisibility(View.GONE);
     }
 }

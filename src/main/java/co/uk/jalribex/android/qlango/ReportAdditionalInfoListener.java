@@ -3,18 +3,33 @@ package co.uk.jalribex.android.qlango;
 import android.app.Dialog;
 import android.view.View;
 
+/**
+ * Sends status 10 (button_10_additional_info) for the entry whose status dialog opened it: a
+ * reply's (ReportDialogClickListener) or a message's (ReportMenuListener).
+ */
 class ReportAdditionalInfoListener implements View.OnClickListener {
 
     final ReportDialogClickListener dialogListener;
     final Dialog d;
+    ReportMenuListener reportMenuListener;
 
     ReportAdditionalInfoListener(ReportDialogClickListener r, Dialog d){
         this.dialogListener = r;
         this.d = d;
     }
 
+    ReportAdditionalInfoListener(ReportMenuListener reportMenuListener, Dialog dialog) {
+        this.dialogListener = null;
+        this.reportMenuListener = reportMenuListener;
+        this.d = dialog;
+    }
+
     @Override
     public void onClick(View v) {
+        if (reportMenuListener != null) {
+            reportMenuListener.threadAdapter.updateStatus(10, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, d);
+            return;
+        }
         // Status code 10, matching button_10 in the dialog; updateStatus also receives the row
         // views and the dialog.
         dialogListener.adapter.updateStatus(

@@ -29,7 +29,7 @@ class ReportMenuListener implements View.OnClickListener {
     public void onClick(View v) {
         // A new dialog is built on every click. Each listener keeps this instance so it can hand
         // it to updateStatus.
-        Dialog dialog = threadAdapter.appUtils.createDialog(threadAdapter.appUtils);
+        Dialog dialog = threadAdapter.activity.createStatusDialog(threadAdapter.activity);
         // The dialog layout must contain all thirteen button ids, or findViewById returns null and
         // setOnClickListener throws. Each id's number must match the code its listener sends.
         dialog.findViewById(R.id.button_255_undefined).setOnClickListener(new ReportUndefinedListener(this, dialog));

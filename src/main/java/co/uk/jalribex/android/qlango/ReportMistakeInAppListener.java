@@ -3,18 +3,33 @@ package co.uk.jalribex.android.qlango;
 import android.app.Dialog;
 import android.view.View;
 
+/**
+ * Sends status 5 (button_5_mistake_in_app) for the entry whose status dialog opened it: a
+ * reply's (ReportDialogClickListener) or a message's (ReportMenuListener).
+ */
 class ReportMistakeInAppListener implements View.OnClickListener {
 
     final ReportDialogClickListener dialogListener;
     final Dialog d;
+    ReportMenuListener reportMenuListener;
 
     ReportMistakeInAppListener(ReportDialogClickListener r, Dialog d){
         this.dialogListener = r;
         this.d = d;
     }
 
+    ReportMistakeInAppListener(ReportMenuListener reportMenuListener, Dialog dialog) {
+        this.dialogListener = null;
+        this.reportMenuListener = reportMenuListener;
+        this.d = dialog;
+    }
+
     @Override
     public void onClick(View v) {
+        if (reportMenuListener != null) {
+            reportMenuListener.threadAdapter.updateStatus(5, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, d);
+            return;
+        }
         // Status code 5 for button_5; updateStatus receives the dialog along with the row's status
         // text and icon.
         dialogListener.adapter.updateStatus(

@@ -3,18 +3,33 @@ package co.uk.jalribex.android.qlango;
 import android.app.Dialog;
 import android.view.View;
 
+/**
+ * Sends status 2 (button_2_mistake) for the entry whose status dialog opened it: a
+ * reply's (ReportDialogClickListener) or a message's (ReportMenuListener).
+ */
 class ReportMistakeListener implements View.OnClickListener {
 
     final ReportDialogClickListener dialogListener;
     final Dialog d;
+    ReportMenuListener reportMenuListener;
 
     ReportMistakeListener(ReportDialogClickListener r, Dialog d){
         this.dialogListener = r;
         this.d = d;
     }
 
+    ReportMistakeListener(ReportMenuListener reportMenuListener, Dialog dialog) {
+        this.dialogListener = null;
+        this.reportMenuListener = reportMenuListener;
+        this.d = dialog;
+    }
+
     @Override
     public void onClick(View v) {
+        if (reportMenuListener != null) {
+            reportMenuListener.threadAdapter.updateStatus(2, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, d);
+            return;
+        }
         // Status code 2, tied to button_2 by its number; renumbering either one means updating
         // both.
         dialogListener.adapter.updateStatus(

@@ -16,27 +16,27 @@ import co.uk.jalribex.android.qlango.web_service.model.ReportEntryParent;
  */
 class ReportSubmitListener implements View.OnClickListener {
 
-    final MessagesActivity.MessageThreadAdapter threadAdapter;
+    final MessagesActivity.MessageThreadAdapter adapter;
     final TextView sendButton;
     final EditText replyEditText;
-    final ReportEntryParent entryParent;
+    final ReportEntryParent parent;
     final LinearLayout replySection;
     final LayoutInflater inflater;
     final MessagesActivity.MessageThreadAdapter.ThreadViewHolder holder;
     final TextView hideCommentsButton;
     final RelativeLayout commentSection;
     final LinearLayout messagesList;
-    final TextView commentButton;
+    final TextView cancelButton;
 
     ReportSubmitListener(MessagesActivity.MessageThreadAdapter threadAdapter, TextView sendButton, EditText replyEditText, ReportEntryParent entryParent, LinearLayout replySection, LayoutInflater inflater, MessagesActivity.MessageThreadAdapter.ThreadViewHolder holder, TextView commentButton, TextView hideCommentsButton, RelativeLayout commentSection, LinearLayout messagesList) {
-        this.threadAdapter = threadAdapter;
+        this.adapter = threadAdapter;
         this.sendButton = sendButton;
         this.replyEditText = replyEditText;
-        this.entryParent = entryParent;
+        this.parent = entryParent;
         this.replySection = replySection;
         this.inflater = inflater;
         this.holder = holder;
-        this.commentButton = commentButton;
+        this.cancelButton = commentButton;
         this.hideCommentsButton = hideCommentsButton;
         this.commentSection = commentSection;
         this.messagesList = messagesList;
@@ -47,14 +47,14 @@ class ReportSubmitListener implements View.OnClickListener {
         // Send is disabled while the request runs, so repeated taps can't post the same reply
         // twice. ReplyPostCallback re-enables it on success.
         sendButton.setEnabled(false);
-        threadAdapter.appUtils.loadingBar.setVisibility(View.VISIBLE);
+        adapter.activity.loadingBar.setVisibility(View.VISIBLE);
         // The text is read once and given to the callback, so the reply shown later matches what
         // was sent.
         String text = replyEditText.getText().toString();
 
         // The question id and both languages come from the parent entry. The remaining fixed
         // arguments are sent unchanged on every reply.
-        new ReportWS(threadAdapter.appUtils.getApplicationContext(), entryParent.questionId, " ", entryParent.questionLanguage, entryParent.answerLanguage, text, threadAdapter.appUtils.answerType, 0,
+        new ReportWS(adapter.activity.getApplicationContext(), parent.questionId, " ", parent.questionLanguage, parent.answerLanguage, text, adapter.activity.answerType, 0,
                 new ReplyPostCallback(this, text)).execute();
     }
 }

@@ -3,18 +3,33 @@ package co.uk.jalribex.android.qlango;
 import android.app.Dialog;
 import android.view.View;
 
+/**
+ * Sends status 0 (button_0_useless) for the entry whose status dialog opened it: a
+ * reply's (ReportDialogClickListener) or a message's (ReportMenuListener).
+ */
 class ReportUselessListener implements View.OnClickListener {
 
     final ReportDialogClickListener dialogListener;
     final Dialog d;
+    ReportMenuListener reportMenuListener;
 
     ReportUselessListener(ReportDialogClickListener r, Dialog d){
         this.dialogListener = r;
         this.d = d;
     }
 
+    ReportUselessListener(ReportMenuListener reportMenuListener, Dialog dialog) {
+        this.dialogListener = null;
+        this.reportMenuListener = reportMenuListener;
+        this.d = dialog;
+    }
+
     @Override
     public void onClick(View v) {
+        if (reportMenuListener != null) {
+            reportMenuListener.threadAdapter.updateStatus(0, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, d);
+            return;
+        }
         // Status code 0, matching button_0; the row's status views and the dialog are passed to
         // updateStatus.
         dialogListener.adapter.updateStatus(

@@ -29,8 +29,8 @@ import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.user_stats.UserStatsActivity;
 import co.uk.jalribex.android.qlango.web_service.model.SubscriptionEventSource;
 
-import com.facebook.f_2;
-import com.facebook.share.c.a_2;
+import com.facebook.CallbackManager;
+import com.facebook.share.widget.ShareDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,9 +86,9 @@ public class StatsActivity extends BaseActivity {
             String considerSubscribing = translate("consider_subscribing_2");
             String text = attention + " " + please_read + " " + considerSubscribing;
 
-            final Dialog dialog = createDialog("", translate("popup_rate_app_title"), text, "", false);
+            final Dialog dialog = showThreeButtonDialog("", translate("popup_rate_app_title"), text, translate("popup_rate_later_button"), translate("popup_rate_never_button"), translate(WYG + "show_subscriptions"));
             Button buttonLeft = (Button) dialog.findViewById(R.id.button_left);
-            Button buttonCenter = (Button) dialog.findViewById(R.id.button_center);
+            Button buttonCenter = (Button) dialog.findViewById(R.id.button_middle);
             Button buttonRight = (Button) dialog.findViewById(R.id.button_right);
 
             buttonCenter.setText(translate("popup_rate_never_button"));
@@ -99,7 +99,7 @@ public class StatsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    AppUtils.Analytics.logEvent("q_popup_sub_never_clicked", null);
+                    AppUtils.Analytics.logEvent("q_popup_sub_never_clicked", (Bundle) null);
                     // Only this button stores the flag that stops the prompt for good. "Later"
                     // just closes the dialog, so the repeat rule above applies again on later
                     // launches.
@@ -110,7 +110,7 @@ public class StatsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    AppUtils.Analytics.logEvent("q_popup_sub_later_clicked", null);
+                    AppUtils.Analytics.logEvent("q_popup_sub_later_clicked", (Bundle) null);
 
                 }
             });
@@ -118,7 +118,7 @@ public class StatsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    showSubscriptionDialog(false, SubscriptionEventSource.STATSACTIVITY);
+                    openSubscriptions(false, SubscriptionEventSource.STATSACTIVITY);
                 }
             });
 
@@ -258,14 +258,14 @@ public class StatsActivity extends BaseActivity {
      * Exiting function for this activity.
      */
     @Override
-    public void exitStats() {
+    public void goBack() {
         // Non-subscribers always go to daily players. Subscribers get the weekly plan only when
         // WoF is hidden and WA is not. They get daily players when WoF is not hidden, and neither
         // screen when both are hidden. User stats is started last in every case.
         boolean hide_WoF = prefs.getBoolean("hide_WoF_subscriber", false);
         boolean hide_WA = prefs.getBoolean("hide_WA_subscriber", false);
 
-        if (!isSubscriber()) {
+        if (!isPremium()) {
             openDailyPlayers();
         } else if (!hide_WA && hide_WoF) {
             openWeeklyPlan();
@@ -283,7 +283,7 @@ public class StatsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Runs the same routing as the Continue button before the default back handling.
-        exitStats();
+        goBack();
         super.onBackPressed();
     }
 
@@ -301,8 +301,8 @@ public class StatsActivity extends BaseActivity {
         ImageLoader.with(getApplicationContext()).load(R.drawable.stats_points).into(this.points_icon);
         ImageLoader.with(getApplicationContext()).load(R.drawable.stats_time).into(this.time_icon);
 
-        f_2.a_2.a();
-        a_2 fb = new a_2(this);
+        CallbackManager.Factory.create();
+        ShareDialog fb = new ShareDialog(this);
         List<String> permissionNeeds = Arrays.asList("publish_actions");
         setTitleText("qlango - game statistics");
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -510,7 +510,7 @@ public class StatsActivity extends BaseActivity {
         questionsNum.setText(numQuestions);
 
         int subThemeIcon = Integer.valueOf(prefs.getString("_ICON", null));
-        subtheme_icon.setImageDrawable(getSubthemeIcon(subThemeIcon).drawable);
+        subtheme_icon.setImageDrawable(getThemeIcon(subThemeIcon).drawable);
 
 
         difficulty = prefs.getInt("_q_selected_difficulty", 9);
@@ -570,20 +570,20 @@ public class StatsActivity extends BaseActivity {
         /**
          * Code for setting up the languages label.
          */
-        languagesText.setText(getLanguagesLabel(questionLanguage, answerLanguage));
+        languagesText.setText(getLanguagePairText(questionLanguage, answerLanguage));
 
         backButton = (Button) findViewById(R.id.b_back);
         facebookButton = (ImageButton) findViewById(R.id.b_postOnfacebook);
 
         backButton.setOnTouchListener(AppUtils.buttonTouchListener);
-        facebookButton.setOnTouchListener(AppUtils.shareTouchListener);
+        facebookButton.setOnTouchListener(AppUtils.buttonTouchListener);
 
         loadLabels();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StatsActivity.this.exitStats();
+                StatsActivity.this.goBack();
             }
         });
 
@@ -593,7 +593,7 @@ public class StatsActivity extends BaseActivity {
         if (!initialized) {
             ConnectionErrorHandler.clearErrors();
             loadExtras();
-            if (!isSubscriber()) {
+            if (!isPremium()) {
                 showSubscribePrompt();
             }
             sendStats();
@@ -619,7 +619,7 @@ public class StatsActivity extends BaseActivity {
 
     @OnClick
     public void onShareClick() {
-        Bitmap bitmap = ScreenshotUtils.capture(findViewById(R.id.stats_master_view));
-        shareBitmap(bitmap);
+        Bitmap bitmap = ScreenshotUtils.takeScreenshot(findViewById(R.id.stats_master_view));
+        shareScreenshot(bitmap);
     }
 }

@@ -31,26 +31,26 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.b.b.a.a.a_2;
+import com.google.android.gms.auth.api.Auth;
 
 import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.user_session.web_service.ChangePassWS;
 import co.uk.jalribex.android.qlango.user_session.web_service.FacebookSyncWS;
 import co.uk.jalribex.android.qlango.user_session.web_service.QlangoUserWebService;
 
-import com.facebook.i;
-import com.facebook.k;
-import com.facebook.login.o;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.r;
-import com.facebook.share.b.c_2;
-import com.facebook.u;
+import com.facebook.GraphRequest;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.GraphResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.d_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -73,10 +73,10 @@ import org.json.JSONObject;
  * recorded and otherwise go through requireSocialLogin first.
  */
 public class UserSettingsActivity extends BaseActivity implements
-        f_2.b_2,
-        f_2.c_2, TutorialHost {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, TutorialHost {
 
-    com.facebook.f_2 callbackManager;
+    com.facebook.CallbackManager callbackManager;
     LoginButton loginButton;
 
     // UI
@@ -119,7 +119,7 @@ public class UserSettingsActivity extends BaseActivity implements
     @BindView(R.id.spol_fake_button)
     LinearLayout spol_fake_button;
 
-    f_2 googleApiClient;
+    GoogleApiClient googleApiClient;
     private static int signInRequestCode = 123;
 
     /**
@@ -280,16 +280,16 @@ public class UserSettingsActivity extends BaseActivity implements
 
     private void launchGoogleSignIn()
     {
-        Intent signInIntent = a_2.f.a(googleApiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, signInRequestCode);
     }
 
-    private void handleGoogleSignIn(d_2 result)
+    private void handleGoogleSignIn(GoogleSignInResult result)
     {
-        // Nothing happens unless result.b() is true.
-        if(result.b())
+        // Nothing happens unless result.isSuccess() is true.
+        if(result.isSuccess())
         {
-            final GoogleSignInAccount acct = result.a();
+            final GoogleSignInAccount acct = result.getSignInAccount();
 
             final UserSettingsActivity parentActivity = this;
 
@@ -398,17 +398,17 @@ public class UserSettingsActivity extends BaseActivity implements
     }
 
     @Override
-    public void a(@NonNull b_2 connectionResult) {
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void c(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void f(@Nullable Bundle bundle) {
+    public void onConnected(@Nullable Bundle bundle) {
 
     }
 
@@ -418,12 +418,12 @@ public class UserSettingsActivity extends BaseActivity implements
 
         // Every result is passed on to the Facebook callback manager first, because the Facebook
         // login button's result also arrives here.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
         // Only results for the Google sign-in request, started with this code, are handled.
         if (requestCode == signInRequestCode)
         {
-            d_2 result = a_2.f.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignIn(result);
         }
     }
@@ -439,10 +439,10 @@ public class UserSettingsActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_user_settings);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
 
-        callbackManager = com.facebook.f_2.a_2.a();
+        callbackManager = com.facebook.CallbackManager.Factory.create();
         // This changes the default locale for the whole process. Every getDisplayCountry() call
         // without an argument below, and in the country listener, then returns names in the user's
         // language. The list, the preselection and the lookup all depend on that shared default to
@@ -453,24 +453,24 @@ public class UserSettingsActivity extends BaseActivity implements
 
         String account = QUser.getInstance().getUserId();
 
-        GoogleSignInOptions.a_2 a = new GoogleSignInOptions.a_2(GoogleSignInOptions.p_2);
-        a.a(new Scope("https://www.googleapis.com/auth/plus.login"));
-        a.a(new Scope("https://www.googleapis.com/auth/plus.me"));
+        GoogleSignInOptions.Builder a = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        a.requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"));
+        a.requestScopes(new Scope("https://www.googleapis.com/auth/plus.me"));
 
-        a.a(getString(R.string.default_web_client_id));
+        a.requestIdToken(getString(R.string.default_web_client_id));
 
-        a.b();
+        a.requestEmail();
 
-        GoogleSignInOptions gso = a.a();
+        GoogleSignInOptions gso = a.build();
 
-        f_2.a_2 builder = new f_2.a_2(getApplicationContext());
-        builder.a((f_2.b_2) this);
-        builder.a((f_2.c_2) this);
-        builder.a(a_2.e, gso);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getApplicationContext());
+        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
 
         // The client is built and connected before any sign-in button can be pressed.
-        googleApiClient = builder.a();
-        googleApiClient.a();
+        googleApiClient = builder.build();
+        googleApiClient.connect();
 
         loginButton = (LoginButton) findViewById(R.id.sync_login_button);
 
@@ -675,23 +675,23 @@ public class UserSettingsActivity extends BaseActivity implements
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email"));
         // Facebook sync: after login, the profile is fetched and its id and email are sent to the
         // server.
-        loginButton.a(callbackManager, new i<o>() {
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a(o loginResult) {
+            public void onSuccess(LoginResult loginResult) {
 
-                c_2.b_2 build = new c_2.b_2();
-                build.b("title");
-                build.a("description");
-                build.a(Uri.parse("https://developers.facebook.comhttp://google.com"));
-                build.a();
+                ShareLinkContent.Builder build = new ShareLinkContent.Builder();
+                build.setContentTitle("title");
+                build.setContentDescription("description");
+                build.setContentUrl(Uri.parse("https://developers.facebook.comhttp://google.com"));
+                build.build();
 
-                r request = r.a(loginResult.a(),
-                        new r.g() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+                        new GraphRequest.GraphJSONObjectCallback() {
                             @Override
-                            public void a(
+                            public void onCompleted(
                                     JSONObject object,
-                                    u response) {
+                                    GraphResponse response) {
 
                                 Log.v("LoginActivity", response.toString());
                                 // If the profile has no "email", email stays "" and syncEmail
@@ -742,7 +742,7 @@ public class UserSettingsActivity extends BaseActivity implements
                                                 } else
                                                     showDialog("", prefs.getString("warning", "Warning"), prefs.getString("something_went_wrong", "Something went wrong"), prefs.getString("ok", "Ok"));
 
-                                                com.facebook.login.m.b().a();
+                                                com.facebook.login.LoginManager.getInstance().logOut();
 
                                             }
 
@@ -757,8 +757,8 @@ public class UserSettingsActivity extends BaseActivity implements
                 // Only the listed profile fields are requested. "email" and "id" are the ones read
                 // above.
                 parameters.putString("fields", "id,first_name,last_name,email,gender");
-                request.a(parameters);
-                request.b();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
@@ -766,7 +766,7 @@ public class UserSettingsActivity extends BaseActivity implements
             }
 
             @Override
-            public void a(k exception) {
+            public void onError(FacebookException exception) {
             }
         });
 

@@ -26,6 +26,7 @@ import butterknife.ButterKnife;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.web_service.QlangoGameDataWebService;
 import co.uk.jalribex.android.qlango.web_service.WeeklyPlanWS;
+import co.uk.jalribex.android.qlango.web_service.model.LogEventActivity;
 
 import java.util.ArrayList;
 
@@ -88,7 +89,7 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
     }
 
     @Override
-    public void onSlonClick() {
+    public void showTutorial() {
 
     }
 
@@ -133,7 +134,7 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
 
         course_type_text_from_to.setText(getLanguagePairText(questionLanguage,answerLanguage));
         course_type_text_from_to.setVisibility(View.VISIBLE);
-        String pairLevel= getPairLevelText();
+        String pairLevel= getLevelText();
         course_type_text_level.setText(pairLevel);
         course_type_text_level.setVisibility(View.VISIBLE);
         stepBackButtonText.setText(translate("back_button"));
@@ -158,7 +159,7 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
         slonImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSlonClick();
+                showTutorial();
             }
         });
 
@@ -167,7 +168,7 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
             public void onClick(View v) {
                // This is the default for the next button. getView replaces it once the row
                // matching the stored plan is drawn.
-               final Dialog dialog=showNoticeDialog("",translate("notice"), translate("nothing_selected_notice", "Please, select something to continue"),translate("ok"));
+               final Dialog dialog=showInfoDialog("",translate("notice"), translate("nothing_selected_notice", "Please, select something to continue"),translate("ok"));
                 dialog.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -239,9 +240,9 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
                     weeklyPlanId = String.valueOf(options.get(position).games);
                     String eventType="picked_weekly_plan";
 
-                    AppUtils.analytics.logEvent(eventType, null);
+                    AppUtils.Analytics.logEvent(eventType, (Bundle) null);
 
-                    completeWizardStep(5, options.get(position).games);
+                    logEvent(LogEventActivity.PICKED_WEEKLY_PLAN, options.get(position).games);
 
                         if (submitWeeklyPlan()){
                            if(!showWizardArrows){
@@ -253,7 +254,7 @@ public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHo
                                WeekleyPlanFirstActivity.this.finish();
                            }
                         } else {
-                            Dialog dialog = showNoticeDialog("", translate("notice"), translate("weekly_plan_change_for_next_week"), translate("ok"));
+                            Dialog dialog = showInfoDialog("", translate("notice"), translate("weekly_plan_change_for_next_week"), translate("ok"));
 
                             dialog.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
                                 @Override

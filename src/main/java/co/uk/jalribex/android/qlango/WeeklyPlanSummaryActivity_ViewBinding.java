@@ -142,4 +142,73 @@ public class WeeklyPlanSummaryActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    WeeklyPlanSummaryActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.graph_pivot_height_mon = null;
+    target.graph_pivot_height_tue = null;
+    target.graph_pivot_height_wed = null;
+    target.graph_pivot_height_thu = null;
+    target.graph_pivot_height_fri = null;
+    target.graph_pivot_height_sat = null;
+    target.graph_pivot_height_sun = null;
+    target.more_than_5_mon = null;
+    target.more_than_5_tue = null;
+    target.more_than_5_wed = null;
+    target.more_than_5_thu = null;
+    target.more_than_5_fri = null;
+    target.more_than_5_sat = null;
+    target.more_than_5_sun = null;
+    target.graph_numlessons_mon = null;
+    target.graph_numlessons_tue = null;
+    target.graph_numlessons_wed = null;
+    target.graph_numlessons_thu = null;
+    target.graph_numlessons_fri = null;
+    target.graph_numlessons_sat = null;
+    target.graph_numlessons_sun = null;
+    target.graph_text_mon = null;
+    target.graph_text_tue = null;
+    target.graph_text_wed = null;
+    target.graph_text_thu = null;
+    target.graph_text_fri = null;
+    target.graph_text_sat = null;
+    target.graph_text_sun = null;
+    target.from_to_days_text = null;
+    target.from_to_lng_text = null;
+    target.completed_text = null;
+    target.x_of_y_text = null;
+    target.completed_numlessons_text = null;
+    target.weeklyplan_numlessons_text = null;
+    target.this_week_text = null;
+    target.continue_button = null;
+    target.previous_week = null;
+    target.next_week = null;
+    target.weekly_achivement_summary_bottomtext = null;
+    target.weekly_reward_summary_bottombox = null;
+    target.reminder_notification_text = null;
+    target.weekly_reward_completed_text = null;
+    target.weekly_reward_completed_numlessons_text = null;
+    target.weekly_reward_x_of_y_text = null;
+    target.weeklyreward_numlessons_text = null;
+    target.past_week_text = null;
+    target.achived_weekly_goal = null;
+    target.weekly_reward_peanuts = null;
+    target.on_plan = null;
+    target.loading_bar = null;
+    target.linearLayoutMain = null;
+    target.share_button = null;
+
+    viewContinueButton.setOnClickListener(null);
+    viewContinueButton = null;
+    viewShareButton.setOnClickListener(null);
+    viewShareButton = null;
+    viewNextWeek.setOnClickListener(null);
+    viewNextWeek = null;
+    viewPreviousWeek.setOnClickListener(null);
+    viewPreviousWeek = null;
+  }
 }

@@ -148,7 +148,7 @@ public class WhatYouGetActivity extends BaseActivity {
      * The generated binding wires this to clicks on the show_subscriptions button. finish() closes
      * the activity, and no result is set.
      */
-    @OnClick()
+    @OnClick(R.id.show_subscriptions)
     protected void onShowSubscriptions() {
         finish();
     }

@@ -80,4 +80,48 @@ public class WhatYouGetActivity_ViewBinding implements Unbinder {
     target.wyg_scroll_view = Utils.findRequiredViewAsType(source, R.id.wyg_scroll_view, "field 'wyg_scroll_view'", ScrollView.class);
     target.title_text = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'title_text'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    WhatYouGetActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.subscription_title = null;
+    target.subscription_description = null;
+    target.what_you_get_by_subscribing = null;
+    target.no_ads_subtitle = null;
+    target.no_ads_description = null;
+    target.open_themes_subtitle = null;
+    target.open_themes_description = null;
+    target.extra_statistics_subtitle = null;
+    target.extra_statistics_description = null;
+    target.alltime_support_subtitle = null;
+    target.alltime_support_description = null;
+    target.repeat_lesson_subtitle = null;
+    target.repeat_lesson_description = null;
+    target.turn_off_weekly_achievement_subtitle = null;
+    target.turn_off_weekly_achievement_description = null;
+    target.turn_off_wof_subtitle = null;
+    target.turn_off_wof_description = null;
+    target.future_features = null;
+    target.own_repetition_cycle_subtitle = null;
+    target.own_repetition_cycle_description = null;
+    target.progress_reset_subtitle = null;
+    target.progress_reset_description = null;
+    target.hardest_examples_subtitle = null;
+    target.hardest_examples_description = null;
+    target.offline_mode_subtitle = null;
+    target.offline_mode_description = null;
+    target.additional_language_levels_subtitle = null;
+    target.additional_language_levels_description = null;
+    target.unlimited_multiplayer_subtitle = null;
+    target.unlimited_multiplayer_description = null;
+    target.show_subscriptions = null;
+    target.wyg_scroll_view = null;
+    target.title_text = null;
+
+    viewShowSubscriptions.setOnClickListener(null);
+    viewShowSubscriptions = null;
+  }
 }

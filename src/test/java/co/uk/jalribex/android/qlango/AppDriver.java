@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,9 +54,15 @@ public class AppDriver {
         return current();
     }
 
-    /** Runs the main looper until the app's background work has answered, and follows new screens. */
+    /**
+     * Runs the main looper until the app's background work has answered (the looper stayed idle
+     * for a while), and follows new screens.
+     */
     public void settle() throws ClassNotFoundException {
-        for (int i = 0; i < 60; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 400 && quiet < 12; i++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || backgroundWorkRunning();
+            allowClicks();
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -59,12 +70,40 @@ public class AppDriver {
                 return;
             }
             dropFinished();
+            quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * ButterKnife's click listeners take one click until their re-enabling runnable has run on the
+     * main looper; a test's looper is reset with that runnable still queued, which would leave every
+     * later click ignored.
+     */
+    static void allowClicks() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether one of the app's background threads (its tasks, executors, HTTP calls) is at work. */
+    private static boolean backgroundWorkRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            String name = thread.getName();
+            if ((name.startsWith("AsyncTask") || name.startsWith("pool-") || name.startsWith("OkHttp http"))
+                    && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void dropFinished() {
@@ -93,6 +132,7 @@ public class AppDriver {
     }
 
     public void tap(String idName) throws ClassNotFoundException {
+        allowClicks();
         view(idName).performClick();
         settle();
     }
@@ -102,8 +142,10 @@ public class AppDriver {
         settle();
     }
 
+    /** The device's Back key. */
     public void back() throws ClassNotFoundException {
-        current().onBackPressed();
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
@@ -120,7 +162,12 @@ public class AppDriver {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            String name = "";
+            try {
+                name = view.getId() == View.NO_ID ? "" : view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException generatedId) {
+                // a view with an id made at run time
+            }
             out.append(name).append(": ").append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {

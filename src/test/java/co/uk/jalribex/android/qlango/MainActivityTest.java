@@ -1,30 +1,90 @@
 package co.uk.jalribex.android.qlango;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import co.uk.jalribex.android.qlango.server.QServer;
+import co.uk.jalribex.android.qlango.server.Store;
+import co.uk.jalribex.android.qlango.store.StoreActivity;
+import co.uk.jalribex.android.qlango.user_session.QUser;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.GregorianCalendar;
 
+/** The launcher: its splash, and where it sends the user (J1). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private QServer server;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        server = QServer.start(QServer.DEFAULT_PORT);
+        QUser.getInstance().reset();
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     @Test
-    public void launcherShowsVersionAndCopyright() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("all_rights_reserved", "All rights reserved.").apply();
-        AppDriver app = new AppDriver();
-        app.launch();
+    public void launcherShowsVersionAndCopyright() {
+        prefs.edit().putString("all_rights_reserved", "All rights reserved.").apply();
+        Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertEquals(MainActivity.class, app.current().getClass());
         int year = new GregorianCalendar().get(GregorianCalendar.YEAR);
         assertEquals("Vexalo V1.0\n© " + year + " by Vexalo Ltd. \nAll rights reserved.",
-                ((TextView) app.view("main_version")).getText().toString());
+                ((TextView) splash.findViewById(R.id.main_version)).getText().toString());
+    }
+
+    @Test
+    public void firstOpenWithoutSessionChoosesACourse() throws Exception {
+        AppDriver app = new AppDriver();
+        app.launch();
+        assertEquals(CoursesActivity.class, app.current().getClass());
+        assertTrue(app.current().getIntent().getBooleanExtra("q_first_open", false));
+    }
+
+    @Test
+    public void routesBySessionAndChosenCourse() throws Exception {
+        prefs.edit().putBoolean("q_first_open", false).apply();
+        AppDriver app = new AppDriver();
+        app.launch();
+        assertEquals(LoginActivity.class, app.current().getClass());
+
+        Store.User user = server.store().createUser("ann", "ann@example.com", "secret1", "ENG", false);
+        prefs.edit().putString("_ID", String.valueOf(user.id)).putString("_USERHASH", user.userHash).apply();
+        QUser.getInstance().reset();
+        app = new AppDriver();
+        app.launch();
+        // My courses, which sends a user without a course on to adding one.
+        assertEquals(CoursesActivity.class, app.current().getClass());
+        assertFalse(app.current().getIntent().getBooleanExtra("q_first_open", false));
+        assertEquals("ann", QUser.getInstance().getUsername());
+
+        prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();
+        app = new AppDriver();
+        app.launch();
+        // The menu, over which a fresh free user gets the store's first offer once.
+        assertEquals(StoreActivity.class, app.current().getClass());
+        assertEquals("fresh_user_first_offer", app.current().getIntent().getStringExtra("PROMOCODE"));
+        app.current().finish();
+        app.settle();
+        assertEquals(MenuActivity.class, app.current().getClass());
     }
 }

@@ -476,14 +476,14 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     private String lastTypedAnswer = "";
 
     private void playNotificationSound () {
-        if (QUser.getInstance().isSoundEnabled()) {
+        if (QUser.getInstance().isSoundFx()) {
             notificationSoundPlayer.setVolume(0.15f, 0.15f);
             notificationSoundPlayer.start();
         }
     }
 
     private void playWrongSound() {
-        if (QUser.getInstance().isSoundEnabled()) {
+        if (QUser.getInstance().isSoundFx()) {
             wrongSoundPlayer.setVolume(0.5f, 0.5f);
             wrongSoundPlayer.start();
         }
@@ -497,7 +497,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
     private void applyLabels() {
         progress_bar_round_text.setText(translate("round").replaceAll("[\\W]", ""));
         progress_bar_points_text.setText(translate("points").replaceAll("[\\W]", ""));
-        from_to_text.setText(formatLanguagePair(viewModel.getQuestionLanguage(), viewModel.getAnswerLanguage()));
+        from_to_text.setText(getLanguagePairText(viewModel.getQuestionLanguage(), viewModel.getAnswerLanguage()));
         from_to_text.setVisibility(View.VISIBLE);
         mode_text.setText(getModeText(true));
         mode_text.setVisibility(View.VISIBLE);
@@ -958,7 +958,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
      * so 30 becomes 1,800,000 ms.
      */
     private void scheduleRememberNotification(Question question) {
-        if (QUser.getInstance().isNotificationsEnabled()) {
+        if (QUser.getInstance().isNotifications()) {
             String title = translate("notif_what_x_means").replaceAll("#1", question.mainAnswers.get(0).answer);
             String body = translate("notif_it_means_x").replaceAll("#1", question.question.get(0));
             double timeMin = AppConfig.getInstance().getDouble("time_for_do_you_remember_notification");
@@ -1463,7 +1463,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
      * toTutorialType returns null, because switching on a null enum throws.
      */
     @Override
-    public void showRoundTutorial() {
+    public void showTutorial() {
         showTutorialFor(TutorialType.GAME_POINTS_ROUNDS_HEXAGONS);
         try {
             showTutorialFor(toTutorialType(gameState.currentRound.mode));
@@ -1674,7 +1674,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
                         {
-                            speakText(part.word, viewModel.getAnswerLanguage());
+                            speak(part.word, viewModel.getAnswerLanguage());
                         }
                         return false;
                     }
@@ -1685,11 +1685,11 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
             }
             Button repeat = (Button) findViewById(R.id.coolango_dictation_hexagon_repeat_layout);
         final String finalAllText = allText.toString();
-        speakText(finalAllText, viewModel.getAnswerLanguage());
+        speak(finalAllText, viewModel.getAnswerLanguage());
         repeat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                speakText(finalAllText, viewModel.getAnswerLanguage());
+                speak(finalAllText, viewModel.getAnswerLanguage());
             }
         });
 
@@ -1719,7 +1719,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         flashcard_answer_text.setText(round.question.getAnswersSeperatedWith(" - "));
         if (findVoice(viewModel.getQuestionLanguage()) != null) {
             flashcard_question_repeat_button.setVisibility(View.VISIBLE);
-            flashcard_question_repeat_button.setOnClickListener(v -> speakText(round.question.getQuestionStringSeperatedWith(" - "),
+            flashcard_question_repeat_button.setOnClickListener(v -> speak(round.question.getQuestionStringSeperatedWith(" - "),
                     viewModel.getQuestionLanguage()));
         } else {
             flashcard_question_repeat_button.setVisibility(View.GONE);
@@ -1727,9 +1727,9 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         }
         if (findVoice(viewModel.getAnswerLanguage()) != null) {
             flashcard_answer_repeat_button.setVisibility(View.VISIBLE);
-            flashcard_answer_repeat_button.setOnClickListener(v -> speakText(round.question.getAnswersSeperatedWith(" - "),
+            flashcard_answer_repeat_button.setOnClickListener(v -> speak(round.question.getAnswersSeperatedWith(" - "),
                     viewModel.getAnswerLanguage()));
-            speakText(round.question.getAnswersSeperatedWith(" - "), viewModel.getAnswerLanguage());
+            speak(round.question.getAnswersSeperatedWith(" - "), viewModel.getAnswerLanguage());
         } else {
             flashcard_answer_repeat_button.setVisibility(View.GONE);
             flashcard_answer_repeat_button.setOnClickListener(null);
@@ -1821,13 +1821,13 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                     selectedMcaBox = mca_box4;
                 }
                 if (!reverse) {
-                    speakText(toCompare, reverse ? viewModel.getQuestionLanguage() : viewModel.getAnswerLanguage());
+                    speak(toCompare, reverse ? viewModel.getQuestionLanguage() : viewModel.getAnswerLanguage());
                 }
                 scaleView(selectedMcaBox, 1.f, 1.02f, 300);
             }
         });
         if (reverse) {
-            speakText(round.question.getAnswersSeperatedWithSemicolons(), viewModel.getAnswerLanguage());
+            speak(round.question.getAnswersSeperatedWithSemicolons(), viewModel.getAnswerLanguage());
         }
 
         // The repeat button needs a voice for the language shown in the question line.
@@ -1836,9 +1836,9 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                 @Override
                 public void onClick(View view) {
                     if (reverse) {
-                        speakText(round.question.getAnswersSeperatedWithSemicolons(), viewModel.getAnswerLanguage());
+                        speak(round.question.getAnswersSeperatedWithSemicolons(), viewModel.getAnswerLanguage());
                     } else {
-                        speakText(round.question.getQuestionStringSeperatedWithSemicolons(), viewModel.getQuestionLanguage());
+                        speak(round.question.getQuestionStringSeperatedWithSemicolons(), viewModel.getQuestionLanguage());
                     }
                 }
             });
@@ -1965,9 +1965,9 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
      * Leaving mid-game returns the run cost, since the charge is only made at game over.
      */
     @Override
-    public void exitGame() {
+    public void goBack() {
         this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
-        QUser.getInstance().restorePeanuts(runCost);
+        QUser.getInstance().addPeanuts(runCost);
         finish();
     }
 
@@ -2065,7 +2065,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         slon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showRoundTutorial();
+                showTutorial();
             }
         });
 
@@ -2112,7 +2112,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                         logEvent(LogEventActivity.LESSON_CANCELED, 0);
                     }
 
-                    exitGame();
+                    goBack();
                     dialog.dismiss();
                 }
             });
@@ -2292,7 +2292,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
      */
     @OnLongClick(R.id.writing_send_button)
     public boolean onSendLongClick() {
-        if (QUser.getInstance().isTester()) {
+        if (QUser.getInstance().isDeveloper()) {
             resetAllViews();
             viewModel.autoAnswer();
             return true;
@@ -2947,14 +2947,14 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
                 editor.apply();
                 scheduleRememberNotification(state.getReminderQuestion());
 
-                // The run cost is only charged once the game has finished. exitGame instead
+                // The run cost is only charged once the game has finished. goBack instead
                 // restores it.
                 if (runCost > 0) {
                     PeanutRemoveWS w = new PeanutRemoveWS(this, runCost, null);
                     w.execute();
                 }
                 playNotificationSound();
-                AppUtils.analytics.logEvent("lesson_finished", (Bundle) null);
+                AppUtils.Analytics.logEvent("lesson_finished", (Bundle) null);
                 logEventCode(8, 0);
                 this.startActivity(new Intent(this.getApplicationContext(), StatsActivity.class));
                 finish();

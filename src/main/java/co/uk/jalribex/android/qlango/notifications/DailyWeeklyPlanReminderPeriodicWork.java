@@ -72,6 +72,6 @@ public class DailyWeeklyPlanReminderPeriodicWork extends Worker {
         }
         mNotificationManager.notify(t.requestCode, builder.build());
 
-        return null;
+        return Result.success();
     }
 }

@@ -18,7 +18,7 @@ public class NotificationActivity extends  BaseActivity {
 
         setContentView(R.layout.activity_notification_null);
 
-        if (shouldFinish()){
+        if (redirecting){
             finish();
             return;
         }

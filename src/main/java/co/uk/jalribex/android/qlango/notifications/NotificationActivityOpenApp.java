@@ -7,11 +7,11 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import c.b.b.b.j.e_2;
-import c.b.b.b.j.f_2;
-import c.b.b.b.j.i;
-import c.b.d.g.a_2;
-import c.b.d.g.b_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import co.uk.jalribex.android.qlango.BaseActivity;
 import co.uk.jalribex.android.qlango.MainActivity;
@@ -101,14 +101,14 @@ public class NotificationActivityOpenApp extends BaseActivity {
         } else {
 
             /// DYNAMIC LINKS ///
-            i<b_2> pendingDynamicLinkData = a_2.a().a(getIntent());
-            pendingDynamicLinkData.a(this, new f_2<b_2>() {
+            Task<PendingDynamicLinkData> pendingDynamicLinkData = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
+            pendingDynamicLinkData.addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                 @Override
-                public void a(b_2 data) {
+                public void onSuccess(PendingDynamicLinkData data) {
                     // Get deep link from result (may be null if no link is found)
                     Uri deepLink = null;
                     if (data != null) {
-                        deepLink = data.a();
+                        deepLink = data.getLink();
                     }
 
                     if (deepLink != null) {
@@ -118,9 +118,9 @@ public class NotificationActivityOpenApp extends BaseActivity {
                     }
                 }
             });
-            pendingDynamicLinkData.a(this, new e_2() {
+            pendingDynamicLinkData.addOnFailureListener(this, new OnFailureListener() {
                 @Override
-                public void a(@NonNull Exception e) {
+                public void onFailure(@NonNull Exception e) {
                     Log.w("info", "getDynamicLink:onFailure", e);
                 }
             });

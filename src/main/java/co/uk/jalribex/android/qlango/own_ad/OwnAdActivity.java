@@ -323,7 +323,7 @@ public class OwnAdActivity extends BaseActivity {
 
 
     public void getPremiumClick(View view) {
-        showSubscriptionScreen(false, SubscriptionEventSource.OWN_AD);
+        openSubscriptions(false, SubscriptionEventSource.OWN_AD);
     }
 
     /**

@@ -404,7 +404,7 @@ public class PacketSelectionActivity extends BaseActivity {
         });
 
 
-        lesson_selection_button.setOnTouchListener(AppUtils.touchListener);
+        lesson_selection_button.setOnTouchListener(AppUtils.buttonTouchListener);
 
 
         // Initially select default or last selected difficulty level
@@ -552,7 +552,7 @@ public class PacketSelectionActivity extends BaseActivity {
 
             // initialization of strings
             cardSubtheme.setText(prefs.getString("_CTheme", null));
-            _ICONV.setImageDrawable(getThemeIcon(themeIconIndex).icon);
+            _ICONV.setImageDrawable(getThemeIcon(themeIconIndex).drawable);
 
             cardTheme.setText(prefs.getString("_TTheme", null));
 
@@ -910,7 +910,7 @@ public class PacketSelectionActivity extends BaseActivity {
         timeText += sec;
         text = text.replace("#2", timeText);
 
-        showSubscriptionDialog(true, text, SubscriptionEventSource.DAILY_LIMIT_POPUP);
+        showSubscriptionPopup(true, text, SubscriptionEventSource.DAILY_LIMIT_POPUP);
     }
 
     private void observePackets(){
@@ -1033,7 +1033,7 @@ public class PacketSelectionActivity extends BaseActivity {
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
-                                ThemeEntity themeEntity = ((QApplication) getApplication()).getThemeRepository().findTheme(QUser.getInstance().getUserId(),
+                                ThemeEntity themeEntity = ((QApplication) getApplication()).getThemeRepository().findTheme(QUser.getInstance().getUserIdAsInt(),
                                         viewModel.questionLanguage, viewModel.answerLanguage, prefs.getString("_LANG_LEVEL", "A1"), Integer.valueOf(prefs.getString("_CONTENT", "1")), viewModel.groupId, viewModel.topicId);
 
                                 if (themeEntity != null) {
@@ -1462,7 +1462,7 @@ public class PacketSelectionActivity extends BaseActivity {
                 String notice = translate("notice");
                 String message = translate("want_to_recreate_hard");
 
-                Dialog dialog = showConfirmDialog(title, notice, message, translate("no"), translate("yes"));
+                Dialog dialog = showConfirmDialog(PacketSelectionActivity.this, title, notice, message, translate("no"), translate("yes"));
                 dialog.findViewById(R.id.button_right).setOnClickListener(v1 -> {
                     viewModel.recreateHardPackets(mode);
 
@@ -1594,7 +1594,7 @@ public class PacketSelectionActivity extends BaseActivity {
 
 
     @OnClick public void onBackClick(){
-        navigateBack();
+        goBack();
     }
 
     private void pickPacket(PacketEntity selectedPacket){
@@ -1625,7 +1625,7 @@ public class PacketSelectionActivity extends BaseActivity {
         AppUtils.Analytics.logEvent("active_packet", String.valueOf(selectedPacket.compositeUserIdPacketId.packetId));
         AppUtils.Analytics.logEvent("picked_lesson", (Bundle) null);
 
-        trackUserAction(7, selectedPacket.compositeUserIdPacketId.packetId);
+        logEventCode(7, selectedPacket.compositeUserIdPacketId.packetId);
     }
 
 }

@@ -32,7 +32,7 @@ class StartLessonRunnable implements Runnable{
 
         if (activity.viewModel.requiresDictation(BaseActivity.prefs.getInt("_q_selected_difficulty", 9)) && !QUser.getInstance().isDictation()) {
             // Dialog texts come from preference keys, with English defaults.
-            Dialog dialog1 = activity.buildDialog(activity, "", BaseActivity.prefs.getString("warning", "Warning"), BaseActivity.prefs.getString("no_dictation_without_sound", "You have dictation turned off in game settings. Turn it on?"), BaseActivity.prefs.getString("no", "No"), BaseActivity.prefs.getString("yes", "Yes"));
+            Dialog dialog1 = activity.showConfirmDialog(activity, "", BaseActivity.prefs.getString("warning", "Warning"), BaseActivity.prefs.getString("no_dictation_without_sound", "You have dictation turned off in game settings. Turn it on?"), BaseActivity.prefs.getString("no", "No"), BaseActivity.prefs.getString("yes", "Yes"));
             dialog1.findViewById(R.id.button_right).setOnClickListener(new DictationEnableClickListener(this, dialog1));
 
             dialog1.findViewById(R.id.button_left).setOnClickListener(new DictationCancelClickListener(this, dialog1));

@@ -144,7 +144,7 @@ public class StoreActivity extends BaseActivity {
             html_text.append(offer.getPrice());
             html_text.append(offer.getCurrency());
             // Appended right after the currency with no separator.
-            html_text.append(offer.skuDetails.e());
+            html_text.append(offer.skuDetails.getIntroductoryPrice());
             html_text.append("</b>");
 
             // The <b> tags render as bold because createTextView parses the text as HTML.
@@ -522,7 +522,7 @@ public class StoreActivity extends BaseActivity {
             sub_popup_text_after_crown.setText(str);
 
             sub_popup_cancel.setText(translate("ok"));
-        } else if (hasPremium()) {
+        } else if (isPremium()) {
             try {
                 String you_have = translate("you_have", "You have #1");
                 // "#1" is the placeholder for the premium text. If it is missing, indexOf returns
@@ -601,7 +601,7 @@ public class StoreActivity extends BaseActivity {
 
                     // Rebuilt on every LiveData emission, and each emission starts a fresh
                     // waitForBilling from attempt 0.
-                    billingState = StoreActivity.this.new BillingState(androidStoreData);
+                    billingState = new AppUtils.BillingState(androidStoreData);
                     // A non-empty body from the store data replaces the text built above.
                     if (!androidStoreData.body.equals(""))
                         sub_popup_text_after_crown.setText(androidStoreData.body);

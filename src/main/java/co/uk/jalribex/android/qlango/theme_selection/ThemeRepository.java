@@ -72,6 +72,14 @@ public class ThemeRepository extends BaseRepository
     }
 
     /**
+     * Writes a changed theme row back, on the calling thread (not the UI thread).
+     */
+    public void update(ThemeEntity theme)
+    {
+        database.themeDao().update(theme);
+    }
+
+    /**
      * Starts a background refresh and returns the database query straight away. Rows stored by the
      * refresh land in the same table later.
      */

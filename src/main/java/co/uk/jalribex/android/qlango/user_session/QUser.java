@@ -871,6 +871,19 @@ public class QUser {
         return dictation;
     }
 
+    /**
+     * Whether the raffle is closed to the user: subscribers and logged-in users don't get it (the
+     * menu hides its button for them).
+     */
+    public static boolean isRaffleDisabled() {
+        return getInstance().isSubscribed() || isLoggedIn();
+    }
+
+    /** Whether a pairs round may be skipped: for developers and subscribers. */
+    public boolean canSkipPairs() {
+        return developer || subscribed;
+    }
+
     public boolean isFacebookSynced() {
         return facebookSynced;
     }

@@ -94,18 +94,18 @@ public class UserStatsActivity extends BaseActivity {
     }
 
     @Override
-    public void finishActivity() {
+    public void goBack() {
         finish();
     }
 
     @OnClick
     public void onBackClick()    {
-        finishActivity();
+        goBack();
     }
 
     @OnClick
     public void onShareClick()    {
-        shareImage(ScreenshotUtils.captureView(findViewById(R.id.user_stats_master_view)));
+        shareScreenshot(ScreenshotUtils.takeScreenshot(findViewById(R.id.user_stats_master_view)));
     }
 
 

@@ -1,6 +1,8 @@
 package co.uk.jalribex.android.qlango.web_service;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import co.uk.jalribex.android.qlango.R;
 
@@ -53,6 +55,7 @@ public class ServiceGenerator {
                 .baseUrl(appContext.getString(R.string.server_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client.build())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(serviceClass);
     }

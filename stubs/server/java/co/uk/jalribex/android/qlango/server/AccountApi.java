@@ -1,6 +1,6 @@
 // Part of the replacement of the app's web service: a stand-in written from the app's callers
 // (LoginWS, RefreshToken*WS, RegisterWS, RegisterAnonymousWS, ForgotPassWS, UserWS,
-// SetLanguageWS, DailyCoinWS and QUser.updateFromUserData).
+// SetLanguageWS, DailyCoinWS, UserOptionsWS and QUser.updateFromUserData).
 package co.uk.jalribex.android.qlango.server;
 
 import com.google.gson.JsonElement;
@@ -125,6 +125,25 @@ final class AccountApi {
             String code = cat.uiLanguageCode(req.q("cUILng"));
             if (code == null) return success("false");
             store.setUiLanguage(req.user, code);
+            return success("true");
+        });
+
+        // UserOptionsWS: SetUserOptions{nWaitTime, bDictation, bSoundFX, bDev, bNotification,
+        // bAllwaysDictate, userid}; stored on the user, read back by api/AccountInfo. The app only
+        // echoes abDeveloper in bDev, so bDev can clear the flag but never grant it.
+        s.route("POST", "api/AccountInfo/UpdateUserOptions", true, req -> {
+            Wire.SetUserOptions o = Wire.body(req, Wire.SetUserOptions.class);
+            CourseApi.checkUser(req, o.userid);
+            if (o.nWaitTime < 0) throw QServer.ApiError.message(400, "nWaitTime must not be negative.");
+            synchronized (store) {
+                Store.User u = req.user;
+                u.waitTime = o.nWaitTime;
+                u.dictation = o.bDictation;
+                u.soundFx = o.bSoundFX;
+                u.developer = u.developer && o.bDev;
+                u.notifications = o.bNotification;
+                u.alwaysDictate = o.bAllwaysDictate;
+            }
             return success("true");
         });
 

@@ -22,9 +22,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * config.json (version, token lifetime, new-user defaults), ui_languages.json (the interface
- * languages) and ui_strings_&lt;code&gt;.json (the interface texts of one language, with the date
- * each text last changed). Times in the data are server time (CET), written yyyy-MM-ddTHH:mm:ss.
+ * config.json (version, token lifetime, new-user defaults, lesson settings), ui_languages.json
+ * (the interface languages), ui_strings_&lt;code&gt;.json (the interface texts of one language, with
+ * the date each text last changed) and the learning content ({@link Content}). Times in the data are server time (CET), written yyyy-MM-ddTHH:mm:ss.
  */
 public final class Catalogue {
 
@@ -60,11 +60,13 @@ public final class Catalogue {
     private final JsonObject config;
     private final List<UiLanguage> uiLanguages;
     private final Map<String, Map<String, UiString>> uiStrings; // language code (upper case) -> label -> text
+    private final Content content;
 
-    private Catalogue(JsonObject config, List<UiLanguage> uiLanguages, Map<String, Map<String, UiString>> uiStrings) {
+    private Catalogue(JsonObject config, List<UiLanguage> uiLanguages, Map<String, Map<String, UiString>> uiStrings, Content content) {
         this.config = config;
         this.uiLanguages = uiLanguages;
         this.uiStrings = uiStrings;
+        this.content = content;
     }
 
     /** System property qserver.data, default stubs/server/data relative to the working directory. */
@@ -97,7 +99,7 @@ public final class Catalogue {
             }
             strings.put(l.cLng.toUpperCase(Locale.ROOT), m);
         }
-        return new Catalogue(config, Collections.unmodifiableList(langs), strings);
+        return new Catalogue(config, Collections.unmodifiableList(langs), strings, Content.load(base));
     }
 
     private static JsonElement read(Path p) throws IOException {
@@ -129,6 +131,16 @@ public final class Catalogue {
     /** A default for new users from config.json "newUser". */
     public JsonElement newUser(String key) {
         return config.getAsJsonObject("newUser").get(key);
+    }
+
+    /** The learning content: courses, themes, packets, questions, characters, default modes. */
+    public Content content() {
+        return content;
+    }
+
+    /** A number of config.json "lessons" (daily games limit, hard packets). */
+    public int lessons(String key) {
+        return config.getAsJsonObject("lessons").get(key).getAsInt();
     }
 
     public String fallbackLanguage() {

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 /**
  * The HTTP side: start/stop, routing (case-insensitive, optional trailing slash), the
  * {statusCode, version, result} envelope, {errorMessage} errors and bearer-token auth.
- * The endpoints themselves are in AccountApi and ConfigApi.
+ * The endpoints themselves are in AccountApi, ConfigApi, CourseApi, LessonApi and GameApi.
  */
 public final class QServer {
 
@@ -160,6 +160,12 @@ public final class QServer {
         this.store = new Store(catalogue);
         AccountApi.register(this);
         ConfigApi.register(this);
+        CourseApi.register(this);
+        LessonApi.register(this);
+        GameApi.register(this);
+        StoreApi.register(this);
+        ReportApi.register(this);
+        WallOfFameApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "qserver");

@@ -1,5 +1,5 @@
 // Part of the replacement of the app's web service: a stand-in written from the app's callers.
-// The in-memory state: users, access tokens and user hashes.
+// The in-memory state: users, access tokens, user hashes and each user's learning.
 package co.uk.jalribex.android.qlango.server;
 
 import java.security.SecureRandom;
@@ -86,6 +86,10 @@ public final class Store {
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private int nextId = 1001;
+    private final Map<Integer, Learning> learning = new HashMap<>();
+    private final Map<Integer, Integer> comments = new HashMap<>();   // question id -> report messages
+    private final Reports reports = new Reports();
+    private int nextHardPacketId = 1_000_001;                          // above every catalogue packet id
 
     Store(Catalogue catalogue) {
         this.catalogue = catalogue;
@@ -197,11 +201,51 @@ public final class Store {
         u.passwordResetRequested = Instant.now();
     }
 
+    /** A user's learning state (courses, progress, lessons, answers, settings, hard packets). */
+    public synchronized Learning learning(User u) {
+        return learning.computeIfAbsent(u.id, Learning::new);
+    }
+
+    /** How many users have taken a course up (Course.numberOfPlayers). */
+    public synchronized int playersOf(Content.Course c) {
+        int n = 0;
+        for (Learning l : learning.values()) if (l.course(c.questionLanguage, c.answerLanguage) != null) n++;
+        return n;
+    }
+
+    synchronized int newHardPacketId() {
+        return nextHardPacketId++;
+    }
+
+    /** Report messages about a question (Question.numberOfComments); the report endpoints raise it. */
+    public synchronized int numberOfComments(int questionId) {
+        return comments.getOrDefault(questionId, 0);
+    }
+
+    public synchronized void addComment(int questionId) {
+        comments.merge(questionId, 1, Integer::sum);
+    }
+
+    /** Unread messages of a user (api/UserMessage/NumberOfUnreadMessages); the report endpoints change it. */
+    public synchronized int unreadMessages(User u) {
+        return learning(u).unreadMessages;
+    }
+
+    public synchronized void addUnreadMessages(User u, int delta) {
+        Learning l = learning(u);
+        l.unreadMessages = Math.max(0, l.unreadMessages + delta);
+    }
+
     private String newSecret(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         StringBuilder sb = new StringBuilder();
         for (byte x : b) sb.append(String.format("%02x", x & 0xff));
         return sb.toString();
+    }
+
+    /** The report threads (ReportApi). */
+    public Reports reports() {
+        return reports;
     }
 }

@@ -25,7 +25,7 @@ public class UserInfoWS extends QlangoUserWebService {
         this.asyncResponse = asyncResponse;
         this.context = context;
         // The user id is read from QUser when this object is built, not when the request is sent.
-        userInfo = new UserInfo(sFirstName, sLastName, sEmail, sGender, sDob, sCountry, sUILanguage, isSubscribed, QUser.getInstance().getUserId());
+        userInfo = new UserInfo(sFirstName, sLastName, sEmail, sGender, sDob, sCountry, sUILanguage, isSubscribed, QUser.getInstance().getUserIdAsInt());
     }
 
     @Override

@@ -21,7 +21,7 @@ public class UserOptionsWS extends QlangoUserWebService {
         this.context = context;
         // The user id is read from QUser at construction, so a later change of user does not
         // affect this request.
-        options = new SetUserOptions(QUser.getInstance().getUserId(), allowSpeechRec, useBraingMachine, showHints, enabledFx, enabledNotifications, allowNewsEmails);
+        options = new SetUserOptions(QUser.getInstance().getUserIdAsInt(), allowSpeechRec, useBraingMachine, showHints, enabledFx, enabledNotifications, allowNewsEmails);
         this.asyncResponse = response;
     }
 

@@ -1,0 +1,206 @@
+package co.uk.jalribex.android.qlango;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.uk.jalribex.android.qlango.server.QServer;
+import co.uk.jalribex.android.qlango.store.StoreActivity;
+import co.uk.jalribex.android.qlango.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The login and course jobs through their screens with the server replacement: registering and
+ * logging in (J5, J2), the forgotten password (J6), the trial without an account (J7), the
+ * interface language (J8), adding and picking a course (J10, J9), the course wizard and the weekly
+ * plan (J11, J23), and quitting (J36).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoursesFlowTest {
+    private QServer server;
+    private SharedPreferences prefs;
+
+    @Before
+    public void startServer() {
+        server = QServer.start(QServer.DEFAULT_PORT);
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private AppDriver startLogin() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        settle(app, 10);
+        return app;
+    }
+
+    private static void settle(AppDriver app, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            app.settle();
+        }
+    }
+
+    /** The Back key, which these screens handle in onKeyDown (AppDriver.back calls onBackPressed). */
+    private static void pressBack(AppDriver app) throws Exception {
+        app.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.settle();
+    }
+
+    private static String text(AppDriver app, String id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    @Test
+    public void registerConfirmThenLogIn() throws Exception {
+        AppDriver app = startLogin();
+        app.tap("b_register");
+        assertEquals("Yes", text(app, "button_right"));
+        app.tap("button_right");
+        assertEquals(RegisterActivity.class, app.current().getClass());
+
+        app.type("r_user", "ann");
+        app.type("r_email", "ann@example.com");
+        app.type("r_password", "secret1");
+        app.type("r_password2", "secret2");
+        app.tap("b_registracija");
+        assertEquals("Passwords don't match", text(app, "textView3"));
+        app.tap("button_ok");
+
+        app.type("r_password2", "secret1");
+        app.tap("b_registracija");
+        settle(app, 5);
+        assertEquals("Congratulations", text(app, "textView2"));
+        assertNotNull(server.store().findByEmail("ann@example.com"));
+        app.tap("button_ok");
+        settle(app, 3);
+        assertEquals(LoginActivity.class, app.current().getClass());
+
+        app.type("email", "ann@example.com");
+        app.type("password", "secret1");
+        app.tap("button");
+        settle(app, 20);
+        // A new account has no course yet: My courses opens the course list.
+        assertEquals(CoursesActivity.class, app.current().getClass());
+        BaseActivity screen = (BaseActivity) app.current();
+        assertEquals("ann@example.com", screen.decode(prefs.getString("last_used_login", "")));
+        assertEquals("secret1", screen.decode(prefs.getString("last_used_password", "")));
+        assertTrue(!prefs.getString("last_used_password", "").equals("secret1"));
+    }
+
+    @Test
+    public void forgottenPasswordSendsMail() throws Exception {
+        server.store().createUser("bob", "bob@example.com", "secret1", "ENG", false);
+        AppDriver app = startLogin();
+        app.tap("forgotten_pw");
+        app.type("editText1", "bob@example.com");
+        app.tap("button_right");
+        settle(app, 5);
+        assertEquals("Mail sent", text(app, "textView2"));
+        Store.User bob = server.store().findByEmail("bob@example.com");
+        assertNotNull(bob.passwordResetRequested);
+    }
+
+    @Test
+    public void interfaceLanguageChanges() throws Exception {
+        AppDriver app = startLogin();
+        Spinner spinner = (Spinner) app.view("spinInterface");
+        int german = -1;
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().length() > 0
+                    && ((co.uk.jalribex.android.qlango.web_service.QlangoGameDataWebService.LanguageList) spinner.getItemAtPosition(i)).cLng.equals("GER")) {
+                german = i;
+            }
+        }
+        assertTrue(german >= 0);
+        spinner.setSelection(german);
+        settle(app, 10);
+        assertEquals("GER", prefs.getString("UIL", ""));
+        assertTrue(!text(app, "button").equals("LOGIN"));
+    }
+
+    @Test
+    public void trialAddCourseWizardAndWeeklyPlan() throws Exception {
+        AppDriver app = startLogin();
+        app.view("try_without_registering_button").setVisibility(View.VISIBLE);
+        app.tap("try_without_registering_button");
+        settle(app, 20);
+        assertTrue(prefs.getBoolean("q_trial_flag", false));
+        assertEquals(CoursesActivity.class, app.current().getClass());
+
+        // The course list of the "from" language, then the first course in it.
+        app.tap("to_language_selection_button");
+        RecyclerView picker = (RecyclerView) app.view("picker_recycler_view");
+        picker.measure(0, 0);
+        picker.layout(0, 0, 1000, 2000);
+        picker.getChildAt(0).findViewById(R.id.select_to_language).performClick();
+        app.settle();
+        app.tap("continue_button");
+        settle(app, 20);
+        assertEquals(MyCoursesActivity.class, app.current().getClass());
+        Store.User user = server.store().users().get(server.store().users().size() - 1);
+        assertEquals(1, server.store().learning(user).courses().size());
+        String que = server.store().learning(user).courses().get(0).questionLanguage;
+        String ans = server.store().learning(user).courses().get(0).answerLanguage;
+
+        ListView list = (ListView) app.view("listViewMyCourse");
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        app.tap("next_step_button");
+        settle(app, 5);
+        // A fresh free user's menu opens the store's first offer once, over itself.
+        assertEquals(StoreActivity.class, app.current().getClass());
+        app.current().finish();
+        settle(app, 2);
+        assertEquals(MenuActivity.class, app.current().getClass());
+        assertEquals(que, prefs.getString("_QUE", ""));
+        assertEquals(ans, prefs.getString("_ANS", ""));
+
+        // Level, content and weekly plan.
+        app.start(new Intent(RuntimeEnvironment.getApplication(), CourseLevelSelectionActivity.class));
+        settle(app, 10);
+        app.tap("next_step_button");
+        settle(app, 10);
+        assertEquals(CourseTypeSelectionActivity.class, app.current().getClass());
+        app.tap("next_step_button");
+        settle(app, 10);
+        assertEquals(WeekleyPlanFirstActivity.class, app.current().getClass());
+        app.tap("weekly_plan_layout");
+        settle(app, 10);
+        assertEquals(MenuActivity.class, app.current().getClass());
+        assertEquals("14", prefs.getString("_WEEKLY_PLAN", ""));
+        assertEquals(14, server.store().learning(user).course(que, ans).weeklyPlan);
+    }
+
+    @Test
+    public void backOnLoginAsksBeforeQuitting() throws Exception {
+        AppDriver app = startLogin();
+        pressBack(app);
+        assertEquals("Do you want to quit the game?", text(app, "textView3"));
+        app.tap("button_left");
+        assertTrue(!app.current().isFinishing());
+        pressBack(app);
+        app.tap("button_right");
+        assertTrue(app.current().isFinishing());
+    }
+}

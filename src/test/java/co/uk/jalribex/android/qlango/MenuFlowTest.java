@@ -1,0 +1,178 @@
+package co.uk.jalribex.android.qlango;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.uk.jalribex.android.qlango.packet_selection.PacketSelectionActivity;
+import co.uk.jalribex.android.qlango.server.QServer;
+import co.uk.jalribex.android.qlango.user_session.QUser;
+import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuFlowTest {
+    QServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = QServer.start(QServer.DEFAULT_PORT);
+        String name = post("api/Account/RegisterAnonymous", "application/json", "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
+        String user = JsonParser.parseString(name).getAsJsonObject().get("result").getAsJsonObject().get("success").getAsString();
+        String tokenJson = post("Token", "application/x-www-form-urlencoded", "grant_type=password&username=" + user + "&password=secret1");
+        JsonObject token = JsonParser.parseString(tokenJson).getAsJsonObject();
+        QUser.getInstance().setUserId(token.get("userID").getAsString());
+        QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
+        QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
+        QUser.getInstance().setAccessToken(new QlangoAccessToken(token.get("access_token").getAsString(), "bearer"));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("_QUE", "ENG").putString("_ANS", "GER").putBoolean("_q_fresh_user_first_offer_sent", true)
+                .putString("theme_1", "Family").putString("subtheme_1", "Parents").putString("lesson", "Lesson")
+                .putString("lesson_start", "Start").apply();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static String post(String path, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + QServer.DEFAULT_PORT + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    void settleLong(AppDriver app) throws Exception {
+        for (int i = 0; i < 8; i++) {
+            app.settle();
+        }
+    }
+
+    @Test
+    public void menuShowsThemesAndOpensLessonSelection() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        settleLong(app);
+        assertEquals(MenuActivity.class, app.current().getClass());
+        System.out.println(app.texts());
+        RecyclerView list = (RecyclerView) app.view("menu_recycler");
+        assertTrue("menu rows " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() > 3);
+        app.screenshot("target/menu.png");
+
+        touch(app.view("subtheme_click_area"));
+        settleLong(app);
+        assertEquals(PacketSelectionActivity.class, app.current().getClass());
+        settleLong(app);
+        System.out.println(app.texts());
+        app.screenshot("target/lessons.png");
+        assertNotNull(app.view("lesson_selection_text_lesson_num"));
+        app.tap("lesson_selection_button");
+        System.out.println(app.current().getClass() + " " + (app.dialog() != null));
+    }
+
+    /** All subtheme boxes of the menu list, in order. */
+    static java.util.List<View> boxes(RecyclerView list) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View box = list.getChildAt(i).findViewById(R.id.subtheme_click_area);
+            if (box != null) out.add(box);
+        }
+        return out;
+    }
+
+    @Test
+    public void lockedAndHardSubthemes() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        settleLong(app);
+        RecyclerView list = (RecyclerView) app.view("menu_recycler");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        java.util.List<View> boxes = boxes(list);
+        System.out.println("boxes " + boxes.size() + " rows " + list.getAdapter().getItemCount());
+        for (View b : boxes) System.out.println(" box " + ((TextView) ((View) b.getParent()).findViewById(R.id.subtheme_name)).getText() + " stats " + b.findViewById(R.id.subtheme_stats_container).getVisibility());
+        // the hard box of the first theme (third box)
+        touch(boxes.get(2));
+        settleLong(app);
+        System.out.println("after hard: " + app.current().getClass().getSimpleName() + " dialog " + (app.dialog() != null));
+        if (app.dialog() != null) { System.out.println(app.texts()); app.tap("button_ok"); }
+        // a box of the locked theme
+        touch(boxes.get(3));
+        settleLong(app);
+        System.out.println("after locked: " + app.current().getClass().getSimpleName() + " dialog " + (app.dialog() != null));
+        if (app.dialog() != null) { System.out.println(app.texts()); app.tap("button_ok"); }
+        app.screenshot("target/menu2.png");
+    }
+
+    @Test
+    public void levelSwitchAndHardFragment() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        settleLong(app);
+        MenuActivity menu = (MenuActivity) app.current();
+        android.widget.RadioGroup levels = (android.widget.RadioGroup) app.view("course_settings_level_radio_group");
+        levels.getChildAt(1).performClick();
+        settleLong(app);
+        System.out.println("after A2: " + PreferenceManager.getDefaultSharedPreferences(menu).getString("_LANG_LEVELENGGER", "?")
+                + " groups " + menu.themeGroups.size() + " first " + menu.themeGroups.get(0).getNameLabel()
+                + " content buttons " + ((android.widget.RadioGroup) app.view("course_settings_content_radio_group")).getChildCount());
+        assertEquals("theme_4", menu.themeGroups.get(0).getNameLabel());
+        levels.getChildAt(0).performClick();
+        settleLong(app);
+        assertEquals("theme_1", menu.themeGroups.get(0).getNameLabel());
+
+        PreferenceManager.getDefaultSharedPreferences(menu).edit().putString("_GRP", "1").putString("_CHP", "201").putString("_ICON", "66").apply();
+        menu.startHardPackets(12, 2, "Family", "Hardest", true, 1);
+        settleLong(app);
+        System.out.println(app.texts());
+        assertEquals(View.VISIBLE, app.view("hard_packets_fragment_placeholder").getVisibility());
+        app.tap("hard_packets_continue");
+        settleLong(app);
+        assertEquals(PacketSelectionActivity.class, app.current().getClass());
+        settleLong(app);
+        System.out.println("hard selection: " + app.texts());
+        app.screenshot("target/hard.png");
+    }
+}

@@ -1,0 +1,276 @@
+package co.uk.jalribex.android.qlango;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.uk.jalribex.android.qlango.server.QServer;
+import co.uk.jalribex.android.qlango.server.Reports;
+import co.uk.jalribex.android.qlango.server.Store;
+import co.uk.jalribex.android.qlango.user_session.QUser;
+import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+/**
+ * J17 (report a mistake in a question from the game) and J18 (the messages screen: read, reply,
+ * vote, status, contact us), through MessagesActivity and the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesActivityTest {
+    /** The port of the app's base URL (the string resource server_url). */
+    private static int port;
+    private QServer server;
+    private Store.User me;
+    private String myToken;
+
+    @Before
+    public void setUp() throws Exception {
+        port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
+        server = QServer.start(port);
+        String[] user = signUp();
+        me = server.store().findByName(user[0]);
+        myToken = user[1];
+        QUser.getInstance().setUserId(String.valueOf(me.id));
+        QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
+        QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
+        QUser.getInstance().setAccessToken(new QlangoAccessToken(myToken, "bearer"));
+        QUser.getInstance().setDeveloper(false);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("messages", "Messages").putString("report_a_mistake", "Report a mistake")
+                .putString("send", "Send").putString("reply", "Reply").putString("comment", "Comment")
+                .apply();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void reportingAMistakeFromTheGameSavesTheCommentOnTheServer() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class);
+        intent.putExtra("specific_question", true);
+        intent.putExtra("specific_question_id", 1001);
+        intent.putExtra("question_language", "ENG");
+        intent.putExtra("answer_language", "GER");
+        intent.putExtra("question", "mother");
+        intent.putExtra("answer", "Mutter");
+        intent.putExtra("answer_type", 1);
+        AppDriver app = new AppDriver();
+        app.start(intent);
+
+        assertEquals("Report a mistake", ((TextView) app.view("title_text")).getText().toString());
+        assertEquals(View.VISIBLE, app.view("forward_button").getVisibility());
+        assertEquals(View.VISIBLE, app.view("comment_section").getVisibility());
+        app.type("comment_edit_text", "The answer should be capitalised.");
+        app.tap("send_comment_button");
+
+        List<Reports.Message> saved = server.store().reports().messages();
+        assertEquals(1, saved.size());
+        assertEquals("The answer should be capitalised.", saved.get(0).text);
+        assertEquals(1001, saved.get(0).questionId);
+        assertEquals(me.id, saved.get(0).authorId);
+        assertEquals(1, server.store().numberOfComments(1001));
+        // The comment is shown in the thread at once.
+        assertTrue(app.texts().contains("comment_text: The answer should be capitalised."));
+
+        app.tap("forward_button");
+        assertTrue(app.current().isFinishing());
+    }
+
+    @Test
+    public void theMessagesScreenShowsARepliedThreadAndMarksItRead() throws Exception {
+        int report = Integer.parseInt(postReport(myToken, 1001, 0, "Is this right?"));
+        String[] helper = signUp();
+        server.store().findByName(helper[0]).admin = true;
+        postReport(helper[1], 1001, report, "Yes, it is.");
+
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
+
+        assertEquals("Messages", ((TextView) app.view("title_text")).getText().toString());
+        RecyclerView list = (RecyclerView) app.view("reportsList");
+        assertEquals(1, list.getAdapter().getItemCount());
+        String texts = app.texts();
+        assertTrue(texts, texts.contains("message_count_unread: Unread: 1"));
+        assertEquals(View.GONE, app.view("messages_list_section").getVisibility());
+
+        app.tap("message_thread_start");
+        texts = app.texts();
+        assertTrue(texts, texts.contains("comment_text: Is this right?"));
+        assertTrue(texts, texts.contains("reply_text: Yes, it is."));
+        assertTrue(texts, texts.contains("message_count_unread: Unread: 0"));
+        Reports.Message reply = server.store().reports().message(report).replies.get(0);
+        assertTrue(reply.readBy.contains(me.id));
+
+        // The reply's up arrow (the first upvote in the list is the message's own).
+        View replyView = ((View) app.view("reply_text").getParent());
+        replyView.findViewById(R.id.upvote).performClick();
+        app.settle();
+        assertEquals(Integer.valueOf(1), reply.votes.get(me.id));
+    }
+
+    @Test
+    public void aReplyToAMessageIsSavedUnderIt() throws Exception {
+        int report = Integer.parseInt(postReport(myToken, 1001, 0, "Is this right?"));
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
+        app.tap("message_thread_start");
+
+        app.tap("reply_button");
+        assertEquals(View.VISIBLE, app.view("reply_section").getVisibility());
+        app.type("reply_edit_text", "More details here.");
+        app.tap("send_reply_button");
+
+        Reports.Message message = server.store().reports().message(report);
+        assertEquals(1, message.replies.size());
+        assertEquals("More details here.", message.replies.get(0).text);
+        assertTrue(app.texts().contains("reply_text: More details here."));
+    }
+
+    @Test
+    public void contactUsSendsAMessageToTheTeam() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
+        app.tap("new_message");
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        View content = popup.getContentView();
+        ((EditText) content.findViewById(R.id.et_report_popup)).setText("Please add Dutch.");
+        content.findViewById(R.id.send_reply_button).performClick();
+        app.settle();
+
+        List<Reports.Message> saved = server.store().reports().messages();
+        assertEquals(1, saved.size());
+        assertEquals(0, saved.get(0).questionId);
+        assertEquals("Please add Dutch.", saved.get(0).text);
+        assertFalse(popup.isShowing());
+        assertNotNull(app.dialog());
+        app.dialog().findViewById(R.id.button_ok).performClick();
+        app.settle();
+        // The list is loaded again and shows the new thread, titled with its text.
+        assertTrue(app.texts(), app.texts().contains("question_case: Please add Dutch."));
+    }
+
+    @Test
+    public void theTeamGivesAMessageItsStatus() throws Exception {
+        me.developer = true;
+        QUser.getInstance().setDeveloper(true);
+        int report = Integer.parseInt(postReport(myToken, 1001, 0, "Typo in the answer"));
+
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
+        app.tap("message_thread_start");
+        assertEquals("255", ((TextView) app.view("indicator_public_text")).getText().toString());
+
+        app.tap("indicator_public");
+        assertNotNull(app.dialog());
+        app.tap("button_1_public");
+
+        assertEquals(Reports.PUBLIC, server.store().reports().message(report).status);
+        assertEquals("1", ((TextView) app.view("indicator_public_text")).getText().toString());
+    }
+
+    @Test
+    public void theLegacyReportFormSendsTheReport() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class);
+        intent.putExtra("_QUE", "mother").putExtra("_ANS", "Mutter").putExtra("_NID", "1001");
+        AppDriver app = new AppDriver();
+        app.start(intent);
+        app.type("et_report", "Wrong article");
+        app.tap("b_report");
+
+        List<Reports.Message> saved = server.store().reports().messages();
+        assertEquals(1, saved.size());
+        assertEquals(1001, saved.get(0).questionId);
+        assertEquals("Wrong article", saved.get(0).text);
+    }
+
+    @Test
+    public void theForumPrototypeAddsAPostAsAReply() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumActivity.class);
+        intent.putExtra("_acQuestion", "mother").putExtra("_acAnswer", "Mutter");
+        AppDriver app = new AppDriver();
+        app.start(intent);
+        RecyclerView posts = (RecyclerView) app.view("forum_posts");
+        int before = posts.getAdapter().getItemCount();
+        assertEquals(before + " Forum entries", ((TextView) app.view("forum_num_entries")).getText().toString());
+
+        // Selects the first post, then answers it.
+        posts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        posts.layout(0, 0, 1000, 2000);
+        posts.getChildAt(0).findViewById(R.id.forum_post_reply).performClick();
+        app.type("forum_send_edittext", "A new answer");
+        app.tap("forum_send");
+
+        assertEquals(before + 1, posts.getAdapter().getItemCount());
+        assertEquals("", ((EditText) app.view("forum_send_edittext")).getText().toString());
+        // The answer comes under the first post, after its earlier answer.
+        assertEquals("A new answer", ForumActivity.visiblePosts.get(2).content);
+        assertEquals(ForumActivity.visiblePosts.get(0), ForumActivity.visiblePosts.get(2).getParent());
+    }
+
+    /** A new anonymous account and its token: {user name, token}. */
+    private static String[] signUp() throws Exception {
+        String answer = post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
+        String name = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
+        JsonObject token = JsonParser.parseString(post("Token", "application/x-www-form-urlencoded", null,
+                "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
+        return new String[]{name, token.get("access_token").getAsString()};
+    }
+
+    /** Posts a report as the token's user; returns the new message's id. */
+    private static String postReport(String token, int questionId, int parentId, String text) throws Exception {
+        String body = "{\"nId\":" + questionId + ",\"parentId\":" + parentId + ",\"cType\":\" \",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cReport\":\""
+                + text + "\",\"nAnswerType\":1}";
+        String answer = post("api/Report/New2", "application/json", token, body);
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
+    }
+
+    private static String post(String path, String type, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package co.uk.jalribex.android.qlango;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import co.uk.jalribex.android.qlango.database.entity.PurchaseDataEntity;
+import co.uk.jalribex.android.qlango.own_ad.OwnAdActivity;
+import co.uk.jalribex.android.qlango.server.QServer;
+import co.uk.jalribex.android.qlango.server.Store;
+import co.uk.jalribex.android.qlango.store.StoreActivity;
+import co.uk.jalribex.android.qlango.user_session.Permission;
+import co.uk.jalribex.android.qlango.user_session.QUser;
+import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetails;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+/**
+ * The store (J25), the raffle with its rewarded video (J24), what a subscription brings and the
+ * premium pitch (J31), through their screens with the server replacement running. The user is
+ * signed in by giving QUser a token of the server; Play's product details and paid purchases come
+ * only from the billing stand-in's test hooks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StoreJobsTest {
+    QServer server;
+    Store.User user;
+    AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        server = QServer.start(QServer.DEFAULT_PORT);
+        user = server.store().createUser("tester", "t@example.com", "pw", "ENG", false);
+        Store.Session session = server.store().issueToken(user);
+        QUser.getInstance().setAccessToken(new QlangoAccessToken(session.token, "bearer"));
+        QUser.getInstance().setUserId(String.valueOf(user.id));
+        QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
+        QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
+        QUser.getInstance().setSubscribed(false);
+        QUser.getInstance().setPeanuts(user.peanuts);
+        for (Permission.PermissionType t : Permission.PermissionType.values()) {
+            QUser.getInstance().setPermissionDate(t, new GregorianCalendar(2017, 0, 1));
+        }
+        BillingClient.testReset();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("monthly_subscription", "Monthly subscription")
+                .putString("yearly_subscription", "Yearly subscription")
+                .putString("lifetime_subscription", "Lifetime subscription")
+                .putString("three_month_subscription", "3 months")
+                .putString("premium_version", "Premium")
+                .apply();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the looper for the given seconds of app time, giving the network time to answer. */
+    void run(int seconds) throws Exception {
+        for (int i = 0; i < seconds * 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(100);
+        }
+        app.settle();
+    }
+
+    static SkuDetails sku(String id, String type, long micros, String period) throws Exception {
+        return new SkuDetails("{\"productId\":\"" + id + "\",\"type\":\"" + type + "\",\"price\":\"€x\",\"price_amount_micros\":" + micros
+                + ",\"price_currency_code\":\"EUR\",\"subscriptionPeriod\":\"" + period + "\",\"description\":\"desc " + id + "\"}");
+    }
+
+    @Test
+    public void storeShowsOffersAndAPaidPurchaseGivesPremium() throws Exception {
+        List<SkuDetails> details = new ArrayList<>();
+        details.add(sku("premium_monthly", "subs", 4990000, "P1M"));
+        details.add(sku("premium_three_months", "subs", 11970000, "P3M"));
+        details.add(sku("premium_yearly", "subs", 29990000, "P1Y"));
+        details.add(sku("premium_lifetime", "inapp", 59990000, ""));
+        BillingClient.testSetSkuDetails(details);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class);
+        intent.putExtra("CLICKSOURCE", "menuactivity").putExtra("SHOWFIRSTLINE", false);
+        app.start(intent);
+        run(4);
+        LinearLayout space = (LinearLayout) app.view("sub_popup_button_space");
+        assertEquals(4, space.getChildCount());
+        assertTrue(app.texts().contains("Monthly subscription 4.99 EUR"));
+        assertTrue(app.texts().contains("Yearly subscription 29.99 EUR"));
+
+        // not paid: cancelled
+        ((ViewGroup) space.getChildAt(0)).findViewById(R.id.big_button).performClick();
+        run(2);
+        assertFalse(QUser.getInstance().isSubscribed());
+        assertFalse(app.current().isFinishing());
+
+        BillingClient.testSetPurchasesPaid(true);
+        ((ViewGroup) space.getChildAt(2)).findViewById(R.id.big_button).performClick();
+        run(1);
+        assertTrue(QUser.getInstance().isSubscribed());
+        assertEquals(1, BillingClient.testOwnedPurchases().size());
+        run(3);
+        Instant adAds = user.expiries.get("adAds");
+        assertTrue(adAds.isAfter(Instant.now().plus(Duration.ofDays(300))));
+        final QApplication application = (QApplication) RuntimeEnvironment.getApplication();
+        java.util.concurrent.FutureTask<List<PurchaseDataEntity>> unsent = new java.util.concurrent.FutureTask<>(() -> application.getDatabase().purchaseDataDao().getUnsent());
+        new Thread(unsent).start();
+        assertEquals(0, unsent.get().size());
+    }
+
+    @Test
+    public void aPromoCodeShowsItsOfferWithACountdown() throws Exception {
+        List<SkuDetails> details = new ArrayList<>();
+        details.add(sku("premium_yearly_welcome", "subs", 17990000, "P1Y"));
+        details.add(sku("premium_monthly", "subs", 4990000, "P1M"));
+        BillingClient.testSetSkuDetails(details);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class);
+        intent.putExtra("PROMOCODE", "fresh_user_first_offer").putExtra("SHOWFIRSTLINE", false).putExtra("SHOWCLOSEBUTTONWITHTEXT", false);
+        app.start(intent);
+        run(4);
+        String texts = app.texts();
+        assertTrue(texts, texts.contains(": Welcome offer"));
+        assertTrue(texts, texts.contains("savings_text: -40%"));
+        assertTrue(texts, texts.matches("(?s).*: 1:23:59:\\d\\d.*"));
+        assertEquals(View.GONE, app.view("sub_popup_cancel").getVisibility());
+    }
+
+    @Test
+    public void raffleDrawsAndTheVideoGivesPeanuts() throws Exception {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), RaffleActivity.class));
+        run(1);
+        Button free = (Button) app.view("raffle_free");
+        assertTrue(free.isEnabled());
+
+        app.view("raffle_try").performClick();
+        run(5);
+        assertTrue(app.view("raffle_try").isEnabled());
+        String result = ((TextView) app.view("raffle_text_wonlost")).getText().toString();
+        assertTrue(result, result.equals("You won!") || result.equals("No luck this time!"));
+        int serverPeanuts = user.peanuts;
+        assertEquals(serverPeanuts, QUser.getInstance().getPeanuts());
+        assertEquals(String.valueOf(serverPeanuts), ((TextView) app.view("peanuts_text")).getText().toString());
+
+        free.performClick();
+        run(3);
+        assertEquals(serverPeanuts + 5, user.peanuts);
+        assertEquals(serverPeanuts + 5, QUser.getInstance().getPeanuts());
+    }
+
+    @Test
+    public void whatYouGetAndOwnAd() throws Exception {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), WhatYouGetActivity.class));
+        run(1);
+        assertNotNull(app.view("show_subscriptions"));
+        app.tap("show_subscriptions");
+        assertTrue(app.current().isFinishing() || !(app.current() instanceof WhatYouGetActivity));
+
+        app.start(new Intent(RuntimeEnvironment.getApplication(), OwnAdActivity.class));
+        run(7);
+        ViewPager pager = (ViewPager) app.view("featurePager");
+        assertEquals(9, pager.getAdapter().getCount());
+        assertTrue(app.view("btnNoThanks").isEnabled());
+        app.tap("btnGetPremium");
+        assertTrue(app.current() instanceof StoreActivity);
+        assertEquals("own_ad", app.current().getIntent().getStringExtra("CLICKSOURCE"));
+    }
+}

@@ -1,0 +1,298 @@
+package co.uk.jalribex.android.qlango.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import co.uk.jalribex.android.qlango.BaseActivity;
+import co.uk.jalribex.android.qlango.MainActivity;
+import co.uk.jalribex.android.qlango.MenuActivity;
+import co.uk.jalribex.android.qlango.MessagesActivity;
+import co.uk.jalribex.android.qlango.R;
+import co.uk.jalribex.android.qlango.WeeklyPlanSummaryActivity;
+import co.uk.jalribex.android.qlango.WhatYouGetActivity;
+import co.uk.jalribex.android.qlango.server.QServer;
+import co.uk.jalribex.android.qlango.store.StoreActivity;
+import co.uk.jalribex.android.qlango.user_session.QUser;
+import co.uk.jalribex.android.qlango.user_session.web_service.UserWS;
+import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * J32 (push messages, reminders, push offers) and J33 (the dynamic link and the "subscribe" link):
+ * a push delivered to the FCM service posts its notification; its tap goes through the receiver,
+ * which sets BaseActivity's flags and opens the app, and the next signed-in screen acts on them;
+ * the game's word reminder goes through the alarm, the publisher and the entry screen, which routes
+ * by the notification's type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private static int port;
+    private QServer server;
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        port = Uri.parse(app.getString(R.string.server_url)).getPort();
+        server = QServer.start(port);
+        // Nobody signed in (the app isn't running), nothing queued.
+        QUser.getInstance().setUserId(null);
+        QUser.getInstance().drainMessages();
+        BaseActivity.hasDailyPlanReminder = BaseActivity.hasMessages = BaseActivity.hasPendingOffer = BaseActivity.hasWebsiteOffer = false;
+        BaseActivity.offerData = BaseActivity.offerTitle = BaseActivity.offerBody = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aPushPostsItsNotificationAndItsTapOpensTheAppForTheMessages() throws Exception {
+        deliverPush(new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("tpye", "MESSAGES").putExtra("title", "New reply").putExtra("body", "Somebody answered your report.")
+                .putExtra("data", "").putExtra("from", "sender"));
+
+        Notification notification = shadowOf(notificationManager()).getNotification(PushMessageType.MESSAGES.requestCode);
+        assertNotNull(notification);
+        assertEquals("New reply", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Somebody answered your report.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Messages", notificationManager().getNotificationChannel("MESSAGES").getName().toString());
+
+        // The tap: a broadcast to the receiver, which opens the launcher.
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseActivity.hasMessages);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue((launch.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // The next signed-in screen opens the messages.
+        signIn();
+        ActivityController<WhatYouGetActivity> screen = Robolectric.buildActivity(WhatYouGetActivity.class).setup();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessagesActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(BaseActivity.hasMessages);
+        assertEquals("true", prefs.getString("appInFront", null));
+        screen.pause();
+        assertEquals("false", prefs.getString("appInFront", null));
+    }
+
+    @Test
+    public void anOfferPushOpensTheStoreWithItsPromoCode() throws Exception {
+        deliverPush(new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("tpye", "SPECIAL_OFFER_GOOGLE_PLAY").putExtra("title", "Spring offer")
+                .putExtra("body", "40% off the yearly subscription").putExtra("data", "fresh_user_first_offer")
+                .putExtra("end_date", "2030-04-01"));
+        assertEquals("fresh_user_first_offer", prefs.getString("_NOTIFICATION_data", null));
+        assertEquals("2030-04-01", prefs.getString("_NOTIFICATION_end_date", null));
+        Notification notification = shadowOf(notificationManager()).getNotification(PushMessageType.SPECIAL_OFFER_GOOGLE_PLAY.requestCode);
+
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseActivity.hasPendingOffer);
+        assertEquals("Spring offer", BaseActivity.offerTitle);
+        shadowOf(app).getNextStartedActivity();
+
+        signIn();
+        Robolectric.buildActivity(WhatYouGetActivity.class).setup();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("fresh_user_first_offer", store.getStringExtra("PROMOCODE"));
+        assertEquals("Spring offer", store.getStringExtra("ALTERNATEFIRSTLINETEXT"));
+        assertFalse(BaseActivity.hasPendingOffer);
+        assertNull(BaseActivity.offerData);
+    }
+
+    @Test
+    public void aPlanReminderPushGetsTheCourseItsOwnNotification() throws Exception {
+        prefs.edit().putString("daily_notification_title", "Reminder").putString("feng", "English")
+                .putString("tger", "German").apply();
+        deliverPush(new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("tpye", "DAILY_PLAN_REMINDER").putExtra("QUESTION_LANGUAGE", "ENG")
+                .putExtra("ANSWER_LANGUAGE", "GER").putExtra("DONE_TODAY", "0")
+                .putExtra("DONE_THIS_WEEK", "0").putExtra("WEEKLY_PLAN", "70"));
+
+        int id = 1 * 10 + 300 + 3;
+        Notification notification = shadowOf(notificationManager()).getNotification(id);
+        assertNotNull(notification);
+        assertEquals("Reminder - English German", notification.extras.getString(Notification.EXTRA_TITLE));
+        int day = new GregorianCalendar().get(Calendar.DAY_OF_WEEK);
+        int missed = day == Calendar.SUNDAY ? 70 : 10 * (day - 1);
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+                .startsWith("You have to finish " + missed + " "));
+
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseActivity.hasDailyPlanReminder);
+    }
+
+    @Test
+    public void theGamesWordReminderComesBackAsAMessageWhenTapped() throws Exception {
+        new WordReminderNotifier().schedule(app, "Do you remember?", "What does \"Hund\" mean?",
+                "It means \"dog\".", 60000, 3, AppNotificationType.WORD_REMINDER);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 50000);
+
+        // While a screen of the app is in front the reminder is dropped.
+        prefs.edit().putString("appInFront", "true").apply();
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notificationManager()).getNotification(3));
+
+        prefs.edit().putString("appInFront", "false").apply();
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification notification = shadowOf(notificationManager()).getNotification(3);
+        assertNotNull(notification);
+        assertEquals("Do you remember?", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("What does \"Hund\" mean?", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // The tap opens the entry screen; signed in, it queues the answer and closes.
+        signIn();
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NotificationActivityOpenApp.class.getName(), tap.getComponent().getClassName());
+        ActivityController<NotificationActivityOpenApp> entry = Robolectric.buildActivity(NotificationActivityOpenApp.class, tap).setup();
+        assertTrue(entry.get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The screen below shows it.
+        Robolectric.buildActivity(WhatYouGetActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals("Do you remember?", ((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
+        assertEquals("What does \"Hund\" mean? It means \"dog\".", ((TextView) dialog.findViewById(R.id.textView2)).getText().toString());
+    }
+
+    @Test
+    public void theEntryScreenRoutesByType() throws Exception {
+        // Not signed in: the app's start.
+        Robolectric.buildActivity(NotificationActivityOpenApp.class, reminder(AppNotificationType.DAILY)).setup();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // A plan reminder: the course's settings, then its weekly plan.
+        signIn();
+        Intent plan = reminder(AppNotificationType.PLAN_REMINDER).putExtra("question_language", "ENG")
+                .putExtra("asnwer_language", "GER").putExtra("selected_mode", "1").putExtra("language_level", "A1")
+                .putExtra("selected_content", "0").putExtra("weekly_plan", "21");
+        Robolectric.buildActivity(NotificationActivityOpenApp.class, plan).setup();
+        assertEquals(WeeklyPlanSummaryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("ENG", prefs.getString("_QUE", null));
+        assertEquals("GER", prefs.getString("_ANS", null));
+        assertEquals("21", prefs.getString("_WEEKLY_PLAN", null));
+
+        // Signed in, a daily reminder just brings the app back.
+        ActivityController<NotificationActivityOpenApp> daily = Robolectric.buildActivity(NotificationActivityOpenApp.class, reminder(AppNotificationType.DAILY)).setup();
+        assertTrue(daily.get().isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLinksOpenTheirScreens() throws Exception {
+        Intent offerLink = new Intent(Intent.ACTION_VIEW, Uri.parse("vexalo://offer?link=https%3A%2F%2Fexample.org%2Fspring"));
+        offerLink.addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo entry = app.getPackageManager().resolveActivity(offerLink, 0);
+        assertEquals(NotificationActivityOpenApp.class.getName(), entry.activityInfo.name);
+        Intent subscribeLink = new Intent(Intent.ACTION_VIEW, Uri.parse("vexalo://subscribe")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(MenuActivity.class.getName(), app.getPackageManager().resolveActivity(subscribeLink, 0).activityInfo.name);
+
+        // The dynamic link is answered on the main thread: a pending offer, then the app's start.
+        offerLink.setClassName(app, NotificationActivityOpenApp.class.getName());
+        Robolectric.buildActivity(NotificationActivityOpenApp.class, offerLink).create();
+        assertFalse(BaseActivity.hasPendingOffer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseActivity.hasPendingOffer);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Opened without a link, nothing is pending.
+        BaseActivity.hasPendingOffer = false;
+        Robolectric.buildActivity(NotificationActivityOpenApp.class,
+                new Intent(app, NotificationActivityOpenApp.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BaseActivity.hasPendingOffer);
+    }
+
+    private static Intent reminder(AppNotificationType type) {
+        return new Intent(RuntimeEnvironment.getApplication(), NotificationActivityOpenApp.class)
+                .putExtra("contentTitle", "Time to learn").putExtra("shortContent", "A lesson a day")
+                .putExtra("longContent", "keeps the words fresh.").putExtra("notificationType", type.name());
+    }
+
+    private void deliverPush(Intent message) {
+        Robolectric.buildService(QFirebaseMessagingService.class, message).create().startCommand(0, 1);
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A new user of the server, signed in, with a course chosen. */
+    private void signIn() throws Exception {
+        String answer = post("api/Account/RegisterAnonymous", "application/json", "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
+        String name = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
+        JsonObject token = JsonParser.parseString(post("Token", "application/x-www-form-urlencoded",
+                "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
+        QUser.getInstance().setUserId(token.get("userID").getAsString());
+        QUser.getInstance().setAccessToken(new QlangoAccessToken(token.get("access_token").getAsString(), "bearer"));
+        // The user's data from api/AccountInfo, as the app loads them after a login.
+        new UserWS(app, token.get("userID").getAsString(), null).execute().get(5, TimeUnit.SECONDS);
+        prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();
+    }
+
+    private static String post(String path, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+}

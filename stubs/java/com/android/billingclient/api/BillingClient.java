@@ -1,0 +1,237 @@
+// Stand-in for Google Play Billing's BillingClient (its service can't be had here). The Play account behind it has
+// no product details and no purchases, and every purchase flow ends as cancelled by the user, not paid. Only a
+// test's own call to the static hooks at the end (testSetSkuDetails, testSetPurchasesPaid) gives it product details
+// or lets a purchase be paid. Its answers come later on the main thread, as Play's do.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class BillingClient {
+
+    public @interface BillingResponseCode {
+        int SERVICE_DISCONNECTED = -1;
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int ITEM_UNAVAILABLE = 4;
+        int DEVELOPER_ERROR = 5;
+        int ITEM_ALREADY_OWNED = 7;
+        int ITEM_NOT_OWNED = 8;
+    }
+
+    public @interface SkuType {
+        String INAPP = "inapp";
+        String SUBS = "subs";
+    }
+
+    /** The device's Play account: product details a test gave, and the purchases made with it. */
+    private static final List<SkuDetails> productDetails = new ArrayList<>();
+    private static final List<OwnedPurchase> ownedPurchases = new ArrayList<>();
+    private static boolean purchasesPaid = false;
+    private static int orderCount = 0;
+
+    private final PurchasesUpdatedListener purchasesUpdatedListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean ready = false;
+
+    private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
+        this.purchasesUpdatedListener = purchasesUpdatedListener;
+    }
+
+    public static Builder newBuilder(Context context) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private PurchasesUpdatedListener listener;
+
+        public Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder enablePendingPurchases() {
+            return this;
+        }
+
+        public BillingClient build() {
+            if (listener == null) {
+                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
+            }
+            return new BillingClient(listener);
+        }
+    }
+
+    public void startConnection(final BillingClientStateListener listener) {
+        handler.post(() -> {
+            ready = true;
+            listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+        });
+    }
+
+    public void endConnection() {
+        ready = false;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    /** Answers with the details a test gave for the asked products of the asked type; by default none. */
+    public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
+        if (!ready) {
+            handler.post(() -> listener.onSkuDetailsResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected"), null));
+            return;
+        }
+        final List<SkuDetails> found = new ArrayList<>();
+        synchronized (BillingClient.class) {
+            for (SkuDetails details : productDetails) {
+                if (details.getType().equals(params.getSkuType()) && params.getSkusList().contains(details.getSku())) {
+                    found.add(details);
+                }
+            }
+        }
+        handler.post(() -> listener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), found));
+    }
+
+    /**
+     * Starts a purchase. Its outcome goes to the PurchasesUpdatedListener: USER_CANCELED unless a test let purchases
+     * be paid, then OK with the new purchase.
+     */
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        if (!ready) {
+            return result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
+        }
+        final SkuDetails details = params.getSkuDetails();
+        if (details == null) {
+            return result(BillingResponseCode.DEVELOPER_ERROR, "No product given");
+        }
+        synchronized (BillingClient.class) {
+            if (!productDetails.contains(details)) {
+                return result(BillingResponseCode.ITEM_UNAVAILABLE, "Unknown product");
+            }
+            for (OwnedPurchase owned : ownedPurchases) {
+                if (owned.json.optString("productId").equals(details.getSku())) {
+                    handler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED, "Already owned"), null));
+                    return result(BillingResponseCode.OK, "");
+                }
+            }
+            if (!purchasesPaid) {
+                handler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "Not paid"), null));
+                return result(BillingResponseCode.OK, "");
+            }
+            final OwnedPurchase owned = new OwnedPurchase(details.getType(), details.getSku(), ++orderCount);
+            ownedPurchases.add(owned);
+            final List<Purchase> purchases = new ArrayList<>();
+            purchases.add(owned.toPurchase());
+            handler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), purchases));
+        }
+        return result(BillingResponseCode.OK, "");
+    }
+
+    /** The purchases of the given type that the account owns. */
+    public void queryPurchasesAsync(String skuType, final PurchasesResponseListener listener) {
+        if (!ready) {
+            handler.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected"), new ArrayList<>()));
+            return;
+        }
+        final List<Purchase> purchases = new ArrayList<>();
+        synchronized (BillingClient.class) {
+            for (OwnedPurchase owned : ownedPurchases) {
+                if (owned.type.equals(skuType)) {
+                    purchases.add(owned.toPurchase());
+                }
+            }
+        }
+        handler.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), purchases));
+    }
+
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
+        int code = BillingResponseCode.ITEM_NOT_OWNED;
+        synchronized (BillingClient.class) {
+            for (OwnedPurchase owned : ownedPurchases) {
+                if (owned.json.optString("purchaseToken").equals(params.getPurchaseToken())) {
+                    put(owned.json, "acknowledged", true);
+                    code = BillingResponseCode.OK;
+                }
+            }
+        }
+        final BillingResult billingResult = result(code, "");
+        handler.post(() -> listener.onAcknowledgePurchaseResponse(billingResult));
+    }
+
+    private static BillingResult result(int code, String message) {
+        return new BillingResult(code, message);
+    }
+
+    private static void put(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A purchase the account owns, with the product type Play keeps beside it. */
+    private static class OwnedPurchase {
+        final String type;
+        final JSONObject json = new JSONObject();
+
+        OwnedPurchase(String type, String sku, int order) {
+            this.type = type;
+            put(json, "orderId", "GPA.0000-0000-0000-" + order);
+            put(json, "productId", sku);
+            put(json, "purchaseToken", UUID.randomUUID().toString());
+            put(json, "purchaseTime", System.currentTimeMillis());
+            put(json, "purchaseState", 0);
+            put(json, "acknowledged", false);
+        }
+
+        Purchase toPurchase() {
+            try {
+                return new Purchase(json.toString(), "");
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    // Test hooks: only a test's own call gives the stand-in product details or paid purchases.
+
+    /** The product details Play knows from now on, in place of the ones before (none by default). */
+    public static synchronized void testSetSkuDetails(List<SkuDetails> details) {
+        productDetails.clear();
+        productDetails.addAll(details);
+    }
+
+    /** Whether purchase flows from now on end as paid (OK with the purchase) instead of cancelled. */
+    public static synchronized void testSetPurchasesPaid(boolean paid) {
+        purchasesPaid = paid;
+    }
+
+    /** The purchases the account owns. */
+    public static synchronized List<Purchase> testOwnedPurchases() {
+        List<Purchase> purchases = new ArrayList<>();
+        for (OwnedPurchase owned : ownedPurchases) {
+            purchases.add(owned.toPurchase());
+        }
+        return purchases;
+    }
+
+    /** Back to the default: no product details, no purchases, purchases not paid. */
+    public static synchronized void testReset() {
+        productDetails.clear();
+        ownedPurchases.clear();
+        purchasesPaid = false;
+        orderCount = 0;
+    }
+}
