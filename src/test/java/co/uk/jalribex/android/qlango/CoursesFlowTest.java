@@ -3,6 +3,7 @@ package co.uk.jalribex.android.qlango;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -106,6 +107,18 @@ public class CoursesFlowTest {
         assertEquals("ann@example.com", screen.decode(prefs.getString("last_used_login", "")));
         assertEquals("secret1", screen.decode(prefs.getString("last_used_password", "")));
         assertTrue(!prefs.getString("last_used_password", "").equals("secret1"));
+    }
+
+    @Test
+    public void aNewerReleaseAsksToUpdateTheApp() throws Exception {
+        server.catalogue().publishRelease(2.0f);
+        AppDriver app = startLogin();
+        assertEquals("Please, update the app because it is outdated", ((TextView) app.dialog().findViewById(R.id.textView3)).getText().toString());
+        AppDriver.allowClicks();
+        app.view("button_ok").performClick();
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertTrue(market.getData().toString().endsWith("id=co.uk.jalribex.android.qlango"));
     }
 
     @Test

@@ -116,6 +116,11 @@ public final class Catalogue {
         return config.getAsJsonObject("release").get("afVersion").getAsFloat();
     }
 
+    /** A new release of the app, which the version check then reports. */
+    public synchronized void publishRelease(float version) {
+        config.getAsJsonObject("release").addProperty("afVersion", version);
+    }
+
     public LocalDateTime releaseDate() {
         return LocalDateTime.parse(config.getAsJsonObject("release").get("adProgramUpdate").getAsString());
     }
