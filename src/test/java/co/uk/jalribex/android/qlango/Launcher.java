@@ -17,15 +17,17 @@ import java.io.InputStreamReader;
 
 /**
  * The app's start on its host here: starts the server replacement and the manifest's launcher
- * activity under Robolectric, then takes steps from standard input or the file given as the first
- * argument ("tap <id>", "type <id> <text>", "back"). After each step it prints the screen in front
+ * activity under Robolectric, then takes steps from standard input, or from the file given as the
+ * first argument or as the system property "steps" ("tap <id>", "type <id> <text>", "back"). After each step it prints the screen in front
  * and the texts of its visible views, and writes target/screens/step-N.png.
  */
 public class Launcher {
-    static String steps;
-
     public static void main(String[] args) {
-        steps = args.length > 0 ? args[0] : null;
+        // The session runs in Robolectric's own class loader: the steps file goes over as a
+        // system property.
+        if (args.length > 0) {
+            System.setProperty("steps", args[0]);
+        }
         Result result = JUnitCore.runClasses(Session.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
@@ -39,6 +41,7 @@ public class Launcher {
         @Test
         public void run() throws Exception {
             QServer server = QServer.start(QServer.DEFAULT_PORT);
+            String steps = System.getProperty("steps");
             try (BufferedReader in = new BufferedReader(steps == null ? new InputStreamReader(System.in) : new FileReader(steps))) {
                 AppDriver app = new AppDriver();
                 new File("target/screens").mkdirs();

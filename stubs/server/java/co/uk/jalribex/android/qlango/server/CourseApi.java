@@ -18,9 +18,10 @@ final class CourseApi {
         Progress progress = new Progress(s.catalogue(), store);
 
         // CoursesRepository: Course[] with levels and contents; active/plan/lessons/players from the state.
-        s.route("GET", "api/Courses", true, req -> {
+        // Open to everyone: a first open chooses its course before any account exists.
+        s.route("GET", "api/Courses", false, req -> {
             synchronized (store) {
-                Learning l = store.learning(req.user);
+                Learning l = req.user == null ? new Learning(0) : store.learning(req.user);
                 List<Wire.Course> out = new ArrayList<>();
                 for (Content.Course c : content.courses()) out.add(progress.course(l, c));
                 return out;

@@ -241,7 +241,16 @@ public final class QServer {
                     ex.getRequestHeaders().getFirst("Content-Type"),
                     ex.getRequestHeaders().getFirst("Authorization"));
             try {
-                if (found.auth) req.user = authenticate(req.authorization);
+                if (found.auth) {
+                    req.user = authenticate(req.authorization);
+                } else if (req.authorization != null) {
+                    // An open route still knows a signed-in caller.
+                    try {
+                        req.user = authenticate(req.authorization);
+                    } catch (ApiError anonymous) {
+                        req.user = null;
+                    }
+                }
                 Object result = found.handler.handle(req);
                 if (result instanceof Raw) {
                     send(ex, 200, GSON.toJson(((Raw) result).body), "application/json; charset=utf-8");
