@@ -753,11 +753,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         return prefs.getString("_LANG_LEVEL", "A1") + " " + translate("content_" + prefs.getString("_CONTENT", "1"));
     }
 
-    /** showMessageDialog whose button closes it; a caller may wire the button otherwise. */
+    /** The name some screens use for showMessageDialog. */
     public Dialog showInfoDialog(String title, String text, String subText, String buttonText) {
-        final Dialog dialog = showMessageDialog(title, text, subText, buttonText);
-        dialog.findViewById(R.id.button_ok).setOnClickListener(view -> dialog.dismiss());
-        return dialog;
+        return showMessageDialog(title, text, subText, buttonText);
     }
 
     /** showConfirmDialog with a checkbox (chk_supress_popup) instead of the second line. */
@@ -1066,9 +1064,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         String detail = message == null || message.isEmpty() || message.contains("Exception")
                 ? translate("check_inet_connection", "Please check the internet connection")
                 : translate(message, message);
-        final Dialog dialog = showMessageDialog("", translate("warning", "Warning"), detail, translate("ok", "Ok"));
-        dialog.findViewById(R.id.button_ok).setOnClickListener(view -> dialog.dismiss());
-        return dialog;
+        return showMessageDialog("", translate("warning", "Warning"), detail, translate("ok", "Ok"));
     }
 
     /**

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import co.uk.jalribex.android.qlango.server.QServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,9 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Plays the host's part for the app under Robolectric: starts the activities the app asks for,
@@ -183,6 +191,23 @@ public class AppDriver {
         root.draw(new Canvas(bitmap));
         try (FileOutputStream file = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+    }
+
+    /** A request of the test's own to the server replacement, as the app's clients send it. */
+    public static String post(String path, String type, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + QServer.DEFAULT_PORT + "/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
         }
     }
 }

@@ -30,12 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -46,9 +40,9 @@ public class MenuFlowTest {
     @Before
     public void setUp() throws Exception {
         server = QServer.start(QServer.DEFAULT_PORT);
-        String name = post("api/Account/RegisterAnonymous", "application/json", "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
+        String name = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
         String user = JsonParser.parseString(name).getAsJsonObject().get("result").getAsJsonObject().get("success").getAsString();
-        String tokenJson = post("Token", "application/x-www-form-urlencoded", "grant_type=password&username=" + user + "&password=secret1");
+        String tokenJson = AppDriver.post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + user + "&password=secret1");
         JsonObject token = JsonParser.parseString(tokenJson).getAsJsonObject();
         QUser.getInstance().setUserId(token.get("userID").getAsString());
         QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
@@ -63,19 +57,6 @@ public class MenuFlowTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static String post(String path, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + QServer.DEFAULT_PORT + "/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
     }
 
     static void touch(View v) {

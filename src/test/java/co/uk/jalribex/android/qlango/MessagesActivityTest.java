@@ -32,13 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 /**
  * J17 (report a mistake in a question from the game) and J18 (the messages screen: read, reply,
@@ -243,10 +238,9 @@ public class MessagesActivityTest {
 
     /** A new anonymous account and its token: {user name, token}. */
     private static String[] signUp() throws Exception {
-        String answer = post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
+        String answer = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
         String name = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
-        JsonObject token = JsonParser.parseString(post("Token", "application/x-www-form-urlencoded", null,
-                "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
+        JsonObject token = JsonParser.parseString(AppDriver.post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
         return new String[]{name, token.get("access_token").getAsString()};
     }
 
@@ -254,23 +248,7 @@ public class MessagesActivityTest {
     private static String postReport(String token, int questionId, int parentId, String text) throws Exception {
         String body = "{\"nId\":" + questionId + ",\"parentId\":" + parentId + ",\"cType\":\" \",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cReport\":\""
                 + text + "\",\"nAnswerType\":1}";
-        String answer = post("api/Report/New2", "application/json", token, body);
+        String answer = AppDriver.post("api/Report/New2", "application/json", token, body);
         return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
-    }
-
-    private static String post(String path, String type, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
     }
 }

@@ -40,17 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Scanner;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -329,34 +323,17 @@ public class StatsFlowTest {
     }
 
     private JsonObject register() throws Exception {
-        String answer = post("api/Account/RegisterAnonymous", "application/json", "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}", null);
+        String answer = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
         String name = JsonParser.parseString(answer).getAsJsonObject().get("result").getAsJsonObject().get("success").getAsString();
-        JsonObject token = JsonParser.parseString(post("Token", "application/x-www-form-urlencoded",
-                "grant_type=password&username=" + name + "&password=secret1", null)).getAsJsonObject();
+        JsonObject token = JsonParser.parseString(AppDriver.post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
         token.addProperty("userName", name);
         return token;
     }
 
     /** A finished lesson of packet 101 (ENG to GER, theme 1, subtheme 1), as the game sends it. */
     private void writeStats(String token, int userId, int points) throws Exception {
-        post("api/WriteStats/v3", "application/json", "{\"userId\":" + userId + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\",\"nTheme\":1,"
+        AppDriver.post("api/WriteStats/v3", "application/json", token, "{\"userId\":" + userId + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\",\"nTheme\":1,"
                 + "\"nSubtheme\":1,\"nCount\":1,\"nNoP\":101,\"nTime\":125000,\"nPoints\":" + points + ",\"nRounds\":2,"
-                + "\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}", token);
-    }
-
-    private static String post(String path, String type, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + QServer.DEFAULT_PORT + "/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
+                + "\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}");
     }
 }

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import co.uk.jalribex.android.qlango.AppDriver;
 import co.uk.jalribex.android.qlango.BaseActivity;
 import co.uk.jalribex.android.qlango.MainActivity;
 import co.uk.jalribex.android.qlango.MenuActivity;
@@ -48,14 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -272,27 +267,13 @@ public class NotificationsTest {
 
     /** A new user of the server, signed in, with a course chosen. */
     private void signIn() throws Exception {
-        String answer = post("api/Account/RegisterAnonymous", "application/json", "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
+        String answer = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
         String name = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
-        JsonObject token = JsonParser.parseString(post("Token", "application/x-www-form-urlencoded",
-                "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
+        JsonObject token = JsonParser.parseString(AppDriver.post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
         QUser.getInstance().setUserId(token.get("userID").getAsString());
         QUser.getInstance().setAccessToken(new QlangoAccessToken(token.get("access_token").getAsString(), "bearer"));
         // The user's data from api/AccountInfo, as the app loads them after a login.
         new UserWS(app, token.get("userID").getAsString(), null).execute().get(5, TimeUnit.SECONDS);
         prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();
-    }
-
-    private static String post(String path, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + port + "/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
     }
 }
