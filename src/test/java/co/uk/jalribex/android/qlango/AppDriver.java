@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -209,5 +212,14 @@ public class AppDriver {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }
+    }
+
+    /** A new anonymous account, signed in: the Token answer (access_token, userID) with its userName. */
+    public static JsonObject signIn() throws IOException {
+        String answer = post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
+        String name = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
+        JsonObject token = JsonParser.parseString(post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
+        token.addProperty("userName", name);
+        return token;
     }
 }

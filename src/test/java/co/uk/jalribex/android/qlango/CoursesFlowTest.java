@@ -14,11 +14,17 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.GregorianCalendar;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.server.Store;
+import co.uk.jalribex.android.qlango.user_session.QUser;
+import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -203,6 +209,30 @@ public class CoursesFlowTest {
         assertEquals(MenuActivity.class, app.current().getClass());
         assertEquals("14", prefs.getString("_WEEKLY_PLAN", ""));
         assertEquals(14, server.store().learning(user).course(que, ans).weeklyPlan);
+    }
+
+    @Test
+    public void removingTheLastCourseOpensTheCatalogue() throws Exception {
+        JsonObject token = AppDriver.signIn();
+        String userId = token.get("userID").getAsString();
+        AppDriver.post("api/Courses", "application/json", token.get("access_token").getAsString(),
+                "{\"userId\":" + userId + ",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cNop\":0}");
+        QUser.getInstance().setUserId(userId);
+        QUser.getInstance().setLastActiveDate(new GregorianCalendar());
+        QUser.getInstance().setWeeklyRewardDate(new GregorianCalendar());
+        QUser.getInstance().setAccessToken(new QlangoAccessToken(token.get("access_token").getAsString(), "bearer"));
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MyCoursesActivity.class));
+        settle(app, 10);
+        ListView list = (ListView) app.view("listViewMyCourse");
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).findViewById(R.id.remove_course_button).performClick();
+        app.tap("button_right");
+        settle(app, 10);
+        Store.User user = server.store().users().get(server.store().users().size() - 1);
+        assertEquals(0, server.store().learning(user).courses().size());
+        assertEquals(CoursesActivity.class, app.current().getClass());
     }
 
     @Test
