@@ -211,8 +211,8 @@ public class CoursesFlowTest {
         assertEquals(14, server.store().learning(user).course(que, ans).weeklyPlan);
     }
 
-    @Test
-    public void removingTheLastCourseOpensTheCatalogue() throws Exception {
+    /** A new account with the course ENG to GER, signed in. */
+    private static JsonObject signInWithCourse() throws Exception {
         JsonObject token = AppDriver.signIn();
         String userId = token.get("userID").getAsString();
         AppDriver.post("api/Courses", "application/json", token.get("access_token").getAsString(),
@@ -221,6 +221,12 @@ public class CoursesFlowTest {
         QUser.getInstance().setLastActiveDate(new GregorianCalendar());
         QUser.getInstance().setWeeklyRewardDate(new GregorianCalendar());
         QUser.getInstance().setAccessToken(new QlangoAccessToken(token.get("access_token").getAsString(), "bearer"));
+        return token;
+    }
+
+    @Test
+    public void removingTheLastCourseOpensTheCatalogue() throws Exception {
+        signInWithCourse();
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MyCoursesActivity.class));
         settle(app, 10);
@@ -233,6 +239,31 @@ public class CoursesFlowTest {
         Store.User user = server.store().users().get(server.store().users().size() - 1);
         assertEquals(0, server.store().learning(user).courses().size());
         assertEquals(CoursesActivity.class, app.current().getClass());
+    }
+
+    @Test
+    public void aBetaLevelOffersAFreeUserTheStoreOrToGoOn() throws Exception {
+        signInWithCourse();
+        prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), CourseLevelSelectionActivity.class));
+        settle(app, 10);
+        ListView list = (ListView) app.view("listViewMyCourse");
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(1).findViewById(R.id.course_level_layout).performClick();
+        app.tap("button_ok");
+        settle(app, 3);
+        assertEquals(StoreActivity.class, app.current().getClass());
+        assertEquals("language_level_beta", app.current().getIntent().getStringExtra("CLICKSOURCE"));
+        app.current().finish();
+        settle(app, 3);
+
+        list.getChildAt(1).findViewById(R.id.course_level_layout).performClick();
+        app.tap("sub_popup_cancel");
+        settle(app, 5);
+        assertEquals(CourseTypeSelectionActivity.class, app.current().getClass());
+        assertEquals("A2", prefs.getString("_LANG_LEVEL", ""));
     }
 
     @Test
