@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.server.Store;
 import co.uk.jalribex.android.qlango.store.StoreActivity;
@@ -58,6 +60,23 @@ public class MainActivityTest {
         app.launch();
         assertEquals(CoursesActivity.class, app.current().getClass());
         assertTrue(app.current().getIntent().getBooleanExtra("q_first_open", false));
+
+        // Picking a course makes an anonymous account with it, signed in, and opens the menu.
+        for (int i = 0; i < 10; i++) app.settle();
+        app.tap("to_language_selection_button");
+        RecyclerView picker = (RecyclerView) app.view("picker_recycler_view");
+        picker.measure(0, 0);
+        picker.layout(0, 0, 1000, 2000);
+        picker.getChildAt(0).findViewById(R.id.select_to_language).performClick();
+        app.tap("continue_button");
+        for (int i = 0; i < 20; i++) app.settle();
+        Store.User user = server.store().users().get(0);
+        assertEquals(1, server.store().learning(user).courses().size());
+        assertEquals(String.valueOf(user.id), QUser.getInstance().getUserId());
+        assertEquals(StoreActivity.class, app.current().getClass());
+        app.current().finish();
+        app.settle();
+        assertEquals(MenuActivity.class, app.current().getClass());
     }
 
     @Test
