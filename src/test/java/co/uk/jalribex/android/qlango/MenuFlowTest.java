@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.uk.jalribex.android.qlango.packet_selection.PacketSelectionActivity;
 import co.uk.jalribex.android.qlango.server.QServer;
+import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
@@ -112,19 +113,18 @@ public class MenuFlowTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         java.util.List<View> boxes = boxes(list);
-        System.out.println("boxes " + boxes.size() + " rows " + list.getAdapter().getItemCount());
-        for (View b : boxes) System.out.println(" box " + ((TextView) ((View) b.getParent()).findViewById(R.id.subtheme_name)).getText() + " stats " + b.findViewById(R.id.subtheme_stats_container).getVisibility());
-        // the hard box of the first theme (third box)
+        // The first theme's hard box, not yet unlocked: only a notice.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("hard_popup", "Play more first").apply();
         touch(boxes.get(2));
         settleLong(app);
-        System.out.println("after hard: " + app.current().getClass().getSimpleName() + " dialog " + (app.dialog() != null));
-        if (app.dialog() != null) { System.out.println(app.texts()); app.tap("button_ok"); }
-        // a box of the locked theme
+        assertEquals(MenuActivity.class, app.current().getClass());
+        assertTrue(app.texts().contains("Play more first"));
+        app.tap("button_ok");
+        // A box of the theme a free user can't open: the store, told why.
         touch(boxes.get(3));
         settleLong(app);
-        System.out.println("after locked: " + app.current().getClass().getSimpleName() + " dialog " + (app.dialog() != null));
-        if (app.dialog() != null) { System.out.println(app.texts()); app.tap("button_ok"); }
-        app.screenshot("target/menu2.png");
+        assertEquals(StoreActivity.class, app.current().getClass());
+        assertEquals("menu_theme_locked", app.current().getIntent().getStringExtra("CLICKSOURCE"));
     }
 
     @Test
