@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -98,6 +99,14 @@ public class MessagesActivityTest {
         // The comment is shown in the thread at once.
         assertTrue(app.texts().contains("comment_text: The answer should be capitalised."));
 
+        // A reply to the new comment, through its own reply form, is saved under it.
+        View item = (View) withText(app.current().getWindow().getDecorView(), "The answer should be capitalised.").getParent();
+        item.findViewById(R.id.reply_button).performClick();
+        ((EditText) item.findViewById(R.id.reply_edit_text)).setText("Also the article.");
+        item.findViewById(R.id.send_reply_button).performClick();
+        app.settle();
+        assertEquals("Also the article.", server.store().reports().message(saved.get(0).id).replies.get(0).text);
+
         app.tap("forward_button");
         assertTrue(app.current().isFinishing());
     }
@@ -132,6 +141,10 @@ public class MessagesActivityTest {
         replyView.findViewById(R.id.upvote).performClick();
         app.settle();
         assertEquals(Integer.valueOf(1), reply.votes.get(me.id));
+        // Its flag is sent with the vote kept.
+        replyView.findViewById(R.id.flagged).performClick();
+        app.settle();
+        assertEquals(Integer.valueOf(5), reply.votes.get(me.id));
     }
 
     @Test
@@ -242,6 +255,18 @@ public class MessagesActivityTest {
         String name = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
         JsonObject token = JsonParser.parseString(AppDriver.post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
         return new String[]{name, token.get("access_token").getAsString()};
+    }
+
+    /** The text view under root that shows text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Posts a report as the token's user; returns the new message's id. */
