@@ -138,6 +138,26 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void aFreeUserSeesWhatTheyWouldGetAndAPremiumUserTheEndDate() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class);
+        intent.putExtra("CLICKSOURCE", "menuactivity").putExtra("SHOWFIRSTLINE", false);
+        app.start(intent);
+        run(2);
+        app.tap("show_wyg_button");
+        assertEquals(WhatYouGetActivity.class, app.current().getClass());
+
+        GregorianCalendar end = new GregorianCalendar();
+        end.add(GregorianCalendar.MONTH, 2);
+        QUser.getInstance().setPermissionDate(Permission.PermissionType.NO_ADS, end);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("subscription_valid_until_date", "Valid until").apply();
+        app.start(intent);
+        run(2);
+        String date = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(end.getTime());
+        assertTrue(app.texts(), app.texts().contains("Valid until\n" + date));
+    }
+
+    @Test
     public void aPromoCodeShowsItsOfferWithACountdown() throws Exception {
         List<SkuDetails> details = new ArrayList<>();
         details.add(sku("premium_yearly_welcome", "subs", 17990000, "P1Y"));
@@ -175,6 +195,19 @@ public class StoreJobsTest {
         run(3);
         assertEquals(serverPeanuts + 5, user.peanuts);
         assertEquals(serverPeanuts + 5, QUser.getInstance().getPeanuts());
+    }
+
+    @Test
+    public void theRaffleNeedsTenPeanuts() throws Exception {
+        user.peanuts = 9;
+        QUser.getInstance().setPeanuts(9);
+        app.start(new Intent(RuntimeEnvironment.getApplication(), RaffleActivity.class));
+        run(1);
+        app.view("raffle_try").performClick();
+        run(2);
+        assertTrue(app.texts().contains("Not enough peanuts"));
+        assertEquals(9, user.peanuts);
+        assertEquals(9, QUser.getInstance().getPeanuts());
     }
 
     @Test
