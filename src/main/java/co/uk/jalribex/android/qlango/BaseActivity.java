@@ -1052,6 +1052,22 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Asks for three lines (editText1..3, with the three hints), e.g. a password change, and
+     * offers button_left and button_right.
+     */
+    public Dialog showDialog(String title, String text, String subText, String firstHint, String secondHint, String thirdHint, String leftButton, String rightButton) {
+        final Dialog dialog = showConfirmDialog(this, title, text, subText, leftButton, rightButton);
+        int[] inputs = {R.id.editText1, R.id.editText2, R.id.editText3};
+        String[] hints = {firstHint, secondHint, thirdHint};
+        for (int i = 0; i < inputs.length; i++) {
+            EditText input = dialog.findViewById(inputs[i]);
+            input.setHint(hints[i]);
+            input.setVisibility(View.VISIBLE);
+        }
+        return dialog;
+    }
+
+    /**
      * Tells the user that a call to the server failed: with the server's message (a UI string key
      * or a text of its own), or, when the call got no answer, asking them to check the connection.
      * Returns null when the screen is closing and can show nothing.

@@ -6,7 +6,7 @@ import co.uk.jalribex.android.qlango.user_session.web_service.GoogleSyncWS;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 /**
- * Deferred Google sync, so it can run directly or after requireSocialLogin.
+ * Deferred Google sync, so it can run directly or after requestConsent.
  */
 class GoogleSyncRunnable implements Runnable
 {

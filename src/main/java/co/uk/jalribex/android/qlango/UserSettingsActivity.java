@@ -70,7 +70,7 @@ import org.json.JSONObject;
 /**
  * Screen for editing the signed-in user's profile, changing the password and linking Google or
  * Facebook accounts. The Google, Facebook and save actions run at once when GDPR consent is
- * recorded and otherwise go through requireSocialLogin first.
+ * recorded and otherwise go through requestConsent first.
  */
 public class UserSettingsActivity extends BaseActivity implements
         GoogleApiClient.ConnectionCallbacks,
@@ -294,11 +294,11 @@ public class UserSettingsActivity extends BaseActivity implements
             final UserSettingsActivity parentActivity = this;
 
             Runnable syncRunnable = new GoogleSyncRunnable(parentActivity, acct);
-            // Without recorded consent the sync runs only through requireSocialLogin.
+            // Without recorded consent the sync runs only through requestConsent.
             if(QUser.getInstance().isGdprAccepted())
                 syncRunnable.run();
             else
-                requireSocialLogin(syncRunnable);
+                requestConsent(syncRunnable);
         }
     }
 
@@ -341,13 +341,13 @@ public class UserSettingsActivity extends BaseActivity implements
                         // after trimming, then the repeated password not matching, then a new
                         // password of 5 characters or fewer. The minimum length is therefore 6.
                         if (editText1.getText().toString().trim().isEmpty() || editText2.getText().toString().trim().isEmpty() || editText3.getText().toString().trim().isEmpty())
-                            showDialog("", translate("warning"), translate("enter_passwords"), translate("ok"));
+                            showInfoDialog("", translate("warning"), translate("enter_passwords"), translate("ok"));
 
                             // passwords not equal
                         else if (!editText2.getText().toString().trim().equals(editText3.getText().toString())) {
-                            showDialog("", translate("warning"), translate("passwords_dont_match"), translate("ok"));
+                            showInfoDialog("", translate("warning"), translate("passwords_dont_match"), translate("ok"));
                         } else if (editText2.getText().length() <= 5 || editText3.getText().length() <= 5)
-                            showDialog("", translate("warning"), translate("password_min_characters"), translate("ok"));
+                            showInfoDialog("", translate("warning"), translate("password_min_characters"), translate("ok"));
                         else {
                             // The call is asynchronous. Its outcome is shown in a new dialog after
                             // the input dialog is gone.
@@ -357,11 +357,11 @@ public class UserSettingsActivity extends BaseActivity implements
                                 public void processFinish(boolean success, String message) {
 
                                     if (success)
-                                        showDialog("", prefs.getString("congratulations", "Congratulations"), prefs.getString("password_changed", "Password changed"), prefs.getString("ok", "Ok"));
+                                        showInfoDialog("", prefs.getString("congratulations", "Congratulations"), prefs.getString("password_changed", "Password changed"), prefs.getString("ok", "Ok"));
                                     else if (message.equals("false_wrong_pw"))
-                                        showDialog("", prefs.getString("warning", "Warning"), prefs.getString("login_error_wrong_username_or_password", "The credentials you entered are wrong."), prefs.getString("ok", "Ok"));
+                                        showInfoDialog("", prefs.getString("warning", "Warning"), prefs.getString("login_error_wrong_username_or_password", "The credentials you entered are wrong."), prefs.getString("ok", "Ok"));
                                     else
-                                        showServerError(message);
+                                        showError(message);
                                 }
                             }).execute();
 
@@ -447,9 +447,9 @@ public class UserSettingsActivity extends BaseActivity implements
         // without an argument below, and in the country listener, then returns names in the user's
         // language. The list, the preselection and the lookup all depend on that shared default to
         // match.
-        Locale.setDefault(new Locale(toLanguageCode(QUser.getInstance().getLanguage())));
+        Locale.setDefault(new Locale(toLocaleLanguage(QUser.getInstance().getLanguage())));
 
-        spol_fake_button.setOnTouchListener(touchListener);
+        spol_fake_button.setOnTouchListener(AppUtils.buttonTouchListener);
 
         String account = QUser.getInstance().getUserId();
 
@@ -514,7 +514,7 @@ public class UserSettingsActivity extends BaseActivity implements
 
         // The password button gets the shared touch feedback, while its click opens the change
         // password dialog set further down.
-        forgottenPasswordButton.setOnTouchListener(touchListener);
+        forgottenPasswordButton.setOnTouchListener(AppUtils.buttonTouchListener);
 
         loadSettings();
 
@@ -545,7 +545,7 @@ public class UserSettingsActivity extends BaseActivity implements
 
 
         String language = QUser.getInstance().getLanguage();
-        Locale userLocale = new Locale(toLanguageCode(language));
+        Locale userLocale = new Locale(toLocaleLanguage(language));
 
         // Names that are empty or already present are skipped, since many locales share a country.
         for (Locale locale : allLocales) {
@@ -585,7 +585,7 @@ public class UserSettingsActivity extends BaseActivity implements
         String userCountry = new Locale("", QUser.getInstance().getCountry()).getDisplayCountry();
 
         if (userCountry.isEmpty())
-            userCountry = new Locale("", detectCountryCode(this)).getDisplayCountry();
+            userCountry = new Locale("", getCountryCode(this)).getDisplayCountry();
 
 
         // Preselects the first entry whose name equals the user's country. If none matches, the
@@ -647,7 +647,7 @@ public class UserSettingsActivity extends BaseActivity implements
                 if(QUser.getInstance().isGdprAccepted())
                     signInRunnable.run();
                 else
-                    requireSocialLogin(signInRunnable);
+                    requestConsent(signInRunnable);
 
             }
         });
@@ -666,7 +666,7 @@ public class UserSettingsActivity extends BaseActivity implements
                 if(QUser.getInstance().isGdprAccepted())
                     loginRunnable.run();
                 else
-                    requireSocialLogin(loginRunnable);
+                    requestConsent(loginRunnable);
             }
         });
 
@@ -726,7 +726,7 @@ public class UserSettingsActivity extends BaseActivity implements
                                         public void processFinish(boolean success, String message) {
 
                                             if (success) {
-                                                showDialog("", prefs.getString("congratulations", "Congratulations"), prefs.getString(message, "Synchronizing successful"), prefs.getString("ok", "Ok"));
+                                                showInfoDialog("", prefs.getString("congratulations", "Congratulations"), prefs.getString(message, "Synchronizing successful"), prefs.getString("ok", "Ok"));
                                                 // The Facebook email fills the field only when it is
                                                 // blank, so an address the user typed is kept. The
                                                 // same applies when the account was already synced.
@@ -734,13 +734,13 @@ public class UserSettingsActivity extends BaseActivity implements
                                                     emailInput.setText(accountEmail);
                                             } else {
                                                 if (message.equals("sync_synchronizing_failed"))
-                                                    showDialog("", prefs.getString("warning", "Warning"), prefs.getString(message, "Synchronizing failed"), prefs.getString("ok", "Ok"));
+                                                    showInfoDialog("", prefs.getString("warning", "Warning"), prefs.getString(message, "Synchronizing failed"), prefs.getString("ok", "Ok"));
                                                 else if (message.equals("sync_error_account_allready_synced")) {
-                                                    showDialog("", prefs.getString("warning", "Warning"), prefs.getString(message, "Account allready synced"), prefs.getString("ok", "Ok"));
+                                                    showInfoDialog("", prefs.getString("warning", "Warning"), prefs.getString(message, "Account allready synced"), prefs.getString("ok", "Ok"));
                                                     if (emailInput.getText().toString().trim().length() == 0)
                                                         emailInput.setText(accountEmail);
                                                 } else
-                                                    showDialog("", prefs.getString("warning", "Warning"), prefs.getString("something_went_wrong", "Something went wrong"), prefs.getString("ok", "Ok"));
+                                                    showInfoDialog("", prefs.getString("warning", "Warning"), prefs.getString("something_went_wrong", "Something went wrong"), prefs.getString("ok", "Ok"));
 
                                                 com.facebook.login.LoginManager.getInstance().logOut();
 
@@ -838,7 +838,7 @@ public class UserSettingsActivity extends BaseActivity implements
         // Anonymous trial users whose elapsed days reach the configured trial length see the
         // trial-over notice on opening the screen.
         if (prefs.getBoolean("q_trial_flag", false) && TrialPeriod.getTrialDaysElapsed() >= AppConfig.getInstance().getValue("trial_length")) {
-            showDialog("", translate("notice"), translate("trial_over_popup_part_1") + " " + translate("trial_over_popup_part_2"), translate("ok"));
+            showInfoDialog("", translate("notice"), translate("trial_over_popup_part_1") + " " + translate("trial_over_popup_part_2"), translate("ok"));
         }
 
         ImageView info_button = (ImageView) findViewById(R.id.slon);

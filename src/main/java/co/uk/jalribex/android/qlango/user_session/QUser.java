@@ -75,6 +75,7 @@ public class QUser {
     private int peanuts;
     private int rebate;
 
+    private GregorianCalendar registrationDate;
     private GregorianCalendar lastActiveDate;
     private GregorianCalendar weeklyRewardDate;
     private boolean subscribed = false;
@@ -305,7 +306,7 @@ public class QUser {
 
         admin = uda.abAdmin;
         boolean serverEmailConfirmed = uda.abEmailConfirmed;
-        GregorianCalendar repGreg = parseDate(uda.adRegistrationDate);
+        registrationDate = parseDate(uda.adRegistrationDate);
         gdprAccepted = uda.gdprAccepted;
 
         setLastSync(uda.adSync);
@@ -787,6 +788,10 @@ public class QUser {
 
     public GregorianCalendar getDateOfBirth() {
         return dateOfBirth;
+    }
+
+    public GregorianCalendar getRegistrationDate() {
+        return registrationDate;
     }
 
     /**
