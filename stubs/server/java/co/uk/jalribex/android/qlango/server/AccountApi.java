@@ -1,14 +1,17 @@
 // Part of the replacement of the app's web service: a stand-in written from the app's callers
 // (LoginWS, RefreshToken*WS, RegisterWS, RegisterAnonymousWS, ForgotPassWS, UserWS,
-// SetLanguageWS, DailyCoinWS, UserOptionsWS and QUser.updateFromUserData).
+// SetLanguageWS, DailyCoinWS, UserOptionsWS, SocialLoginWS, GoogleRegisterWS, FBRegisterWS,
+// GoogleSyncWS, FacebookSyncWS, ChangePassWS, UserInfoWS and QUser.updateFromUserData).
 package co.uk.jalribex.android.qlango.server;
 
 import com.google.gson.JsonElement;
 
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -110,6 +113,105 @@ final class AccountApi {
             return success("true");
         });
 
+        // SocialLoginWS: SocialLoginData{email, uiLanguage, socialToken (the Google or Facebook id),
+        // socialSource "google"/"facebook"}; the app reads only the status, and on these two
+        // messages asks for consent before it registers through GoogleRegister / FBregister.
+        s.route("POST", "api/Account/SocialLogin", false, req -> {
+            Map<String, JsonElement> b = req.json();
+            Store.User u = store.findBySocialId(QServer.Req.str(b, "socialSource"), QServer.Req.str(b, "socialToken"));
+            if (u == null) throw QServer.ApiError.message(400, "This account does not exist.");
+            if (!u.gdprAccepted) throw QServer.ApiError.message(400, "Gdpr not accepted.");
+            return true;
+        });
+
+        // GoogleRegisterWS: GoogleRegistration{acGoogleIdToken (the Google id), Email, acUILng, game};
+        // FBRegisterWS: FBRegistration{acFacebookId, Email, acUILng, game} or, without an e-mail
+        // address, FBRegistrationWithoutMail{acFacebookId, acUILng, game}. Result: Register.
+        s.route("POST", "api/Account/GoogleRegister", false, req -> {
+            Map<String, JsonElement> b = req.json();
+            return socialRegister(store, cat, "google", QServer.Req.str(b, "acGoogleIdToken"), QServer.Req.str(b, "Email"), QServer.Req.str(b, "acUILng"));
+        });
+        s.route("POST", "api/Account/FBregister", false, req -> {
+            Map<String, JsonElement> b = req.json();
+            return socialRegister(store, cat, "facebook", QServer.Req.str(b, "acFacebookId"), QServer.Req.str(b, "Email"), QServer.Req.str(b, "acUILng"));
+        });
+        s.route("POST", "api/Account/FacebookRegisterWithoutMail", false, req -> {
+            Map<String, JsonElement> b = req.json();
+            return socialRegister(store, cat, "facebook", QServer.Req.str(b, "acFacebookId"), null, QServer.Req.str(b, "acUILng"));
+        });
+
+        // GoogleSyncWS / FacebookSyncWS: {acEmail (the user's own address), acGoogleIdToken /
+        // acFacebookId, acGmail / acFmail}; links the id to the signed-in account. success "true",
+        // "error_account_allready_synced" when an account has the id already, "false" without an id.
+        s.route("POST", "api/Account/GoogleSync", true, req ->
+                link(store, req.user, "google", QServer.Req.str(req.json(), "acGoogleIdToken")));
+        s.route("POST", "api/Account/FacebookSync", true, req ->
+                link(store, req.user, "facebook", QServer.Req.str(req.json(), "acFacebookId")));
+
+        // ChangePassWS: ChangePass{OldPassword, NewPassword, ConfirmPassword}; result
+        // {acSuccess "true" with the new acUserHash (the old hash refreshes no more), "false_wrong_pw"
+        // or "false"}.
+        s.route("POST", "api/Account/ChangePassword", true, req -> {
+            Map<String, JsonElement> b = req.json();
+            String password = QServer.Req.str(b, "NewPassword");
+            Map<String, String> r = new LinkedHashMap<>();
+            synchronized (store) {
+                Store.User u = req.user;
+                if (u.password == null || !u.password.equals(QServer.Req.str(b, "OldPassword"))) {
+                    r.put("acSuccess", "false_wrong_pw");
+                } else if (password == null || password.length() < 6 || !password.equals(QServer.Req.str(b, "ConfirmPassword"))) {
+                    r.put("acSuccess", "false");
+                } else {
+                    store.changePassword(u, password);
+                    r.put("acSuccess", "true");
+                    r.put("acUserHash", u.userHash);
+                }
+            }
+            return r;
+        });
+
+        // UserInfoWS: UserInfo{cNick, cName, cSurName, cEmail, cSex, cCountry, cDateOfBirth (d.M.yyyy),
+        // news, userId}, empty fields as "NULL"; success "true", "username_already_in_use" or
+        // "email_already_in_use" (RegisterResponse). The app saves only after consent.
+        s.route("POST", "api/AccountInfo/UpdateUserInfo", true, req -> {
+            Map<String, JsonElement> b = req.json();
+            String userId = QServer.Req.str(b, "userId");
+            CourseApi.checkUser(req, blank(userId) ? 0 : Integer.parseInt(userId.trim()));
+            String nick = QServer.Req.str(b, "cNick");
+            String email = QServer.Req.str(b, "cEmail");
+            email = email == null ? "" : email.trim();
+            if (blank(nick)) throw QServer.ApiError.message(400, "The nickname is required.");
+            if (!email.isEmpty() && !EMAIL.matcher(email).matches())
+                throw QServer.ApiError.message(400, "The e-mail address is not valid.");
+            String dob = QServer.Req.str(b, "cDateOfBirth");
+            LocalDate dateOfBirth = null;
+            if (!blank(dob) && !dob.equals("NULL")) {
+                try {
+                    dateOfBirth = LocalDate.parse(dob.trim(), DateTimeFormatter.ofPattern("d.M.yyyy"));
+                } catch (DateTimeParseException e) {
+                    throw QServer.ApiError.message(400, "The date of birth is not valid.");
+                }
+            }
+            synchronized (store) {
+                Store.User u = req.user;
+                Store.User named = store.findByName(nick);
+                if (named != null && named != u) return success("username_already_in_use");
+                Store.User mailed = store.findByEmail(email);
+                if (mailed != null && mailed != u) return success("email_already_in_use");
+                u.userName = nick.trim();
+                u.name = QServer.Req.str(b, "cName");
+                u.surName = QServer.Req.str(b, "cSurName");
+                u.email = email;
+                u.sex = QServer.Req.str(b, "cSex");
+                u.country = QServer.Req.str(b, "cCountry");
+                u.dateOfBirth = dateOfBirth;
+                u.newsletter = Boolean.parseBoolean(QServer.Req.str(b, "news"));
+                u.anonymous = u.anonymous && email.isEmpty();
+                u.gdprAccepted = true;
+            }
+            return success("true");
+        });
+
         // UserWS: ?userId=; the signed-in user's UserDataAll, or null for another/unknown id.
         s.route("GET", "api/AccountInfo", true, req -> {
             String id = req.q("userId");
@@ -152,6 +254,41 @@ final class AccountApi {
             checkUserId(req, "userid");
             return success(String.valueOf(store.claimDaily(req.user, cat.dailyPeanuts())));
         });
+    }
+
+    /**
+     * The account of a Google or Facebook id, made at its first sign-in (the app asked for consent
+     * before): Register = the token answer with the user name.
+     */
+    private static Map<String, Object> socialRegister(Store store, Catalogue cat, String source, String socialId,
+                                                      String email, String uiLng) throws QServer.ApiError {
+        if (blank(socialId)) throw QServer.ApiError.message(400, "The account id is required.");
+        Store.User u;
+        synchronized (store) {
+            u = store.findBySocialId(source, socialId);
+            if (u == null) {
+                if (store.findByEmail(email) != null)
+                    throw QServer.ApiError.message(400, "Error: this email is allready in use");
+                u = store.createUser(store.freeName(email), email, null, uiLanguage(cat, uiLng), false);
+                link(store, u, source, socialId);
+            }
+            u.gdprAccepted = true;
+        }
+        Map<String, Object> r = accessToken(u, store.issueToken(u));
+        r.put("userName", u.userName);
+        return r;
+    }
+
+    /** Links a Google or Facebook id to an account, unless an account has it already. */
+    private static Map<String, String> link(Store store, Store.User u, String source, String socialId) {
+        if (blank(socialId)) return success("false");
+        synchronized (store) {
+            if (store.findBySocialId(source, socialId) != null) return success("error_account_allready_synced");
+            if (source.equals("google")) u.googleId = socialId;
+            else u.facebookId = socialId;
+            u.gdprAccepted = true;
+        }
+        return success("true");
     }
 
     /** QlangoAccessToken: access_token, token_type, expires_in, userHash, userID (text), issued, expires. */

@@ -47,7 +47,7 @@ public final class Store {
         public String facebookId;
         public String googleId;
         public String userHash;            // refresh credential for api/Account/TokenRefresh
-        public final Instant registered;
+        public Instant registered;         // adRegistrationDate; a trial runs from it
         public Instant lastDaily;          // adCoin: last daily peanuts (registration counts as day 0)
         public Instant weeklyReward;       // adWeeklyReward
         public Instant lastSync;           // adSync
@@ -148,11 +148,28 @@ public final class Store {
         return null;
     }
 
+    /** A user name from an e-mail address's local part ("user" without one) that no account uses yet. */
+    public synchronized String freeName(String email) {
+        String base = email == null || email.indexOf('@') < 1 ? "user" : email.substring(0, email.indexOf('@'));
+        String name = base;
+        for (int n = 2; findByName(name) != null; n++) name = base + n;
+        return name;
+    }
+
     /** The user a password login names: by user name or by e-mail, and only with the right password. */
     public synchronized User checkLogin(String login, String password) {
         User u = findByName(login);
         if (u == null) u = findByEmail(login);
         return u != null && u.password != null && u.password.equals(password) ? u : null;
+    }
+
+    /** The account a Google ("google") or Facebook ("facebook") id is linked to. */
+    public synchronized User findBySocialId(String source, String socialId) {
+        if (socialId == null || socialId.isEmpty()) return null;
+        for (User u : users.values()) {
+            if (socialId.equals("google".equals(source) ? u.googleId : "facebook".equals(source) ? u.facebookId : null)) return u;
+        }
+        return null;
     }
 
     public synchronized User findByHash(String hash) {
@@ -195,6 +212,12 @@ public final class Store {
 
     public synchronized void setUiLanguage(User u, String code) {
         u.uiLng = code;
+    }
+
+    /** A new password, and a new user hash: the old one refreshes no token any more. */
+    public synchronized void changePassword(User u, String password) {
+        u.password = password;
+        u.userHash = newSecret(24);
     }
 
     public synchronized void markPasswordReset(User u) {
