@@ -1,6 +1,6 @@
 // Part of the replacement of the app's web service: a stand-in written from the app's callers.
 // What one user's learning wrote: his courses and weekly plans, packet progress, finished
-// lessons, answer logs, game-mode settings, hard packets and unread messages.
+// lessons, answer logs, game-mode settings, hard packets, unread messages and the medals shown.
 package co.uk.jalribex.android.qlango.server;
 
 import java.time.Instant;
@@ -81,6 +81,7 @@ public final class Learning {
     final Map<String, Wire.DifficultySettings> difficulty = new LinkedHashMap<>(); // q|a|mode
     final List<HardPacket> hardPackets = new ArrayList<>();
     int unreadMessages;
+    public final Map<Integer, Integer> shownMedals = new HashMap<>();    // medal → tier last shown
 
     Learning(int userId) {
         this.userId = userId;
