@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Patterns;
 import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
+import co.uk.jalribex.android.qlango.ImageLoader;
 
 /**
  * Checks e-mail addresses typed by the user. Also loads drawable images into image views, for the
@@ -17,8 +17,8 @@ public class EmailValidator {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
-    /** Loads the drawable into the view through Glide, scaled to sizePx square. */
+    /** Loads the drawable into the view through the app's Glide set-up, scaled to sizePx square. */
     public static void loadImage(Activity activity, ImageView imageView, int resourceId, int sizePx) {
-        Glide.with(activity).load(resourceId).override(sizePx).into(imageView);
+        ImageLoader.with(activity).load(resourceId).resize(sizePx).into(imageView);
     }
 }
