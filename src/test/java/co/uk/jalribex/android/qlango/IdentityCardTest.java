@@ -1,0 +1,114 @@
+package co.uk.jalribex.android.qlango;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import co.uk.jalribex.android.qlango.server.QServer;
+import co.uk.jalribex.android.qlango.user_session.QUser;
+import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.Map;
+
+/** The identity card (J26): the medals a user's lessons earned, opened by the weekly session check. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class IdentityCardTest {
+    private QServer server;
+
+    @Before
+    public void setUp() {
+        server = QServer.start(QServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void playedLessonsEarnMedalsShownOneByOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String answer = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
+        String name = JsonParser.parseString(answer).getAsJsonObject().get("result").getAsJsonObject().get("success").getAsString();
+        JsonObject token = JsonParser.parseString(AppDriver.post("Token", "application/x-www-form-urlencoded", null,
+                "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
+        int id = token.get("userID").getAsInt();
+        String bearer = token.get("access_token").getAsString();
+
+        // Ten six-minute lessons of packet 101 (ENG to GER), each sent as the game ends it: the
+        // answer logs, then the stats. Ten lessons and an hour played earn two bronze medals.
+        for (int i = 0; i < 10; i++) {
+            StringBuilder logs = new StringBuilder("[");
+            for (int q = 1001; q <= 1006; q++) {
+                logs.append(q > 1001 ? "," : "").append("{\"userId\":").append(id).append(",\"nId\":").append(q)
+                        .append(",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"nPoints\":4,\"nCPM\":120,\"nMS\":5000,\"nRound\":1,")
+                        .append("\"nCount\":").append(i + 1).append(",\"nMode\":9,\"nAnswerType\":1,\"isHard\":false}");
+            }
+            AppDriver.post("api/Questions/All", "application/json", bearer, logs.append("]").toString());
+            AppDriver.post("api/WriteStats/v3", "application/json", bearer, "{\"userId\":" + id + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\","
+                    + "\"nTheme\":1,\"nSubtheme\":1,\"nCount\":" + (i + 1) + ",\"nNoP\":101,\"nTime\":360000,\"nPoints\":22,"
+                    + "\"nRounds\":2,\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}");
+        }
+
+        // A signed-in user whose weekly rewards are due: the next session check looks for medals.
+        QUser.getInstance().reset();
+        QUser.getInstance().setUserId(String.valueOf(id));
+        QUser.getInstance().setUsername(name);
+        QUser.getInstance().setAccessToken(new QlangoAccessToken(bearer, "bearer"));
+        QUser.getInstance().setLastActiveDate(new GregorianCalendar());
+        GregorianCalendar lastWeek = new GregorianCalendar();
+        lastWeek.add(Calendar.DAY_OF_YEAR, -8);
+        QUser.getInstance().setWeeklyRewardDate(lastWeek);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("medal_finished_lessons", "Finished lessons").putString("medal_hours_played", "Hours played")
+                .putString("medal_beginning", "You have earned #1").putString("bronze_accusative", "a bronze medal")
+                .putString("medal_finished_lessons_desc", "for #1 finished lessons").apply();
+
+        AppDriver driver = new AppDriver();
+        driver.start(new Intent(app, MyCoursesActivity.class));
+
+        // The first new medal is shown at once and saved as shown.
+        Activity card = driver.current();
+        assertEquals(IdentityCardActivity.class, card.getClass());
+        assertEquals(View.VISIBLE, driver.view("new_medal_achieving").getVisibility());
+        assertEquals("Finished lessons", text(driver, "medal_name"));
+        assertEquals("You have earned a bronze medal for 10 finished lessons", text(driver, "what_you_achieved"));
+        Map<Integer, Integer> shown = server.store().learning(server.store().user(id)).shownMedals;
+        assertEquals(Integer.valueOf(1), shown.get(4));
+
+        // Continue shows the next one and saves it too; then the card; then the screen closes.
+        driver.tap("continue_button");
+        assertEquals("Hours played", text(driver, "medal_name"));
+        assertEquals(Integer.valueOf(1), shown.get(7));
+        driver.tap("continue_button");
+        assertEquals(View.GONE, driver.view("new_medal_achieving").getVisibility());
+        assertEquals("10", text(driver, "card_games_text"));
+        assertEquals("4 / 29", text(driver, "card_learnt_words_text"));
+        driver.tap("continue_button");
+        assertTrue(card.isFinishing());
+    }
+
+    private static String text(AppDriver driver, String id) {
+        return ((TextView) driver.view(id)).getText().toString();
+    }
+}
