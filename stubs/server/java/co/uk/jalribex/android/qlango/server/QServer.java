@@ -166,6 +166,7 @@ public final class QServer {
         StoreApi.register(this);
         ReportApi.register(this);
         WallOfFameApi.register(this);
+        IdentityCardApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "qserver");
