@@ -163,7 +163,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      * the login, a session without a chosen course to My courses, else to the menu.
      */
     private void route() {
-        boolean session = isSessionActive();
+        // The stored account decides; the next screen restores the session, so that what the
+        // session check opens (the identity card, the weekly reward) opens over that screen.
+        boolean session = QUser.getInstance().getUserId() != null || prefs.getString("_ID", null) != null;
         Intent next;
         if (!session && prefs.getBoolean("q_first_open", true)) {
             next = new Intent(this, CoursesActivity.class).putExtra("q_first_open", true);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -70,7 +69,7 @@ public class IdentityCardTest {
                     + "\"nRounds\":2,\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}");
         }
 
-        // A signed-in user whose weekly rewards are due: the next session check looks for medals.
+        // A signed-in user whose weekly rewards are due: the session check after the start looks for medals.
         QUser.getInstance().reset();
         QUser.getInstance().setUserId(String.valueOf(id));
         QUser.getInstance().setUsername(name);
@@ -85,7 +84,7 @@ public class IdentityCardTest {
                 .putString("medal_finished_lessons_desc", "for #1 finished lessons").apply();
 
         AppDriver driver = new AppDriver();
-        driver.start(new Intent(app, MyCoursesActivity.class));
+        driver.launch();
 
         // The first new medal is shown at once and saved as shown.
         Activity card = driver.current();
