@@ -149,6 +149,12 @@ public class AppUtils {
             params.putString("value", String.valueOf(value));
             logEvent(event, params);
         }
+
+        public static void setUserProperty(String name, String value) {
+            if (firebase != null) {
+                firebase.setUserProperty(name, value);
+            }
+        }
     }
 
 

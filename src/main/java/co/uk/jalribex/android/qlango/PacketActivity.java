@@ -43,8 +43,9 @@ import co.uk.jalribex.android.qlango.web_service.PacketsWS;
 import co.uk.jalribex.android.qlango.web_service.QlangoGameDataWebService;
 import co.uk.jalribex.android.qlango.web_service.model.DailyGamesLimit;
 import co.uk.jalribex.android.qlango.web_service.model.PacketList;
+import co.uk.jalribex.android.qlango.web_service.model.SubscriptionEventSource;
 
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -110,7 +111,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 
 
 		iconIndex = Integer.valueOf(prefs.getString("_ICON", "0"));
-		lesson_selection_icon.setImageDrawable(getIconTheme(iconIndex).drawable);
+		lesson_selection_icon.setImageDrawable(getThemeIcon(iconIndex).drawable);
 
 		bottom_container_top_part.setVisibility(View.GONE);
 
@@ -173,7 +174,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 									lessonPager.endFakeDrag();
 								}
 							} catch (Exception e) {
-								Crashlytics.log(Log.ERROR, "QLog", "Fake drag in packet activity failed.");
+								FirebaseCrashlytics.getInstance().log("Fake drag in packet activity failed.");
 							}
 						}
 					}, 20);
@@ -248,7 +249,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 		TextView theme = findViewById(R.id.lesson_selection_text_theme);
 		TextView fromTo = findViewById(R.id.course_type_text_from_to);
 		TextView level = findViewById(R.id.course_type_text_level);
-		String levelStr = getLevelName();
+		String levelStr = getLevelText();
 		languages = prefs.getString("_LANGS", null);
 		String subThemeStr = prefs.getString("_TTheme", null);
 		theme.setText(subThemeStr);
@@ -268,6 +269,8 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 			// _LESSON_NUMBER is stored 1-based in saveSelectedPacket, so subtract 1 for the pager
 			// index. The scroll happens after the recreated activity loads its packets.
 			prefs.edit().putInt("_SCROLL_TO_PACKET", Integer.valueOf(prefs.getString("_LESSON_NUMBER", "1")) - 1).apply();
+			// This instance is replaced, so it loads nothing (its answer would take the scroll).
+			redirecting = true;
 			recreate();
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -298,19 +301,19 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 	 * and any other value keep the default key's value.
 	 */
 	protected int rewardForMode(int mode) {
-		int cost = (int) RemoteConfig.getInstance().getDouble("gamemode_reward_default");
+		int cost = (int) AppConfig.getInstance().getDouble("gamemode_reward_default");
 		switch (mode) {
 			case 1:
-				cost = (int) RemoteConfig.getInstance().getDouble("gamemode_reward_01");
+				cost = (int) AppConfig.getInstance().getDouble("gamemode_reward_01");
 				break;
 			case 2:
-				cost = (int) RemoteConfig.getInstance().getDouble("gamemode_reward_02");
+				cost = (int) AppConfig.getInstance().getDouble("gamemode_reward_02");
 				break;
 			case 4:
-				cost = (int) RemoteConfig.getInstance().getDouble("gamemode_reward_04");
+				cost = (int) AppConfig.getInstance().getDouble("gamemode_reward_04");
 				break;
 			case 5:
-				cost = (int) RemoteConfig.getInstance().getDouble("gamemode_reward_05");
+				cost = (int) AppConfig.getInstance().getDouble("gamemode_reward_05");
 				break;
 		}
 		return cost;
@@ -352,7 +355,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 								// limitSeconds is the wait reported at this moment. The dialog
 								// subtracts time elapsed since then.
 								limitStartTime = System.currentTimeMillis();
-								AppState.analytics.logEvent("q_daily_games_limit_reached", null);
+								AppUtils.Analytics.logEvent("q_daily_games_limit_reached", null);
 							}
 						}
 					}
@@ -480,7 +483,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 	}
 
 	private void showDailyLimitDialog() {
-		String message = (QUser.hasNoRaffle() ? translate("reached_daily_text_no_raffle", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe for unlimited games.") : translate("reached_daily_limit", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe to play more."));
+		String message = (QUser.isRaffleDisabled() ? translate("reached_daily_text_no_raffle", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe for unlimited games.") : translate("reached_daily_limit", "You already reached your limit of #1 games per day. You can come back in #2 or subscribe to play more."));
 		message = message.replace("#1", "" + limitToday);
 
 		long now = System.currentTimeMillis();
@@ -498,15 +501,15 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 		String tS = (sec < 10 ? "0" + sec : sec + "");
 		message = message.replace("#2", tH + ":" + tM + ":" + tS);
 
-		showPopup(message, "daily_limit_popup");
+		showSubscriptionPopup(message, SubscriptionEventSource.DAILY_LIMIT_POPUP);
 	}
 
 	private void startLockCountdown(final Calendar calendar_repeat, final Button iWannaPlay, final String normalText, final Button box, final TextView buttonText, final LinearLayout buttonTextContainer) {
 		Calendar rightNow = Calendar.getInstance();
 		// The lock is shown only while the repeat time is still ahead and the user has neither
-		// lesson waits disabled nor unlimited access. Otherwise the button simply shows
+		// developer rights nor unlimited access. Otherwise the button simply shows
 		// normalText.
-		if (calendar_repeat.getTimeInMillis() >= rightNow.getTimeInMillis() && !QUser.getInstance().isLessonWaitDisabled() && !hasUnlimitedAccess()) {
+		if (calendar_repeat.getTimeInMillis() >= rightNow.getTimeInMillis() && !QUser.getInstance().isDeveloper() && !hasUnlimitedAccess()) {
 			buttonTextContainer.setVisibility(View.VISIBLE);
 			iWannaPlay.setText("");
 			// Ticks once per second until the shared repeat calendar is reached. Hours are
@@ -595,7 +598,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 
 			GradientDrawable drawable = (GradientDrawable) rootView.findViewById(R.id.lesson_selection_box_top).getBackground();
 			drawable.setColor(ContextCompat.getColor(PacketActivity.this, R.color.font_bel));
-			drawable.setColor(getIconTheme(iconIndex).color);
+			drawable.setColor(getThemeIcon(iconIndex).color);
 
 			TextView subTheme = rootView.findViewById(R.id.lesson_selection_text_subtheme);
 			TextView lessonNum = rootView.findViewById(R.id.lesson_selection_text_lesson_num);
@@ -634,7 +637,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 			// also moves the date that startLockCountdown counts down to. The -25 hours in the "5"
 			// and "4" cases below move it again, leaving it one hour before the stored repeat
 			// date.
-			final GregorianCalendar calendar_repeat = QUser.parseDate(lessons.get(position).repeatDate, false);
+			final GregorianCalendar calendar_repeat = QUser.parseGregorianCalendar(lessons.get(position).repeatDate, false);
 			Calendar repeatTime = calendar_repeat;
 			repeatTime.add(Calendar.HOUR_OF_DAY, 24);
 			final Calendar now = repeatTime;
@@ -765,7 +768,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 
 	public void checkDictationThenStart(final Calendar now, final int position, final Button iWannaPlay, final Button box, final LinearLayout buttonTextContainer) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		if (!QUser.getInstance().isDictationEnabled()) {
+		if (!QUser.getInstance().isDictation()) {
 			final Dialog d = showConfirmDialog(this, "", prefs.getString("warning", "Warning"), prefs.getString("no_dictation_without_sound", "You have dictation turned off in game settings. Turn it on?")
 				, prefs.getString("no", "No"), prefs.getString("yes", "Yes"));
 
@@ -776,7 +779,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 				@Override
 				public void onClick(View v) {
 					d.dismiss();
-					QUser.getInstance().setDictationEnabled(true);
+					QUser.getInstance().setDictation(true);
 
 					QlangoUserWebService.AsyncResponse callback = new QlangoUserWebService.AsyncResponse() {
 						@Override
@@ -788,7 +791,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 						}
 					};
 
-					UserOptionsWS task = new UserOptionsWS(getApplicationContext(), QUser.getInstance().getUserId(), QUser.getInstance().isDictationEnabled(), QUser.getInstance().isSoundEnabled(), QUser.getInstance().isLessonWaitDisabled(), QUser.getInstance().isMusicEnabled(), QUser.getInstance().isNotificationsEnabled(), callback);
+					UserOptionsWS task = new UserOptionsWS(getApplicationContext(), QUser.getInstance().getWaitTime(), QUser.getInstance().isDictation(), QUser.getInstance().isSoundFx(), QUser.getInstance().isDeveloper(), QUser.getInstance().isNotifications(), QUser.getInstance().isAlwaysDictate(), callback);
 
 					task.execute();
 
@@ -832,7 +835,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 					String title = translate("warning");
 					String text = translate("popup_spend_peanuts_text");
 					text = text.replace("#1", "" + peanutCost);
-					text = text.replace("#2", formatAmount(peanutCost, Currency.PEANUT));
+					text = text.replace("#2", AppUtils.pluralize(peanutCost, "peanut"));
 
 					String label = translate("popup_dont_show_again");
 					String leftButton = translate("cancel");
@@ -851,7 +854,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 							boolean supress = dontShowAgain.isChecked();
 							prefs.edit().putBoolean("popups_spend_peanuts_hide", supress).apply();
 							QUser.getInstance().spendPeanuts(peanutCost);
-							refreshPeanuts();
+							refreshHeader();
 							// RUN_COST tells the game activity how many peanuts this run cost.
 							intent.putExtra("RUN_COST", peanutCost);
 							startActivity(intent);
@@ -860,14 +863,14 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 					});
 				} else {//is hidden so just launch logic
 					QUser.getInstance().spendPeanuts(peanutCost);
-					refreshPeanuts();
+					refreshHeader();
 					saveSelectedPacket(iWannaPlay, position, buttonTextContainer);
 					intent.putExtra("RUN_COST", peanutCost);
 					startActivity(intent);
 				}
 			} else {
 				// LESSON CAN*NOT* BE UNLOCKED
-				final Dialog d = showAlertDialog("", //title
+				final Dialog d = showMessageDialog("", //title
 					translate("alertbox_not_enough_peanuts_title"),//message
 					translate("alertbox_not_enough_peanuts_text"),//description
 					translate("ok"));//button
@@ -876,7 +879,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 					@Override
 					public void onClick(View v) {
 						d.dismiss();
-						refreshPeanuts();
+						refreshHeader();
 					}
 				});
 			}
@@ -892,7 +895,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 		buttonTextContainer.setVisibility(View.GONE);
 
 		// Logged so crash reports show which packet was last picked.
-		Crashlytics.log(Log.INFO, "QLog", "Picked lesson packet: " + lessons.get(packetIndex).packetNumber);
+		FirebaseCrashlytics.getInstance().log("Picked lesson packet: " + lessons.get(packetIndex).packetNumber);
 		iWannaPlay.setText(prefs.getString("loading_button", "Loading"));
 
 		SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -924,7 +927,7 @@ public class PacketActivity extends BaseActivity implements TutorialHost {
 		editor2.putString("_LESSON_NUMBER", String.valueOf(packetIndex + 1));
 		editor2.apply();
 
-		AppState.analytics.setUserProperty("active_packet", lessons.get(packetIndex).packetNumber);
+		AppUtils.Analytics.setUserProperty("active_packet", lessons.get(packetIndex).packetNumber);
 	}
 
 	@Override

@@ -29,6 +29,7 @@ import co.uk.jalribex.android.qlango.web_service.WeeklyRewardsWS;
 import co.uk.jalribex.android.qlango.web_service.model.Badge;
 import co.uk.jalribex.android.qlango.web_service.model.RaffleData;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -75,6 +76,7 @@ public class QUser {
     private int peanuts;
     private int rebate;
 
+    private GregorianCalendar registrationDate;
     private GregorianCalendar lastActiveDate;
     private GregorianCalendar weeklyRewardDate;
     private boolean subscribed = false;
@@ -305,7 +307,7 @@ public class QUser {
 
         admin = uda.abAdmin;
         boolean serverEmailConfirmed = uda.abEmailConfirmed;
-        GregorianCalendar repGreg = parseDate(uda.adRegistrationDate);
+        registrationDate = parseDate(uda.adRegistrationDate);
         gdprAccepted = uda.gdprAccepted;
 
         setLastSync(uda.adSync);
@@ -702,6 +704,16 @@ public class QUser {
         return Integer.parseInt(userId);
     }
 
+    /** The daily peanuts and the weekly reward are synced at the next session check, not a minute later. */
+    public void refreshStats() {
+        lastRefreshTime = 0;
+    }
+
+    /** Loads the user's options (dictation, sound, wait time…) and the rest of his data again from api/AccountInfo. */
+    public void refreshOptions() {
+        if (userId != null) new UserWS(FacebookSdk.getApplicationContext(), userId, null).execute();
+    }
+
     public void checkWeeklyRewardDue(Context context) {
         GregorianCalendar serverTime = CalendarUtils.now();
         // Due one day (86,400,000 ms) after the stored weekly reward date, measured against server
@@ -787,6 +799,10 @@ public class QUser {
 
     public GregorianCalendar getDateOfBirth() {
         return dateOfBirth;
+    }
+
+    public GregorianCalendar getRegistrationDate() {
+        return registrationDate;
     }
 
     /**

@@ -1,5 +1,9 @@
 package co.uk.jalribex.android.qlango.web_service;
 
+import android.content.Context;
+
+import co.uk.jalribex.android.qlango.user_session.QUser;
+import co.uk.jalribex.android.qlango.web_service.model.DailyGamesLimit;
 import co.uk.jalribex.android.qlango.web_service.model.PacketAndDailyGamesLimit;
 import co.uk.jalribex.android.qlango.web_service.model.PacketList;
 import co.uk.jalribex.android.qlango.web_service.model.SuccessGeneric;
@@ -17,11 +21,25 @@ public class PacketsWS extends QlangoGameDataWebService<Void, Void, Void> {
      * separately through asyncResponseObject.
      */
     List<PacketList> packets;
+    private Context context;
+    private String answerLanguage, questionLanguage, mode, subtheme, theme;
 
-    // No request is implemented for this task
+    public PacketsWS(Context context, String answerLanguage, String questionLanguage, String mode, String subtheme, String theme, List<PacketList> packets, AsyncResponseObject<DailyGamesLimit> asyncResponseObject) {
+        this.context = context;
+        this.answerLanguage = answerLanguage;
+        this.questionLanguage = questionLanguage;
+        this.mode = mode;
+        this.subtheme = subtheme;
+        this.theme = theme;
+        this.packets = packets;
+        this.asyncResponseObject = asyncResponseObject;
+    }
+
     @Override
     protected Void doInBackground(Void... params) {
-        throw new AbstractMethodError();
+        IPacketsWS service = ServiceGenerator.createService(IPacketsWS.class, context, QUser.getInstance().getValidAccessToken(context));
+        service.getPackets(questionLanguage, answerLanguage, theme, subtheme, mode).enqueue(new PacketsWSCallback(this));
+        return null;
     }
 
     private interface IPacketsWS {
