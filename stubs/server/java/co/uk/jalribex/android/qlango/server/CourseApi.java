@@ -1,12 +1,14 @@
 // Part of the replacement of the app's web service: a stand-in written from the app's callers
-// (CoursesRepository, CourseAddRemoveWS, UserCoursesRepository, WeeklyPlanWS).
+// (CoursesRepository, CourseAddRemoveWS, UserCoursesRepository, WeeklyPlanWS, WeeklyAchievementRepository).
 package co.uk.jalribex.android.qlango.server;
 
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The course catalogue, the user's courses, their progress and weekly plans, user stats. */
+/** The course catalogue, the user's courses, their progress, weekly plans and weeks' lessons, user stats. */
 final class CourseApi {
 
     private CourseApi() {
@@ -99,6 +101,25 @@ final class CourseApi {
                 uc.weeklyPlan = b.plan;
             }
             return AccountApi.success("true");
+        });
+
+        // WeeklyAchievementRepository (the weekly plan summary, the plan reminders):
+        // ?acQlng&acAlng&adDate=yyyy-MM-dd&firstDayOfWeek&timezoneOffset (ms); WeeklyAchievementData.
+        s.route("GET", "api/WeeklyAchievement/new", true, req -> {
+            Content.Course c = course(content, req.q("acQlng"), req.q("acAlng"));
+            int first = LessonApi.intParam(req, "firstDayOfWeek");
+            int offset = LessonApi.intParam(req, "timezoneOffset");
+            if (first < 1 || first > 7 || Math.abs(offset) > 18 * 3600000)
+                throw QServer.ApiError.message(400, "firstDayOfWeek must be 1 to 7 and timezoneOffset within 18 hours.");
+            LocalDate date;
+            try {
+                date = LocalDate.parse(String.valueOf(req.q("adDate")));
+            } catch (DateTimeParseException e) {
+                throw QServer.ApiError.message(400, "adDate must be a date (yyyy-MM-dd).");
+            }
+            synchronized (store) {
+                return progress.weeklyAchievement(store.learning(req.user), c.questionLanguage, c.answerLanguage, date, first, offset);
+            }
         });
     }
 

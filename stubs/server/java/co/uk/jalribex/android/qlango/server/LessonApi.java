@@ -5,7 +5,7 @@ package co.uk.jalribex.android.qlango.server;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The theme menu, the packets (lessons) of a subtheme, hard packets, the next lesson, unread messages. */
+/** The theme menu, the packets (lessons) of a subtheme (also the older list's), hard packets, the next lesson, unread messages. */
 final class LessonApi {
 
     private LessonApi() {
@@ -45,6 +45,25 @@ final class LessonApi {
                         r.packets.add(progress.packet(l, p));
                 }
                 r.dailyGamesLimit = progress.dailyLimit(l);
+                return r;
+            }
+        });
+
+        // PacketsWS (PacketActivity, the older lesson list): ?qLng&aLng&theme&subtheme&nMode;
+        // {packets: PacketList[], dailyGamesLimit} with each packet's progress in that mode.
+        s.route("GET", "api/FPackets", true, req -> {
+            Content.Course c = CourseApi.course(content, req.q("qLng"), req.q("aLng"));
+            int theme = intParam(req, "theme");
+            int subtheme = intParam(req, "subtheme");
+            int mode = intParam(req, "nMode");
+            synchronized (store) {
+                Learning l = store.learning(req.user);
+                Wire.PacketAndDailyGamesLimit r = new Wire.PacketAndDailyGamesLimit();
+                r.packets = new ArrayList<>();
+                long now = System.currentTimeMillis();
+                for (Content.Packet p : content.packets(c.questionLanguage, c.answerLanguage, theme, subtheme))
+                    r.packets.add(progress.packetList(l, p, mode, now));
+                r.dailyGamesLimit = progress.dailyGamesLimit(l);
                 return r;
             }
         });

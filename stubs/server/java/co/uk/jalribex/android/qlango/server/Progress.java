@@ -6,8 +6,10 @@ package co.uk.jalribex.android.qlango.server;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.time.DayOfWeek;
 import java.util.ArrayList;
@@ -105,6 +107,50 @@ final class Progress {
         e.modeProgress = pp.modeProgress.clone();
         e.modeForHardest = modeForHardest;
         return e;
+    }
+
+    /**
+     * PacketList (api/FPackets): the packet's progress in one mode, its lessons played in that mode
+     * (the last one's date and time), the start of its repetition wait (adDaterepeat, as the app
+     * adds the first wait of 24 hours to it) and whether a lesson now counts as a repetition.
+     */
+    Wire.PacketList packetList(Learning l, Content.Packet p, int mode, long now) {
+        Learning.PacketProgress pp = l.progress(p.packetId);
+        int n = p.questions.size();
+        int slot = Learning.slot(mode);
+        Learning.Lesson last = null;
+        int count = 0;
+        for (Learning.Lesson s : l.lessons) {
+            if (s.stats().nNoP == p.packetId && s.stats().nMode == mode) {
+                count++;
+                last = s;
+            }
+        }
+        Wire.PacketList e = new Wire.PacketList();
+        e.anNoP = String.valueOf(p.packetId);
+        e.anColor = String.valueOf(color(pp, now));
+        e.anPercentage = String.valueOf(slot < 0 || n == 0 ? percentage(pp.modeProgress, n) : Math.min(100, pp.modeProgress[slot] * 100 / (n * 4)));
+        e.anCount = String.valueOf(count);
+        e.anQuestions = String.valueOf(n);
+        e.abFixed = last == null ? 0 : last.stats().bFixed;
+        e.abRepeat = now >= Learning.nextRepetition(pp, now) ? "1" : "0";
+        e.adDate = last == null ? "" : AccountApi.serverDate(last.at());
+        e.adDaterepeat = pp.repetitions == 0 ? "" : AccountApi.serverDate(Instant.ofEpochMilli(pp.lastRepetitionTime));
+        e.anTime = String.valueOf(last == null ? 0 : last.stats().nTime);
+        e.acPhrases = preview(p.questions);
+        return e;
+    }
+
+    /** DailyGamesLimit (api/FPackets): the figures of dailyLimit under the older names. */
+    Wire.DailyGamesLimit dailyGamesLimit(Learning l) {
+        Wire.UserDailyGamesLimitEntity d = dailyLimit(l);
+        Wire.DailyGamesLimit g = new Wire.DailyGamesLimit();
+        g.anSeconds = d.secondsToNextLimitResetAtTimeOfDataRefresh;
+        g.anGamesAll = d.allGamesPlayed;
+        g.anGamesToday = d.gamesPlayedToday;
+        g.anLimitAll = d.freeGamesBeforeLimitStarts;
+        g.anLimitToday = d.gamesLimitToday;
+        return g;
     }
 
     /** UserDailyGamesLimitEntity: lessons today (server day) and in all, the limit from config.json. */
@@ -231,6 +277,40 @@ final class Progress {
         for (Learning.Lesson s : l.lessons)
             if (q.equals(s.stats().cQLng) && a.equals(s.stats().cALng) && !day(s.at()).isBefore(monday)) n++;
         return n;
+    }
+
+    /**
+     * WeeklyAchievementData: the course's lessons in the week holding the date, by the caller's
+     * clock (offset from UTC in ms); anDOW 1 is the week's first day (firstDayOfWeek counted as
+     * java.util.Calendar does, 1 = Sunday), and only days with lessons are listed. The reward data:
+     * the week's lessons, the course's weekly plan and the peanuts the lessons earned.
+     */
+    Wire.WeeklyAchievementData weeklyAchievement(Learning l, String q, String a, LocalDate date, int firstDayOfWeek, int offsetMillis) {
+        LocalDate start = date.minusDays((date.getDayOfWeek().getValue() % 7 + 1 - firstDayOfWeek + 7) % 7);
+        ZoneOffset zone = ZoneOffset.ofTotalSeconds(offsetMillis / 1000);
+        int[] days = new int[7];
+        Wire.WeeklyAchievementData w = new Wire.WeeklyAchievementData();
+        w.weeklyRewardData = new Wire.WeeklyRewardData();
+        for (Learning.Lesson s : l.lessons) {
+            long d = ChronoUnit.DAYS.between(start, LocalDate.ofInstant(s.at(), zone));
+            if (!q.equals(s.stats().cQLng) || !a.equals(s.stats().cALng) || d < 0 || d > 6) continue;
+            days[(int) d]++;
+            w.weeklyRewardData.anCount++;
+            w.weeklyRewardData.anPeanuts += s.peanuts();
+        }
+        Learning.UserCourse uc = l.course(q, a);
+        w.weeklyRewardData.anWeeklyPlan = uc == null ? 0 : uc.weeklyPlan;
+        w.list = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            if (days[i] == 0) continue;
+            Wire.WeeklyAchievementByDay day = new Wire.WeeklyAchievementByDay();
+            day.anDOW = i + 1;
+            day.anCount = days[i];
+            day.acQLng = q;
+            day.acAlng = a;
+            w.list.add(day);
+        }
+        return w;
     }
 
     Wire.Course course(Learning l, Content.Course c) {

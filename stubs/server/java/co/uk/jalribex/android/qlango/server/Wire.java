@@ -160,6 +160,34 @@ final class Wire {
         List<PacketEntity> packets;
     }
 
+    /** PacketList and DailyGamesLimit (api/FPackets, the older lesson list): numbers and dates as text. */
+    static final class PacketList {
+        String anNoP;
+        String anColor;
+        String anPercentage;
+        String anCount;
+        String anQuestions;
+        Integer abFixed;
+        String abRepeat;
+        String adDate;
+        String adDaterepeat;
+        String anTime;
+        String acPhrases;
+    }
+
+    static final class DailyGamesLimit {
+        int anSeconds;
+        int anGamesAll;
+        int anGamesToday;
+        int anLimitAll;
+        int anLimitToday;
+    }
+
+    static final class PacketAndDailyGamesLimit {
+        List<PacketList> packets;
+        DailyGamesLimit dailyGamesLimit;
+    }
+
     static final class HardPacketsReturn {
         int difficulty;
         int numberOfHardPackets;
@@ -260,6 +288,25 @@ final class Wire {
         String qLng;
         String aLng;
         boolean firstTimeSetting;
+    }
+
+    /** WeeklyAchievementData: a week's lessons of a course, per day and in all. */
+    static final class WeeklyAchievementData {
+        WeeklyRewardData weeklyRewardData;
+        List<WeeklyAchievementByDay> list;
+    }
+
+    static final class WeeklyRewardData {
+        int anPeanuts;
+        int anWeeklyPlan;
+        int anCount;
+    }
+
+    static final class WeeklyAchievementByDay {
+        int anDOW;
+        int anCount;
+        String acQLng;
+        String acAlng;
     }
 
     /** WriteStatsWS: one finished lesson. */
