@@ -21,11 +21,17 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
+
 import co.uk.jalribex.android.qlango.AppDriver;
 import co.uk.jalribex.android.qlango.BaseActivity;
 import co.uk.jalribex.android.qlango.MainActivity;
 import co.uk.jalribex.android.qlango.MenuActivity;
 import co.uk.jalribex.android.qlango.MessagesActivity;
+import co.uk.jalribex.android.qlango.PacketActivity;
 import co.uk.jalribex.android.qlango.R;
 import co.uk.jalribex.android.qlango.WeeklyPlanSummaryActivity;
 import co.uk.jalribex.android.qlango.WhatYouGetActivity;
@@ -50,7 +56,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
+import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -249,6 +258,76 @@ public class NotificationsTest {
                 new Intent(app, NotificationActivityOpenApp.class)).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(BaseActivity.hasPendingOffer);
+    }
+
+    @Test
+    public void theLegacyLessonReminderOpensTheLessonListOfItsCourse() throws Exception {
+        signIn();
+        QUser user = QUser.getInstance();
+        AppDriver.post("api/WriteStats/v3", "application/json", user.getAccessToken().getAccessToken(), "{\"userId\":" + user.getUserId()
+                + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\",\"nTheme\":1,\"nSubtheme\":1,\"nCount\":1,\"nNoP\":102,\"nTime\":90000,"
+                + "\"nPoints\":12,\"nRounds\":1,\"nMode\":1,\"bFixed\":0,\"nPointsTotal\":12}");
+
+        // The alarm's broadcast, with the lesson to come back to (the second of theme 1, subtheme 1).
+        Notification lesson = new NotificationCompat.Builder(app, "lessons").setSmallIcon(R.drawable.notif_blue)
+                .setContentTitle("Time to repeat").build();
+        app.sendBroadcast(new Intent(app, NotificationPublisher.class).putExtra(NotificationPublisher.notificationExtra, lesson)
+                .putExtra(NotificationPublisher.notificationIdExtra, 7).putExtra("_NOTIFICATION_INTENT", "true")
+                .putExtra("_QUE", "ENG").putExtra("_ANS", "GER").putExtra("_GRP", "1").putExtra("_CHP", "1").putExtra("_MODE", "1")
+                .putExtra("_TTheme", "Family").putExtra("_CTheme", "Parents").putExtra("_ICON", "1").putExtra("_LESSON_NUMBER", "2"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification posted = shadowOf(notificationManager()).getNotification(7);
+        assertEquals("Time to repeat", posted.extras.getString(Notification.EXTRA_TITLE));
+
+        // The tap: NotificationActivity keeps the lesson's course and opens the lesson list there.
+        AppDriver driver = new AppDriver();
+        driver.start(shadowOf(posted.contentIntent).getSavedIntent());
+        assertTrue(driver.current() instanceof PacketActivity);
+        // The lessons of theme 1, subtheme 1 in mode 1: the second was played once, and waits a day.
+        String texts = driver.texts();
+        assertTrue(texts, texts.contains("lesson_selection_text_lesson_num: Lesson 1/2\nlesson_selection_text_question_num: 6\n"
+                + "lesson_selection_text_times_completed_num: 0\nlesson_selection_text_progress_bar: 0%\nlesson_selection_button: Start"));
+        assertTrue(texts, texts.contains("lesson_selection_text_lesson_num: Lesson 2/2\nlesson_selection_text_question_num: 6\n"
+                + "lesson_selection_text_times_completed_num: 1\nlesson_selection_text_progress_bar: 50%\nlesson_selection_button_text: Locked 23:5"));
+    }
+
+    @Test
+    public void thePlanReminderServiceAndWorkPostTheWeeksLessons() throws Exception {
+        // Both ask for the week of ENG to GER by a clock two hours ahead of UTC; the device keeps it too.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+        try {
+            signIn();
+            QUser user = QUser.getInstance();
+            AppDriver.post("api/WriteStats/v3", "application/json", user.getAccessToken().getAccessToken(), "{\"userId\":" + user.getUserId()
+                    + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\",\"nTheme\":1,\"nSubtheme\":1,\"nCount\":1,\"nNoP\":101,\"nTime\":90000,"
+                    + "\"nPoints\":12,\"nRounds\":1,\"nMode\":1,\"bFixed\":0,\"nPointsTotal\":12}");
+            // The day of the week the lesson was played on, Monday = 1.
+            int today = (new GregorianCalendar().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+
+            Robolectric.buildService(DailyPlanReminderService.class).create().startCommand(0, 1);
+            Notification reminder = awaitNotification(PushMessageType.DAILY_PLAN_REMINDER.requestCode);
+            assertEquals("GER", reminder.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(today + " dow", reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+            // The work as WorkManager runs it (on a thread of its own).
+            notificationManager().cancelAll();
+            WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.emptyList(),
+                    new WorkerParameters.RuntimeExtras(), 1, Runnable::run, null, null, null, null);
+            assertEquals(ListenableWorker.Result.success(), new DailyWeeklyPlanReminderPeriodicWork(app, params).doWork());
+            reminder = shadowOf(notificationManager()).getNotification(PushMessageType.DAILY_PLAN_REMINDER.requestCode);
+            assertEquals("GER work manager", reminder.extras.getString(Notification.EXTRA_TITLE));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private Notification awaitNotification(int id) throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(notificationManager()).getNotification(id) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return shadowOf(notificationManager()).getNotification(id);
     }
 
     private static Intent reminder(AppNotificationType type) {
