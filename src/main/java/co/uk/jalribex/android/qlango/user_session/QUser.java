@@ -29,6 +29,7 @@ import co.uk.jalribex.android.qlango.web_service.WeeklyRewardsWS;
 import co.uk.jalribex.android.qlango.web_service.model.Badge;
 import co.uk.jalribex.android.qlango.web_service.model.RaffleData;
 
+import com.facebook.FacebookSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -701,6 +702,16 @@ public class QUser {
 
     public int getUserIdAsInt() {
         return Integer.parseInt(userId);
+    }
+
+    /** The daily peanuts and the weekly reward are synced at the next session check, not a minute later. */
+    public void refreshStats() {
+        lastRefreshTime = 0;
+    }
+
+    /** Loads the user's options (dictation, sound, wait time…) and the rest of his data again from api/AccountInfo. */
+    public void refreshOptions() {
+        if (userId != null) new UserWS(FacebookSdk.getApplicationContext(), userId, null).execute();
     }
 
     public void checkWeeklyRewardDue(Context context) {
