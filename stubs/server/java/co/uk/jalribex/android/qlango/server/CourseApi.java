@@ -1,12 +1,18 @@
 // Part of the replacement of the app's web service: a stand-in written from the app's callers
-// (CoursesRepository, CourseAddRemoveWS, UserCoursesRepository, WeeklyPlanWS).
+// (CoursesRepository, CourseAddRemoveWS, UserCoursesRepository, WeeklyPlanWS,
+// WeeklyAchievementRepository, WeeklyRewardsWS).
 package co.uk.jalribex.android.qlango.server;
 
+import java.time.DayOfWeek;
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The course catalogue, the user's courses, their progress and weekly plans, user stats. */
+/** The course catalogue, the user's courses, their progress, weekly plans and rewards, user stats. */
 final class CourseApi {
 
     private CourseApi() {
@@ -99,6 +105,34 @@ final class CourseApi {
                 uc.weeklyPlan = b.plan;
             }
             return AccountApi.success("true");
+        });
+
+        // WeeklyAchievementRepository: ?acQlng&acAlng&adDate=yyyy-MM-dd&firstDayOfWeek=<Calendar's
+        // day, 2 = Monday>&timezoneOffset=<ms>; the week of the course that holds adDate.
+        s.route("GET", "api/WeeklyAchievement/new", true, req -> {
+            Content.Course c = course(content, req.q("acQlng"), req.q("acAlng"));
+            int first = LessonApi.intParam(req, "firstDayOfWeek");
+            int offset = LessonApi.intParam(req, "timezoneOffset");
+            LocalDate date;
+            try {
+                date = LocalDate.parse(String.valueOf(req.q("adDate")));
+            } catch (DateTimeParseException e) {
+                throw QServer.ApiError.message(400, "adDate must be yyyy-MM-dd.");
+            }
+            if (first < 1 || first > 7 || Math.abs(offset) > 18 * 3_600_000)
+                throw QServer.ApiError.message(400, "firstDayOfWeek must be 1 to 7 and timezoneOffset within 18 hours.");
+            LocalDate weekStart = date.with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY.plus(first - 1)));
+            synchronized (store) {
+                return progress.weeklyAchievement(store.learning(req.user), c, weekStart, ZoneOffset.ofTotalSeconds(offset / 1000));
+            }
+        });
+
+        // WeeklyRewardsWS: ?userId=&lng=; claims the past week's rewards, credits their peanuts.
+        s.route("GET", "api/weeklyplan", true, req -> {
+            AccountApi.checkUserId(req, "userId");
+            synchronized (store) {
+                return progress.claimWeeklyRewards(req.user, store.learning(req.user));
+            }
         });
     }
 

@@ -1,9 +1,10 @@
 // Part of the replacement of the app's web service: a stand-in written from the app's callers.
 // What one user's learning wrote: his courses and weekly plans, packet progress, finished
-// lessons, answer logs, game-mode settings, hard packets and unread messages.
+// lessons, answer logs, game-mode settings, hard packets, weekly rewards and unread messages.
 package co.uk.jalribex.android.qlango.server;
 
 import java.time.Instant;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -76,10 +77,11 @@ public final class Learning {
     public final int userId;
     final Map<String, UserCourse> courses = new LinkedHashMap<>();              // Content.key(q, a)
     final Map<Integer, PacketProgress> packets = new HashMap<>();               // packet id (catalogue or hard)
-    final List<Lesson> lessons = new ArrayList<>();
+    public final List<Lesson> lessons = new ArrayList<>();
     final List<AnswerLog> answers = new ArrayList<>();
     final Map<String, Wire.DifficultySettings> difficulty = new LinkedHashMap<>(); // q|a|mode
     final List<HardPacket> hardPackets = new ArrayList<>();
+    final Map<String, Wire.WeeklyReward> weeklyRewards = new HashMap<>();  // q|a|Monday of the rewarded week
     int unreadMessages;
 
     Learning(int userId) {
@@ -193,6 +195,12 @@ public final class Learning {
             hardPackets.remove(h);
             packets.remove(h.packetId);
         }
+    }
+
+    // ---- weekly rewards
+
+    static String weekKey(String q, String a, LocalDate firstDay) {
+        return q + "|" + a + "|" + firstDay;
     }
 
     // ---- game-mode settings

@@ -1,13 +1,16 @@
 // Part of the replacement of the app's web service: a stand-in written from the app's callers.
 // Everything a read derives from one user's stored learning: packets with progress, theme
-// boxes, the daily games limit, course progress, user stats, the next lesson, hard packets.
+// boxes, the daily games limit, course progress, weekly achievement and rewards, user stats,
+// the next lesson, hard packets.
 package co.uk.jalribex.android.qlango.server;
 
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.time.DayOfWeek;
 import java.util.ArrayList;
@@ -308,6 +311,71 @@ final class Progress {
                     out.add(w);
                 }
             }
+        return out;
+    }
+
+    // ---- weekly plan
+
+    /**
+     * A week of a course (api/WeeklyAchievement/new), from the Monday or whichever day starts
+     * the client's week: the lessons of each day that had any (anDOW 1 = the first day), days
+     * counted in the client's time zone offset. A rewarded week shows its reward's plan, count and
+     * peanuts; any other the plan in force and no peanuts.
+     */
+    Wire.WeeklyAchievementData weeklyAchievement(Learning l, Content.Course c, LocalDate weekStart, ZoneOffset zone) {
+        Wire.WeeklyAchievementData d = new Wire.WeeklyAchievementData();
+        int[] days = new int[7];
+        for (Learning.Lesson s : l.lessons) {
+            if (!c.questionLanguage.equals(s.stats().cQLng) || !c.answerLanguage.equals(s.stats().cALng)) continue;
+            long i = ChronoUnit.DAYS.between(weekStart, LocalDate.ofInstant(s.at(), zone));
+            if (i >= 0 && i < 7) days[(int) i]++;
+        }
+        d.weeklyRewardData = new Wire.WeeklyRewardData();
+        for (int i = 0; i < 7; i++) {
+            d.weeklyRewardData.anCount += days[i];
+            if (days[i] == 0) continue;
+            Wire.WeeklyAchievementByDay w = new Wire.WeeklyAchievementByDay();
+            w.anDOW = i + 1;
+            w.anCount = days[i];
+            w.acQLng = c.questionLanguage;
+            w.acAlng = c.answerLanguage;
+            d.list.add(w);
+        }
+        Wire.WeeklyReward r = l.weeklyRewards.get(Learning.weekKey(c.questionLanguage, c.answerLanguage, weekStart));
+        Learning.UserCourse uc = l.course(c.questionLanguage, c.answerLanguage);
+        if (r != null) d.weeklyRewardData.anCount = r.anCount;
+        d.weeklyRewardData.anWeeklyPlan = r != null ? r.anWeeklyPlan : uc != null ? uc.weeklyPlan : 0;
+        d.weeklyRewardData.anPeanuts = r != null ? r.anPeanuts : 0;
+        return d;
+    }
+
+    /**
+     * Claims the weekly rewards (api/weeklyplan) once the week holding the user's adWeeklyReward
+     * is over: the past week (Monday to Sunday, server time) of each course with a weekly plan that
+     * the user had or played then, against the plan set now; reaching it earns weeklyPlanPeanuts
+     * a planned lesson. Older weeks never claimed lapse. adWeeklyReward moves to the Sunday of the current week.
+     */
+    List<Wire.WeeklyReward> claimWeeklyRewards(Store.User u, Learning l) {
+        List<Wire.WeeklyReward> out = new ArrayList<>();
+        LocalDate monday = LocalDate.now(Catalogue.SERVER_ZONE).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        Instant weekStart = monday.atStartOfDay(Catalogue.SERVER_ZONE).toInstant();
+        if (!u.weeklyReward.isBefore(weekStart)) return out;
+        LocalDate pastMonday = monday.minusWeeks(1);
+        for (Learning.UserCourse uc : l.courses()) {
+            Wire.WeeklyReward r = new Wire.WeeklyReward();
+            r.anWeeklyPlan = uc.weeklyPlan;
+            r.acQlng = uc.questionLanguage;
+            r.acAlng = uc.answerLanguage;
+            for (Learning.Lesson s : l.lessons)
+                if (uc.questionLanguage.equals(s.stats().cQLng) && uc.answerLanguage.equals(s.stats().cALng)
+                        && !day(s.at()).isBefore(pastMonday) && day(s.at()).isBefore(monday)) r.anCount++;
+            if (uc.weeklyPlan <= 0 || (r.anCount == 0 && !uc.added.isBefore(weekStart))) continue;
+            r.anPeanuts = r.anCount >= r.anWeeklyPlan ? r.anWeeklyPlan * cat.lessons("weeklyPlanPeanuts") : 0;
+            u.peanuts += r.anPeanuts;
+            l.weeklyRewards.put(Learning.weekKey(uc.questionLanguage, uc.answerLanguage, pastMonday), r);
+            out.add(r);
+        }
+        u.weeklyReward = monday.plusDays(6).atStartOfDay(Catalogue.SERVER_ZONE).toInstant();
         return out;
     }
 

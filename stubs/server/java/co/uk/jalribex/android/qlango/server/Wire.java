@@ -262,6 +262,35 @@ final class Wire {
         boolean firstTimeSetting;
     }
 
+    /** WeeklyAchievementRepository: WeeklyAchievementData, a week of one course. */
+    static final class WeeklyAchievementData {
+        WeeklyRewardData weeklyRewardData;
+        List<WeeklyAchievementByDay> list = new ArrayList<>();
+    }
+
+    static final class WeeklyRewardData {
+        int anPeanuts;
+        int anWeeklyPlan;
+        int anCount;
+    }
+
+    static final class WeeklyAchievementByDay {
+        int anDOW;
+        int anCount;
+        String acQLng;
+        String acAlng;
+    }
+
+    /** WeeklyRewardsWS: one course's reward for the past week (anId 1). */
+    static final class WeeklyReward {
+        int anId = 1;
+        int anWeeklyPlan;
+        String acQlng;
+        String acAlng;
+        int anCount;
+        int anPeanuts;
+    }
+
     /** WriteStatsWS: one finished lesson. */
     static final class WriteStats {
         int userId;
