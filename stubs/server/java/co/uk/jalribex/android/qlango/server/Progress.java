@@ -1,6 +1,7 @@
 // Part of the replacement of the app's web service: a stand-in written from the app's callers.
 // Everything a read derives from one user's stored learning: packets with progress, theme
-// boxes, the daily games limit, course progress, user stats, the next lesson, hard packets.
+// boxes, the daily games limit, course progress, weekly achievement and rewards, user stats,
+// the next lesson, hard packets.
 package co.uk.jalribex.android.qlango.server;
 
 import java.time.Duration;
@@ -279,40 +280,6 @@ final class Progress {
         return n;
     }
 
-    /**
-     * WeeklyAchievementData: the course's lessons in the week holding the date, by the caller's
-     * clock (offset from UTC in ms); anDOW 1 is the week's first day (firstDayOfWeek counted as
-     * java.util.Calendar does, 1 = Sunday), and only days with lessons are listed. The reward data:
-     * the week's lessons, the course's weekly plan and the peanuts the lessons earned.
-     */
-    Wire.WeeklyAchievementData weeklyAchievement(Learning l, String q, String a, LocalDate date, int firstDayOfWeek, int offsetMillis) {
-        LocalDate start = date.minusDays((date.getDayOfWeek().getValue() % 7 + 1 - firstDayOfWeek + 7) % 7);
-        ZoneOffset zone = ZoneOffset.ofTotalSeconds(offsetMillis / 1000);
-        int[] days = new int[7];
-        Wire.WeeklyAchievementData w = new Wire.WeeklyAchievementData();
-        w.weeklyRewardData = new Wire.WeeklyRewardData();
-        for (Learning.Lesson s : l.lessons) {
-            long d = ChronoUnit.DAYS.between(start, LocalDate.ofInstant(s.at(), zone));
-            if (!q.equals(s.stats().cQLng) || !a.equals(s.stats().cALng) || d < 0 || d > 6) continue;
-            days[(int) d]++;
-            w.weeklyRewardData.anCount++;
-            w.weeklyRewardData.anPeanuts += s.peanuts();
-        }
-        Learning.UserCourse uc = l.course(q, a);
-        w.weeklyRewardData.anWeeklyPlan = uc == null ? 0 : uc.weeklyPlan;
-        w.list = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            if (days[i] == 0) continue;
-            Wire.WeeklyAchievementByDay day = new Wire.WeeklyAchievementByDay();
-            day.anDOW = i + 1;
-            day.anCount = days[i];
-            day.acQLng = q;
-            day.acAlng = a;
-            w.list.add(day);
-        }
-        return w;
-    }
-
     Wire.Course course(Learning l, Content.Course c) {
         Wire.Course w = new Wire.Course();
         w.questionLanguage = c.questionLanguage;
@@ -388,6 +355,71 @@ final class Progress {
                     out.add(w);
                 }
             }
+        return out;
+    }
+
+    // ---- weekly plan
+
+    /**
+     * A week of a course (api/WeeklyAchievement/new), from the Monday or whichever day starts
+     * the client's week: the lessons of each day that had any (anDOW 1 = the first day), days
+     * counted in the client's time zone offset. A rewarded week shows its reward's plan, count and
+     * peanuts; any other the plan in force and no peanuts.
+     */
+    Wire.WeeklyAchievementData weeklyAchievement(Learning l, Content.Course c, LocalDate weekStart, ZoneOffset zone) {
+        Wire.WeeklyAchievementData d = new Wire.WeeklyAchievementData();
+        int[] days = new int[7];
+        for (Learning.Lesson s : l.lessons) {
+            if (!c.questionLanguage.equals(s.stats().cQLng) || !c.answerLanguage.equals(s.stats().cALng)) continue;
+            long i = ChronoUnit.DAYS.between(weekStart, LocalDate.ofInstant(s.at(), zone));
+            if (i >= 0 && i < 7) days[(int) i]++;
+        }
+        d.weeklyRewardData = new Wire.WeeklyRewardData();
+        for (int i = 0; i < 7; i++) {
+            d.weeklyRewardData.anCount += days[i];
+            if (days[i] == 0) continue;
+            Wire.WeeklyAchievementByDay w = new Wire.WeeklyAchievementByDay();
+            w.anDOW = i + 1;
+            w.anCount = days[i];
+            w.acQLng = c.questionLanguage;
+            w.acAlng = c.answerLanguage;
+            d.list.add(w);
+        }
+        Wire.WeeklyReward r = l.weeklyRewards.get(Learning.weekKey(c.questionLanguage, c.answerLanguage, weekStart));
+        Learning.UserCourse uc = l.course(c.questionLanguage, c.answerLanguage);
+        if (r != null) d.weeklyRewardData.anCount = r.anCount;
+        d.weeklyRewardData.anWeeklyPlan = r != null ? r.anWeeklyPlan : uc != null ? uc.weeklyPlan : 0;
+        d.weeklyRewardData.anPeanuts = r != null ? r.anPeanuts : 0;
+        return d;
+    }
+
+    /**
+     * Claims the weekly rewards (api/weeklyplan) once the week holding the user's adWeeklyReward
+     * is over: the past week (Monday to Sunday, server time) of each course with a weekly plan that
+     * the user had or played then, against the plan set now; reaching it earns weeklyPlanPeanuts
+     * a planned lesson. Older weeks never claimed lapse. adWeeklyReward moves to the Sunday of the current week.
+     */
+    List<Wire.WeeklyReward> claimWeeklyRewards(Store.User u, Learning l) {
+        List<Wire.WeeklyReward> out = new ArrayList<>();
+        LocalDate monday = LocalDate.now(Catalogue.SERVER_ZONE).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        Instant weekStart = monday.atStartOfDay(Catalogue.SERVER_ZONE).toInstant();
+        if (!u.weeklyReward.isBefore(weekStart)) return out;
+        LocalDate pastMonday = monday.minusWeeks(1);
+        for (Learning.UserCourse uc : l.courses()) {
+            Wire.WeeklyReward r = new Wire.WeeklyReward();
+            r.anWeeklyPlan = uc.weeklyPlan;
+            r.acQlng = uc.questionLanguage;
+            r.acAlng = uc.answerLanguage;
+            for (Learning.Lesson s : l.lessons)
+                if (uc.questionLanguage.equals(s.stats().cQLng) && uc.answerLanguage.equals(s.stats().cALng)
+                        && !day(s.at()).isBefore(pastMonday) && day(s.at()).isBefore(monday)) r.anCount++;
+            if (uc.weeklyPlan <= 0 || (r.anCount == 0 && !uc.added.isBefore(weekStart))) continue;
+            r.anPeanuts = r.anCount >= r.anWeeklyPlan ? r.anWeeklyPlan * cat.lessons("weeklyPlanPeanuts") : 0;
+            u.peanuts += r.anPeanuts;
+            l.weeklyRewards.put(Learning.weekKey(uc.questionLanguage, uc.answerLanguage, pastMonday), r);
+            out.add(r);
+        }
+        u.weeklyReward = monday.plusDays(6).atStartOfDay(Catalogue.SERVER_ZONE).toInstant();
         return out;
     }
 

@@ -290,10 +290,10 @@ final class Wire {
         boolean firstTimeSetting;
     }
 
-    /** WeeklyAchievementData: a week's lessons of a course, per day and in all. */
+    /** WeeklyAchievementRepository: WeeklyAchievementData, a week of one course. */
     static final class WeeklyAchievementData {
         WeeklyRewardData weeklyRewardData;
-        List<WeeklyAchievementByDay> list;
+        List<WeeklyAchievementByDay> list = new ArrayList<>();
     }
 
     static final class WeeklyRewardData {
@@ -307,6 +307,16 @@ final class Wire {
         int anCount;
         String acQLng;
         String acAlng;
+    }
+
+    /** WeeklyRewardsWS: one course's reward for the past week (anId 1). */
+    static final class WeeklyReward {
+        int anId = 1;
+        int anWeeklyPlan;
+        String acQlng;
+        String acAlng;
+        int anCount;
+        int anPeanuts;
     }
 
     /** WriteStatsWS: one finished lesson. */
