@@ -174,6 +174,18 @@ public class StatsFlowTest {
         assertEquals("Lesson 1", text(driver.current(), R.id.Stats_count));
         assertEquals("Continue", text(driver.current(), R.id.b_back));
 
+        // The lesson's repetition, the day's game count and the theme's totals are saved in Room.
+        QApplication application = (QApplication) app;
+        PacketEntity packet = inBackground(() -> application.getPacketRepository().getPacket(101, myId));
+        assertEquals(1, packet.repetitions);
+        assertEquals(20, packet.modeProgress[0]);
+        UserDailyGamesLimitEntity limit = inBackground(() -> application.getPacketRepository().getDailyGamesLimit(myId));
+        assertEquals(3, limit.gamesPlayedToday);
+        assertEquals(11, limit.allGamesPlayed);
+        ThemeEntity theme = inBackground(() -> application.getThemeRepository().findTheme(myId, "ENG", "GER", "A1", 1, 1, 1));
+        assertEquals(1, theme.repetitions);
+        assertEquals(20, theme.modeProgress[0]);
+
         // Difficulty 1 earns one peanut; the popup says so.
         Dialog reward = driver.dialog();
         assertNotNull(reward);
