@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.uk.jalribex.android.qlango.coolango.CoolangoActivity;
 import co.uk.jalribex.android.qlango.packet_selection.PacketSelectionActivity;
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.user_session.QUser;
@@ -155,5 +156,69 @@ public class MenuFlowTest {
         settleLong(app);
         System.out.println("hard selection: " + app.texts());
         app.screenshot("target/hard.png");
+    }
+
+    /** A finished lesson of theme 1 in the first difficulty, as the game sends it. */
+    static void writeStats(int packet) throws Exception {
+        AppDriver.post("api/WriteStats/v3", "application/json", QUser.getInstance().getAccessToken().getAccessToken(),
+                "{\"userId\":" + QUser.getInstance().getUserId() + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\",\"nTheme\":1,\"nSubtheme\":1,"
+                        + "\"nCount\":1,\"nNoP\":" + packet + ",\"nTime\":125000,\"nPoints\":10,\"nRounds\":2,\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}");
+    }
+
+    /** An answer to a question in the first difficulty, as the game logs it. */
+    static void logAnswer(int question, int points) throws Exception {
+        AppDriver.post("api/Questions/All", "application/json", QUser.getInstance().getAccessToken().getAccessToken(),
+                "[{\"userId\":" + QUser.getInstance().getUserId() + ",\"nId\":" + question + ",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"nPoints\":" + points
+                        + ",\"nCPM\":0,\"nMS\":3000,\"nRound\":1,\"nCount\":1,\"nMode\":9,\"nAnswerType\":1,\"isHard\":false}]");
+    }
+
+    @Test
+    public void nextLessonStartsTheSuggestedLesson() throws Exception {
+        // The first lesson is played: the server suggests the second.
+        writeStats(101);
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        settleLong(app);
+        app.tap("menu_next_lesson_button");
+        settleLong(app);
+
+        assertEquals(CoolangoActivity.class, app.current().getClass());
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app.current());
+        assertEquals(102, prefs.getInt("_q_selected_packet", 0));
+        assertEquals("102", prefs.getString("_PCK", null));
+        assertEquals("2", prefs.getString("_LESSON_NUMBER", null));
+        assertEquals("1", prefs.getString("_GRP", null));
+        assertEquals(9, prefs.getInt("_q_selected_difficulty", 0));
+    }
+
+    @Test
+    public void hardLessonsAreMadeAgainFromTheLatestMistakes() throws Exception {
+        // Theme 1 is played through, with four mistakes: its hardest questions make one lesson.
+        for (int packet : new int[]{101, 102, 103}) {
+            writeStats(packet);
+        }
+        for (int question : new int[]{1001, 1002, 1003, 1004}) {
+            logAnswer(question, 0);
+        }
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        settleLong(app);
+        RecyclerView list = (RecyclerView) app.view("menu_recycler");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        touch(boxes(list).get(2));
+        settleLong(app);
+        app.tap("hard_packets_continue");
+        settleLong(app);
+        assertEquals(PacketSelectionActivity.class, app.current().getClass());
+        assertEquals("4", ((TextView) app.view("lesson_selection_text_question_num")).getText().toString());
+
+        // One of them is answered right since; a long press on the difficulty makes its lessons again.
+        logAnswer(1004, 4);
+        app.view("include_mode_0").findViewById(R.id.difficulty_selection_button).performLongClick();
+        app.tap("button_right");
+        settleLong(app);
+        assertEquals("3", ((TextView) app.view("lesson_selection_text_question_num")).getText().toString());
+        assertEquals("hallo, guten Morgen, guten Abend", ((TextView) app.view("lesson_selection_text_lesson_phrases")).getText().toString());
     }
 }
