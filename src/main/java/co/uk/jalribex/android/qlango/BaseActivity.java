@@ -303,28 +303,39 @@ public abstract class BaseActivity extends AppCompatActivity {
         return popup;
     }
 
-    /** Shows the steps one after another: next moves on, the last step or skip closes them. */
+    /** The tutorial steps still to come after the one on screen. */
+    private final ArrayList<TutorialStep> tutorialQueue = new ArrayList<>();
+
+    /**
+     * Shows the steps one after another: next moves on, the last step or skip closes them. Steps
+     * asked for while a tutorial is on screen follow it.
+     */
     public void showTutorial(final ArrayList<TutorialStep> steps) {
-        showTutorialStep(new ArrayList<>(steps), 0);
+        tutorialQueue.addAll(steps);
+        if (tutorialPopup == null || !tutorialPopup.isShowing()) {
+            showNextTutorialStep();
+        }
     }
 
     public void showTutorial(TutorialStep... steps) {
         showTutorial(new ArrayList<>(Arrays.asList(steps)));
     }
 
-    private void showTutorialStep(final ArrayList<TutorialStep> steps, final int index) {
-        if (index >= steps.size() || isFinishing()) {
+    private void showNextTutorialStep() {
+        if (tutorialQueue.isEmpty() || isFinishing()) {
+            tutorialQueue.clear();
             tutorialPopup = null;
             return;
         }
-        TutorialStep step = steps.get(index);
+        TutorialStep step = tutorialQueue.remove(0);
         final PopupWindow popup = showPopup(step.highlight ? step.view : null, step.text);
         popup.getContentView().findViewById(R.id.next).setOnClickListener(view -> {
             popup.dismiss();
-            showTutorialStep(steps, index + 1);
+            showNextTutorialStep();
         });
         popup.getContentView().findViewById(R.id.skip).setOnClickListener(view -> {
             popup.dismiss();
+            tutorialQueue.clear();
             tutorialPopup = null;
         });
     }

@@ -152,6 +152,12 @@ public class WeeklyAchievementTest {
             driver.settle();
         }
         Activity reward = driver.current();
+        if (reward instanceof IdentityCardActivity) {
+            // The week's lessons earned a medal too, whose card may open over the reward.
+            reward.finish();
+            driver.settle();
+            reward = driver.current();
+        }
         assertEquals(WeeklyPlanSummaryActivity.class, reward.getClass());
         assertEquals(View.GONE, reward.findViewById(R.id.previous_week).getVisibility());
         assertEquals(View.GONE, reward.findViewById(R.id.weekly_achivement_summary_bottomtext).getVisibility());

@@ -131,9 +131,7 @@ public class CoolangoGameTest {
     public void aPaidRunIsRefundedOnBackAndChargedWhenItEnds() throws Exception {
         // The lesson as the legacy lesson chain leaves it: it took the locked lesson's cost from
         // the peanuts and passes it on as RUN_COST.
-        prefs.edit().putString("_TTheme", "Family").putString("_CTheme", "Parents").putString("_GRP", "1")
-                .putString("_CHP", "1").putString("_ICON", "1").putString("_PCK", "101").putInt("_q_selected_packet", 101).putString("_PCKCOUNT", "0")
-                .putString("_PCPROCENT", "0").putString("_LESSON_NUMBER", "1").putInt("_q_selected_difficulty", 9).apply();
+        chooseLesson();
         Intent paidRun = new Intent(app, CoolangoActivity.class).putExtra("RUN_COST", 2);
         int peanuts = user.peanuts;
         QUser.getInstance().spendPeanuts(2);
@@ -154,6 +152,52 @@ public class CoolangoGameTest {
         play(driver);
         assertEquals(StatsActivity.class, driver.current().getClass());
         assertEquals(peanuts - 2 + 1, user.peanuts);
+    }
+
+    @Test
+    public void theFirstGameIntroducesItselfAndTheLogoShowsTheTutorialAgain() throws Exception {
+        SharedPreferences.Editor editor = prefs.edit().remove(OnboardingHelper.COMPLETE_KEY);
+        for (TutorialType type : TutorialType.values()) {
+            editor.remove("tutorial_shown_" + type.name());
+        }
+        editor.apply();
+        chooseLesson();
+        AppDriver driver = new AppDriver();
+        driver.start(new Intent(app, CoolangoActivity.class));
+        CoolangoActivity game = (CoolangoActivity) driver.current();
+
+        // The introduction, then the first round's tutorial where its kind has one, each once.
+        driver.tap("button_ok");
+        assertTrue(game.isOnboardingComplete());
+        List<String> first = stepThrough(driver);
+        GameMode mode = game.gameState.currentRound.mode;
+        assertEquals(mode == GameMode.MCA || mode == GameMode.PAIR, !first.isEmpty());
+
+        // The logo: the game's own steps, then the round's; the last one closes the tutorial.
+        driver.tap("slon");
+        List<String> again = stepThrough(driver);
+        assertEquals(game.translate("tut_game_activity_title"), again.get(0));
+        assertEquals(first, again.subList(4, again.size()));
+    }
+
+    /** The lesson's prefs as a lesson choice leaves them: packet 101, the first difficulty. */
+    private void chooseLesson() {
+        prefs.edit().putString("_TTheme", "Family").putString("_CTheme", "Parents").putString("_GRP", "1")
+                .putString("_CHP", "1").putString("_ICON", "1").putString("_PCK", "101").putInt("_q_selected_packet", 101).putString("_PCKCOUNT", "0")
+                .putString("_PCPROCENT", "0").putString("_LESSON_NUMBER", "1").putInt("_q_selected_difficulty", 9).apply();
+    }
+
+    /** Taps next on each tutorial step shown until none is; the steps' texts. */
+    private List<String> stepThrough(AppDriver driver) throws Exception {
+        List<String> texts = new ArrayList<>();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        while (popup != null && popup.isShowing()) {
+            texts.add(((TextView) popup.getContentView().findViewById(R.id.tutorial_text)).getText().toString());
+            popup.getContentView().findViewById(R.id.next).performClick();
+            driver.settle();
+            popup = shadowOf(app).getLatestPopupWindow();
+        }
+        return texts;
     }
 
     /**
