@@ -492,9 +492,9 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
         chk_hide_WA.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if( !isSubscriber() ) {
+                if( !isPremium() ) {
                     chk_hide_WA.setChecked( false );
-                    openSubscription( false, SubscriptionEventSource.HIDE_WA );
+                    openSubscriptions( false, SubscriptionEventSource.HIDE_WA );
                 }
             }
         });
@@ -502,15 +502,15 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
         chk_hide_WoF.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if( !isSubscriber() ) {
+                if( !isPremium() ) {
                     chk_hide_WoF.setChecked( false );
-                    openSubscription( false, SubscriptionEventSource.HIDE_WOF );
+                    openSubscriptions( false, SubscriptionEventSource.HIDE_WOF );
                 }
             }
         });
 
         // A hide box shows ticked only for a subscriber whose stored flag is on.
-        final boolean subscriber = isSubscriber();
+        final boolean subscriber = isPremium();
         chk_hide_WoF.setChecked( subscriber && prefs.getBoolean("hide_WoF_subscriber", false  ) );
         chk_hide_WA.setChecked( subscriber && prefs.getBoolean("hide_WA_subscriber", false  ) );
 
@@ -529,7 +529,7 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
         slon.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startTutorial();
+                showTutorial();
             }
         } );
     }
@@ -595,7 +595,7 @@ public class OptionsActivity extends BaseActivity implements ActionListener {
     }
 
     @Override
-    public void startTutorial() {
+    public void showTutorial() {
         // Cleared first so repeated taps do not stack duplicate steps. Steps follow the screen's
         // order: sound, dictation, always dictate, notifications, language.
         tutorialSteps.clear();

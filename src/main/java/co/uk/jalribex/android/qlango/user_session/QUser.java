@@ -63,6 +63,8 @@ public class QUser {
     private GregorianCalendar dateOfBirth;
     private boolean notifications;
     private boolean alwaysDictate;
+    private boolean hideWeeklyAchievements;
+    private boolean hideWallOfFame;
     private boolean newsletter;
     private boolean developer;
     private boolean admin;
@@ -433,6 +435,14 @@ public class QUser {
 
     public void setAlwaysDictate(boolean alwaysDictate) {
         this.alwaysDictate = alwaysDictate;
+    }
+
+    public void setHideWeeklyAchievements(boolean hideWeeklyAchievements) {
+        this.hideWeeklyAchievements = hideWeeklyAchievements;
+    }
+
+    public void setHideWallOfFame(boolean hideWallOfFame) {
+        this.hideWallOfFame = hideWallOfFame;
     }
 
     public void setDeveloper(boolean developer) {
