@@ -401,7 +401,7 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
 
     public void observeSettings() {
         DifficultySettingsRepository difficultySettingsRepository = ((QApplication) getApplication()).getDifficultySettingsRepository();
-        settingsLiveData = difficultySettingsRepository.getByDifficulty(difficulty);
+        settingsLiveData = difficultySettingsRepository.getDifficultySettingsForCourse(difficulty);
 
         // Every emission picks the entity for the current language pair again and rebuilds the
         // views. Any unsaved changes on screen are overwritten by the stored values.
@@ -410,7 +410,7 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
             setupViews();
         });
 
-        difficultySettingsRepository.getAll().observe(this, difficultySettingsEntities -> {
+        difficultySettingsRepository.getDifficultySettings2().observe(this, difficultySettingsEntities -> {
             // An empty or null emission leaves the previous list in place.
             if (difficultySettingsEntities != null && difficultySettingsEntities.size() > 0) {
                 allSettingsList = new ArrayList<>(difficultySettingsEntities);
@@ -432,7 +432,7 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
         loadLabels();
         // When no dictation language is found for the default answer language, dictation gets 0%
         // and its slider is locked.
-        if (dictationLanguageFor(defaultAnswerLanguage) == null) {
+        if (findVoice(defaultAnswerLanguage) == null) {
             // This runs outside applySliderValues, so the listener sets the dictation row's value
             // to 0 and renormalizes the other rows. fromUser is false, so changed is not set.
             findRow(GameMode.DICTATION).slider.setProgress(0);
@@ -577,7 +577,7 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
     }
 
     @Override
-    public void onAction() {
+    public void showTutorial() {
 
     }
 
@@ -686,7 +686,7 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
         // Saving, deleting and finish() all run off the main thread. The activity closes only
         // after the record has been saved.
         AsyncTask.execute(() -> {
-            difficultySettingsRepository.save(settings);
+            difficultySettingsRepository.updateDifficultySettings(settings);
             // A save for all languages replaces course-specific records. Every record with the
             // same mode and user, where neither language is "ALL", is deleted. allSettingsList is
             // used as last set by the getAll observer.
@@ -767,7 +767,7 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onAction();
+                    showTutorial();
                 }
             });
         }

@@ -56,7 +56,7 @@ public class ModeActivity extends BaseActivity implements ActionListener {
      * long as this activity is started.
      */
     private void observeDifficultySettings() {
-        difficultySettingsLiveData = ((QApplication) getApplication()).getDifficultySettingsRepository().getDifficultySettings();
+        difficultySettingsLiveData = ((QApplication) getApplication()).getDifficultySettingsRepository().getDifficultySettings2();
         difficultySettingsLiveData.observe(this, new Observer<List<DifficultySettingsEntity>>() {
             @Override
             public void onChanged(@Nullable List<DifficultySettingsEntity> difficultySettingsEntities) {
@@ -417,11 +417,11 @@ public class ModeActivity extends BaseActivity implements ActionListener {
     }
 
     @Override
-    public void onSlonClicked() {
+    public void showTutorial() {
     }
 
     @Override
-    public void closeMode() {
+    public void goBack() {
         this.finish();
     }
 
@@ -451,11 +451,11 @@ public class ModeActivity extends BaseActivity implements ActionListener {
         slon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSlonClicked();
+                showTutorial();
             }
         });
 
-        bindScrollingViews(mode_recycler, new View[]{title_text});
+        setupTargets(mode_recycler, title_text);
     }
 
     /**
@@ -464,7 +464,7 @@ public class ModeActivity extends BaseActivity implements ActionListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            closeMode();
+            goBack();
             return true;
         }
         return super.onKeyDown(keyCode, event);

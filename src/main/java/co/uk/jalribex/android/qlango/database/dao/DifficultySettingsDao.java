@@ -2,6 +2,7 @@ package co.uk.jalribex.android.qlango.database.dao;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.Dao;
+import androidx.room.Delete;
 import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
@@ -26,4 +27,7 @@ public interface DifficultySettingsDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(DifficultySettingsEntity difficultySettings);
+
+    @Delete
+    void delete(List<DifficultySettingsEntity> settings);
 }

@@ -103,4 +103,8 @@ public class DifficultySettingsRepository extends BaseRepository {
         sendDifficultySettings(difficultySettings);
         daoProvider.difficultySettingsDao().insert(difficultySettings);
     }
+
+    public void delete(List<DifficultySettingsEntity> settings) {
+        daoProvider.difficultySettingsDao().delete(settings);
+    }
 }
