@@ -76,7 +76,7 @@ public class SurveyActivity extends BaseActivity {
             surveyViewModel.sendAnswers(surveyAdapter.getAnswers());
             finish();
         } else {
-            showMessage("", translate("notice"), translate("survey_please_answer_all"), translate("ok"));
+            showMessageDialog("", translate("notice"), translate("survey_please_answer_all"), translate("ok"));
         }
     }
 

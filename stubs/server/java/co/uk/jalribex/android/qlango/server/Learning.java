@@ -80,10 +80,16 @@ public final class Learning {
     final List<AnswerLog> answers = new ArrayList<>();
     final Map<String, Wire.DifficultySettings> difficulty = new LinkedHashMap<>(); // q|a|mode
     final List<HardPacket> hardPackets = new ArrayList<>();
+    final Map<Integer, String> surveyAnswers = new LinkedHashMap<>();            // survey question id -> answer
     int unreadMessages;
 
     Learning(int userId) {
         this.userId = userId;
+    }
+
+    /** The user's survey answers by question id. */
+    public Map<Integer, String> surveyAnswers() {
+        return new LinkedHashMap<>(surveyAnswers);
     }
 
     // ---- courses

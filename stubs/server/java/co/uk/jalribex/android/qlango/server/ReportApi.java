@@ -1,11 +1,17 @@
 // Part of the replacement of the app's web service: a stand-in written from the app's callers
-// (ReportWS, ReportEntryRepository, and how MessagesActivity and its listeners read the answers).
+// (ReportWS, ReportEntryRepository, SurveyRepository, and how MessagesActivity and its listeners
+// and SurveyActivity read the answers).
 package co.uk.jalribex.android.qlango.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,9 +20,27 @@ import java.util.Map;
 /**
  * Reports about questions, messages to the team, their replies, votes, statuses and read marks.
  * A user sees the threads they wrote in and the messages the team made public; admins and
- * developers see everything.
+ * developers see everything. And the surveys of data/surveys.json with the users' answers.
  */
 final class ReportApi {
+
+    /** A survey question (SurveyDataEntitiy). */
+    static final class SurveyItem {
+        int id;
+        int surveyId;
+        String question;
+        int questionOrder;
+        int surveyItemTypeId;
+        List<String> answers;
+    }
+
+    private static final class SurveysFile { List<SurveyItem> items; }
+
+    /** SurveyAnswer: the question's id and the answer. */
+    private static final class SurveyAnswer {
+        int surveyItemSurveyId;
+        String answer;
+    }
 
     private ReportApi() {
     }
@@ -102,6 +126,53 @@ final class ReportApi {
                 return true;
             }
         });
+
+        List<SurveyItem> surveys = readSurveys();
+
+        // SurveyRepository GET: the questions of the surveys the user has not answered in full.
+        s.route("GET", "api/survey", true, req -> {
+            synchronized (store) {
+                Map<Integer, String> answered = store.learning(req.user).surveyAnswers;
+                List<Integer> open = new ArrayList<>();
+                for (SurveyItem i : surveys) if (!answered.containsKey(i.id) && !open.contains(i.surveyId)) open.add(i.surveyId);
+                List<SurveyItem> out = new ArrayList<>();
+                for (SurveyItem i : surveys) if (open.contains(i.surveyId)) out.add(i);
+                return out;
+            }
+        });
+
+        // SurveyRepository POST: SurveyAnswer[]; an offered answer (type 1), offered answers joined
+        // with '#' (type 2) or a text (type 3) for each question named; result true.
+        s.route("POST", "api/survey", true, req -> {
+            Map<Integer, String> given = new LinkedHashMap<>();
+            for (SurveyAnswer a : Wire.body(req, SurveyAnswer[].class)) {
+                SurveyItem item = null;
+                for (SurveyItem i : surveys) if (i.id == a.surveyItemSurveyId) item = i;
+                if (item == null) throw QServer.ApiError.message(400, "There is no survey question " + a.surveyItemSurveyId + ".");
+                if (AccountApi.blank(a.answer)) throw QServer.ApiError.message(400, "Question " + item.id + " has no answer.");
+                String[] parts = a.answer.split("#");
+                if (item.surveyItemTypeId == 1 && parts.length > 1) throw QServer.ApiError.message(400, "Question " + item.id + " takes one answer.");
+                for (String part : parts) {
+                    if (item.surveyItemTypeId != 3 && !item.answers.contains(part))
+                        throw QServer.ApiError.message(400, "\"" + part + "\" is not an answer of question " + item.id + ".");
+                }
+                given.put(item.id, a.answer.trim());
+            }
+            synchronized (store) {
+                store.learning(req.user).surveyAnswers.putAll(given);
+            }
+            return true;
+        });
+    }
+
+    private static List<SurveyItem> readSurveys() {
+        try (Reader r = Files.newBufferedReader(Paths.get(Catalogue.dataDir(), "surveys.json"), StandardCharsets.UTF_8)) {
+            List<SurveyItem> items = QServer.GSON.fromJson(r, SurveysFile.class).items;
+            items.sort((x, y) -> Integer.compare(x.questionOrder, y.questionOrder));
+            return items;
+        } catch (IOException e) {
+            throw new IllegalStateException("data/surveys.json could not be read: " + e, e);
+        }
     }
 
     private static Reports.Message message(Store store, int id) throws QServer.ApiError {
