@@ -24,6 +24,7 @@ import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.server.Store;
 import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.survey.SurveyActivity;
+import co.uk.jalribex.android.qlango.user_session.LanguageRepository;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
@@ -75,7 +76,8 @@ public class SettingsModesSurveyTest {
         QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
         QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
         prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();
-        // Room outlives a test here; each starts with empty tables.
+        // Room and the language list outlive a test here; each starts empty, as a new process does.
+        LanguageRepository.getInstance().languages = new java.util.ArrayList<>();
         onDisk(() -> {
             application.getDatabase().clearAllTables();
             return null;
