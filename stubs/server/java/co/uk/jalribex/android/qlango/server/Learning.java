@@ -83,11 +83,17 @@ public final class Learning {
     final Map<String, Wire.DifficultySettings> difficulty = new LinkedHashMap<>(); // q|a|mode
     final List<HardPacket> hardPackets = new ArrayList<>();
     final Map<String, Wire.WeeklyReward> weeklyRewards = new HashMap<>();  // q|a|Monday of the rewarded week
+    final Map<Integer, String> surveyAnswers = new LinkedHashMap<>();            // survey question id -> answer
     int unreadMessages;
     public final Map<Integer, Integer> shownMedals = new HashMap<>();    // medal → tier last shown
 
     Learning(int userId) {
         this.userId = userId;
+    }
+
+    /** The user's survey answers by question id. */
+    public Map<Integer, String> surveyAnswers() {
+        return new LinkedHashMap<>(surveyAnswers);
     }
 
     // ---- courses
