@@ -73,6 +73,8 @@ public class SettingsModesSurveyTest {
         QUser.getInstance().setUserId(String.valueOf(user.id));
         QUser.getInstance().setLanguage("ENG");
         QUser.getInstance().setSubscribed(false);
+        QUser.getInstance().setDictation(false);
+        QUser.getInstance().setSoundFx(false);
         QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
         QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
         prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();

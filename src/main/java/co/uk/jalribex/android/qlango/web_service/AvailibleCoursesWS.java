@@ -13,7 +13,7 @@ import retrofit2.http.Query;
 public class AvailibleCoursesWS extends QlangoGameDataWebService<Void, Void, Void> {
     List<AvailibleCourses> courses;
 
-    protected Object doInBackground(Object[] params) {
+    protected Void doInBackground(Void... params) {
         throw new AbstractMethodError();
     }
 

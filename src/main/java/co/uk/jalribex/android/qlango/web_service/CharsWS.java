@@ -13,7 +13,7 @@ import retrofit2.http.Query;
 public class CharsWS extends QlangoGameDataWebService<Void, Void, Void> {
     List<ReplacementChars> replacementChars;
 
-    protected Object doInBackground(Object[] params) {
+    protected Void doInBackground(Void... params) {
         throw new AbstractMethodError();
     }
 

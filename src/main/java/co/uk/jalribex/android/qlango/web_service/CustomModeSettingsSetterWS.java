@@ -10,7 +10,7 @@ import retrofit2.http.POST;
  */
 public class CustomModeSettingsSetterWS extends QlangoGameDataWebService<Void, Void, Void> {
 
-    protected Object doInBackground(Object[] params) {
+    protected Void doInBackground(Void... params) {
         throw new AbstractMethodError();
     }
 

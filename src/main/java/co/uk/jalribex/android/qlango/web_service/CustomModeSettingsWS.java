@@ -12,7 +12,7 @@ import retrofit2.http.Query;
 public class CustomModeSettingsWS extends QlangoGameDataWebService<Void, Void, Void> {
     List<CustomModeSettings> customModeSettings;
 
-    protected Object doInBackground(Object[] params) {
+    protected Void doInBackground(Void... params) {
         throw new AbstractMethodError();
     }
 

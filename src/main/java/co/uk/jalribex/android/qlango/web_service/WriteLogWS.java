@@ -6,7 +6,7 @@ import retrofit2.http.POST;
 
 public class WriteLogWS extends QlangoGameDataWebService<Void, Void, Void> {
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Void doInBackground(Void... objects) {
         // This always throws AbstractMethodError, so this task must never be executed.
         throw new AbstractMethodError();
     }

@@ -11,7 +11,7 @@ import retrofit2.http.POST;
 public class SubscribedWS extends  QlangoUserWebService {
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Void doInBackground(Void... params) {
         // Running this task always throws, so only the ISubscribedWS interface can be used.
         throw new AbstractMethodError();
     }
