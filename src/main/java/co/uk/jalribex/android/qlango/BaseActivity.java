@@ -637,7 +637,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** Shows the title while the list is scrolled to the top, and hides it once rows have scrolled under it. */
-    public void setupTargets(RecyclerView list, final TextView title) {
+    public void setupListTitle(RecyclerView list, final TextView title) {
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -357,7 +357,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                 showTutorial();
             }
         });
-        setupTargets(reportsList, title_text);
+        setupListTitle(reportsList, title_text);
     }
 
     public void loadMessages() {

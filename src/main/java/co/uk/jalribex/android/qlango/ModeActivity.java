@@ -455,7 +455,7 @@ public class ModeActivity extends BaseActivity implements ActionListener {
             }
         });
 
-        setupTargets(mode_recycler, title_text);
+        setupListTitle(mode_recycler, title_text);
     }
 
     /**
