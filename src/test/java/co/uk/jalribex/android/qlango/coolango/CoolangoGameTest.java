@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import co.uk.jalribex.android.qlango.AppDriver;
 import co.uk.jalribex.android.qlango.MenuActivity;
+import co.uk.jalribex.android.qlango.MessagesActivity;
 import co.uk.jalribex.android.qlango.OnboardingHelper;
 import co.uk.jalribex.android.qlango.R;
 import co.uk.jalribex.android.qlango.StatsActivity;
@@ -59,6 +60,8 @@ public class CoolangoGameTest {
     private Store.User user;
     /** The questions the user got wrong. */
     private final List<Integer> missed = new ArrayList<>();
+    /** Whether a result popup's report action was tried. */
+    private boolean reported;
 
     @Before
     public void setUp() throws Exception {
@@ -247,6 +250,16 @@ public class CoolangoGameTest {
                 assertTrue(result.isShowing());
                 if (round.mode == GameMode.MCA) {
                     assertEquals(round.getCorrectAnswers(), ((TextView) result.getContentView().findViewById(R.id.result_answer)).getText().toString());
+                    if (!reported) {
+                        // "Report a mistake" opens the messages about this question.
+                        reported = true;
+                        result.getContentView().findViewById(R.id.result_report).performClick();
+                        driver.settle();
+                        assertEquals(MessagesActivity.class, driver.current().getClass());
+                        assertEquals(round.question.questionId, driver.current().getIntent().getIntExtra("specific_question_id", 0));
+                        driver.current().finish();
+                        driver.settle();
+                    }
                 }
                 result.getContentView().findViewById(R.id.result_next).performClick();
                 driver.settle();
