@@ -17,6 +17,7 @@ import co.uk.jalribex.android.qlango.coolango.CoolangoActivity;
 import co.uk.jalribex.android.qlango.packet_selection.PacketSelectionActivity;
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.store.StoreActivity;
+import co.uk.jalribex.android.qlango.user_session.Permission;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
@@ -93,6 +94,36 @@ public class MenuFlowTest {
         assertNotNull(app.view("lesson_selection_text_lesson_num"));
         app.tap("lesson_selection_button");
         System.out.println(app.current().getClass() + " " + (app.dialog() != null));
+    }
+
+    @Test
+    public void theBottomBarOpensItsScreensAndCountsUnreadMessages() throws Exception {
+        int report = Integer.parseInt(MessagesActivityTest.postReport(QUser.getInstance().getAccessToken().getAccessToken(), 1001, 0, "Is this right?"));
+        JsonObject team = AppDriver.signIn();
+        server.store().findByName(team.get("userName").getAsString()).admin = true;
+        MessagesActivityTest.postReport(team.get("access_token").getAsString(), 1001, report, "Yes.");
+        AppDriver.post("api/Courses", "application/json", QUser.getInstance().getAccessToken().getAccessToken(),
+                "{\"userId\":" + QUser.getInstance().getUserId() + ",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cNop\":0}");
+        // As the account's data leaves them: a name, and permissions long expired.
+        QUser.getInstance().setUsername("me");
+        for (Permission.PermissionType t : Permission.PermissionType.values()) {
+            QUser.getInstance().setPermissionDate(t, new java.util.GregorianCalendar(2017, 0, 1));
+        }
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        settleLong(app);
+        assertEquals("1", ((TextView) app.view("messages_number_text")).getText().toString());
+
+        Object[][] buttons = {{"button_store", StoreActivity.class}, {"button_raffle", RaffleActivity.class},
+                {"button_hall_of_fame", DailyPlayersActivity.class}, {"button_weekly_achivement", WeeklyPlanSummaryActivity.class},
+                {"button_messages", MessagesActivity.class}, {"course_settings", MyCoursesActivity.class}};
+        for (Object[] button : buttons) {
+            app.tap((String) button[0]);
+            settleLong(app);
+            assertEquals(button[1], app.current().getClass());
+            app.current().finish();
+            settleLong(app);
+        }
     }
 
     /** All subtheme boxes of the menu list, in order. */

@@ -270,7 +270,7 @@ public class MessagesActivityTest {
     }
 
     /** Posts a report as the token's user; returns the new message's id. */
-    private static String postReport(String token, int questionId, int parentId, String text) throws Exception {
+    static String postReport(String token, int questionId, int parentId, String text) throws Exception {
         String body = "{\"nId\":" + questionId + ",\"parentId\":" + parentId + ",\"cType\":\" \",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cReport\":\""
                 + text + "\",\"nAnswerType\":1}";
         String answer = AppDriver.post("api/Report/New2", "application/json", token, body);
