@@ -62,23 +62,33 @@ public class GameViewModelTest {
         assertFalse(vm.isCorrectAnswer("Haus"));
         assertTrue(vm.isCorrectAnswer("Haus, Gebäude"));
         assertTrue(vm.isCorrectAnswer("gebaeude; haus"));
-        System.out.println("multi text: " + vm.getMultipleAnswersText() + " hints " + vm.getHints() + " " + vm.useHint() + " " + vm.useHint() + " cost " + vm.getHintCost());
+        assertEquals("Write all 2 answers, separated by commas.", vm.getMultipleAnswersText());
+        assertEquals(Arrays.asList("", ""), vm.getHints());
+        assertEquals(Arrays.asList("H___", "G______"), vm.useHint());
+        assertEquals(Arrays.asList("Ha__", "Ge_____"), vm.useHint());
+        assertEquals("(-2)", vm.getHintCost());
         vm.submitAnswer("Haus, Gebäud");
-        System.out.println("err " + s.currentRound.validation.errorType + " w" + s.currentRound.validation.wordNumber + " p" + s.currentRound.validation.errorPosition);
+        // the second answer lacks its last letter, at the end of the text
+        WordValidation v = s.currentRound.validation;
+        assertEquals(WordErrorType.WORD_TOO_SHORT + " w2 p13", v.errorType + " w" + v.wordNumber + " p" + v.errorPosition);
         assertEquals(AnswerColor.RED, s.currentRound.color);
         vm.submitAnswer("Haus");
-        System.out.println("err " + s.currentRound.validation.errorType + " w" + s.currentRound.validation.wordNumber);
+        v = s.currentRound.validation;
+        assertEquals(WordErrorType.NOT_ENOUGH_WORDS + " w2", v.errorType + " w" + v.wordNumber);
         vm.submitAnswer("Haus, Baum");
         // third wrong try: the round ended given up
-        System.out.println("result " + s.currentRound.result + " " + s.currentRound.color + " parts " + AnswerPart.join(s.currentRound.answerParts));
         assertEquals(AnswerResult.WRONG, s.currentRound.result);
+        assertEquals(AnswerColor.BLUE, s.currentRound.color);
+        assertEquals("Haus; Gebäude", AnswerPart.join(s.currentRound.answerParts));
         vm.nextRound();
         assertEquals(2, s.roundNumber);
         vm.submitAnswer("Haus, Gebäude");
         assertEquals(AnswerResult.CORRECT, s.currentRound.result);
         StringBuilder chunks = new StringBuilder();
         for (ColoredChunk ch : s.currentRound.coloredChunks) chunks.append(ch.color).append("(").append(ch.text).append(")");
-        System.out.println("chunks " + chunks + " points " + s.currentRound.points);
+        assertEquals("GREEN(Haus)GREEN(, )GREEN(Gebäude)", chunks.toString());
+        // right in the second pass
+        assertEquals(2, s.currentRound.points);
         vm.nextRound();
         assertEquals(GameStage.GAMEOVER, s.stage);
         assertEquals(0, vm.getPoints());
@@ -95,12 +105,14 @@ public class GameViewModelTest {
         GameState s = vm.gameStateData.getValue();
         for (int i = 0; i < 4; i++) {
             RoundState r = s.currentRound;
-            StringBuilder tiles = new StringBuilder();
-            for (SentencePart p : r.sentenceParts) tiles.append("[").append(p.value).append("]");
-            StringBuilder opts = new StringBuilder();
-            for (Question o : r.options) opts.append("[").append(o.getAnswersSeperatedWithSemicolons()).append("]");
-            System.out.println(r.mode + " " + r.question.question + " tiles " + tiles + " options " + opts + " hints " + vm.useHint());
             if (r.mode == GameMode.SENTENCE_PRO) {
+                // the sentence's words and two words of other answers
+                String[] words = r.target.answer.split(" ");
+                assertEquals(words.length + 2, r.sentenceParts.size());
+                ArrayList<String> tiles = new ArrayList<>();
+                for (SentencePart p : r.sentenceParts) tiles.add(p.text);
+                assertTrue(tiles.toString(), tiles.containsAll(Arrays.asList(words)));
+                assertEquals(Collections.singletonList(words[0] + " …"), vm.useHint());
                 vm.submitAnswer("");
                 assertNull(r.result);
                 vm.submitAnswer("Nacht Gute");
@@ -108,9 +120,13 @@ public class GameViewModelTest {
                 assertEquals(AnswerColor.RED, r.color);
                 vm.submitAnswer(r.target.answer.toLowerCase());
                 assertEquals(AnswerResult.CORRECT, r.result);
-                System.out.println("  points " + r.points + " progress " + r.getProgressType());
+                // first pass 4, less one wrong try and one hint
+                assertEquals(2, r.points);
+                assertEquals(ProgressItemType.YELLOW, r.getProgressType());
             } else if (r.mode == GameMode.MCA) {
-                assertTrue(r.options.size() >= 2);
+                // four options (the lesson has four answers), the right one among them
+                assertEquals(4, r.options.size());
+                assertTrue(r.options.contains(r.question));
                 vm.submitAnswer("nothing");
                 assertEquals(AnswerResult.WRONG, r.result);
             } else {
@@ -118,8 +134,10 @@ public class GameViewModelTest {
             }
             vm.nextRound();
         }
-        System.out.println("pass " + s.roundNumber + " stage " + s.stage + " current " + s.currentRound.mode + " attempt " + s.currentRound.attemptCount);
+        // the wrong and skipped questions again, each at its second try
         assertEquals(2, s.roundNumber);
+        assertEquals(GameStage.ANSWERING, s.stage);
+        assertEquals(2, s.currentRound.attemptCount);
     }
 
     @Test
@@ -132,28 +150,36 @@ public class GameViewModelTest {
         assertTrue(vm.isMatchingPair("Haus", "house", false));
         assertTrue(vm.isMatchingPair("tree", "Baum", true));
         vm.submitAnswer("");
-        System.out.println("pairs points " + s.currentRound.points + " mistakes " + s.currentRound.pairMistakes);
+        // two pairs, one wrong match
+        assertEquals(1, s.currentRound.pairMistakes);
         assertEquals(1, s.currentRound.points);
         vm.nextRound();
         assertEquals(GameMode.FLASHCARD_LEARNING, s.currentRound.mode);
         vm.submitAnswer(AnswerResult.CORRECT.name());
         assertEquals(GameStage.NEXT_QUESTION, s.stage);
         vm.nextRound();
+        Question unknown = s.currentRound.question;
         vm.submitAnswer(AnswerResult.WRONG.name());
         vm.nextRound();
         assertEquals(2, s.roundNumber);
-        System.out.println("items " + s.getProgressItems().size() + " reminder " + s.getReminderQuestion().question);
+        assertEquals(1, s.getProgressItems().size());
+        assertSame(unknown, s.getReminderQuestion());
     }
 
     @Test
     public void oneAnswerModeShowsTheOthers() {
-        GameViewModel vm = start(false, q(1, "house", "Haus", "Gebäude"), q(2, "tree", "Baum"));
+        GameViewModel vm = start(false, q(1, "house", "Haus", "Gebäude"));
         GameState s = vm.gameStateData.getValue();
         RoundState r = s.currentRound;
-        String answer = r.question.questionId == 1 ? "gebaeude" : "baum";
-        System.out.println("multi: '" + vm.getMultipleAnswersText() + "' showAll " + r.showAllAnswers);
-        vm.submitAnswer(answer);
-        System.out.println("result " + r.result + " typo " + r.typo + " points " + r.points + " bonus " + r.timeBonus + " progress " + r.getProgressType() + " given " + r.givenAnswers.size());
+        assertEquals("2 answers are right; write one of them.", vm.getMultipleAnswersText());
+        assertTrue(r.showAllAnswers);
+        vm.submitAnswer("gebaeude");
         assertEquals(AnswerResult.CORRECT, r.result);
+        assertFalse(r.typo);
+        assertEquals("Gebäude", r.givenAnswers.get(0).answer);
+        // right at once in the first pass, and fast
+        assertEquals(4, r.points);
+        assertEquals(1, r.timeBonus);
+        assertEquals(ProgressItemType.GREEN, r.getProgressType());
     }
 }

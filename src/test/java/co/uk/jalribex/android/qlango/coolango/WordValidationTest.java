@@ -31,41 +31,34 @@ public class WordValidationTest {
         WordValidation.Settings strict = settings(false, false, false, false, 1, false);
         WordValidation.Settings lax = settings(true, true, true, true, 0, false);
         String[][] cases = {
-                {"strict", "guten Morgen", "guten Morgen"},
-                {"strict", "Guten Morgen", "guten Morgen"},
-                {"lax", "Guten Morgen", "guten Morgen"},
-                {"strict", "gutenMorgen", "guten Morgen"},
-                {"strict", "guten Mor gen", "guten Morgen"},
-                {"strict", "guten Morgn", "guten Morgen"},
-                {"lax", "guten Morgn", "guten Morgen"},
-                {"strict", "guten Morgenn", "guten Morgen"},
-                {"strict", "tschuess", "tschüss"},
-                {"strict", "tschuss", "tschüss"},
-                {"lax", "tschuss", "tschüss"},
-                {"strict", "Gute Nacht Anna", "Gute Nacht, Anna."},
-                {"lax", "Gute Nacht Anna", "Gute Nacht, Anna."},
-                {"strict", "guten", "guten Morgen"},
-                {"strict", "guten Morgen Anna", "guten Morgen"},
-                {"strict", "guten Моrgen", "guten Morgen"},
-                {"strict", "Strasse", "Straße"},
+                {"strict", "Guten Morgen", "guten Morgen", "false CHARECTER_CASE w1 c1 p1"},
+                {"lax", "Guten Morgen", "guten Morgen", "true null w0 c0 p0"},
+                {"strict", "gutenMorgen", "guten Morgen", "false SPACE w1 c6 p6"},
+                {"strict", "guten Mor gen", "guten Morgen", "false SPACE w2 c4 p10"},
+                {"strict", "guten Morgn", "guten Morgen", "false WRONG_CHARACTER w2 c5 p11"},
+                {"lax", "guten Morgn", "guten Morgen", "true typo null w0 c0 p0"},
+                {"strict", "guten Morgenn", "guten Morgen", "false WORD_TOO_LONG w2 c7 p13"},
+                {"strict", "tschuess", "tschüss", "true null w0 c0 p0"},
+                {"lax", "tschuss", "tschüss", "true null w0 c0 p0"},
+                {"strict", "Gute Nacht Anna", "Gute Nacht, Anna.", "false PUNCTUATION w2 c6 p11"},
+                {"lax", "Gute Nacht Anna", "Gute Nacht, Anna.", "true null w0 c0 p0"},
+                {"strict", "guten", "guten Morgen", "false NOT_ENOUGH_WORDS w2 c1 p6"},
+                {"strict", "guten Morgen Anna", "guten Morgen", "false TOO_MANY_WORDS w3 c1 p14"},
+                // Cyrillic М and о: characters the language doesn't have
+                {"strict", "guten Моrgen", "guten Morgen", "false WRONG_CHARACTER w2 c1 p7"},
         };
         for (String[] c : cases) {
             WordValidation v = WordValidation.validate(c[1], c[2], c[0].equals("strict") ? strict : lax);
-            System.out.println(c[0] + " '" + c[1] + "' vs '" + c[2] + "': " + show(v));
+            assertEquals(c[0] + " '" + c[1] + "' vs '" + c[2] + "'", c[3], show(v));
         }
         WordValidation.Settings count = settings(false, false, false, false, 2, true);
-        System.out.println("count 'guten': " + show(WordValidation.validate("guten", "guten Morgen", count)));
+        assertEquals("false NOT_ENOUGH_WORDS w2 c1 p6", show(WordValidation.validate("guten", "guten Morgen", count)));
         WordValidation.Settings none = settings(false, false, false, false, 3, false);
-        System.out.println("none 'guten Morgn': " + show(WordValidation.validate("guten Morgn", "guten Morgen", none)));
+        WordValidation hidden = WordValidation.validate("guten Morgn", "guten Morgen", none);
+        assertFalse(hidden.correct);
+        assertEquals(WordErrorType.HIDDEN, hidden.errorType);
         StringBuilder chunks = new StringBuilder();
         for (ColoredChunk ch : WordValidation.compare("Guten morgn", "guten Morgen")) chunks.append(ch.color).append("(").append(ch.text).append(") ");
-        System.out.println("chunks " + chunks);
-        assertTrue(WordValidation.validate("Guten Morgen", "guten Morgen", lax).correct);
-        assertEquals(WordErrorType.CHARECTER_CASE, WordValidation.validate("Guten Morgen", "guten Morgen", strict).errorType);
-        assertEquals(WordErrorType.SPACE, WordValidation.validate("gutenMorgen", "guten Morgen", strict).errorType);
-        assertTrue(WordValidation.validate("tschuess", "tschüss", strict).correct);
-        assertTrue(WordValidation.validate("tschuss", "tschüss", lax).correct);
-        assertEquals(WordErrorType.NOT_ENOUGH_WORDS, WordValidation.validate("guten", "guten Morgen", count).errorType);
-        assertEquals(WordErrorType.HIDDEN, WordValidation.validate("guten Morgn", "guten Morgen", none).errorType);
+        assertEquals("RED(G) BLUE(g) GREEN(uten ) RED(m) BLUE(M) GREEN(org) BLUE(e) GREEN(n) ", chunks.toString());
     }
 }
