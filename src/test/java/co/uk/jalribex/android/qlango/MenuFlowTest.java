@@ -1,7 +1,6 @@
 package co.uk.jalribex.android.qlango;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -79,20 +78,23 @@ public class MenuFlowTest {
         app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
         settleLong(app);
         assertEquals(MenuActivity.class, app.current().getClass());
-        System.out.println(app.texts());
+        assertTrue(app.texts(), app.texts().contains("main_theme_name: Family\nsubtheme_name: Parents\n"));
         RecyclerView list = (RecyclerView) app.view("menu_recycler");
         assertTrue("menu rows " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() > 3);
-        app.screenshot("target/menu.png");
 
         touch(app.view("subtheme_click_area"));
         settleLong(app);
         assertEquals(PacketSelectionActivity.class, app.current().getClass());
         settleLong(app);
-        System.out.println(app.texts());
-        app.screenshot("target/lessons.png");
-        assertNotNull(app.view("lesson_selection_text_lesson_num"));
+        assertEquals("Lesson 1/2", ((TextView) app.view("lesson_selection_text_lesson_num")).getText().toString());
+        assertEquals("hallo, guten Morgen, guten Abend, auf Wiedersehen, Bis morgen., Gute Nacht, Anna.",
+                ((TextView) app.view("lesson_selection_text_lesson_phrases")).getText().toString());
         app.tap("lesson_selection_button");
-        System.out.println(app.current().getClass() + " " + (app.dialog() != null));
+        // the game of the lesson shown, with the first game's introduction over it
+        assertEquals(CoolangoActivity.class, app.current().getClass());
+        assertEquals("101", PreferenceManager.getDefaultSharedPreferences(app.current()).getString("_PCK", null));
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app.current()).getString("_LESSON_NUMBER", null));
+        assertEquals("How to play", ((TextView) app.view("textView1")).getText().toString());
     }
 
     /** All subtheme boxes of the menu list, in order. */
@@ -137,25 +139,28 @@ public class MenuFlowTest {
         android.widget.RadioGroup levels = (android.widget.RadioGroup) app.view("course_settings_level_radio_group");
         levels.getChildAt(1).performClick();
         settleLong(app);
-        System.out.println("after A2: " + PreferenceManager.getDefaultSharedPreferences(menu).getString("_LANG_LEVELENGGER", "?")
-                + " groups " + menu.themeGroups.size() + " first " + menu.themeGroups.get(0).getNameLabel()
-                + " content buttons " + ((android.widget.RadioGroup) app.view("course_settings_content_radio_group")).getChildCount());
+        // A2: its one theme and the summary, its one content
+        assertEquals("A2", PreferenceManager.getDefaultSharedPreferences(menu).getString("_LANG_LEVELENGGER", null));
+        assertEquals(2, menu.themeGroups.size());
         assertEquals("theme_4", menu.themeGroups.get(0).getNameLabel());
+        assertEquals(1, ((android.widget.RadioGroup) app.view("course_settings_content_radio_group")).getChildCount());
         levels.getChildAt(0).performClick();
         settleLong(app);
+        assertEquals("A1", PreferenceManager.getDefaultSharedPreferences(menu).getString("_LANG_LEVELENGGER", null));
         assertEquals("theme_1", menu.themeGroups.get(0).getNameLabel());
 
         PreferenceManager.getDefaultSharedPreferences(menu).edit().putString("_GRP", "1").putString("_CHP", "201").putString("_ICON", "66").apply();
         menu.startHardPackets(12, 2, "Family", "Hardest", true, 1);
         settleLong(app);
-        System.out.println(app.texts());
         assertEquals(View.VISIBLE, app.view("hard_packets_fragment_placeholder").getVisibility());
+        assertEquals("Family\nHardest", ((TextView) app.view("hard_packets_theme")).getText().toString());
+        assertEquals("New lessons of your hardest questions: 2, with 12 questions (difficulty 1).",
+                ((TextView) app.view("hard_packets_text")).getText().toString());
         app.tap("hard_packets_continue");
         settleLong(app);
         assertEquals(PacketSelectionActivity.class, app.current().getClass());
-        settleLong(app);
-        System.out.println("hard selection: " + app.texts());
-        app.screenshot("target/hard.png");
+        assertTrue(app.current().getIntent().getBooleanExtra("_IS_HARD", false));
+        assertEquals(View.GONE, menu.findViewById(R.id.hard_packets_fragment_placeholder).getVisibility());
     }
 
     /** A finished lesson of theme 1 in the first difficulty, as the game sends it. */
