@@ -14,7 +14,6 @@ import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +46,8 @@ public class IdentityCardTest {
     @Test
     public void playedLessonsEarnMedalsShownOneByOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String answer = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
-        String name = JsonParser.parseString(answer).getAsJsonObject().get("result").getAsJsonObject().get("success").getAsString();
-        JsonObject token = JsonParser.parseString(AppDriver.post("Token", "application/x-www-form-urlencoded", null,
-                "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
+        JsonObject token = AppDriver.signIn();
+        String name = token.get("userName").getAsString();
         int id = token.get("userID").getAsInt();
         String bearer = token.get("access_token").getAsString();
 

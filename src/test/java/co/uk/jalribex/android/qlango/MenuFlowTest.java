@@ -21,7 +21,6 @@ import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +41,7 @@ public class MenuFlowTest {
     @Before
     public void setUp() throws Exception {
         server = QServer.start(QServer.DEFAULT_PORT);
-        String name = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
-        String user = JsonParser.parseString(name).getAsJsonObject().get("result").getAsJsonObject().get("success").getAsString();
-        String tokenJson = AppDriver.post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + user + "&password=secret1");
-        JsonObject token = JsonParser.parseString(tokenJson).getAsJsonObject();
+        JsonObject token = AppDriver.signIn();
         QUser.getInstance().setUserId(token.get("userID").getAsString());
         QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
         QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());

@@ -251,10 +251,8 @@ public class MessagesActivityTest {
 
     /** A new anonymous account and its token: {user name, token}. */
     private static String[] signUp() throws Exception {
-        String answer = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
-        String name = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
-        JsonObject token = JsonParser.parseString(AppDriver.post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
-        return new String[]{name, token.get("access_token").getAsString()};
+        JsonObject token = AppDriver.signIn();
+        return new String[]{token.get("userName").getAsString(), token.get("access_token").getAsString()};
     }
 
     /** The text view under root that shows text. */

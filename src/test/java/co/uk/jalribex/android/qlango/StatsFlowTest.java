@@ -29,7 +29,6 @@ import co.uk.jalribex.android.qlango.web_service.model.CompositeUserIdPacketId;
 import co.uk.jalribex.android.qlango.web_service.model.CompositeUserIdQuestionAnswerLanguageLevelModeContent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +68,7 @@ public class StatsFlowTest {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
-        JsonObject me = register();
+        JsonObject me = AppDriver.signIn();
         myName = me.get("userName").getAsString();
         myId = me.get("userID").getAsInt();
         myToken = me.get("access_token").getAsString();
@@ -81,7 +80,7 @@ public class StatsFlowTest {
 
         // Another player has played three lessons of the course today, the user one: the lesson
         // the game has just sent.
-        JsonObject rival = register();
+        JsonObject rival = AppDriver.signIn();
         for (int i = 0; i < 3; i++) {
             writeStats(rival.get("access_token").getAsString(), rival.get("userID").getAsInt(), 24);
         }
@@ -332,14 +331,6 @@ public class StatsFlowTest {
     /** Room refuses the main thread. */
     private static <T> T inBackground(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
-    private JsonObject register() throws Exception {
-        String answer = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
-        String name = JsonParser.parseString(answer).getAsJsonObject().get("result").getAsJsonObject().get("success").getAsString();
-        JsonObject token = JsonParser.parseString(AppDriver.post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
-        token.addProperty("userName", name);
-        return token;
     }
 
     /** A finished lesson of packet 101 (ENG to GER, theme 1, subtheme 1), as the game sends it. */

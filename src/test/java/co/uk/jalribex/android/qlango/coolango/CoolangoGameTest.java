@@ -32,7 +32,6 @@ import co.uk.jalribex.android.qlango.web_service.model.Question;
 import co.uk.jalribex.android.qlango.web_service.model.TutorialType;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,9 +67,7 @@ public class CoolangoGameTest {
         server = QServer.start(QServer.DEFAULT_PORT);
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        String answer = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
-        String name = JsonParser.parseString(answer).getAsJsonObject().get("result").getAsJsonObject().get("success").getAsString();
-        JsonObject token = JsonParser.parseString(AppDriver.post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
+        JsonObject token = AppDriver.signIn();
         user = server.store().user(token.get("userID").getAsInt());
 
         // A signed-in user of the course ENG to GER, with the account's peanuts and sound

@@ -42,7 +42,6 @@ import co.uk.jalribex.android.qlango.user_session.web_service.UserWS;
 import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -346,9 +345,7 @@ public class NotificationsTest {
 
     /** A new user of the server, signed in, with a course chosen. */
     private void signIn() throws Exception {
-        String answer = AppDriver.post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
-        String name = JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
-        JsonObject token = JsonParser.parseString(AppDriver.post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
+        JsonObject token = AppDriver.signIn();
         QUser.getInstance().setUserId(token.get("userID").getAsString());
         QUser.getInstance().setAccessToken(new QlangoAccessToken(token.get("access_token").getAsString(), "bearer"));
         // The user's data from api/AccountInfo, as the app loads them after a login.
