@@ -10,7 +10,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import co.uk.jalribex.android.qlango.server.QServer;
+import co.uk.jalribex.android.qlango.user_session.QUser;
+import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Scanner;
 
@@ -87,6 +92,13 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /** Settles the given number of times, for work that answers in several steps. */
+    public void settle(int times) throws ClassNotFoundException {
+        for (int i = 0; i < times; i++) {
+            settle();
         }
     }
 
@@ -142,10 +154,21 @@ public class AppDriver {
         return view != null ? view : current().findViewById(id);
     }
 
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
     public void tap(String idName) throws ClassNotFoundException {
         allowClicks();
         view(idName).performClick();
         settle();
+    }
+
+    /** A finger's touch on the view, for views that act on touch events rather than clicks. */
+    public static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     public void type(String idName, String text) throws ClassNotFoundException {
@@ -221,5 +244,13 @@ public class AppDriver {
         JsonObject token = JsonParser.parseString(post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
         token.addProperty("userName", name);
         return token;
+    }
+
+    /** The app's session of the account, as a sign-in leaves it, its day's and week's checks done. */
+    public static void signInApp(String userId, String accessToken) {
+        QUser.getInstance().setUserId(userId);
+        QUser.getInstance().setLastActiveDate(new GregorianCalendar());
+        QUser.getInstance().setWeeklyRewardDate(new GregorianCalendar());
+        QUser.getInstance().setAccessToken(new QlangoAccessToken(accessToken, "bearer"));
     }
 }

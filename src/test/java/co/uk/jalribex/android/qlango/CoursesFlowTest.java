@@ -14,15 +14,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.GregorianCalendar;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.server.Store;
-import co.uk.jalribex.android.qlango.user_session.QUser;
-import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import com.google.gson.JsonObject;
 
@@ -58,14 +54,8 @@ public class CoursesFlowTest {
     private AppDriver startLogin() throws Exception {
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        settle(app, 10);
+        app.settle(10);
         return app;
-    }
-
-    private static void settle(AppDriver app, int times) throws Exception {
-        for (int i = 0; i < times; i++) {
-            app.settle();
-        }
     }
 
     /** The Back key, which these screens handle in onKeyDown (AppDriver.back calls onBackPressed). */
@@ -74,15 +64,11 @@ public class CoursesFlowTest {
         app.settle();
     }
 
-    private static String text(AppDriver app, String id) {
-        return ((TextView) app.view(id)).getText().toString();
-    }
-
     @Test
     public void registerConfirmThenLogIn() throws Exception {
         AppDriver app = startLogin();
         app.tap("b_register");
-        assertEquals("Yes", text(app, "button_right"));
+        assertEquals("Yes", app.text("button_right"));
         app.tap("button_right");
         assertEquals(RegisterActivity.class, app.current().getClass());
 
@@ -91,22 +77,22 @@ public class CoursesFlowTest {
         app.type("r_password", "secret1");
         app.type("r_password2", "secret2");
         app.tap("b_registracija");
-        assertEquals("Passwords don't match", text(app, "textView3"));
+        assertEquals("Passwords don't match", app.text("textView3"));
         app.tap("button_ok");
 
         app.type("r_password2", "secret1");
         app.tap("b_registracija");
-        settle(app, 5);
-        assertEquals("Congratulations", text(app, "textView2"));
+        app.settle(5);
+        assertEquals("Congratulations", app.text("textView2"));
         assertNotNull(server.store().findByEmail("ann@example.com"));
         app.tap("button_ok");
-        settle(app, 3);
+        app.settle(3);
         assertEquals(LoginActivity.class, app.current().getClass());
 
         app.type("email", "ann@example.com");
         app.type("password", "secret1");
         app.tap("button");
-        settle(app, 20);
+        app.settle(20);
         // A new account has no course yet: My courses opens the course list.
         assertEquals(CoursesActivity.class, app.current().getClass());
         BaseActivity screen = (BaseActivity) app.current();
@@ -134,8 +120,8 @@ public class CoursesFlowTest {
         app.tap("forgotten_pw");
         app.type("editText1", "bob@example.com");
         app.tap("button_right");
-        settle(app, 5);
-        assertEquals("Mail sent", text(app, "textView2"));
+        app.settle(5);
+        assertEquals("Mail sent", app.text("textView2"));
         Store.User bob = server.store().findByEmail("bob@example.com");
         assertNotNull(bob.passwordResetRequested);
     }
@@ -153,9 +139,9 @@ public class CoursesFlowTest {
         }
         assertTrue(german >= 0);
         spinner.setSelection(german);
-        settle(app, 10);
+        app.settle(10);
         assertEquals("GER", prefs.getString("UIL", ""));
-        assertTrue(!text(app, "button").equals("LOGIN"));
+        assertTrue(!app.text("button").equals("LOGIN"));
     }
 
     @Test
@@ -163,7 +149,7 @@ public class CoursesFlowTest {
         AppDriver app = startLogin();
         app.view("try_without_registering_button").setVisibility(View.VISIBLE);
         app.tap("try_without_registering_button");
-        settle(app, 20);
+        app.settle(20);
         assertTrue(prefs.getBoolean("q_trial_flag", false));
         assertEquals(CoursesActivity.class, app.current().getClass());
 
@@ -175,7 +161,7 @@ public class CoursesFlowTest {
         picker.getChildAt(0).findViewById(R.id.select_to_language).performClick();
         app.settle();
         app.tap("continue_button");
-        settle(app, 20);
+        app.settle(20);
         assertEquals(MyCoursesActivity.class, app.current().getClass());
         Store.User user = server.store().users().get(server.store().users().size() - 1);
         assertEquals(1, server.store().learning(user).courses().size());
@@ -186,26 +172,26 @@ public class CoursesFlowTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         app.tap("next_step_button");
-        settle(app, 5);
+        app.settle(5);
         // A fresh free user's menu opens the store's first offer once, over itself.
         assertEquals(StoreActivity.class, app.current().getClass());
         app.current().finish();
-        settle(app, 2);
+        app.settle(2);
         assertEquals(MenuActivity.class, app.current().getClass());
         assertEquals(que, prefs.getString("_QUE", ""));
         assertEquals(ans, prefs.getString("_ANS", ""));
 
         // Level, content and weekly plan.
         app.start(new Intent(RuntimeEnvironment.getApplication(), CourseLevelSelectionActivity.class));
-        settle(app, 10);
+        app.settle(10);
         app.tap("next_step_button");
-        settle(app, 10);
+        app.settle(10);
         assertEquals(CourseTypeSelectionActivity.class, app.current().getClass());
         app.tap("next_step_button");
-        settle(app, 10);
+        app.settle(10);
         assertEquals(WeekleyPlanFirstActivity.class, app.current().getClass());
         app.tap("weekly_plan_layout");
-        settle(app, 10);
+        app.settle(10);
         assertEquals(MenuActivity.class, app.current().getClass());
         assertEquals("14", prefs.getString("_WEEKLY_PLAN", ""));
         assertEquals(14, server.store().learning(user).course(que, ans).weeklyPlan);
@@ -217,10 +203,7 @@ public class CoursesFlowTest {
         String userId = token.get("userID").getAsString();
         AppDriver.post("api/Courses", "application/json", token.get("access_token").getAsString(),
                 "{\"userId\":" + userId + ",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cNop\":0}");
-        QUser.getInstance().setUserId(userId);
-        QUser.getInstance().setLastActiveDate(new GregorianCalendar());
-        QUser.getInstance().setWeeklyRewardDate(new GregorianCalendar());
-        QUser.getInstance().setAccessToken(new QlangoAccessToken(token.get("access_token").getAsString(), "bearer"));
+        AppDriver.signInApp(userId, token.get("access_token").getAsString());
         return token;
     }
 
@@ -229,13 +212,13 @@ public class CoursesFlowTest {
         signInWithCourse();
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MyCoursesActivity.class));
-        settle(app, 10);
+        app.settle(10);
         ListView list = (ListView) app.view("listViewMyCourse");
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(0).findViewById(R.id.remove_course_button).performClick();
         app.tap("button_right");
-        settle(app, 10);
+        app.settle(10);
         Store.User user = server.store().users().get(server.store().users().size() - 1);
         assertEquals(0, server.store().learning(user).courses().size());
         assertEquals(CoursesActivity.class, app.current().getClass());
@@ -247,21 +230,21 @@ public class CoursesFlowTest {
         prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), CourseLevelSelectionActivity.class));
-        settle(app, 10);
+        app.settle(10);
         ListView list = (ListView) app.view("listViewMyCourse");
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.getChildAt(1).findViewById(R.id.course_level_layout).performClick();
         app.tap("button_ok");
-        settle(app, 3);
+        app.settle(3);
         assertEquals(StoreActivity.class, app.current().getClass());
         assertEquals("language_level_beta", app.current().getIntent().getStringExtra("CLICKSOURCE"));
         app.current().finish();
-        settle(app, 3);
+        app.settle(3);
 
         list.getChildAt(1).findViewById(R.id.course_level_layout).performClick();
         app.tap("sub_popup_cancel");
-        settle(app, 5);
+        app.settle(5);
         assertEquals(CourseTypeSelectionActivity.class, app.current().getClass());
         assertEquals("A2", prefs.getString("_LANG_LEVEL", ""));
     }
@@ -270,7 +253,7 @@ public class CoursesFlowTest {
     public void backOnLoginAsksBeforeQuitting() throws Exception {
         AppDriver app = startLogin();
         pressBack(app);
-        assertEquals("Do you want to quit the game?", text(app, "textView3"));
+        assertEquals("Do you want to quit the game?", app.text("textView3"));
         app.tap("button_left");
         assertTrue(!app.current().isFinishing());
         pressBack(app);

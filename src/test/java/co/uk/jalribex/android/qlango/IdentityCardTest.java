@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.user_session.QUser;
-import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import com.google.gson.JsonObject;
 
@@ -68,10 +66,8 @@ public class IdentityCardTest {
 
         // A signed-in user whose weekly rewards are due: the session check after the start looks for medals.
         QUser.getInstance().reset();
-        QUser.getInstance().setUserId(String.valueOf(id));
+        AppDriver.signInApp(String.valueOf(id), bearer);
         QUser.getInstance().setUsername(name);
-        QUser.getInstance().setAccessToken(new QlangoAccessToken(bearer, "bearer"));
-        QUser.getInstance().setLastActiveDate(new GregorianCalendar());
         GregorianCalendar lastWeek = new GregorianCalendar();
         lastWeek.add(Calendar.DAY_OF_YEAR, -8);
         QUser.getInstance().setWeeklyRewardDate(lastWeek);
@@ -87,24 +83,20 @@ public class IdentityCardTest {
         Activity card = driver.current();
         assertEquals(IdentityCardActivity.class, card.getClass());
         assertEquals(View.VISIBLE, driver.view("new_medal_achieving").getVisibility());
-        assertEquals("Finished lessons", text(driver, "medal_name"));
-        assertEquals("You have earned a bronze medal for 10 finished lessons", text(driver, "what_you_achieved"));
+        assertEquals("Finished lessons", driver.text("medal_name"));
+        assertEquals("You have earned a bronze medal for 10 finished lessons", driver.text("what_you_achieved"));
         Map<Integer, Integer> shown = server.store().learning(server.store().user(id)).shownMedals;
         assertEquals(Integer.valueOf(1), shown.get(4));
 
         // Continue shows the next one and saves it too; then the card; then the screen closes.
         driver.tap("continue_button");
-        assertEquals("Hours played", text(driver, "medal_name"));
+        assertEquals("Hours played", driver.text("medal_name"));
         assertEquals(Integer.valueOf(1), shown.get(7));
         driver.tap("continue_button");
         assertEquals(View.GONE, driver.view("new_medal_achieving").getVisibility());
-        assertEquals("10", text(driver, "card_games_text"));
-        assertEquals("4 / 29", text(driver, "card_learnt_words_text"));
+        assertEquals("10", driver.text("card_games_text"));
+        assertEquals("4 / 29", driver.text("card_learnt_words_text"));
         driver.tap("continue_button");
         assertTrue(card.isFinishing());
-    }
-
-    private static String text(AppDriver driver, String id) {
-        return ((TextView) driver.view(id)).getText().toString();
     }
 }

@@ -62,14 +62,14 @@ public class MainActivityTest {
         assertTrue(app.current().getIntent().getBooleanExtra("q_first_open", false));
 
         // Picking a course makes an anonymous account with it, signed in, and opens the menu.
-        for (int i = 0; i < 10; i++) app.settle();
+        app.settle(10);
         app.tap("to_language_selection_button");
         RecyclerView picker = (RecyclerView) app.view("picker_recycler_view");
         picker.measure(0, 0);
         picker.layout(0, 0, 1000, 2000);
         picker.getChildAt(0).findViewById(R.id.select_to_language).performClick();
         app.tap("continue_button");
-        for (int i = 0; i < 20; i++) app.settle();
+        app.settle(20);
         Store.User user = server.store().users().get(0);
         assertEquals(1, server.store().learning(user).courses().size());
         assertEquals(String.valueOf(user.id), QUser.getInstance().getUserId());

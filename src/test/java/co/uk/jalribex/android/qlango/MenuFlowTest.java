@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.user_session.Permission;
 import co.uk.jalribex.android.qlango.user_session.QUser;
-import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import com.google.gson.JsonObject;
 
@@ -42,10 +39,7 @@ public class MenuFlowTest {
     public void setUp() throws Exception {
         server = QServer.start(QServer.DEFAULT_PORT);
         JsonObject token = AppDriver.signIn();
-        QUser.getInstance().setUserId(token.get("userID").getAsString());
-        QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
-        QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
-        QUser.getInstance().setAccessToken(new QlangoAccessToken(token.get("access_token").getAsString(), "bearer"));
+        AppDriver.signInApp(token.get("userID").getAsString(), token.get("access_token").getAsString());
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("_QUE", "ENG").putString("_ANS", "GER").putBoolean("_q_fresh_user_first_offer_sent", true)
                 .putString("theme_1", "Family").putString("subtheme_1", "Parents").putString("lesson", "Lesson")
@@ -57,32 +51,20 @@ public class MenuFlowTest {
         server.stop();
     }
 
-    static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
-    void settleLong(AppDriver app) throws Exception {
-        for (int i = 0; i < 8; i++) {
-            app.settle();
-        }
-    }
-
     @Test
     public void menuShowsThemesAndOpensLessonSelection() throws Exception {
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
-        settleLong(app);
+        app.settle(8);
         assertEquals(MenuActivity.class, app.current().getClass());
         assertTrue(app.texts(), app.texts().contains("main_theme_name: Family\nsubtheme_name: Parents\n"));
         RecyclerView list = (RecyclerView) app.view("menu_recycler");
         assertTrue("menu rows " + list.getAdapter().getItemCount(), list.getAdapter().getItemCount() > 3);
 
-        touch(app.view("subtheme_click_area"));
-        settleLong(app);
+        AppDriver.touch(app.view("subtheme_click_area"));
+        app.settle(8);
         assertEquals(PacketSelectionActivity.class, app.current().getClass());
-        settleLong(app);
+        app.settle(8);
         assertEquals("Lesson 1/2", ((TextView) app.view("lesson_selection_text_lesson_num")).getText().toString());
         assertEquals("hallo, guten Morgen, guten Abend, auf Wiedersehen, Bis morgen., Gute Nacht, Anna.",
                 ((TextView) app.view("lesson_selection_text_lesson_phrases")).getText().toString());
@@ -109,7 +91,7 @@ public class MenuFlowTest {
         }
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
-        settleLong(app);
+        app.settle(8);
         assertEquals("1", ((TextView) app.view("messages_number_text")).getText().toString());
 
         Object[][] buttons = {{"button_store", StoreActivity.class}, {"button_raffle", RaffleActivity.class},
@@ -117,10 +99,10 @@ public class MenuFlowTest {
                 {"button_messages", MessagesActivity.class}, {"course_settings", MyCoursesActivity.class}};
         for (Object[] button : buttons) {
             app.tap((String) button[0]);
-            settleLong(app);
+            app.settle(8);
             assertEquals(button[1], app.current().getClass());
             app.current().finish();
-            settleLong(app);
+            app.settle(8);
         }
     }
 
@@ -138,21 +120,21 @@ public class MenuFlowTest {
     public void lockedAndHardSubthemes() throws Exception {
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
-        settleLong(app);
+        app.settle(8);
         RecyclerView list = (RecyclerView) app.view("menu_recycler");
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         java.util.List<View> boxes = boxes(list);
         // The first theme's hard box, not yet unlocked: only a notice.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("hard_popup", "Play more first").apply();
-        touch(boxes.get(2));
-        settleLong(app);
+        AppDriver.touch(boxes.get(2));
+        app.settle(8);
         assertEquals(MenuActivity.class, app.current().getClass());
         assertTrue(app.texts().contains("Play more first"));
         app.tap("button_ok");
         // A box of the theme a free user can't open: the store, told why.
-        touch(boxes.get(3));
-        settleLong(app);
+        AppDriver.touch(boxes.get(3));
+        app.settle(8);
         assertEquals(StoreActivity.class, app.current().getClass());
         assertEquals("menu_theme_locked", app.current().getIntent().getStringExtra("CLICKSOURCE"));
     }
@@ -161,30 +143,30 @@ public class MenuFlowTest {
     public void levelSwitchAndHardFragment() throws Exception {
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
-        settleLong(app);
+        app.settle(8);
         MenuActivity menu = (MenuActivity) app.current();
         android.widget.RadioGroup levels = (android.widget.RadioGroup) app.view("course_settings_level_radio_group");
         levels.getChildAt(1).performClick();
-        settleLong(app);
+        app.settle(8);
         // A2: its one theme and the summary, its one content
         assertEquals("A2", PreferenceManager.getDefaultSharedPreferences(menu).getString("_LANG_LEVELENGGER", null));
         assertEquals(2, menu.themeGroups.size());
         assertEquals("theme_4", menu.themeGroups.get(0).getNameLabel());
         assertEquals(1, ((android.widget.RadioGroup) app.view("course_settings_content_radio_group")).getChildCount());
         levels.getChildAt(0).performClick();
-        settleLong(app);
+        app.settle(8);
         assertEquals("A1", PreferenceManager.getDefaultSharedPreferences(menu).getString("_LANG_LEVELENGGER", null));
         assertEquals("theme_1", menu.themeGroups.get(0).getNameLabel());
 
         PreferenceManager.getDefaultSharedPreferences(menu).edit().putString("_GRP", "1").putString("_CHP", "201").putString("_ICON", "66").apply();
         menu.startHardPackets(12, 2, "Family", "Hardest", true, 1);
-        settleLong(app);
+        app.settle(8);
         assertEquals(View.VISIBLE, app.view("hard_packets_fragment_placeholder").getVisibility());
         assertEquals("Family\nHardest", ((TextView) app.view("hard_packets_theme")).getText().toString());
         assertEquals("New lessons of your hardest questions: 2, with 12 questions (difficulty 1).",
                 ((TextView) app.view("hard_packets_text")).getText().toString());
         app.tap("hard_packets_continue");
-        settleLong(app);
+        app.settle(8);
         assertEquals(PacketSelectionActivity.class, app.current().getClass());
         assertTrue(app.current().getIntent().getBooleanExtra("_IS_HARD", false));
         assertEquals(View.GONE, menu.findViewById(R.id.hard_packets_fragment_placeholder).getVisibility());
@@ -210,9 +192,9 @@ public class MenuFlowTest {
         writeStats(101);
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
-        settleLong(app);
+        app.settle(8);
         app.tap("menu_next_lesson_button");
-        settleLong(app);
+        app.settle(8);
 
         assertEquals(CoolangoActivity.class, app.current().getClass());
         android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app.current());
@@ -234,14 +216,14 @@ public class MenuFlowTest {
         }
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
-        settleLong(app);
+        app.settle(8);
         RecyclerView list = (RecyclerView) app.view("menu_recycler");
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
-        touch(boxes(list).get(2));
-        settleLong(app);
+        AppDriver.touch(boxes(list).get(2));
+        app.settle(8);
         app.tap("hard_packets_continue");
-        settleLong(app);
+        app.settle(8);
         assertEquals(PacketSelectionActivity.class, app.current().getClass());
         assertEquals("4", ((TextView) app.view("lesson_selection_text_question_num")).getText().toString());
 
@@ -249,7 +231,7 @@ public class MenuFlowTest {
         logAnswer(1004, 4);
         app.view("include_mode_0").findViewById(R.id.difficulty_selection_button).performLongClick();
         app.tap("button_right");
-        settleLong(app);
+        app.settle(8);
         assertEquals("3", ((TextView) app.view("lesson_selection_text_question_num")).getText().toString());
         assertEquals("hallo, guten Morgen, guten Abend", ((TextView) app.view("lesson_selection_text_lesson_phrases")).getText().toString());
     }

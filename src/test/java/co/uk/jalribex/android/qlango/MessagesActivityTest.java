@@ -21,7 +21,6 @@ import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.server.Reports;
 import co.uk.jalribex.android.qlango.server.Store;
 import co.uk.jalribex.android.qlango.user_session.QUser;
-import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -52,13 +50,10 @@ public class MessagesActivityTest {
     public void setUp() throws Exception {
         port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
         server = QServer.start(port);
-        String[] user = signUp();
-        me = server.store().findByName(user[0]);
-        myToken = user[1];
-        QUser.getInstance().setUserId(String.valueOf(me.id));
-        QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
-        QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
-        QUser.getInstance().setAccessToken(new QlangoAccessToken(myToken, "bearer"));
+        JsonObject user = AppDriver.signIn();
+        me = server.store().findByName(user.get("userName").getAsString());
+        myToken = user.get("access_token").getAsString();
+        AppDriver.signInApp(String.valueOf(me.id), myToken);
         QUser.getInstance().setDeveloper(false);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("messages", "Messages").putString("report_a_mistake", "Report a mistake")
@@ -114,9 +109,9 @@ public class MessagesActivityTest {
     @Test
     public void theMessagesScreenShowsARepliedThreadAndMarksItRead() throws Exception {
         int report = Integer.parseInt(postReport(myToken, 1001, 0, "Is this right?"));
-        String[] helper = signUp();
-        server.store().findByName(helper[0]).admin = true;
-        postReport(helper[1], 1001, report, "Yes, it is.");
+        JsonObject helper = AppDriver.signIn();
+        server.store().findByName(helper.get("userName").getAsString()).admin = true;
+        postReport(helper.get("access_token").getAsString(), 1001, report, "Yes, it is.");
 
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
@@ -247,12 +242,6 @@ public class MessagesActivityTest {
         // The answer comes under the first post, after its earlier answer.
         assertEquals("A new answer", ForumActivity.visiblePosts.get(2).content);
         assertEquals(ForumActivity.visiblePosts.get(0), ForumActivity.visiblePosts.get(2).getParent());
-    }
-
-    /** A new anonymous account and its token: {user name, token}. */
-    private static String[] signUp() throws Exception {
-        JsonObject token = AppDriver.signIn();
-        return new String[]{token.get("userName").getAsString(), token.get("access_token").getAsString()};
     }
 
     /** The text view under root that shows text. */

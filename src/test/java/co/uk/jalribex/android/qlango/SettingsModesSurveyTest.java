@@ -26,7 +26,6 @@ import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.survey.SurveyActivity;
 import co.uk.jalribex.android.qlango.user_session.LanguageRepository;
 import co.uk.jalribex.android.qlango.user_session.QUser;
-import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -69,14 +68,11 @@ public class SettingsModesSurveyTest {
         server = QServer.start(QServer.DEFAULT_PORT);
         user = server.store().createUser("tester", "t@example.com", "pw", "ENG", false);
         token = server.store().issueToken(user).token;
-        QUser.getInstance().setAccessToken(new QlangoAccessToken(token, "bearer"));
-        QUser.getInstance().setUserId(String.valueOf(user.id));
+        AppDriver.signInApp(String.valueOf(user.id), token);
         QUser.getInstance().setLanguage("ENG");
         QUser.getInstance().setSubscribed(false);
         QUser.getInstance().setDictation(false);
         QUser.getInstance().setSoundFx(false);
-        QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
-        QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
         prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();
         // Room and the language list outlive a test here; each starts empty, as a new process does.
         LanguageRepository.getInstance().languages = new java.util.ArrayList<>();

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.server.Store;
@@ -61,7 +60,7 @@ public class SignInAndSettingsTest {
     private AppDriver startLogin() throws Exception {
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        settle(app, 10);
+        app.settle(10);
         return app;
     }
 
@@ -70,18 +69,8 @@ public class SignInAndSettingsTest {
         prefs.edit().putString("_ID", String.valueOf(user.id)).putString("_USERHASH", user.userHash).apply();
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), UserSettingsActivity.class));
-        settle(app, 5);
+        app.settle(5);
         return app;
-    }
-
-    private static void settle(AppDriver app, int times) throws Exception {
-        for (int i = 0; i < times; i++) {
-            app.settle();
-        }
-    }
-
-    private static String text(AppDriver app, String id) {
-        return ((TextView) app.view(id)).getText().toString();
     }
 
     /** Taps a Google button and answers the sign-in it starts as the account picker would. */
@@ -89,7 +78,7 @@ public class SignInAndSettingsTest {
         app.tap(button);
         Intent signIn = shadowOf(app.current()).getNextStartedActivityForResult().intent;
         shadowOf(app.current()).receiveResult(signIn, resultCode, resultCode == Activity.RESULT_OK ? signIn : null);
-        settle(app, 20);
+        app.settle(20);
     }
 
     @Test
@@ -97,9 +86,9 @@ public class SignInAndSettingsTest {
         Auth.setTestAccount("g-ann", "ann@gmail.com", "Ann");
         AppDriver app = startLogin();
         googleSignIn(app, "google_sign_in", Activity.RESULT_OK);
-        assertEquals("Do you agree with the privacy policy?", text(app, "textView3"));
+        assertEquals("Do you agree with the privacy policy?", app.text("textView3"));
         app.tap("button_right");
-        settle(app, 20);
+        app.settle(20);
         // My courses, which sends a user without a course on to adding one.
         assertEquals(CoursesActivity.class, app.current().getClass());
         Store.User ann = server.store().findByEmail("ann@gmail.com");
@@ -130,7 +119,7 @@ public class SignInAndSettingsTest {
         AppDriver app = startLogin();
         app.tap("todo_name_facebook_button");
         app.tap("button_right");
-        settle(app, 20);
+        app.settle(20);
         assertEquals(CoursesActivity.class, app.current().getClass());
         Store.User bob = server.store().findByEmail("bob@example.com");
         assertEquals("fb-bob", bob.facebookId);
@@ -149,7 +138,7 @@ public class SignInAndSettingsTest {
         AppDriver app = startLogin();
         app.tap("todo_name_facebook_button");
         app.tap("button_right");
-        settle(app, 20);
+        app.settle(20);
         assertEquals(CoursesActivity.class, app.current().getClass());
         Store.User user = server.store().users().get(0);
         assertEquals("fb-nomail", user.facebookId);
@@ -166,7 +155,7 @@ public class SignInAndSettingsTest {
                 .putString("trial_over_popup_part_1", "Your trial period is over.").putString("trial_over_popup_part_2", "Please, save your profile.")
                 .apply();
         AppDriver app = startSettings(guest);
-        assertEquals("Your trial period is over. Please, save your profile.", text(app, "textView3"));
+        assertEquals("Your trial period is over. Please, save your profile.", app.text("textView3"));
         app.tap("button_ok");
 
         app.type("r_user", "annie");
@@ -187,7 +176,7 @@ public class SignInAndSettingsTest {
         app.tap("b_registracija");
         // An account made without registering has not agreed to the privacy policy yet.
         app.tap("button_right");
-        settle(app, 10);
+        app.settle(10);
 
         assertEquals(MyCoursesActivity.class, app.current().getClass());
         assertEquals("annie", guest.userName);
@@ -212,8 +201,8 @@ public class SignInAndSettingsTest {
         app.type("editText2", "secret22");
         app.type("editText3", "secret22");
         app.tap("button_right");
-        settle(app, 5);
-        assertEquals("The credentials you entered are wrong.", text(app, "textView3"));
+        app.settle(5);
+        assertEquals("The credentials you entered are wrong.", app.text("textView3"));
         app.tap("button_ok");
 
         app.tap("forgotten_pw");
@@ -221,8 +210,8 @@ public class SignInAndSettingsTest {
         app.type("editText2", "secret22");
         app.type("editText3", "secret22");
         app.tap("button_right");
-        settle(app, 5);
-        assertEquals("Password changed", text(app, "textView3"));
+        app.settle(5);
+        assertEquals("Password changed", app.text("textView3"));
         assertNotNull(server.store().checkLogin("carl", "secret22"));
         assertTrue(!carl.userHash.equals(oldHash));
         assertEquals(carl.userHash, prefs.getString("_USERHASH", ""));
@@ -243,19 +232,19 @@ public class SignInAndSettingsTest {
         Auth.setTestAccount("g-dora", "dora@gmail.com", "Dora");
         AppDriver app = startSettings(dora);
         googleSignIn(app, "sync_google_sign_in", Activity.RESULT_OK);
-        assertEquals("Synchronizing successful", text(app, "textView3"));
+        assertEquals("Synchronizing successful", app.text("textView3"));
         assertEquals("g-dora", dora.googleId);
         app.tap("button_ok");
 
         // The same Google account once more: it is linked already.
         googleSignIn(app, "sync_google_sign_in", Activity.RESULT_OK);
-        assertEquals("Account allready synced", text(app, "textView3"));
+        assertEquals("Account allready synced", app.text("textView3"));
         app.tap("button_ok");
 
         LoginManager.setTestUser("fb-dora", "dora@fb.example.com");
         app.tap("sync_todo_name_facebook_button");
-        settle(app, 5);
-        assertEquals("Synchronizing successful", text(app, "textView3"));
+        app.settle(5);
+        assertEquals("Synchronizing successful", app.text("textView3"));
         assertEquals("fb-dora", dora.facebookId);
     }
 }

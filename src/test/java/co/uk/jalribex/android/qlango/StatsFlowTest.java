@@ -24,7 +24,6 @@ import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.user_session.Permission;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 import co.uk.jalribex.android.qlango.user_stats.UserStatsActivity;
-import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 import co.uk.jalribex.android.qlango.web_service.model.CompositeUserIdPacketId;
 import co.uk.jalribex.android.qlango.web_service.model.CompositeUserIdQuestionAnswerLanguageLevelModeContent;
 
@@ -72,11 +71,8 @@ public class StatsFlowTest {
         myName = me.get("userName").getAsString();
         myId = me.get("userID").getAsInt();
         myToken = me.get("access_token").getAsString();
-        QUser.getInstance().setUserId(String.valueOf(myId));
-        QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
-        QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
+        AppDriver.signInApp(String.valueOf(myId), myToken);
         QUser.getInstance().setUsername(myName);
-        QUser.getInstance().setAccessToken(new QlangoAccessToken(myToken, "bearer"));
 
         // Another player has played three lessons of the course today, the user one: the lesson
         // the game has just sent.

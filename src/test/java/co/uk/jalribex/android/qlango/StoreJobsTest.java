@@ -24,7 +24,6 @@ import co.uk.jalribex.android.qlango.server.Store;
 import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.user_session.Permission;
 import co.uk.jalribex.android.qlango.user_session.QUser;
-import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
@@ -61,10 +60,7 @@ public class StoreJobsTest {
         server = QServer.start(QServer.DEFAULT_PORT);
         user = server.store().createUser("tester", "t@example.com", "pw", "ENG", false);
         Store.Session session = server.store().issueToken(user);
-        QUser.getInstance().setAccessToken(new QlangoAccessToken(session.token, "bearer"));
-        QUser.getInstance().setUserId(String.valueOf(user.id));
-        QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
-        QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
+        AppDriver.signInApp(String.valueOf(user.id), session.token);
         QUser.getInstance().setSubscribed(false);
         QUser.getInstance().setPeanuts(user.peanuts);
         for (Permission.PermissionType t : Permission.PermissionType.values()) {

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +17,6 @@ import co.uk.jalribex.android.qlango.server.Store;
 import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.user_session.Permission;
 import co.uk.jalribex.android.qlango.user_session.QUser;
-import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 
 import com.google.gson.JsonObject;
 
@@ -81,7 +77,7 @@ public class WeeklyAchievementTest {
 
     @Test
     public void theWeekShowsThePlayedLessonsAgainstThePlan() throws Exception {
-        signInApp();
+        AppDriver.signInApp(String.valueOf(myId), me.get("access_token").getAsString());
         playLessons(3);
         AppDriver driver = new AppDriver();
         driver.start(new Intent(app, MenuActivity.class));
@@ -107,7 +103,7 @@ public class WeeklyAchievementTest {
 
     @Test
     public void otherWeeksNeedExtraStatistics() throws Exception {
-        signInApp();
+        AppDriver.signInApp(String.valueOf(myId), me.get("access_token").getAsString());
         playLessons(2);
         backdateLessons();
         AppDriver driver = new AppDriver();
@@ -115,7 +111,7 @@ public class WeeklyAchievementTest {
         String thisWeek = text(driver.current(), R.id.from_to_days_text);
 
         // A free user may not step on from the current week: the store says what would unlock it.
-        touch(driver.view("next_week"));
+        AppDriver.touch(driver.view("next_week"));
         driver.settle();
         assertEquals(StoreActivity.class, driver.current().getClass());
         assertEquals("extra_stats_locked", driver.current().getIntent().getStringExtra("CLICKSOURCE"));
@@ -124,14 +120,14 @@ public class WeeklyAchievementTest {
 
         // With extra statistics the past week shows its lessons, and the plan it missed.
         QUser.getInstance().setPermissionDate(Permission.PermissionType.EXTRA_STATS, later());
-        touch(driver.view("previous_week"));
+        AppDriver.touch(driver.view("previous_week"));
         driver.settle();
         Activity week = driver.current();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         int day = (new GregorianCalendar().get(GregorianCalendar.DAY_OF_WEEK) + 5) % 7;
         assertEquals("2", text(week, DAYS[day]));
         assertEquals("You didn't achieve your weekly goal.", text(week, R.id.achived_weekly_goal));
-        touch(driver.view("next_week"));
+        AppDriver.touch(driver.view("next_week"));
         driver.settle();
         assertEquals(thisWeek, text(week, R.id.from_to_days_text));
     }
@@ -148,9 +144,7 @@ public class WeeklyAchievementTest {
 
         AppDriver driver = new AppDriver();
         driver.launch();
-        for (int i = 0; i < 5; i++) {
-            driver.settle();
-        }
+        driver.settle(5);
         Activity reward = driver.current();
         if (reward instanceof IdentityCardActivity) {
             // The week's lessons earned a medal too, whose card may open over the reward.
@@ -166,13 +160,6 @@ public class WeeklyAchievementTest {
         assertEquals("10", text(reward, R.id.weekly_reward_peanuts));
         assertEquals(peanuts + 10, server.store().user(myId).peanuts);
         assertEquals(peanuts + 10, QUser.getInstance().getPeanuts());
-    }
-
-    private void signInApp() {
-        QUser.getInstance().setUserId(String.valueOf(myId));
-        QUser.getInstance().setLastActiveDate(new GregorianCalendar());
-        QUser.getInstance().setWeeklyRewardDate(new GregorianCalendar());
-        QUser.getInstance().setAccessToken(new QlangoAccessToken(me.get("access_token").getAsString(), "bearer"));
     }
 
     /** Finished lessons of packet 101 (ENG to GER, theme 1), as the game sends them. */
@@ -197,12 +184,6 @@ public class WeeklyAchievementTest {
         GregorianCalendar date = new GregorianCalendar();
         date.add(GregorianCalendar.DAY_OF_YEAR, 7);
         return date;
-    }
-
-    private static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private static String text(Activity activity, int id) {

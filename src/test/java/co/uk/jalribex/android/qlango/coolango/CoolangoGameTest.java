@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import co.uk.jalribex.android.qlango.server.Learning;
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.server.Store;
 import co.uk.jalribex.android.qlango.user_session.QUser;
-import co.uk.jalribex.android.qlango.web_service.QlangoAccessToken;
 import co.uk.jalribex.android.qlango.web_service.UILanguageWS;
 import co.uk.jalribex.android.qlango.web_service.model.Question;
 import co.uk.jalribex.android.qlango.web_service.model.TutorialType;
@@ -73,10 +70,7 @@ public class CoolangoGameTest {
         // A signed-in user of the course ENG to GER, with the account's peanuts and sound
         // effects, who has seen the game's introduction and tutorials.
         QUser.getInstance().reset();
-        QUser.getInstance().setUserId(String.valueOf(user.id));
-        QUser.getInstance().setLastActiveDate(new java.util.GregorianCalendar());
-        QUser.getInstance().setWeeklyRewardDate(new java.util.GregorianCalendar());
-        QUser.getInstance().setAccessToken(new QlangoAccessToken(token.get("access_token").getAsString(), "bearer"));
+        AppDriver.signInApp(String.valueOf(user.id), token.get("access_token").getAsString());
         QUser.getInstance().setPeanuts(user.peanuts);
         QUser.getInstance().setSoundFx(user.soundFx);
         SharedPreferences.Editor editor = prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER")
@@ -105,7 +99,7 @@ public class CoolangoGameTest {
         int peanuts = user.peanuts;
         AppDriver driver = new AppDriver();
         driver.start(new Intent(app, MenuActivity.class));
-        touch(driver.view("subtheme_click_area"));
+        AppDriver.touch(driver.view("subtheme_click_area"));
         driver.settle();
         driver.tap("lesson_selection_button");
         assertEquals(CoolangoActivity.class, driver.current().getClass());
@@ -216,15 +210,15 @@ public class CoolangoGameTest {
                     TextView[] sides = {game.pair_box1_text, game.pair_box2_text, game.pair_box3_text, game.pair_box4_text,
                             game.pair_box5_text, game.pair_box6_text, game.pair_box7_text, game.pair_box8_text};
                     for (Question q : round.pairQuestions) {
-                        touch(box(pairs, sides, q.getQuestionStringSeperatedWithSemicolons()));
-                        touch(box(pairs, sides, q.getAnswersSeperatedWithSemicolons()));
+                        AppDriver.touch(box(pairs, sides, q.getQuestionStringSeperatedWithSemicolons()));
+                        AppDriver.touch(box(pairs, sides, q.getAnswersSeperatedWithSemicolons()));
                     }
                     break;
                 case MCA:
                     View[] options = {game.mca_box1, game.mca_box2, game.mca_box3, game.mca_box4};
                     View right = box(options, new TextView[]{game.mca_box1_text, game.mca_box2_text, game.mca_box3_text, game.mca_box4_text},
                             round.getCorrectAnswers());
-                    touch(wrong ? options[right == options[0] ? 1 : 0] : right);
+                    AppDriver.touch(wrong ? options[right == options[0] ? 1 : 0] : right);
                     game.mca_send_button.performClick();
                     break;
                 case FLASHCARD_LEARNING:
@@ -273,11 +267,5 @@ public class CoolangoGameTest {
             }
         }
         throw new AssertionError("no box shows " + text);
-    }
-
-    private static void touch(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 }
