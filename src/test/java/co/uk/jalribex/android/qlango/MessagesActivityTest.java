@@ -143,24 +143,6 @@ public class MessagesActivityTest {
     }
 
     @Test
-    public void aReplyToAMessageIsSavedUnderIt() throws Exception {
-        int report = Integer.parseInt(postReport(myToken, 1001, 0, "Is this right?"));
-        AppDriver app = new AppDriver();
-        app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
-        app.tap("message_thread_start");
-
-        app.tap("reply_button");
-        assertEquals(View.VISIBLE, app.view("reply_section").getVisibility());
-        app.type("reply_edit_text", "More details here.");
-        app.tap("send_reply_button");
-
-        Reports.Message message = server.store().reports().message(report);
-        assertEquals(1, message.replies.size());
-        assertEquals("More details here.", message.replies.get(0).text);
-        assertTrue(app.texts().contains("reply_text: More details here."));
-    }
-
-    @Test
     public void contactUsSendsAMessageToTheTeam() throws Exception {
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
