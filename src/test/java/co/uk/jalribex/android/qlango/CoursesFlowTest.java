@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -56,12 +55,6 @@ public class CoursesFlowTest {
         app.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         app.settle(10);
         return app;
-    }
-
-    /** The Back key, which these screens handle in onKeyDown (AppDriver.back calls onBackPressed). */
-    private static void pressBack(AppDriver app) throws Exception {
-        app.current().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        app.settle();
     }
 
     @Test
@@ -252,11 +245,11 @@ public class CoursesFlowTest {
     @Test
     public void backOnLoginAsksBeforeQuitting() throws Exception {
         AppDriver app = startLogin();
-        pressBack(app);
+        app.back();
         assertEquals("Do you want to quit the game?", app.text("textView3"));
         app.tap("button_left");
         assertTrue(!app.current().isFinishing());
-        pressBack(app);
+        app.back();
         app.tap("button_right");
         assertTrue(app.current().isFinishing());
     }
