@@ -193,8 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         for (QlangoMessage message : QUser.getInstance().drainMessages()) {
-            final Dialog dialog = showMessageDialog(message.getTitle(), message.getBody(), "", message.getPositiveButtonText());
-            dialog.findViewById(R.id.button_ok).setOnClickListener(view -> dialog.dismiss());
+            showMessageDialog(message.getTitle(), message.getBody(), "", message.getPositiveButtonText());
         }
         openPushTarget();
     }
@@ -429,14 +428,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * texts are hidden.
      */
     public Dialog showMessageDialog(String title, String text, String subText, String buttonText) {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.q_dialog);
-        setDialogText(dialog, R.id.textView1, title);
-        setDialogText(dialog, R.id.textView2, text);
-        setDialogText(dialog, R.id.textView3, subText);
-        setDialogText(dialog, R.id.button_ok, buttonText);
-        dialog.findViewById(R.id.button_ok).setOnClickListener(view -> dialog.dismiss());
+        final Dialog dialog = newDialog(this, title, text, subText);
+        showDialogButton(dialog, R.id.button_ok, buttonText);
         dialog.show();
         return dialog;
     }
@@ -476,8 +469,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public LiveData<AndroidStoreData> loadStoreData(String promoCode) {
         MutableLiveData<AndroidStoreData> storeData = new MutableLiveData<>();
-        MutableLiveData<WebserviceFailureInformation> failure = new MutableLiveData<>();
-        failure.observe(this, information -> showError(information.error));
+        MutableLiveData<WebserviceFailureInformation> failure = shownFailure(null);
         ((QApplication) getApplication()).getSubscriptionRepository().fetchStoreProducts(storeData, failure, promoCode);
         return storeData;
     }
@@ -830,8 +822,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public LiveData<UserStats> loadStats(final String questionLanguage, final String answerLanguage) {
         final MutableLiveData<UserStats> stats = new MutableLiveData<>();
-        final MutableLiveData<WebserviceFailureInformation> failure = new MutableLiveData<>();
-        failure.observe(this, information -> showError(information.error));
+        final MutableLiveData<WebserviceFailureInformation> failure = shownFailure(null);
         AppExecutors.networkIO().execute(() -> ((QApplication) getApplication()).getUserCoursesRepository()
                 .fetchUserStats(stats, failure, questionLanguage, answerLanguage));
         return stats;
@@ -1171,7 +1162,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The catalogue of courses; a failed load is shown with showError. */
     public LiveData<ArrayList<Course>> getCourses() {
         final MutableLiveData<ArrayList<Course>> courses = new MutableLiveData<>();
-        final MutableLiveData<WebserviceFailureInformation> failure = observedFailure();
+        final MutableLiveData<WebserviceFailureInformation> failure = shownFailure(null);
         AppExecutors.networkIO().execute(() -> ((QApplication) getApplication()).getCoursesRepository()
                 .loadCourses(courses, failure));
         return courses;
@@ -1180,7 +1171,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The courses the user takes; a failed load is shown with showError. */
     public LiveData<ArrayList<UserCourse>> getUserCourses() {
         final MutableLiveData<ArrayList<UserCourse>> userCourses = new MutableLiveData<>();
-        final MutableLiveData<WebserviceFailureInformation> failure = observedFailure();
+        final MutableLiveData<WebserviceFailureInformation> failure = shownFailure(null);
         AppExecutors.networkIO().execute(() -> ((QApplication) getApplication()).getUserCoursesRepository()
                 .fetchAllCourses(userCourses, failure));
         return userCourses;
@@ -1189,16 +1180,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The user's points per course, level and content; a failed load is shown with showError. */
     public LiveData<ArrayList<UserCourseProgress>> getUserCourseProgresses() {
         final MutableLiveData<ArrayList<UserCourseProgress>> progresses = new MutableLiveData<>();
-        final MutableLiveData<WebserviceFailureInformation> failure = observedFailure();
+        final MutableLiveData<WebserviceFailureInformation> failure = shownFailure(null);
         AppExecutors.networkIO().execute(() -> ((QApplication) getApplication()).getUserCoursesRepository()
                 .fetchCoursesProgress(progresses, failure));
         return progresses;
-    }
-
-    private MutableLiveData<WebserviceFailureInformation> observedFailure() {
-        final MutableLiveData<WebserviceFailureInformation> failure = new MutableLiveData<>();
-        failure.observe(this, information -> showError(information.error));
-        return failure;
     }
 
     /**
