@@ -46,7 +46,7 @@ import java.util.Locale;
  * Shows the levels of the course matching the stored question and answer languages and opens the
  * chosen level. Back, in any form, returns to MyCoursesActivity.
  */
-public class CourseLevelSelectionActivity extends BaseActivity implements TutorialHost {
+public class CourseLevelSelectionActivity extends BaseActivity implements ActionListener {
 
     @BindView(R.id.listViewMyCourse)
     ListView listLevel;

@@ -56,7 +56,7 @@ import java.util.List;
  * Screen for adding a course. It lists the courses the user does not have yet, grouped by question
  * language. The user picks a "from" language, then a course, and continue adds that course.
  */
-public class CoursesActivity extends BaseActivity implements LogoHandler {
+public class CoursesActivity extends BaseActivity implements ActionListener {
 
 	@BindView(R.id.continue_button)
 	Button

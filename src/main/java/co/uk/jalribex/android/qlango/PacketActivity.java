@@ -52,7 +52,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-public class PacketActivity extends BaseActivity implements TutorialHost {
+public class PacketActivity extends BaseActivity implements ActionListener {
 
 	ViewPager lessonPager;
 

@@ -74,7 +74,7 @@ import org.json.JSONObject;
  */
 public class UserSettingsActivity extends BaseActivity implements
         GoogleApiClient.ConnectionCallbacks,
-        GoogleApiClient.OnConnectionFailedListener, TutorialHost {
+        GoogleApiClient.OnConnectionFailedListener, ActionListener {
 
     com.facebook.CallbackManager callbackManager;
     LoginButton loginButton;

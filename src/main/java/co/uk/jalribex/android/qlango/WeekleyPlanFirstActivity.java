@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Screen for choosing how many lessons per week to play. It runs either on its own or as the fifth
  * step of the setup wizard, chosen by _SHOW_WIZARD_ARROWS.
  */
-public class WeekleyPlanFirstActivity extends BaseActivity implements TutorialHost {
+public class WeekleyPlanFirstActivity extends BaseActivity implements ActionListener {
     @BindView(R.id.weekly_plan_list)
     ListView weeklyPlanList;
     String questionLanguage = "";
