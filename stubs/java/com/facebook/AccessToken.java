@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's AccessToken (its service can't be had here). Only the login stand-in
-// makes one, for the user a test set with LoginManager.setTestUser; besides the token and the user id it
+// makes one, for the user a test set with LoginManager.setTestUser; besides the user id it
 // carries that user's e-mail address, which the GraphRequest stand-in answers with.
 package com.facebook;
 
@@ -11,13 +11,11 @@ public final class AccessToken {
 
     private static AccessToken currentAccessToken;
 
-    private final String token;
     private final String userId;
     private final String email;
     private final Date expires;
 
-    public AccessToken(String token, String userId, String email) {
-        this.token = token;
+    public AccessToken(String userId, String email) {
         this.userId = userId;
         this.email = email;
         this.expires = new Date(System.currentTimeMillis() + LIFETIME_MILLIS);
@@ -29,10 +27,6 @@ public final class AccessToken {
 
     public static void setCurrentAccessToken(AccessToken accessToken) {
         currentAccessToken = accessToken;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

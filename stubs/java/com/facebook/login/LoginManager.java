@@ -54,7 +54,7 @@ public class LoginManager {
                     }
                     return;
                 }
-                AccessToken token = new AccessToken("stand-in-token-" + userId, userId, email);
+                AccessToken token = new AccessToken(userId, email);
                 AccessToken.setCurrentAccessToken(token);
                 if (target != null) {
                     target.onSuccess(new LoginResult(token));

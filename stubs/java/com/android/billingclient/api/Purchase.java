@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's Purchase (its service can't be had here): a purchase, read from the JSON Play
-// gives for it (orderId, productId, purchaseToken, purchaseState, purchaseTime, acknowledged).
+// gives for it (orderId, productId, purchaseToken, purchaseState, acknowledged).
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -8,22 +8,10 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 public class Purchase {
-    private final String originalJson;
-    private final String signature;
     private final JSONObject json;
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         this.json = new JSONObject(jsonPurchaseInfo);
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 
     public String getOrderId() {
@@ -43,10 +31,6 @@ public class Purchase {
         return json.optString("purchaseToken");
     }
 
-    public long getPurchaseTime() {
-        return json.optLong("purchaseTime");
-    }
-
     /** Play's JSON state 4 is a pending payment; anything else has been paid. */
     @PurchaseState
     public int getPurchaseState() {
@@ -58,7 +42,6 @@ public class Purchase {
     }
 
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
         int PENDING = 2;
     }

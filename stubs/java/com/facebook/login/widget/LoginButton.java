@@ -24,16 +24,8 @@ public class LoginButton extends Button {
     private CallbackManager callbackManager;
     private FacebookCallback<LoginResult> callback;
 
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setText("Log in with Facebook");
         super.setOnClickListener(new OnClickListener() {
             @Override

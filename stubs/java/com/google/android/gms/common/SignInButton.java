@@ -8,24 +8,14 @@ import android.widget.Button;
 
 public class SignInButton extends Button {
     public static final int SIZE_STANDARD = 0;
-    public static final int SIZE_WIDE = 1;
-    public static final int SIZE_ICON_ONLY = 2;
-
-    public SignInButton(Context context) {
-        this(context, null);
-    }
 
     public SignInButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
-    }
-
-    public SignInButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setSize(SIZE_STANDARD);
     }
 
-    /** The label follows the size, as on the real button. */
+    /** The app asks for SIZE_STANDARD only, the button with the short label. */
     public void setSize(int size) {
-        setText(size == SIZE_ICON_ONLY ? "" : size == SIZE_WIDE ? "Sign in with Google" : "Sign in");
+        setText("Sign in");
     }
 }

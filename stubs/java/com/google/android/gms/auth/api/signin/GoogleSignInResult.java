@@ -20,8 +20,4 @@ public class GoogleSignInResult {
     public GoogleSignInAccount getSignInAccount() {
         return account;
     }
-
-    public Status getStatus() {
-        return status;
-    }
 }
