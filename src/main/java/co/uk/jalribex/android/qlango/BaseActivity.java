@@ -21,8 +21,6 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
-import android.widget.AbsListView;
-import android.widget.ListView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,18 +28,20 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.os.ConfigurationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.os.ConfigurationCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,22 +68,22 @@ import co.uk.jalribex.android.qlango.web_service.model.ReportEntryParent;
 import co.uk.jalribex.android.qlango.web_service.model.ReportVoteType;
 import co.uk.jalribex.android.qlango.web_service.model.SubscriptionEventSource;
 import co.uk.jalribex.android.qlango.web_service.model.TutorialType;
-import co.uk.jalribex.android.qlango.web_service.model.UserStats;
-import co.uk.jalribex.android.qlango.web_service.model.UserCourseProgress;
 import co.uk.jalribex.android.qlango.web_service.model.UserCourse;
+import co.uk.jalribex.android.qlango.web_service.model.UserCourseProgress;
+import co.uk.jalribex.android.qlango.web_service.model.UserStats;
 import co.uk.jalribex.android.qlango.web_service.model.WebserviceFailureInformation;
 import co.uk.jalribex.android.qlango.web_service.repositories.AppExecutors;
 import co.uk.jalribex.android.qlango.web_service.repositories.LogRepository;
 import co.uk.jalribex.android.qlango.web_service.repositories.ReportEntryRepository;
 
 import java.nio.charset.StandardCharsets;
-import java.util.MissingResourceException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.MissingResourceException;
 import java.util.Set;
 
 import retrofit2.Call;
@@ -193,8 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         for (QlangoMessage message : QUser.getInstance().drainMessages()) {
-            final Dialog dialog = showMessageDialog(message.getTitle(), message.getBody(), "", message.getPositiveButtonText());
-            dialog.findViewById(R.id.button_ok).setOnClickListener(view -> dialog.dismiss());
+            showMessageDialog(message.getTitle(), message.getBody(), "", message.getPositiveButtonText());
         }
         openPushTarget();
     }
@@ -429,14 +428,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * texts are hidden.
      */
     public Dialog showMessageDialog(String title, String text, String subText, String buttonText) {
-        final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R.layout.q_dialog);
-        setDialogText(dialog, R.id.textView1, title);
-        setDialogText(dialog, R.id.textView2, text);
-        setDialogText(dialog, R.id.textView3, subText);
-        setDialogText(dialog, R.id.button_ok, buttonText);
-        dialog.findViewById(R.id.button_ok).setOnClickListener(view -> dialog.dismiss());
+        final Dialog dialog = newDialog(this, title, text, subText);
+        showDialogButton(dialog, R.id.button_ok, buttonText);
         dialog.show();
         return dialog;
     }
@@ -446,7 +439,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         view.setText(text);
         view.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
     }
-
 
     /** The course the user plays, set where the course list arrives (MenuActivity); null before. */
     public static Course currentCourse;
@@ -476,8 +468,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public LiveData<AndroidStoreData> loadStoreData(String promoCode) {
         MutableLiveData<AndroidStoreData> storeData = new MutableLiveData<>();
-        MutableLiveData<WebserviceFailureInformation> failure = new MutableLiveData<>();
-        failure.observe(this, information -> showError(information.error));
+        MutableLiveData<WebserviceFailureInformation> failure = shownFailure(null);
         ((QApplication) getApplication()).getSubscriptionRepository().fetchStoreProducts(storeData, failure, promoCode);
         return storeData;
     }
@@ -646,7 +637,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
-
     /** Whether the daily games limit does not apply: subscribers, developers and raffle winners. */
     public boolean hasUnlimitedAccess() {
         return QUser.getInstance().hasPermission(Permission.PermissionType.DAILY_LIMIT);
@@ -720,7 +710,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
-
     /**
      * Has the server make the lessons of the user's hardest questions of a theme; the answer has
      * one entry per difficulty with the lessons and questions made.
@@ -784,9 +773,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
-
-
-
     /** The reward popup on screen, if any (createPopupDialog). */
     private Dialog rewardDialog;
 
@@ -830,8 +816,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public LiveData<UserStats> loadStats(final String questionLanguage, final String answerLanguage) {
         final MutableLiveData<UserStats> stats = new MutableLiveData<>();
-        final MutableLiveData<WebserviceFailureInformation> failure = new MutableLiveData<>();
-        failure.observe(this, information -> showError(information.error));
+        final MutableLiveData<WebserviceFailureInformation> failure = shownFailure(null);
         AppExecutors.networkIO().execute(() -> ((QApplication) getApplication()).getUserCoursesRepository()
                 .fetchUserStats(stats, failure, questionLanguage, answerLanguage));
         return stats;
@@ -883,7 +868,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         user.setPermissionDate(Permission.PermissionType.DAILY_LIMIT, QUser.parseGregorianCalendar(data.adDailyLimit, true));
         user.setRebate(data.anRebate);
     }
-
 
     /** The keyboard; set in onCreate. */
     protected InputMethodManager inputMethodManager;
@@ -1022,7 +1006,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         return withLabel ? translate("difficulty", "Difficulty") + " " + level : String.valueOf(level);
     }
-
 
     // ---- Dialogs on R.layout.q_dialog: textView1 (title), textView2, textView3 (texts),
     // textView4/textView5 and editText1..3 (input dialogs), chk_supress_popup, and the buttons
@@ -1171,7 +1154,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The catalogue of courses; a failed load is shown with showError. */
     public LiveData<ArrayList<Course>> getCourses() {
         final MutableLiveData<ArrayList<Course>> courses = new MutableLiveData<>();
-        final MutableLiveData<WebserviceFailureInformation> failure = observedFailure();
+        final MutableLiveData<WebserviceFailureInformation> failure = shownFailure(null);
         AppExecutors.networkIO().execute(() -> ((QApplication) getApplication()).getCoursesRepository()
                 .loadCourses(courses, failure));
         return courses;
@@ -1180,7 +1163,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The courses the user takes; a failed load is shown with showError. */
     public LiveData<ArrayList<UserCourse>> getUserCourses() {
         final MutableLiveData<ArrayList<UserCourse>> userCourses = new MutableLiveData<>();
-        final MutableLiveData<WebserviceFailureInformation> failure = observedFailure();
+        final MutableLiveData<WebserviceFailureInformation> failure = shownFailure(null);
         AppExecutors.networkIO().execute(() -> ((QApplication) getApplication()).getUserCoursesRepository()
                 .fetchAllCourses(userCourses, failure));
         return userCourses;
@@ -1189,16 +1172,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The user's points per course, level and content; a failed load is shown with showError. */
     public LiveData<ArrayList<UserCourseProgress>> getUserCourseProgresses() {
         final MutableLiveData<ArrayList<UserCourseProgress>> progresses = new MutableLiveData<>();
-        final MutableLiveData<WebserviceFailureInformation> failure = observedFailure();
+        final MutableLiveData<WebserviceFailureInformation> failure = shownFailure(null);
         AppExecutors.networkIO().execute(() -> ((QApplication) getApplication()).getUserCoursesRepository()
                 .fetchCoursesProgress(progresses, failure));
         return progresses;
-    }
-
-    private MutableLiveData<WebserviceFailureInformation> observedFailure() {
-        final MutableLiveData<WebserviceFailureInformation> failure = new MutableLiveData<>();
-        failure.observe(this, information -> showError(information.error));
-        return failure;
     }
 
     /**
