@@ -375,7 +375,7 @@ final class AccountApi {
         return s == null || s.trim().isEmpty();
     }
 
-    private static String nz(String s) {
+    static String nz(String s) {
         return s == null ? "" : s;
     }
 }

@@ -61,7 +61,7 @@ final class ReportApi {
             synchronized (store) {
                 Reports reports = store.reports();
                 Reports.Message m = reports.add(questionId, parentId, req.user.id, text.trim(),
-                        nz(QServer.Req.str(b, "qLng")).trim(), nz(QServer.Req.str(b, "aLng")).trim(), intField(b, "nAnswerType"));
+                        AccountApi.nz(QServer.Req.str(b, "qLng")).trim(), AccountApi.nz(QServer.Req.str(b, "aLng")).trim());
                 if (m == null) throw QServer.ApiError.message(400, "There is no message " + parentId + ".");
                 if (m.questionId != 0) store.addComment(m.questionId);
                 for (Store.User u : store.users()) {
@@ -292,9 +292,5 @@ final class ReportApi {
         } catch (NumberFormatException e) {
             throw QServer.ApiError.message(400, "The field " + name + " must be a whole number.");
         }
-    }
-
-    private static String nz(String s) {
-        return s == null ? "" : s;
     }
 }

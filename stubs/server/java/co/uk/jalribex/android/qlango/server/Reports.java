@@ -31,7 +31,6 @@ public final class Reports {
         public final String text;
         public final String questionLanguage;
         public final String answerLanguage;
-        public final int answerType;
         public final Instant posted;
         public int status = NO_STATUS;
         /** Each user's vote: the ReportVoteType number (1 up, 2 down, 4 flag, and their sums). */
@@ -40,7 +39,7 @@ public final class Reports {
         public final List<Message> replies = new ArrayList<>();
 
         Message(int id, int questionId, int parentId, int authorId, String text, String questionLanguage,
-                String answerLanguage, int answerType, Instant posted) {
+                String answerLanguage, Instant posted) {
             this.id = id;
             this.questionId = questionId;
             this.parentId = parentId;
@@ -48,7 +47,6 @@ public final class Reports {
             this.text = text;
             this.questionLanguage = questionLanguage;
             this.answerLanguage = answerLanguage;
-            this.answerType = answerType;
             this.posted = posted;
             readBy.add(authorId);
         }
@@ -69,7 +67,7 @@ public final class Reports {
      * app shows two levels. Returns null when the parent does not exist.
      */
     public synchronized Message add(int questionId, int parentId, int authorId, String text, String questionLanguage,
-                                    String answerLanguage, int answerType) {
+                                    String answerLanguage) {
         Message parent = null;
         if (parentId != 0) {
             parent = messages.get(parentId);
@@ -78,7 +76,7 @@ public final class Reports {
             questionId = parent.questionId;
         }
         Message m = new Message(nextId++, questionId, parent == null ? 0 : parent.id, authorId, text,
-                questionLanguage, answerLanguage, answerType, Instant.now());
+                questionLanguage, answerLanguage, Instant.now());
         messages.put(m.id, m);
         if (parent != null) parent.replies.add(m);
         return m;
