@@ -91,7 +91,7 @@ public final class Content {
     private static final class CoursesFile { List<Course> courses; }
     private static final class ThemesFile { List<Theme> themes; }
     private static final class PacketsFile { List<Packet> packets; }
-    private static final class QuestionsFile { String questionLanguage; String answerLanguage; List<Question> questions; }
+    private static final class QuestionsFile { List<Question> questions; }
     private static final class CharsFile { Map<String, Chars> languages; }
     private static final class Chars { String validChars; List<Wire.ReplacementChar> replacements; }
     private static final class DefaultsFile { List<Wire.DifficultySettings> settings; }
@@ -165,7 +165,7 @@ public final class Content {
         return new IllegalStateException("Bad lesson data: " + why);
     }
 
-    private static <T> T read(Path p, Class<T> type) throws IOException {
+    static <T> T read(Path p, Class<T> type) throws IOException {
         try (Reader r = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
             return QServer.GSON.fromJson(r, type);
         }

@@ -5,12 +5,8 @@ package co.uk.jalribex.android.qlango.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -108,16 +104,10 @@ final class ReportApi {
 
         // The ids of the messages the user has opened; result true.
         s.route("PUT", "api/report/UpdateReadStatus", true, req -> {
-            JsonElement e;
-            try {
-                e = JsonParser.parseString(req.body == null ? "" : req.body);
-            } catch (RuntimeException ex) {
-                throw QServer.ApiError.message(400, "The request is invalid.");
-            }
-            if (!e.isJsonArray()) throw QServer.ApiError.message(400, "The request is invalid.");
+            JsonArray ids = Wire.body(req, JsonArray.class);
             synchronized (store) {
                 Reports reports = store.reports();
-                for (JsonElement id : (JsonArray) e) {
+                for (JsonElement id : ids) {
                     Reports.Message m = reports.message(id.getAsInt());
                     if (m != null && m.readBy.add(req.user.id) && receives(reports, m, req.user)) {
                         store.addUnreadMessages(req.user, -1);
@@ -166,8 +156,8 @@ final class ReportApi {
     }
 
     private static List<SurveyItem> readSurveys() {
-        try (Reader r = Files.newBufferedReader(Paths.get(Catalogue.dataDir(), "surveys.json"), StandardCharsets.UTF_8)) {
-            List<SurveyItem> items = QServer.GSON.fromJson(r, SurveysFile.class).items;
+        try {
+            List<SurveyItem> items = Content.read(Paths.get(Catalogue.dataDir(), "surveys.json"), SurveysFile.class).items;
             items.sort((x, y) -> Integer.compare(x.questionOrder, y.questionOrder));
             return items;
         } catch (IOException e) {

@@ -5,11 +5,8 @@ package co.uk.jalribex.android.qlango.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.Instant;
@@ -49,19 +46,6 @@ final class StoreApi {
         PRIZE_PERMISSIONS.put(8, "adDoublePeanuts");
     }
 
-    /** One event the app logged (LogEvent). */
-    static final class LoggedEvent {
-        final int userId;
-        final int activity;
-        final int selection;
-
-        LoggedEvent(int userId, int activity, int selection) {
-            this.userId = userId;
-            this.activity = activity;
-            this.selection = selection;
-        }
-    }
-
     private StoreApi() {
     }
 
@@ -70,7 +54,6 @@ final class StoreApi {
         JsonObject data = read();
         Random random = new Random();
         Set<String> purchases = new HashSet<>();
-        List<LoggedEvent> events = new ArrayList<>();
 
         // SubscriptionRepository.fetchStoreProducts: ?promoCode= (optional); AndroidStoreData{title,
         // body, androidStoreProducts[]}. An unknown or missing code gives the plain store.
@@ -101,15 +84,9 @@ final class StoreApi {
         // true. Each purchase counts once; a subscription extends the user's permissions by its
         // months from now or from their end, a lifetime product to LIFETIME.
         s.route("POST", "api/subscription", true, req -> {
-            JsonElement body;
-            try {
-                body = JsonParser.parseString(req.body);
-            } catch (RuntimeException e) {
-                throw QServer.ApiError.message(400, "The request is invalid.");
-            }
-            if (!body.isJsonArray()) throw QServer.ApiError.message(400, "The request is invalid.");
+            JsonArray body = Wire.body(req, JsonArray.class);
             synchronized (store) {
-                for (JsonElement e : body.getAsJsonArray()) {
+                for (JsonElement e : body) {
                     JsonObject purchase = e.getAsJsonObject();
                     String sku = string(purchase, "sku");
                     String orderId = string(purchase, "orderId");
@@ -187,19 +164,16 @@ final class StoreApi {
             return result;
         });
 
-        // LogRepository.postLogEvent2: LogEvent{activity, selection}; true.
+        // LogRepository.postLogEvent2: LogEvent{activity, selection}; true (nothing reads the events back).
         s.route("POST", "api/log/logevent", true, req -> {
-            Map<String, JsonElement> event = req.json();
-            synchronized (events) {
-                events.add(new LoggedEvent(req.user.id, intOf(event.get("activity")), intOf(event.get("selection"))));
-            }
+            req.json();
             return true;
         });
     }
 
     private static JsonObject read() {
         try {
-            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(Catalogue.dataDir(), "store.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+            return Content.read(Paths.get(Catalogue.dataDir(), "store.json"), JsonObject.class);
         } catch (IOException e) {
             throw new IllegalStateException("data/store.json could not be read: " + e, e);
         }
@@ -239,9 +213,5 @@ final class StoreApi {
     private static String string(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static int intOf(JsonElement e) {
-        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
     }
 }
