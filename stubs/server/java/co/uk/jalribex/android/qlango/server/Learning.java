@@ -107,13 +107,13 @@ public final class Learning {
     }
 
     /** Takes a course up (a second time changes nothing). */
-    UserCourse addCourse(Content.Course c, Instant now) {
-        return courses.computeIfAbsent(c.key(), k -> new UserCourse(c.questionLanguage, c.answerLanguage, now));
+    void addCourse(Content.Course c, Instant now) {
+        courses.computeIfAbsent(c.key(), k -> new UserCourse(c.questionLanguage, c.answerLanguage, now));
     }
 
     /** Drops a course; its progress stays, so taking it up again finds it. */
-    boolean removeCourse(Content.Course c) {
-        return courses.remove(c.key()) != null;
+    void removeCourse(Content.Course c) {
+        courses.remove(c.key());
     }
 
     // ---- packets and lessons

@@ -38,7 +38,7 @@ final class Progress {
     }
 
     static String isoNow() {
-        return DateTimeFormatter.ISO_INSTANT.format(Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS));
+        return DateTimeFormatter.ISO_INSTANT.format(Instant.now().truncatedTo(ChronoUnit.SECONDS));
     }
 
     static LocalDate day(Instant t) {

@@ -80,7 +80,7 @@ final class ReportApi {
         // ReportVisibilityStatus{reportId, visibilityStatus}: admins and developers only; result true.
         s.route("PUT", "api/report/UpdateVisibilityStatus", true, req -> {
             Map<String, JsonElement> b = req.json();
-            if (!req.user.admin && !req.user.developer)
+            if (!team(req.user))
                 throw QServer.ApiError.message(403, "Only the team can change a message's status.");
             synchronized (store) {
                 Reports.Message m = message(store, intField(b, "reportId"));
