@@ -87,20 +87,14 @@ public final class QServer {
 
     /** One request: query, body, and the signed-in user when the route needs auth. */
     static final class Req {
-        final String method;
-        final String path;
         final Map<String, String> query;
         final String body;
-        final String contentType;
         final String authorization;
         Store.User user;
 
-        Req(String method, String path, Map<String, String> query, String body, String contentType, String authorization) {
-            this.method = method;
-            this.path = path;
+        Req(Map<String, String> query, String body, String authorization) {
             this.query = query;
             this.body = body;
-            this.contentType = contentType == null ? "" : contentType;
             this.authorization = authorization;
         }
 
@@ -237,9 +231,8 @@ public final class QServer {
                 return;
             }
             byte[] raw = ex.getRequestBody().readAllBytes();
-            Req req = new Req(method, path, parsePairs(ex.getRequestURI().getRawQuery()),
+            Req req = new Req(parsePairs(ex.getRequestURI().getRawQuery()),
                     new String(raw, StandardCharsets.UTF_8),
-                    ex.getRequestHeaders().getFirst("Content-Type"),
                     ex.getRequestHeaders().getFirst("Authorization"));
             try {
                 if (found.auth) {
