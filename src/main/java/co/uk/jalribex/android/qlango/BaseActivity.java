@@ -54,6 +54,7 @@ import co.uk.jalribex.android.qlango.user_session.QlangoMessage;
 import co.uk.jalribex.android.qlango.user_session.web_service.QlangoUserWebService;
 import co.uk.jalribex.android.qlango.web_service.QlangoGameDataWebService;
 import co.uk.jalribex.android.qlango.web_service.ServiceGenerator;
+import co.uk.jalribex.android.qlango.web_service.UILanguageWS;
 import co.uk.jalribex.android.qlango.web_service.WriteLogAtOnceWS;
 import co.uk.jalribex.android.qlango.web_service.WriteStatsWS;
 import co.uk.jalribex.android.qlango.web_service.model.AndroidStoreData;
@@ -159,7 +160,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The launcher's way on: a first open without a session to choosing a course, no session to
+     * The launcher's way on: a first open without a session to choosing a course (its UI texts
+     * loaded first), no session to
      * the login, a session without a chosen course to My courses, else to the menu.
      */
     private void route() {
@@ -168,7 +170,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         boolean session = QUser.getInstance().getUserId() != null || prefs.getString("_ID", null) != null;
         Intent next;
         if (!session && prefs.getBoolean("q_first_open", true)) {
-            next = new Intent(this, CoursesActivity.class).putExtra("q_first_open", true);
+            // The catalogue and the session after it show the UI texts: they are loaded first, in
+            // the language the login would pick (the stored one, else the device's).
+            String language = prefs.getString("UIL", languageFromLocale(Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));
+            Intent courses = new Intent(this, CoursesActivity.class).putExtra("q_first_open", true);
+            new UILanguageWS(getApplicationContext(), prefs, language, (status, message) -> {
+                startActivity(courses);
+                finish();
+            }).execute();
+            return;
         } else if (!session) {
             next = new Intent(this, LoginActivity.class);
         } else if (prefs.getString("_QUE", null) == null || prefs.getString("_ANS", null) == null) {

@@ -60,6 +60,8 @@ public class MainActivityTest {
         app.launch();
         assertEquals(CoursesActivity.class, app.current().getClass());
         assertTrue(app.current().getIntent().getBooleanExtra("q_first_open", false));
+        // Its texts were loaded first, in the device's language.
+        assertEquals("Login / Register", app.text("first_time_login_register_button"));
 
         // Picking a course makes an anonymous account with it, signed in, and opens the menu.
         app.settle(10);
@@ -86,8 +88,13 @@ public class MainActivityTest {
         app.launch();
         assertEquals(LoginActivity.class, app.current().getClass());
 
-        Store.User user = server.store().createUser("ann", "ann@example.com", "secret1", "ENG", false);
-        prefs.edit().putString("_ID", String.valueOf(user.id)).putString("_USERHASH", user.userHash).apply();
+        // A login stays stored: the app started again in a new process restores the session.
+        server.store().createUser("ann", "ann@example.com", "secret1", "ENG", false);
+        app.settle(10);
+        app.type("email", "ann@example.com");
+        app.type("password", "secret1");
+        app.tap("button");
+        app.settle(10);
         QUser.getInstance().reset();
         app = new AppDriver();
         app.launch();
