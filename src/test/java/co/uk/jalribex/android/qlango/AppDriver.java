@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -15,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -52,6 +57,19 @@ import java.util.Scanner;
  */
 public class AppDriver {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** The host's media: Robolectric's player gets data for each of the app's raw sounds. */
+    public AppDriver() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Field sound : R.raw.class.getFields()) {
+            try {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound.getInt(null)),
+                        new ShadowMediaPlayer.MediaInfo(500, 0));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     /** Starts the launcher activity of the manifest. */
     public Activity launch() throws ClassNotFoundException {
@@ -154,6 +172,29 @@ public class AppDriver {
         return view != null ? view : current().findViewById(id);
     }
 
+    /** The n-th (from 1) visible view with the id in front, as a finger finds it, or null. */
+    public View view(String idName, int n) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<View> found = new ArrayList<>();
+        find(front(),
+                app.getResources().getIdentifier(idName, "id", app.getPackageName()), found);
+        return found.size() < n ? null : found.get(n - 1);
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
     public String text(String idName) {
         return ((TextView) view(idName)).getText().toString();
     }
@@ -183,11 +224,35 @@ public class AppDriver {
         settle();
     }
 
+    /**
+     * The window in front: the screen's last shown popup (a tutorial step, a game's answer result)
+     * or dialog, else the screen itself.
+     */
+    @SuppressWarnings("unchecked")
+    public View front() {
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> windows = (List<View>) views.get(WindowManagerGlobal.getInstance());
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                Context context = windows.get(i).getContext();
+                while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                    context = ((ContextWrapper) context).getBaseContext();
+                }
+                if (context == current() && windows.get(i).getVisibility() == View.VISIBLE) {
+                    return windows.get(i);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return current().getWindow().getDecorView();
+    }
+
     /** The texts of the visible views in front, one "id: text" a line. */
     public String texts() {
         StringBuilder out = new StringBuilder();
-        Dialog dialog = dialog();
-        collect(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), out);
+        collect(front(), out);
         return out.toString();
     }
 
@@ -212,7 +277,7 @@ public class AppDriver {
     }
 
     public void screenshot(String path) throws IOException {
-        View root = dialog() != null ? dialog().getWindow().getDecorView() : current().getWindow().getDecorView();
+        View root = front();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream file = new FileOutputStream(path)) {

@@ -1,5 +1,7 @@
 package co.uk.jalribex.android.qlango;
 
+import android.view.View;
+
 import co.uk.jalribex.android.qlango.server.QServer;
 
 import org.junit.Test;
@@ -18,7 +20,8 @@ import java.io.InputStreamReader;
 /**
  * The app's start on its host here: starts the server replacement and the manifest's launcher
  * activity under Robolectric, then takes steps from standard input, or from the file given as the
- * first argument or as the system property "steps" ("tap <id>", "type <id> <text>", "back"). After each step it prints the screen in front
+ * first argument or as the system property "steps" ("tap <id> [n]" clicks the n-th visible view with
+ * the id, "touch <id> [n]" touches it, "type <id> <text>", "back"). After each step it prints the screen in front
  * and the texts of its visible views, and writes target/screens/step-N.png.
  */
 public class Launcher {
@@ -50,8 +53,17 @@ public class Launcher {
                 String line;
                 for (int step = 1; (line = in.readLine()) != null; step++) {
                     String[] words = line.trim().split(" ", 3);
-                    if (words[0].equals("tap")) {
-                        app.tap(words[1]);
+                    if (words[0].equals("tap") || words[0].equals("touch")) {
+                        View view = app.view(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                        if (view == null) {
+                            System.out.println("no visible view " + words[1]);
+                        } else if (words[0].equals("tap")) {
+                            AppDriver.allowClicks();
+                            view.performClick();
+                        } else {
+                            AppDriver.touch(view);
+                        }
+                        app.settle();
                     } else if (words[0].equals("type")) {
                         app.type(words[1], words.length > 2 ? words[2] : "");
                     } else if (words[0].equals("back")) {
@@ -67,7 +79,8 @@ public class Launcher {
         }
 
         private static void show(AppDriver app, int step) throws Exception {
-            System.out.println("== " + app.current().getClass().getSimpleName() + (app.dialog() != null ? " (dialog)" : ""));
+            System.out.println("== " + app.current().getClass().getSimpleName() + (app.front() == app.current().getWindow().getDecorView() ? ""
+                    : app.dialog() != null && app.front() == app.dialog().getWindow().getDecorView() ? " (dialog)" : " (popup)"));
             System.out.print(app.texts());
             String png = "target/screens/step-" + step + ".png";
             app.screenshot(png);

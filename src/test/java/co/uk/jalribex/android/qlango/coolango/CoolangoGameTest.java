@@ -37,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,11 +80,6 @@ public class CoolangoGameTest {
         // The UI texts, as the login loads them.
         new UILanguageWS(app, prefs, "ENG", (success, message) -> { }).execute();
         new AppDriver().settle();
-
-        for (int sound : new int[]{R.raw.wrong, R.raw.notification_sound}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
-                    new ShadowMediaPlayer.MediaInfo(500, 0));
-        }
     }
 
     @After
