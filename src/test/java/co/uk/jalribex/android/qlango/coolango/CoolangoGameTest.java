@@ -1,6 +1,7 @@
 package co.uk.jalribex.android.qlango.coolango;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,6 +21,7 @@ import co.uk.jalribex.android.qlango.MessagesActivity;
 import co.uk.jalribex.android.qlango.OnboardingHelper;
 import co.uk.jalribex.android.qlango.R;
 import co.uk.jalribex.android.qlango.StatsActivity;
+import co.uk.jalribex.android.qlango.packet_selection.PacketSelectionActivity;
 import co.uk.jalribex.android.qlango.server.Learning;
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.server.Store;
@@ -172,6 +174,19 @@ public class CoolangoGameTest {
         List<String> again = stepThrough(driver);
         assertEquals(game.translate("tut_game_activity_title"), again.get(0));
         assertEquals(first, again.subList(4, again.size()));
+    }
+
+    @Test
+    public void theLessonChoiceAndTheGameLabelTheirButtonsWithTheServedTexts() throws Exception {
+        // A label whose key the served texts lack stays blank.
+        chooseLesson();
+        AppDriver driver = new AppDriver();
+        driver.start(new Intent(app, PacketSelectionActivity.class));
+        assertNotEquals("", driver.text("lesson_selection_button"));
+        assertNotEquals("", driver.text("difficulty_title_text"));
+        driver.tap("lesson_selection_button");
+        assertNotEquals("", driver.text("mca_answer_button_text"));
+        assertNotEquals("", driver.text("coolango_progress_bar_layout_first_text"));
     }
 
     /** The lesson's prefs as a lesson choice leaves them: packet 101, the first difficulty. */
