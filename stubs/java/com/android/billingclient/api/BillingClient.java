@@ -1,7 +1,8 @@
-// Stand-in for Google Play Billing's BillingClient (its service can't be had here). The Play account behind it has
-// no product details and no purchases, and every purchase flow ends as cancelled by the user, not paid. Only a
-// test's own call to the static hooks at the end (testSetSkuDetails, testSetPurchasesPaid) gives it product details
-// or lets a purchase be paid. Its answers come later on the main thread, as Play's do.
+// Stand-in for Google Play Billing's BillingClient (its service can't be had here). Its Play catalogue is the product
+// details in catalogue.json beside it (the products the server replacement's store.json names, with title, price and
+// a subscription's period); the Play account behind it has no purchases, and every purchase flow ends as cancelled
+// by the user, not paid. Only a test's own call to the static hook at the end (testSetPurchasesPaid) lets a purchase
+// be paid. Its answers come later on the main thread, as Play's do.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -9,9 +10,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -33,8 +38,8 @@ public class BillingClient {
         String SUBS = "subs";
     }
 
-    /** The device's Play account: product details a test gave, and the purchases made with it. */
-    private static final List<SkuDetails> productDetails = new ArrayList<>();
+    /** Play's catalogue, and the device's Play account: the purchases made with it. */
+    private static final List<SkuDetails> productDetails = catalogue();
     private static final List<OwnedPurchase> ownedPurchases = new ArrayList<>();
     private static boolean purchasesPaid = false;
     private static int orderCount = 0;
@@ -86,18 +91,16 @@ public class BillingClient {
         return ready;
     }
 
-    /** Answers with the details a test gave for the asked products of the asked type; by default none. */
+    /** Answers with the catalogue's details of the asked products of the asked type. */
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
         if (!ready) {
             handler.post(() -> listener.onSkuDetailsResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected"), null));
             return;
         }
         final List<SkuDetails> found = new ArrayList<>();
-        synchronized (BillingClient.class) {
-            for (SkuDetails details : productDetails) {
-                if (details.getType().equals(params.getSkuType()) && params.getSkusList().contains(details.getSku())) {
-                    found.add(details);
-                }
+        for (SkuDetails details : productDetails) {
+            if (details.getType().equals(params.getSkuType()) && params.getSkusList().contains(details.getSku())) {
+                found.add(details);
             }
         }
         handler.post(() -> listener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), found));
@@ -169,6 +172,20 @@ public class BillingClient {
         handler.post(() -> listener.onAcknowledgePurchaseResponse(billingResult));
     }
 
+    /** The product details in catalogue.json. */
+    private static List<SkuDetails> catalogue() {
+        try (InputStream in = BillingClient.class.getResourceAsStream("catalogue.json")) {
+            JSONArray skus = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("skuDetails");
+            List<SkuDetails> details = new ArrayList<>();
+            for (int i = 0; i < skus.length(); i++) {
+                details.add(new SkuDetails(skus.getJSONObject(i).toString()));
+            }
+            return details;
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static BillingResult result(int code, String message) {
         return new BillingResult(code, message);
     }
@@ -205,13 +222,7 @@ public class BillingClient {
         }
     }
 
-    // Test hooks: only a test's own call gives the stand-in product details or paid purchases.
-
-    /** The product details Play knows from now on, in place of the ones before (none by default). */
-    public static synchronized void testSetSkuDetails(List<SkuDetails> details) {
-        productDetails.clear();
-        productDetails.addAll(details);
-    }
+    // Test hooks: only a test's own call gives the stand-in paid purchases.
 
     /** Whether purchase flows from now on end as paid (OK with the purchase) instead of cancelled. */
     public static synchronized void testSetPurchasesPaid(boolean paid) {
@@ -227,9 +238,8 @@ public class BillingClient {
         return purchases;
     }
 
-    /** Back to the default: no product details, no purchases, purchases not paid. */
+    /** Back to the default: no purchases, purchases not paid. */
     public static synchronized void testReset() {
-        productDetails.clear();
         ownedPurchases.clear();
         purchasesPaid = false;
         orderCount = 0;

@@ -26,7 +26,6 @@ import co.uk.jalribex.android.qlango.user_session.Permission;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.SkuDetails;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,15 +37,14 @@ import org.robolectric.annotation.LooperMode;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
  * The store (J25), the raffle with its rewarded video (J24), what a subscription brings and the
  * premium pitch (J31), through their screens with the server replacement running. The user is
- * signed in by giving QUser a token of the server; Play's product details and paid purchases come
- * only from the billing stand-in's test hooks.
+ * signed in by giving QUser a token of the server; Play's product details are the billing stand-in's
+ * catalogue, and paid purchases come only from its test hook.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -90,20 +88,8 @@ public class StoreJobsTest {
         app.settle();
     }
 
-    static SkuDetails sku(String id, String type, long micros, String period) throws Exception {
-        return new SkuDetails("{\"productId\":\"" + id + "\",\"type\":\"" + type + "\",\"price\":\"€x\",\"price_amount_micros\":" + micros
-                + ",\"price_currency_code\":\"EUR\",\"subscriptionPeriod\":\"" + period + "\",\"description\":\"desc " + id + "\"}");
-    }
-
     @Test
     public void storeShowsOffersAndAPaidPurchaseGivesPremium() throws Exception {
-        List<SkuDetails> details = new ArrayList<>();
-        details.add(sku("premium_monthly", "subs", 4990000, "P1M"));
-        details.add(sku("premium_three_months", "subs", 11970000, "P3M"));
-        details.add(sku("premium_yearly", "subs", 29990000, "P1Y"));
-        details.add(sku("premium_lifetime", "inapp", 59990000, ""));
-        BillingClient.testSetSkuDetails(details);
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class);
         intent.putExtra("CLICKSOURCE", "menuactivity").putExtra("SHOWFIRSTLINE", false);
         app.start(intent);
@@ -155,17 +141,13 @@ public class StoreJobsTest {
 
     @Test
     public void aPromoCodeShowsItsOfferWithACountdown() throws Exception {
-        List<SkuDetails> details = new ArrayList<>();
-        details.add(sku("premium_yearly_welcome", "subs", 17990000, "P1Y"));
-        details.add(sku("premium_monthly", "subs", 4990000, "P1M"));
-        BillingClient.testSetSkuDetails(details);
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreActivity.class);
         intent.putExtra("PROMOCODE", "fresh_user_first_offer").putExtra("SHOWFIRSTLINE", false).putExtra("SHOWCLOSEBUTTONWITHTEXT", false);
         app.start(intent);
         run(4);
         String texts = app.texts();
         assertTrue(texts, texts.contains(": Welcome offer"));
+        assertTrue(texts, texts.contains("Yearly subscription 17.99 EUR"));
         assertTrue(texts, texts.contains("savings_text: -40%"));
         assertTrue(texts, texts.matches("(?s).*: 1:23:59:\\d\\d.*"));
         assertEquals(View.GONE, app.view("sub_popup_cancel").getVisibility());
