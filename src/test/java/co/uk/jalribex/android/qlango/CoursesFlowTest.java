@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.server.Store;
+import co.uk.jalribex.android.qlango.user_session.LanguageRepository;
 
 import com.google.gson.JsonObject;
 
@@ -135,6 +136,15 @@ public class CoursesFlowTest {
         app.settle(10);
         assertEquals("GER", prefs.getString("UIL", ""));
         assertTrue(!app.text("button").equals("LOGIN"));
+    }
+
+    @Test
+    public void theLanguageListShowsEachLanguageOnce() throws Exception {
+        // As at the app's first start: no screen has loaded the languages yet.
+        LanguageRepository.getInstance().languages.clear();
+        AppDriver app = startLogin();
+        Spinner spinner = (Spinner) app.view("spinInterface");
+        assertEquals(server.catalogue().uiLanguages().size(), spinner.getCount());
     }
 
     @Test

@@ -12,7 +12,7 @@ import retrofit2.Response;
 import retrofit2.http.GET;
 
 /**
- * Fetches the language list, appends it to the list the caller passed in, and reports the outcome
+ * Fetches the language list, puts it in the list the caller passed in, and reports the outcome
  * only through asyncResponse.
  */
 public class LanguageListWS extends QlangoGameDataWebService<Void,Void,Void> {
@@ -46,8 +46,9 @@ public class LanguageListWS extends QlangoGameDataWebService<Void,Void,Void> {
             @Override
             public void onResponse(Call<LanguageListWrapper> call, Response<LanguageListWrapper> response) {
                 try {
-                    // The list is appended to and never cleared, so running the task twice
-                    // duplicates entries. A null body throws here and is routed to handleError.
+                    // The list is emptied first, so a second task's answer replaces the first's.
+                    // A null body throws here and is routed to handleError.
+                    languages.clear();
                     languages.addAll(response.body().result);
                     asyncResponse.processFinish(true, "");
                 } catch (Exception ex) {
