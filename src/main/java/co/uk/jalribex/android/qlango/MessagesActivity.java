@@ -870,7 +870,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
 
                         if ((QUser.getInstance().isAdmin() || QUser.getInstance().isDeveloper()) && (parent.questionId != 0)) {
                             indicatorPublicContainer2.setVisibility(View.VISIBLE);
-                            indicatorPublic2.setOnClickListener(new ReportDialogClickListener(this, child, indicatorPublicText, indicatorPublic));
+                            indicatorPublic2.setOnClickListener(new ReportDialogClickListener(this, reply, indicatorPublicText2, indicatorPublic2));
                             indicatorPublicText2.setText(String.valueOf(reply.status));
                             if (reply.status == 1) {
                                 indicatorPublic2.setImageDrawable(ContextCompat.getDrawable(MessagesActivity.this, R.drawable.circle_shape_green));

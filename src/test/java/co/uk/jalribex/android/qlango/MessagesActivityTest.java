@@ -188,6 +188,28 @@ public class MessagesActivityTest {
     }
 
     @Test
+    public void theTeamGivesAReplyItsStatusAndLeavesTheMessageAlone() throws Exception {
+        me.developer = true;
+        QUser.getInstance().setDeveloper(true);
+        int report = Integer.parseInt(postReport(myToken, 1001, 0, "Typo in the answer"));
+        postReport(myToken, 1001, report, "Fixed now.");
+
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
+        app.tap("message_thread_start");
+        View replyView = (View) app.view("reply_text").getParent();
+        replyView.findViewById(R.id.indicator_public).performClick();
+        app.settle();
+        app.tap("button_1_public");
+
+        Reports.Message message = server.store().reports().message(report);
+        assertEquals(Reports.PUBLIC, message.replies.get(0).status);
+        assertEquals(Reports.NO_STATUS, message.status);
+        assertEquals("1", ((TextView) replyView.findViewById(R.id.indicator_public_text)).getText().toString());
+        assertEquals("255", ((TextView) app.view("indicator_public_text")).getText().toString());
+    }
+
+    @Test
     public void theLegacyReportFormSendsTheReport() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class);
         intent.putExtra("_QUE", "mother").putExtra("_ANS", "Mutter").putExtra("_NID", "1001");
