@@ -99,4 +99,32 @@ public class IdentityCardTest {
         driver.tap("continue_button");
         assertTrue(card.isFinishing());
     }
+
+    @Test
+    public void aLaterWeeklyCheckWithNoNewMedalOpensNoCard() throws Exception {
+        // One lesson of an hour earns one medal, the bronze of hours played.
+        JsonObject token = AppDriver.signIn();
+        int id = token.get("userID").getAsInt();
+        String bearer = token.get("access_token").getAsString();
+        AppDriver.post("api/WriteStats/v3", "application/json", bearer, "{\"userId\":" + id + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\","
+                + "\"nTheme\":1,\"nSubtheme\":1,\"nCount\":1,\"nNoP\":101,\"nTime\":3600000,\"nPoints\":22,"
+                + "\"nRounds\":2,\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}");
+        QUser.getInstance().reset();
+        AppDriver.signInApp(String.valueOf(id), bearer);
+        GregorianCalendar lastWeek = new GregorianCalendar();
+        lastWeek.add(Calendar.DAY_OF_YEAR, -8);
+        QUser.getInstance().setWeeklyRewardDate(lastWeek);
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        // The card shows the medal, saves it as shown, and is closed.
+        assertEquals(IdentityCardActivity.class, driver.current().getClass());
+        driver.back();
+        driver.back();
+
+        // A week later the check finds the medal shown already.
+        QUser.getInstance().setWeeklyRewardDate(lastWeek);
+        QUser.getInstance().refreshStats();
+        driver.launch();
+        assertTrue(driver.current().getClass() != IdentityCardActivity.class);
+    }
 }

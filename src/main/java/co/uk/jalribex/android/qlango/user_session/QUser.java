@@ -587,6 +587,7 @@ public class QUser {
                     if (d.badgesLoaded)
                     {
                         // Launch the identity card if a medal is pending
+                        badgeCards.clear();
                         for (Badge badge : badges)
                         {
                             MedalType mt = MedalType.fromMedal(badge.medal);
