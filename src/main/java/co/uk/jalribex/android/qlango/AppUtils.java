@@ -125,8 +125,9 @@ public class AppUtils {
     }
 
     /**
-     * The app's analytics events, through Firebase Analytics: an event alone, or with one value
-     * (as its "value" parameter). BaseActivity.onCreate starts it with the application.
+     * The app's analytics events and user properties, through Firebase Analytics: an event alone,
+     * or with one value (as its "value" parameter). BaseActivity.onCreate starts it with the
+     * application.
      */
     public static final class Analytics {
         private static FirebaseAnalytics firebase;

@@ -161,8 +161,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * The launcher's way on: a first open without a session to choosing a course (its UI texts
-     * loaded first), no session to
-     * the login, a session without a chosen course to My courses, else to the menu.
+     * loaded first), no session to the login, a session without a chosen course to My courses,
+     * else to the menu.
      */
     private void route() {
         // The stored account decides; the next screen restores the session, so that what the

@@ -689,7 +689,7 @@ public class CustomModesActivity extends BaseActivity implements ActionListener 
             difficultySettingsRepository.updateDifficultySettings(settings);
             // A save for all languages replaces course-specific records. Every record with the
             // same mode and user, where neither language is "ALL", is deleted. allSettingsList is
-            // used as last set by the getAll observer.
+            // used as last set by the getDifficultySettings2 observer.
             if (forAll) { // remove the course-specific settings of the same mode and user
                 ArrayList<DifficultySettingsEntity> entitiesToDelete = new ArrayList<>();
                 for (DifficultySettingsEntity entity : allSettingsList) {

@@ -459,7 +459,7 @@ public class ModeActivity extends BaseActivity implements ActionListener {
     }
 
     /**
-     * Back is consumed and routed through closeMode, which finishes the activity.
+     * Back is consumed and routed through goBack, which finishes the activity.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -118,7 +118,7 @@ public class AnswerResultPopup extends BasePopup {
         int bonus = round == null ? 0 : round.timeBonus;
         showPoints(points + bonus);
         StringBuilder lines = new StringBuilder();
-        lines.append(translate("time", "Time").replaceAll("\\p{Punct}+$", "")).append(": ").append(seconds(time));
+        lines.append(label("time", "Time")).append(": ").append(seconds(time));
         if (hintsUsed > 0) {
             lines.append("\n").append(translate("hint", "Hint")).append(": ").append(hintsUsed)
                     .append(" (-").append(hintsUsed * settings.hintCost).append(")");
@@ -143,7 +143,7 @@ public class AnswerResultPopup extends BasePopup {
         setColor(skipped ? R.color.icon_blue : R.color.popup_green);
         answer.setVisibility(View.GONE);
         showPoints(points);
-        details.setText(translate("time", "Time").replaceAll("\\p{Punct}+$", "") + ": " + seconds(time) + "\n"
+        details.setText(label("time", "Time") + ": " + seconds(time) + "\n"
                 + translate("mistakes", "Mistakes") + ": " + mistakes);
         details.setVisibility(View.VISIBLE);
         autoAdvance = true;
@@ -206,8 +206,13 @@ public class AnswerResultPopup extends BasePopup {
     }
 
     protected void showPoints(int points) {
-        pointsText.setText("+" + points + " " + translate("points", "points").replaceAll("\\p{Punct}+$", ""));
+        pointsText.setText("+" + points + " " + label("points", "points"));
         pointsText.setVisibility(View.VISIBLE);
+    }
+
+    /** A UI text without the punctuation it may end in: the popup puts its own after it. */
+    private String label(String key, String defaultValue) {
+        return translate(key, defaultValue).replaceAll("\\p{Punct}+$", "");
     }
 
     protected static String seconds(long millis) {

@@ -26,7 +26,6 @@ import java.util.ArrayList;
  * (surveyItemTypeId 1), any of them (2, joined with '#'), or a text of the user's own (3).
  */
 public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.QuestionHolder> {
-    public static final int ONE_ANSWER = 1;
     public static final int SEVERAL_ANSWERS = 2;
     public static final int OWN_TEXT = 3;
 

@@ -8,6 +8,7 @@ import co.uk.jalribex.android.qlango.web_service.model.SurveyAnswer;
 import co.uk.jalribex.android.qlango.web_service.repositories.SurveyRepository;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -35,8 +36,11 @@ public class SurveyViewModel extends ViewModel {
         for (SurveyDataEntitiy question : questions) {
             surveyId = Math.min(surveyId, question.surveyId);
         }
-        final int shown = surveyId;
-        questions.removeIf(question -> question.surveyId != shown);
+        for (Iterator<SurveyDataEntitiy> it = questions.iterator(); it.hasNext(); ) {
+            if (it.next().surveyId != surveyId) {
+                it.remove();
+            }
+        }
     }
 
     public void sendAnswers(ArrayList<SurveyAnswer> answers) {

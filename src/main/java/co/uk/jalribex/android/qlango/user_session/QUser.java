@@ -586,8 +586,8 @@ public class QUser {
                 public void onChanged(@Nullable BadgesLoadState d) {
                     if (d.badgesLoaded)
                     {
-                        // Launch the identity card if a medal is pending
                         badgeCards.clear();
+                        // Launch the identity card if a medal is pending
                         for (Badge badge : badges)
                         {
                             MedalType mt = MedalType.fromMedal(badge.medal);

@@ -49,8 +49,8 @@ public class GoogleRegisterWS extends QlangoUserWebService {
             if (response.isSuccessful() && response.body() != null) {
                 if (response.body().result != null) {
                     saveUserHash(response.body().result.userHash);
-                    preferences.edit().putString("_ID", response.body().result.userID.toString()).apply();
                     QUser.getInstance().setUserId(response.body().result.userID.toString());
+                    preferences.edit().putString("_ID", response.body().result.userID.toString()).apply();
                     QUser.getInstance().setAccessToken(new QlangoAccessToken(response.body().result.getAccessToken(), response.body().result.getTokenType()));
                     asyncResponse.processFinish(true, "");
                     return true;

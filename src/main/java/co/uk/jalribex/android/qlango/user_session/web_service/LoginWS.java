@@ -54,8 +54,8 @@ public class LoginWS extends QlangoUserWebService {
                 // Unlike the register calls, the hash and user id come directly on the token
                 // response.
                 saveUserHash(response.body().getUserHash());
-                preferences.edit().putString("_ID", response.body().getUserID()).apply();
                 QUser.getInstance().setUserId(response.body().getUserID());
+                preferences.edit().putString("_ID", response.body().getUserID()).apply();
                 QUser.getInstance().setAccessToken(new QlangoAccessToken(response.body().getAccessToken(), response.body().getTokenType()));
                 asyncResponse.processFinish(true, "");
                 return true;
