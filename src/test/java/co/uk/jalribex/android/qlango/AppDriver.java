@@ -49,6 +49,8 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Plays the host's part for the app under Robolectric: starts the activities the app asks for,
@@ -75,6 +77,14 @@ public class AppDriver {
     public Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** A new driver with the login screen started and its first loads answered. */
+    public static AppDriver startLogin() throws ClassNotFoundException {
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        app.settle(10);
+        return app;
     }
 
     @SuppressWarnings("unchecked")
@@ -173,7 +183,7 @@ public class AppDriver {
     }
 
     /** The n-th (from 1) visible view with the id in front, as a finger finds it, or null. */
-    public View view(String idName, int n) {
+    public View visible(String idName, int n) {
         Application app = RuntimeEnvironment.getApplication();
         List<View> found = new ArrayList<>();
         find(front(),
@@ -199,9 +209,19 @@ public class AppDriver {
         return ((TextView) view(idName)).getText().toString();
     }
 
+    /** The text of the activity's text view with the id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     public void tap(String idName) throws ClassNotFoundException {
+        tap(view(idName));
+    }
+
+    /** A click on the view, for a view found another way than by its id. */
+    public void tap(View v) throws ClassNotFoundException {
         allowClicks();
-        view(idName).performClick();
+        v.performClick();
         settle();
     }
 
@@ -302,6 +322,26 @@ public class AppDriver {
         }
     }
 
+    /**
+     * A finished lesson of ENG to GER, theme 1, subtheme 1, as the game sends it (api/WriteStats/v3):
+     * the lesson's count, packet, time in ms, points, rounds, mode, fixed flag and points in total.
+     */
+    public static void writeStats(String token, int userId, int count, int packet, int time, int points, int rounds,
+            int mode, int fixed, int pointsTotal) throws IOException {
+        post("api/WriteStats/v3", "application/json", token, "{\"userId\":" + userId + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\","
+                + "\"nTheme\":1,\"nSubtheme\":1,\"nCount\":" + count + ",\"nNoP\":" + packet + ",\"nTime\":" + time
+                + ",\"nPoints\":" + points + ",\"nRounds\":" + rounds + ",\"nMode\":" + mode + ",\"bFixed\":" + fixed
+                + ",\"nPointsTotal\":" + pointsTotal + "}");
+    }
+
+    /** Posts a report as the token's user; returns the new message's id. */
+    public static String postReport(String token, int questionId, int parentId, String text) throws IOException {
+        String body = "{\"nId\":" + questionId + ",\"parentId\":" + parentId + ",\"cType\":\" \",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cReport\":\""
+                + text + "\",\"nAnswerType\":1}";
+        String answer = post("api/Report/New2", "application/json", token, body);
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
+    }
+
     /** A new anonymous account, signed in: the Token answer (access_token, userID) with its userName. */
     public static JsonObject signIn() throws IOException {
         String answer = post("api/Account/RegisterAnonymous", "application/json", null, "{\"Password\":\"secret1\",\"acUILng\":\"ENG\"}");
@@ -309,6 +349,13 @@ public class AppDriver {
         JsonObject token = JsonParser.parseString(post("Token", "application/x-www-form-urlencoded", null, "grant_type=password&username=" + name + "&password=secret1")).getAsJsonObject();
         token.addProperty("userName", name);
         return token;
+    }
+
+    /** Runs the job on a thread of its own and waits for its answer: Room refuses the main thread. */
+    public static <T> T offMain(Callable<T> job) throws Exception {
+        FutureTask<T> task = new FutureTask<>(job);
+        new Thread(task).start();
+        return task.get();
     }
 
     /** The app's session of the account, as a sign-in leaves it, its day's and week's checks done. */

@@ -11,7 +11,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +18,7 @@ import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.store.StoreActivity;
 import co.uk.jalribex.android.qlango.server.Store;
 import co.uk.jalribex.android.qlango.user_session.LanguageRepository;
+import co.uk.jalribex.android.qlango.web_service.QlangoGameDataWebService.LanguageList;
 
 import com.google.gson.JsonObject;
 
@@ -51,16 +51,9 @@ public class CoursesFlowTest {
         server.stop();
     }
 
-    private AppDriver startLogin() throws Exception {
-        AppDriver app = new AppDriver();
-        app.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        app.settle(10);
-        return app;
-    }
-
     @Test
     public void registerConfirmThenLogIn() throws Exception {
-        AppDriver app = startLogin();
+        AppDriver app = AppDriver.startLogin();
         app.tap("b_register");
         assertEquals("Yes", app.text("button_right"));
         app.tap("button_right");
@@ -98,8 +91,8 @@ public class CoursesFlowTest {
     @Test
     public void aNewerReleaseAsksToUpdateTheApp() throws Exception {
         server.catalogue().publishRelease(2.0f);
-        AppDriver app = startLogin();
-        assertEquals("Please, update the app because it is outdated", ((TextView) app.dialog().findViewById(R.id.textView3)).getText().toString());
+        AppDriver app = AppDriver.startLogin();
+        assertEquals("Please, update the app because it is outdated", app.text("textView3"));
         AppDriver.allowClicks();
         app.view("button_ok").performClick();
         Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -110,7 +103,7 @@ public class CoursesFlowTest {
     @Test
     public void forgottenPasswordSendsMail() throws Exception {
         server.store().createUser("bob", "bob@example.com", "secret1", "ENG", false);
-        AppDriver app = startLogin();
+        AppDriver app = AppDriver.startLogin();
         app.tap("forgotten_pw");
         app.type("editText1", "bob@example.com");
         app.tap("button_right");
@@ -122,12 +115,16 @@ public class CoursesFlowTest {
 
     @Test
     public void interfaceLanguageChanges() throws Exception {
-        AppDriver app = startLogin();
+        // As at the app's first start: no screen has loaded the languages yet. The list shows each
+        // language once.
+        LanguageRepository.getInstance().languages.clear();
+        AppDriver app = AppDriver.startLogin();
         Spinner spinner = (Spinner) app.view("spinInterface");
+        assertEquals(server.catalogue().uiLanguages().size(), spinner.getCount());
         int german = -1;
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().length() > 0
-                    && ((co.uk.jalribex.android.qlango.web_service.QlangoGameDataWebService.LanguageList) spinner.getItemAtPosition(i)).cLng.equals("GER")) {
+                    && ((LanguageList) spinner.getItemAtPosition(i)).cLng.equals("GER")) {
                 german = i;
             }
         }
@@ -139,17 +136,8 @@ public class CoursesFlowTest {
     }
 
     @Test
-    public void theLanguageListShowsEachLanguageOnce() throws Exception {
-        // As at the app's first start: no screen has loaded the languages yet.
-        LanguageRepository.getInstance().languages.clear();
-        AppDriver app = startLogin();
-        Spinner spinner = (Spinner) app.view("spinInterface");
-        assertEquals(server.catalogue().uiLanguages().size(), spinner.getCount());
-    }
-
-    @Test
     public void trialAddCourseWizardAndWeeklyPlan() throws Exception {
-        AppDriver app = startLogin();
+        AppDriver app = AppDriver.startLogin();
         app.view("try_without_registering_button").setVisibility(View.VISIBLE);
         app.tap("try_without_registering_button");
         app.settle(20);
@@ -201,13 +189,12 @@ public class CoursesFlowTest {
     }
 
     /** A new account with the course ENG to GER, signed in. */
-    private static JsonObject signInWithCourse() throws Exception {
+    private static void signInWithCourse() throws Exception {
         JsonObject token = AppDriver.signIn();
         String userId = token.get("userID").getAsString();
         AppDriver.post("api/Courses", "application/json", token.get("access_token").getAsString(),
                 "{\"userId\":" + userId + ",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cNop\":0}");
         AppDriver.signInApp(userId, token.get("access_token").getAsString());
-        return token;
     }
 
     @Test
@@ -254,7 +241,7 @@ public class CoursesFlowTest {
 
     @Test
     public void backOnLoginAsksBeforeQuitting() throws Exception {
-        AppDriver app = startLogin();
+        AppDriver app = AppDriver.startLogin();
         app.back();
         assertEquals("Do you want to quit the game?", app.text("textView3"));
         app.tap("button_left");

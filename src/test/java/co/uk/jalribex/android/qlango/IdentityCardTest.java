@@ -59,9 +59,7 @@ public class IdentityCardTest {
                         .append("\"nCount\":").append(i + 1).append(",\"nMode\":9,\"nAnswerType\":1,\"isHard\":false}");
             }
             AppDriver.post("api/Questions/All", "application/json", bearer, logs.append("]").toString());
-            AppDriver.post("api/WriteStats/v3", "application/json", bearer, "{\"userId\":" + id + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\","
-                    + "\"nTheme\":1,\"nSubtheme\":1,\"nCount\":" + (i + 1) + ",\"nNoP\":101,\"nTime\":360000,\"nPoints\":22,"
-                    + "\"nRounds\":2,\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}");
+            AppDriver.writeStats(bearer, id, i + 1, 101, 360000, 22, 2, 9, 1, 3);
         }
 
         // A signed-in user whose weekly rewards are due: the session check after the start looks for medals.
@@ -106,9 +104,7 @@ public class IdentityCardTest {
         JsonObject token = AppDriver.signIn();
         int id = token.get("userID").getAsInt();
         String bearer = token.get("access_token").getAsString();
-        AppDriver.post("api/WriteStats/v3", "application/json", bearer, "{\"userId\":" + id + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\","
-                + "\"nTheme\":1,\"nSubtheme\":1,\"nCount\":1,\"nNoP\":101,\"nTime\":3600000,\"nPoints\":22,"
-                + "\"nRounds\":2,\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}");
+        AppDriver.writeStats(bearer, id, 1, 101, 3600000, 22, 2, 9, 1, 3);
         QUser.getInstance().reset();
         AppDriver.signInApp(String.valueOf(id), bearer);
         GregorianCalendar lastWeek = new GregorianCalendar();
@@ -116,9 +112,11 @@ public class IdentityCardTest {
         QUser.getInstance().setWeeklyRewardDate(lastWeek);
         AppDriver driver = new AppDriver();
         driver.launch();
-        // The card shows the medal, saves it as shown, and is closed.
+        // The card shows the medal and saves it as shown.
         assertEquals(IdentityCardActivity.class, driver.current().getClass());
+        // The first Back closes the new medal, showing the card under it.
         driver.back();
+        // The second closes the card's screen.
         driver.back();
 
         // A week later the check finds the medal shown already.

@@ -54,16 +54,16 @@ public class Launcher {
                 for (int step = 1; (line = in.readLine()) != null; step++) {
                     String[] words = line.trim().split(" ", 3);
                     if (words[0].equals("tap") || words[0].equals("touch")) {
-                        View view = app.view(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                        View view = app.visible(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
                         if (view == null) {
                             System.out.println("no visible view " + words[1]);
+                            app.settle();
                         } else if (words[0].equals("tap")) {
-                            AppDriver.allowClicks();
-                            view.performClick();
+                            app.tap(view);
                         } else {
                             AppDriver.touch(view);
+                            app.settle();
                         }
-                        app.settle();
                     } else if (words[0].equals("type")) {
                         app.type(words[1], words.length > 2 ? words[2] : "");
                     } else if (words[0].equals("back")) {
@@ -79,8 +79,13 @@ public class Launcher {
         }
 
         private static void show(AppDriver app, int step) throws Exception {
-            System.out.println("== " + app.current().getClass().getSimpleName() + (app.front() == app.current().getWindow().getDecorView() ? ""
-                    : app.dialog() != null && app.front() == app.dialog().getWindow().getDecorView() ? " (dialog)" : " (popup)"));
+            View front = app.front();
+            String window = "";
+            if (front != app.current().getWindow().getDecorView()) {
+                boolean dialog = app.dialog() != null && front == app.dialog().getWindow().getDecorView();
+                window = dialog ? " (dialog)" : " (popup)";
+            }
+            System.out.println("== " + app.current().getClass().getSimpleName() + window);
             System.out.print(app.texts());
             String png = "target/screens/step-" + step + ".png";
             app.screenshot(png);

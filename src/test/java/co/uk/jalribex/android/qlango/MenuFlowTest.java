@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.RadioGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,34 +70,34 @@ public class MenuFlowTest {
         app.settle(8);
         assertEquals(PacketSelectionActivity.class, app.current().getClass());
         app.settle(8);
-        assertEquals("Lesson 1/2", ((TextView) app.view("lesson_selection_text_lesson_num")).getText().toString());
+        assertEquals("Lesson 1/2", app.text("lesson_selection_text_lesson_num"));
         assertEquals("hallo, guten Morgen, guten Abend, auf Wiedersehen, Bis morgen., Gute Nacht, Anna.",
-                ((TextView) app.view("lesson_selection_text_lesson_phrases")).getText().toString());
+                app.text("lesson_selection_text_lesson_phrases"));
         app.tap("lesson_selection_button");
         // the game of the lesson shown, with the first game's introduction over it
         assertEquals(CoolangoActivity.class, app.current().getClass());
         assertEquals("101", PreferenceManager.getDefaultSharedPreferences(app.current()).getString("_PCK", null));
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app.current()).getString("_LESSON_NUMBER", null));
-        assertEquals("How to play", ((TextView) app.view("textView1")).getText().toString());
+        assertEquals("How to play", app.text("textView1"));
     }
 
     @Test
     public void theBottomBarOpensItsScreensAndCountsUnreadMessages() throws Exception {
-        int report = Integer.parseInt(MessagesActivityTest.postReport(QUser.getInstance().getAccessToken().getAccessToken(), 1001, 0, "Is this right?"));
+        int report = Integer.parseInt(AppDriver.postReport(QUser.getInstance().getAccessToken().getAccessToken(), 1001, 0, "Is this right?"));
         JsonObject team = AppDriver.signIn();
         server.store().findByName(team.get("userName").getAsString()).admin = true;
-        MessagesActivityTest.postReport(team.get("access_token").getAsString(), 1001, report, "Yes.");
+        AppDriver.postReport(team.get("access_token").getAsString(), 1001, report, "Yes.");
         AppDriver.post("api/Courses", "application/json", QUser.getInstance().getAccessToken().getAccessToken(),
                 "{\"userId\":" + QUser.getInstance().getUserId() + ",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cNop\":0}");
         // As the account's data leaves them: a name, and permissions long expired.
         QUser.getInstance().setUsername("me");
         for (Permission.PermissionType t : Permission.PermissionType.values()) {
-            QUser.getInstance().setPermissionDate(t, new java.util.GregorianCalendar(2017, 0, 1));
+            QUser.getInstance().setPermissionDate(t, new GregorianCalendar(2017, 0, 1));
         }
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
         app.settle(8);
-        assertEquals("1", ((TextView) app.view("messages_number_text")).getText().toString());
+        assertEquals("1", app.text("messages_number_text"));
 
         Object[][] buttons = {{"button_store", StoreActivity.class}, {"button_raffle", RaffleActivity.class},
                 {"button_hall_of_fame", DailyPlayersActivity.class}, {"button_weekly_achivement", WeeklyPlanSummaryActivity.class},
@@ -107,8 +112,8 @@ public class MenuFlowTest {
     }
 
     /** All subtheme boxes of the menu list, in order. */
-    static java.util.List<View> boxes(RecyclerView list) {
-        java.util.List<View> out = new java.util.ArrayList<>();
+    static List<View> boxes(RecyclerView list) {
+        List<View> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View box = list.getChildAt(i).findViewById(R.id.subtheme_click_area);
             if (box != null) out.add(box);
@@ -124,7 +129,7 @@ public class MenuFlowTest {
         RecyclerView list = (RecyclerView) app.view("menu_recycler");
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
-        java.util.List<View> boxes = boxes(list);
+        List<View> boxes = boxes(list);
         // The first theme's hard box, not yet unlocked: only a notice.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("hard_popup", "Play more first").apply();
         AppDriver.touch(boxes.get(2));
@@ -145,14 +150,14 @@ public class MenuFlowTest {
         app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
         app.settle(8);
         MenuActivity menu = (MenuActivity) app.current();
-        android.widget.RadioGroup levels = (android.widget.RadioGroup) app.view("course_settings_level_radio_group");
+        RadioGroup levels = (RadioGroup) app.view("course_settings_level_radio_group");
         levels.getChildAt(1).performClick();
         app.settle(8);
         // A2: its one theme and the summary, its one content
         assertEquals("A2", PreferenceManager.getDefaultSharedPreferences(menu).getString("_LANG_LEVELENGGER", null));
         assertEquals(2, menu.themeGroups.size());
         assertEquals("theme_4", menu.themeGroups.get(0).getNameLabel());
-        assertEquals(1, ((android.widget.RadioGroup) app.view("course_settings_content_radio_group")).getChildCount());
+        assertEquals(1, ((RadioGroup) app.view("course_settings_content_radio_group")).getChildCount());
         levels.getChildAt(0).performClick();
         app.settle(8);
         assertEquals("A1", PreferenceManager.getDefaultSharedPreferences(menu).getString("_LANG_LEVELENGGER", null));
@@ -162,9 +167,9 @@ public class MenuFlowTest {
         menu.startHardPackets(12, 2, "Family", "Hardest", true, 1);
         app.settle(8);
         assertEquals(View.VISIBLE, app.view("hard_packets_fragment_placeholder").getVisibility());
-        assertEquals("Family\nHardest", ((TextView) app.view("hard_packets_theme")).getText().toString());
+        assertEquals("Family\nHardest", app.text("hard_packets_theme"));
         assertEquals("New lessons of your hardest questions: 2, with 12 questions (difficulty 1).",
-                ((TextView) app.view("hard_packets_text")).getText().toString());
+                app.text("hard_packets_text"));
         app.tap("hard_packets_continue");
         app.settle(8);
         assertEquals(PacketSelectionActivity.class, app.current().getClass());
@@ -174,9 +179,8 @@ public class MenuFlowTest {
 
     /** A finished lesson of theme 1 in the first difficulty, as the game sends it. */
     static void writeStats(int packet) throws Exception {
-        AppDriver.post("api/WriteStats/v3", "application/json", QUser.getInstance().getAccessToken().getAccessToken(),
-                "{\"userId\":" + QUser.getInstance().getUserId() + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\",\"nTheme\":1,\"nSubtheme\":1,"
-                        + "\"nCount\":1,\"nNoP\":" + packet + ",\"nTime\":125000,\"nPoints\":10,\"nRounds\":2,\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}");
+        AppDriver.writeStats(QUser.getInstance().getAccessToken().getAccessToken(), Integer.parseInt(QUser.getInstance().getUserId()),
+                1, packet, 125000, 10, 2, 9, 1, 3);
     }
 
     /** An answer to a question in the first difficulty, as the game logs it. */
@@ -197,7 +201,7 @@ public class MenuFlowTest {
         app.settle(8);
 
         assertEquals(CoolangoActivity.class, app.current().getClass());
-        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app.current());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app.current());
         assertEquals(102, prefs.getInt("_q_selected_packet", 0));
         assertEquals("102", prefs.getString("_PCK", null));
         assertEquals("2", prefs.getString("_LESSON_NUMBER", null));
@@ -225,14 +229,14 @@ public class MenuFlowTest {
         app.tap("hard_packets_continue");
         app.settle(8);
         assertEquals(PacketSelectionActivity.class, app.current().getClass());
-        assertEquals("4", ((TextView) app.view("lesson_selection_text_question_num")).getText().toString());
+        assertEquals("4", app.text("lesson_selection_text_question_num"));
 
         // One of them is answered right since; a long press on the difficulty makes its lessons again.
         logAnswer(1004, 4);
         app.view("include_mode_0").findViewById(R.id.difficulty_selection_button).performLongClick();
         app.tap("button_right");
         app.settle(8);
-        assertEquals("3", ((TextView) app.view("lesson_selection_text_question_num")).getText().toString());
-        assertEquals("hallo, guten Morgen, guten Abend", ((TextView) app.view("lesson_selection_text_lesson_phrases")).getText().toString());
+        assertEquals("3", app.text("lesson_selection_text_question_num"));
+        assertEquals("hallo, guten Morgen, guten Abend", app.text("lesson_selection_text_lesson_phrases"));
     }
 }

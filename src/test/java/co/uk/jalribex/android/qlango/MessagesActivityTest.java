@@ -3,14 +3,13 @@ package co.uk.jalribex.android.qlango;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import co.uk.jalribex.android.qlango.server.Store;
 import co.uk.jalribex.android.qlango.user_session.QUser;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,16 +38,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesActivityTest {
-    /** The port of the app's base URL (the string resource server_url). */
-    private static int port;
     private QServer server;
     private Store.User me;
     private String myToken;
 
     @Before
     public void setUp() throws Exception {
-        port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort();
-        server = QServer.start(port);
+        server = QServer.start(QServer.DEFAULT_PORT);
         JsonObject user = AppDriver.signIn();
         me = server.store().findByName(user.get("userName").getAsString());
         myToken = user.get("access_token").getAsString();
@@ -79,7 +74,7 @@ public class MessagesActivityTest {
         AppDriver app = new AppDriver();
         app.start(intent);
 
-        assertEquals("Report a mistake", ((TextView) app.view("title_text")).getText().toString());
+        assertEquals("Report a mistake", app.text("title_text"));
         assertEquals(View.VISIBLE, app.view("forward_button").getVisibility());
         assertEquals(View.VISIBLE, app.view("comment_section").getVisibility());
         app.type("comment_edit_text", "The answer should be capitalised.");
@@ -95,7 +90,7 @@ public class MessagesActivityTest {
         assertTrue(app.texts().contains("comment_text: The answer should be capitalised."));
 
         // A reply to the new comment, through its own reply form, is saved under it.
-        View item = (View) withText(app.current().getWindow().getDecorView(), "The answer should be capitalised.").getParent();
+        View item = (View) app.view("comment_text").getParent();
         item.findViewById(R.id.reply_button).performClick();
         ((EditText) item.findViewById(R.id.reply_edit_text)).setText("Also the article.");
         item.findViewById(R.id.send_reply_button).performClick();
@@ -108,15 +103,15 @@ public class MessagesActivityTest {
 
     @Test
     public void theMessagesScreenShowsARepliedThreadAndMarksItRead() throws Exception {
-        int report = Integer.parseInt(postReport(myToken, 1001, 0, "Is this right?"));
+        int report = Integer.parseInt(AppDriver.postReport(myToken, 1001, 0, "Is this right?"));
         JsonObject helper = AppDriver.signIn();
         server.store().findByName(helper.get("userName").getAsString()).admin = true;
-        postReport(helper.get("access_token").getAsString(), 1001, report, "Yes, it is.");
+        AppDriver.postReport(helper.get("access_token").getAsString(), 1001, report, "Yes, it is.");
 
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
 
-        assertEquals("Messages", ((TextView) app.view("title_text")).getText().toString());
+        assertEquals("Messages", app.text("title_text"));
         RecyclerView list = (RecyclerView) app.view("reportsList");
         assertEquals(1, list.getAdapter().getItemCount());
         String texts = app.texts();
@@ -169,34 +164,19 @@ public class MessagesActivityTest {
     }
 
     @Test
-    public void theTeamGivesAMessageItsStatus() throws Exception {
+    public void theTeamGivesAReplyAndItsMessageEachItsOwnStatus() throws Exception {
         me.developer = true;
         QUser.getInstance().setDeveloper(true);
-        int report = Integer.parseInt(postReport(myToken, 1001, 0, "Typo in the answer"));
+        int report = Integer.parseInt(AppDriver.postReport(myToken, 1001, 0, "Typo in the answer"));
+        AppDriver.postReport(myToken, 1001, report, "Fixed now.");
 
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
         app.tap("message_thread_start");
-        assertEquals("255", ((TextView) app.view("indicator_public_text")).getText().toString());
+        // The first status in the thread is the message's own.
+        assertEquals("255", app.text("indicator_public_text"));
 
-        app.tap("indicator_public");
-        assertNotNull(app.dialog());
-        app.tap("button_1_public");
-
-        assertEquals(Reports.PUBLIC, server.store().reports().message(report).status);
-        assertEquals("1", ((TextView) app.view("indicator_public_text")).getText().toString());
-    }
-
-    @Test
-    public void theTeamGivesAReplyItsStatusAndLeavesTheMessageAlone() throws Exception {
-        me.developer = true;
-        QUser.getInstance().setDeveloper(true);
-        int report = Integer.parseInt(postReport(myToken, 1001, 0, "Typo in the answer"));
-        postReport(myToken, 1001, report, "Fixed now.");
-
-        AppDriver app = new AppDriver();
-        app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
-        app.tap("message_thread_start");
+        // The reply's status.
         View replyView = (View) app.view("reply_text").getParent();
         replyView.findViewById(R.id.indicator_public).performClick();
         app.settle();
@@ -206,7 +186,16 @@ public class MessagesActivityTest {
         assertEquals(Reports.PUBLIC, message.replies.get(0).status);
         assertEquals(Reports.NO_STATUS, message.status);
         assertEquals("1", ((TextView) replyView.findViewById(R.id.indicator_public_text)).getText().toString());
-        assertEquals("255", ((TextView) app.view("indicator_public_text")).getText().toString());
+        assertEquals("255", app.text("indicator_public_text"));
+        assertNull(app.dialog());
+
+        // The message's own status.
+        app.tap("indicator_public");
+        assertNotNull(app.dialog());
+        app.tap("button_1_public");
+
+        assertEquals(Reports.PUBLIC, server.store().reports().message(report).status);
+        assertEquals("1", app.text("indicator_public_text"));
     }
 
     @Test
@@ -232,7 +221,7 @@ public class MessagesActivityTest {
         app.start(intent);
         RecyclerView posts = (RecyclerView) app.view("forum_posts");
         int before = posts.getAdapter().getItemCount();
-        assertEquals(before + " Forum entries", ((TextView) app.view("forum_num_entries")).getText().toString());
+        assertEquals(before + " Forum entries", app.text("forum_num_entries"));
 
         // Selects the first post, then answers it.
         posts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -246,25 +235,5 @@ public class MessagesActivityTest {
         // The answer comes under the first post, after its earlier answer.
         assertEquals("A new answer", ForumActivity.visiblePosts.get(2).content);
         assertEquals(ForumActivity.visiblePosts.get(0), ForumActivity.visiblePosts.get(2).getParent());
-    }
-
-    /** The text view under root that shows text. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Posts a report as the token's user; returns the new message's id. */
-    static String postReport(String token, int questionId, int parentId, String text) throws Exception {
-        String body = "{\"nId\":" + questionId + ",\"parentId\":" + parentId + ",\"cType\":\" \",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cReport\":\""
-                + text + "\",\"nAnswerType\":1}";
-        String answer = AppDriver.post("api/Report/New2", "application/json", token, body);
-        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("result").get("success").getAsString();
     }
 }

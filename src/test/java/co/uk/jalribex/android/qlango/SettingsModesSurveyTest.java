@@ -9,13 +9,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,9 +42,10 @@ import org.robolectric.annotation.LooperMode;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.FutureTask;
+import java.util.stream.Collectors;
 
 /**
  * Game settings (J28), custom game-mode mixes (J29) and the survey (J30), each started by its
@@ -75,8 +76,8 @@ public class SettingsModesSurveyTest {
         QUser.getInstance().setSoundFx(false);
         prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();
         // Room and the language list outlive a test here; each starts empty, as a new process does.
-        LanguageRepository.getInstance().languages = new java.util.ArrayList<>();
-        onDisk(() -> {
+        LanguageRepository.getInstance().languages = new ArrayList<>();
+        AppDriver.offMain(() -> {
             application.getDatabase().clearAllTables();
             return null;
         });
@@ -86,12 +87,6 @@ public class SettingsModesSurveyTest {
     public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
-    }
-
-    static <T> T onDisk(java.util.concurrent.Callable<T> job) throws Exception {
-        FutureTask<T> task = new FutureTask<>(job);
-        new Thread(task).start();
-        return task.get();
     }
 
     JsonArray get(String path) throws Exception {
@@ -113,12 +108,12 @@ public class SettingsModesSurveyTest {
     }
 
     List<DifficultySettingsEntity> roomRows(int mode) throws Exception {
-        return onDisk(() -> application.getDatabase().difficultySettingsDao().getValidSettings(0))
-                .stream().filter(d -> d.difficultyPrimaryKey.anMode == mode).collect(java.util.stream.Collectors.toList());
+        return AppDriver.offMain(() -> application.getDatabase().difficultySettingsDao().getValidSettings(0))
+                .stream().filter(d -> d.difficultyPrimaryKey.anMode == mode).collect(Collectors.toList());
     }
 
     /** The row of the list at the position, scrolled into view. */
-    android.view.View row(RecyclerView list, int position) throws Exception {
+    View row(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
         app.settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -194,8 +189,8 @@ public class SettingsModesSurveyTest {
         clearSliders();
         ((SeekBar) app.view("mode_writing_slider")).setProgress(30);
         ((SeekBar) app.view("mode_mca_slider")).setProgress(60);
-        assertEquals("33%", ((TextView) app.view("mode_writing_percent")).getText().toString());
-        assertEquals("67%", ((TextView) app.view("mode_mca_percent")).getText().toString());
+        assertEquals("33%", app.text("mode_writing_percent"));
+        assertEquals("67%", app.text("mode_mca_percent"));
         app.tap("custom_save_for_course_button");
 
         assertTrue(app.current().isFinishing());

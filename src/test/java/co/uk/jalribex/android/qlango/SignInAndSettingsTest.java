@@ -57,13 +57,6 @@ public class SignInAndSettingsTest {
         server.stop();
     }
 
-    private AppDriver startLogin() throws Exception {
-        AppDriver app = new AppDriver();
-        app.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        app.settle(10);
-        return app;
-    }
-
     /** The settings screen of a user whose session is stored, as the app keeps it. */
     private AppDriver startSettings(Store.User user) throws Exception {
         prefs.edit().putString("_ID", String.valueOf(user.id)).putString("_USERHASH", user.userHash).apply();
@@ -84,7 +77,7 @@ public class SignInAndSettingsTest {
     @Test
     public void googleSignUpThroughConsentThenSignInAgain() throws Exception {
         Auth.setTestAccount("g-ann", "ann@gmail.com", "Ann");
-        AppDriver app = startLogin();
+        AppDriver app = AppDriver.startLogin();
         googleSignIn(app, "google_sign_in", Activity.RESULT_OK);
         assertEquals("Do you agree with the privacy policy?", app.text("textView3"));
         app.tap("button_right");
@@ -98,7 +91,7 @@ public class SignInAndSettingsTest {
         assertEquals(1, prefs.getInt("last_used_login_type", 0));
 
         // A known account with consent signs in without the dialog.
-        app = startLogin();
+        app = AppDriver.startLogin();
         googleSignIn(app, "google_sign_in", Activity.RESULT_OK);
         assertEquals(CoursesActivity.class, app.current().getClass());
         assertEquals(1, server.store().users().size());
@@ -106,7 +99,7 @@ public class SignInAndSettingsTest {
 
     @Test
     public void cancelledGoogleSignInStaysOnLogin() throws Exception {
-        AppDriver app = startLogin();
+        AppDriver app = AppDriver.startLogin();
         googleSignIn(app, "google_sign_in", Activity.RESULT_CANCELED);
         assertEquals(LoginActivity.class, app.current().getClass());
         assertNull(app.dialog());
@@ -116,7 +109,7 @@ public class SignInAndSettingsTest {
     @Test
     public void facebookSignUpThroughConsentAndLogout() throws Exception {
         LoginManager.setTestUser("fb-bob", "bob@example.com");
-        AppDriver app = startLogin();
+        AppDriver app = AppDriver.startLogin();
         app.tap("todo_name_facebook_button");
         app.tap("button_right");
         app.settle(20);
@@ -128,14 +121,14 @@ public class SignInAndSettingsTest {
         assertNotNull(AccessToken.getCurrentAccessToken());
 
         // The login screen logs out of Facebook.
-        startLogin();
+        AppDriver.startLogin();
         assertNull(AccessToken.getCurrentAccessToken());
     }
 
     @Test
     public void facebookUserWithoutMailSignsUpWithoutMail() throws Exception {
         LoginManager.setTestUser("fb-nomail", null);
-        AppDriver app = startLogin();
+        AppDriver app = AppDriver.startLogin();
         app.tap("todo_name_facebook_button");
         app.tap("button_right");
         app.settle(20);

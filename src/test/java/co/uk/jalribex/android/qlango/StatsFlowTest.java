@@ -1,5 +1,6 @@
 package co.uk.jalribex.android.qlango;
 
+import static co.uk.jalribex.android.qlango.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -44,8 +45,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 /**
  * The screens after a lesson (J19-J21): the lesson's result and peanut reward, the user's learning
@@ -107,7 +106,7 @@ public class StatsFlowTest {
 
         // The lesson's packet, the day's game count and the theme box, as the lesson screens
         // stored them.
-        inBackground(() -> {
+        AppDriver.offMain(() -> {
             QApplication application = (QApplication) app;
             PacketEntity packet = new PacketEntity();
             packet.compositeUserIdPacketId = new CompositeUserIdPacketId();
@@ -171,13 +170,13 @@ public class StatsFlowTest {
 
         // The lesson's repetition, the day's game count and the theme's totals are saved in Room.
         QApplication application = (QApplication) app;
-        PacketEntity packet = inBackground(() -> application.getPacketRepository().getPacket(101, myId));
+        PacketEntity packet = AppDriver.offMain(() -> application.getPacketRepository().getPacket(101, myId));
         assertEquals(1, packet.repetitions);
         assertEquals(20, packet.modeProgress[0]);
-        UserDailyGamesLimitEntity limit = inBackground(() -> application.getPacketRepository().getDailyGamesLimit(myId));
+        UserDailyGamesLimitEntity limit = AppDriver.offMain(() -> application.getPacketRepository().getDailyGamesLimit(myId));
         assertEquals(3, limit.gamesPlayedToday);
         assertEquals(11, limit.allGamesPlayed);
-        ThemeEntity theme = inBackground(() -> application.getThemeRepository().findTheme(myId, "ENG", "GER", "A1", 1, 1, 1));
+        ThemeEntity theme = AppDriver.offMain(() -> application.getThemeRepository().findTheme(myId, "ENG", "GER", "A1", 1, 1, 1));
         assertEquals(1, theme.repetitions);
         assertEquals(20, theme.modeProgress[0]);
 
@@ -320,19 +319,8 @@ public class StatsFlowTest {
         assertTrue(prefs.getBoolean("sub_never_remind_again", false));
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Room refuses the main thread. */
-    private static <T> T inBackground(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
     /** A finished lesson of packet 101 (ENG to GER, theme 1, subtheme 1), as the game sends it. */
     private void writeStats(String token, int userId, int points) throws Exception {
-        AppDriver.post("api/WriteStats/v3", "application/json", token, "{\"userId\":" + userId + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\",\"nTheme\":1,"
-                + "\"nSubtheme\":1,\"nCount\":1,\"nNoP\":101,\"nTime\":125000,\"nPoints\":" + points + ",\"nRounds\":2,"
-                + "\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}");
+        AppDriver.writeStats(token, userId, 1, 101, 125000, points, 2, 9, 1, 3);
     }
 }

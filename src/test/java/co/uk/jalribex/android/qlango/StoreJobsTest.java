@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -35,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.text.DateFormat;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.GregorianCalendar;
@@ -114,9 +114,8 @@ public class StoreJobsTest {
         Instant adAds = user.expiries.get("adAds");
         assertTrue(adAds.isAfter(Instant.now().plus(Duration.ofDays(300))));
         final QApplication application = (QApplication) RuntimeEnvironment.getApplication();
-        java.util.concurrent.FutureTask<List<PurchaseDataEntity>> unsent = new java.util.concurrent.FutureTask<>(() -> application.getDatabase().purchaseDataDao().getUnsent());
-        new Thread(unsent).start();
-        assertEquals(0, unsent.get().size());
+        List<PurchaseDataEntity> unsent = AppDriver.offMain(() -> application.getDatabase().purchaseDataDao().getUnsent());
+        assertEquals(0, unsent.size());
     }
 
     @Test
@@ -135,7 +134,7 @@ public class StoreJobsTest {
                 .putString("subscription_valid_until_date", "Valid until").apply();
         app.start(intent);
         run(2);
-        String date = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(end.getTime());
+        String date = DateFormat.getDateInstance(DateFormat.MEDIUM).format(end.getTime());
         assertTrue(app.texts(), app.texts().contains("Valid until\n" + date));
     }
 
@@ -163,11 +162,11 @@ public class StoreJobsTest {
         app.view("raffle_try").performClick();
         run(5);
         assertTrue(app.view("raffle_try").isEnabled());
-        String result = ((TextView) app.view("raffle_text_wonlost")).getText().toString();
+        String result = app.text("raffle_text_wonlost");
         assertTrue(result, result.equals("You won!") || result.equals("No luck this time!"));
         int serverPeanuts = user.peanuts;
         assertEquals(serverPeanuts, QUser.getInstance().getPeanuts());
-        assertEquals(String.valueOf(serverPeanuts), ((TextView) app.view("peanuts_text")).getText().toString());
+        assertEquals(String.valueOf(serverPeanuts), app.text("peanuts_text"));
 
         free.performClick();
         run(3);

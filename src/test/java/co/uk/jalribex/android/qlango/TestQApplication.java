@@ -4,9 +4,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * The application Robolectric builds for each test in place of QApplication. A test's JVM keeps the
- * app's statics, so the database and repository singletons of an earlier test would still point at
- * that test's database: they are dropped here, to be built again for this application.
+ * The application Robolectric builds for each test in place of QApplication. Robolectric loads it by
+ * name, "Test" + the manifest's application class in the same package, so no code refers to it.
+ * A test's JVM keeps the app's statics, so the database and repository singletons of an earlier
+ * test would still point at that test's database: they are dropped here, to be built again for
+ * this application.
  */
 public class TestQApplication extends QApplication {
     @Override

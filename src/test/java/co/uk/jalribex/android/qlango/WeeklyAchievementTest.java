@@ -1,5 +1,6 @@
 package co.uk.jalribex.android.qlango;
 
+import static co.uk.jalribex.android.qlango.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import co.uk.jalribex.android.qlango.server.Learning;
 import co.uk.jalribex.android.qlango.server.QServer;
@@ -33,7 +33,6 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * The weekly achievement (J22): the week's lessons and plan, the weeks before it for extra
@@ -56,8 +55,10 @@ public class WeeklyAchievementTest {
         app = RuntimeEnvironment.getApplication();
         QUser.getInstance().reset();
         // Past weeks the app has cached (the database outlives a test) would hide the server's.
-        Executors.newSingleThreadExecutor().submit(() -> ((QApplication) app).getDatabase().getOpenHelper()
-                .getWritableDatabase().execSQL("DELETE FROM weeklyAchievementData")).get();
+        AppDriver.offMain(() -> {
+            ((QApplication) app).getDatabase().getOpenHelper().getWritableDatabase().execSQL("DELETE FROM weeklyAchievementData");
+            return null;
+        });
         // An account learning English to German, five lessons a week, as the weekly plan's wizard sends it.
         me = AppDriver.signIn();
         myId = me.get("userID").getAsInt();
@@ -165,8 +166,7 @@ public class WeeklyAchievementTest {
     /** Finished lessons of packet 101 (ENG to GER, theme 1), as the game sends them. */
     private void playLessons(int count) throws Exception {
         for (int i = 0; i < count; i++) {
-            post("api/WriteStats/v3", "{\"userId\":" + myId + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\",\"nTheme\":1,\"nSubtheme\":1,"
-                    + "\"nCount\":1,\"nNoP\":101,\"nTime\":60000,\"nPoints\":24,\"nRounds\":1,\"nMode\":9,\"bFixed\":1,\"nPointsTotal\":3}");
+            AppDriver.writeStats(me.get("access_token").getAsString(), myId, 1, 101, 60000, 24, 1, 9, 1, 3);
         }
     }
 
@@ -184,9 +184,5 @@ public class WeeklyAchievementTest {
         GregorianCalendar date = new GregorianCalendar();
         date.add(GregorianCalendar.DAY_OF_YEAR, 7);
         return date;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -21,7 +21,6 @@ import co.uk.jalribex.android.qlango.MessagesActivity;
 import co.uk.jalribex.android.qlango.OnboardingHelper;
 import co.uk.jalribex.android.qlango.R;
 import co.uk.jalribex.android.qlango.StatsActivity;
-import co.uk.jalribex.android.qlango.packet_selection.PacketSelectionActivity;
 import co.uk.jalribex.android.qlango.server.Learning;
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.server.Store;
@@ -96,7 +95,13 @@ public class CoolangoGameTest {
         driver.start(new Intent(app, MenuActivity.class));
         AppDriver.touch(driver.view("subtheme_click_area"));
         driver.settle();
+        // The lesson choice and the game label their buttons with the served texts: a label whose
+        // key the texts lack stays blank.
+        assertNotEquals("", driver.text("lesson_selection_button"));
+        assertNotEquals("", driver.text("difficulty_title_text"));
         driver.tap("lesson_selection_button");
+        assertNotEquals("", driver.text("mca_answer_button_text"));
+        assertNotEquals("", driver.text("coolango_progress_bar_layout_first_text"));
         assertEquals(CoolangoActivity.class, driver.current().getClass());
         int packet = Integer.parseInt(prefs.getString("_PCK", null));
 
@@ -167,19 +172,6 @@ public class CoolangoGameTest {
         List<String> again = stepThrough(driver);
         assertEquals(game.translate("tut_game_activity_title"), again.get(0));
         assertEquals(first, again.subList(4, again.size()));
-    }
-
-    @Test
-    public void theLessonChoiceAndTheGameLabelTheirButtonsWithTheServedTexts() throws Exception {
-        // A label whose key the served texts lack stays blank.
-        chooseLesson();
-        AppDriver driver = new AppDriver();
-        driver.start(new Intent(app, PacketSelectionActivity.class));
-        assertNotEquals("", driver.text("lesson_selection_button"));
-        assertNotEquals("", driver.text("difficulty_title_text"));
-        driver.tap("lesson_selection_button");
-        assertNotEquals("", driver.text("mca_answer_button_text"));
-        assertNotEquals("", driver.text("coolango_progress_bar_layout_first_text"));
     }
 
     /** The lesson's prefs as a lesson choice leaves them: packet 101, the first difficulty. */

@@ -70,7 +70,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-    private static int port;
     private QServer server;
     private Application app;
     private SharedPreferences prefs;
@@ -79,8 +78,7 @@ public class NotificationsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        port = Uri.parse(app.getString(R.string.server_url)).getPort();
-        server = QServer.start(port);
+        server = QServer.start(QServer.DEFAULT_PORT);
         // Nobody signed in (the app isn't running), nothing queued.
         QUser.getInstance().setUserId(null);
         QUser.getInstance().drainMessages();
@@ -263,9 +261,7 @@ public class NotificationsTest {
     public void theLegacyLessonReminderOpensTheLessonListOfItsCourse() throws Exception {
         signIn();
         QUser user = QUser.getInstance();
-        AppDriver.post("api/WriteStats/v3", "application/json", user.getAccessToken().getAccessToken(), "{\"userId\":" + user.getUserId()
-                + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\",\"nTheme\":1,\"nSubtheme\":1,\"nCount\":1,\"nNoP\":102,\"nTime\":90000,"
-                + "\"nPoints\":12,\"nRounds\":1,\"nMode\":1,\"bFixed\":0,\"nPointsTotal\":12}");
+        AppDriver.writeStats(user.getAccessToken().getAccessToken(), Integer.parseInt(user.getUserId()), 1, 102, 90000, 12, 1, 1, 0, 12);
 
         // The alarm's broadcast, with the lesson to come back to (the second of theme 1, subtheme 1).
         Notification lesson = new NotificationCompat.Builder(app, "lessons").setSmallIcon(R.drawable.notif_blue)
@@ -298,9 +294,7 @@ public class NotificationsTest {
         try {
             signIn();
             QUser user = QUser.getInstance();
-            AppDriver.post("api/WriteStats/v3", "application/json", user.getAccessToken().getAccessToken(), "{\"userId\":" + user.getUserId()
-                    + ",\"cQLng\":\"ENG\",\"cALng\":\"GER\",\"nTheme\":1,\"nSubtheme\":1,\"nCount\":1,\"nNoP\":101,\"nTime\":90000,"
-                    + "\"nPoints\":12,\"nRounds\":1,\"nMode\":1,\"bFixed\":0,\"nPointsTotal\":12}");
+            AppDriver.writeStats(user.getAccessToken().getAccessToken(), Integer.parseInt(user.getUserId()), 1, 101, 90000, 12, 1, 1, 0, 12);
             // The day of the week the lesson was played on, Monday = 1.
             int today = (new GregorianCalendar().get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
 
