@@ -187,7 +187,7 @@ final class AccountApi {
             LocalDate dateOfBirth = null;
             if (!blank(dob) && !dob.equals("NULL")) {
                 try {
-                    dateOfBirth = LocalDate.parse(dob.trim(), DateTimeFormatter.ofPattern("d.M.yyyy"));
+                    dateOfBirth = LocalDate.parse(dob.trim(), ConfigApi.UPDATE_DATE);
                 } catch (DateTimeParseException e) {
                     throw QServer.ApiError.message(400, "The date of birth is not valid.");
                 }
@@ -214,8 +214,7 @@ final class AccountApi {
 
         // UserWS: ?userId=; the signed-in user's UserDataAll, or null for another/unknown id.
         s.route("GET", "api/AccountInfo", true, req -> {
-            String id = req.q("userId");
-            if (!blank(id) && !id.trim().equals(String.valueOf(req.user.id))) return null;
+            if (!ownUserId(req, req.q("userId"))) return null;
             synchronized (store) {
                 return userData(req.user);
             }
@@ -223,7 +222,7 @@ final class AccountApi {
 
         // SetLanguageWS: ?userid=&cUILng=; success must be "true".
         s.route("GET", "api/SetUILng", true, req -> {
-            checkUserId(req, "userid");
+            checkUserId(req, req.q("userid"));
             String code = cat.uiLanguageCode(req.q("cUILng"));
             if (code == null) return success("false");
             store.setUiLanguage(req.user, code);
@@ -251,7 +250,7 @@ final class AccountApi {
 
         // DailyCoinWS: ?userid=; success = peanuts granted now, as text ("0" = not due yet).
         s.route("GET", "api/Peanuts/Daily", true, req -> {
-            checkUserId(req, "userid");
+            checkUserId(req, req.q("userid"));
             return success(String.valueOf(store.claimDaily(req.user, cat.dailyPeanuts())));
         });
     }
@@ -357,11 +356,15 @@ final class AccountApi {
         return m;
     }
 
-    /** A user id in the query must be the signed-in user's. */
-    static void checkUserId(QServer.Req req, String param) throws QServer.ApiError {
-        String id = req.q(param);
-        if (!blank(id) && !id.trim().equals(String.valueOf(req.user.id)))
+    /** A user id the app sent in the query or a body (blank = not sent) must be the signed-in user's. */
+    static void checkUserId(QServer.Req req, String id) throws QServer.ApiError {
+        if (!ownUserId(req, id))
             throw QServer.ApiError.message(400, "The user id does not match the signed-in user.");
+    }
+
+    /** Whether a user id the app sent (blank = not sent) is the signed-in user's. */
+    static boolean ownUserId(QServer.Req req, String id) {
+        return blank(id) || id.trim().equals(String.valueOf(req.user.id));
     }
 
     /** A known UI language in the catalogue's spelling; anything else is kept as sent. */

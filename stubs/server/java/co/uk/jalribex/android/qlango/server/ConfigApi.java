@@ -16,7 +16,7 @@ final class ConfigApi {
 
     /** How LoginActivity/MyCoursesActivity parse ServerConfig dates. */
     static final DateTimeFormatter VERSION_DATE = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss", Locale.ENGLISH);
-    /** The updatedate UILanguageWS stores and UpdateUILanguageWS sends back. */
+    /** The updatedate UILanguageWS stores and UpdateUILanguageWS sends back; UserInfoWS's cDateOfBirth too. */
     static final DateTimeFormatter UPDATE_DATE = DateTimeFormatter.ofPattern("d.M.yyyy", Locale.ENGLISH);
 
     private ConfigApi() {

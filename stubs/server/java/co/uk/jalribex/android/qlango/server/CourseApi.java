@@ -129,7 +129,7 @@ final class CourseApi {
 
         // WeeklyRewardsWS: ?userId=&lng=; claims the past week's rewards, credits their peanuts.
         s.route("GET", "api/weeklyplan", true, req -> {
-            AccountApi.checkUserId(req, "userId");
+            AccountApi.checkUserId(req, req.q("userId"));
             synchronized (store) {
                 return progress.claimWeeklyRewards(req.user, store.learning(req.user));
             }
@@ -145,7 +145,6 @@ final class CourseApi {
 
     /** A user id in a body must be the signed-in user's (0 = not sent). */
     static void checkUser(QServer.Req req, int userId) throws QServer.ApiError {
-        if (userId != 0 && userId != req.user.id)
-            throw QServer.ApiError.message(400, "The user id does not match the signed-in user.");
+        AccountApi.checkUserId(req, userId == 0 ? null : String.valueOf(userId));
     }
 }

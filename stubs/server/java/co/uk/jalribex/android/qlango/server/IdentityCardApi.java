@@ -5,8 +5,6 @@ package co.uk.jalribex.android.qlango.server;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,9 +21,9 @@ import java.util.Set;
 final class IdentityCardApi {
 
     /** Medal numbers, in MedalType's order. */
-    static final int LEARNT_WORDS = 0, LEARNT_EXAMPLES = 1, DAYS_OF_USAGE = 2, WRITTEN_CHARS = 3, FINISHED_LESSONS = 4,
+    private static final int LEARNT_WORDS = 0, LEARNT_EXAMPLES = 1, DAYS_OF_USAGE = 2, WRITTEN_CHARS = 3, FINISHED_LESSONS = 4,
             FINISHED_THEMES = 5, FINISHED_COURSES = 6, HOURS_PLAYED = 7, FOUND_MISTAKES = 8, COMPLETED_WEEKLY_PLANS = 9;
-    static final int MEDALS = 10;
+    private static final int MEDALS = 10;
     /** The answer types the user types in (GameMode WRITING, DICTATION). */
     private static final Set<Integer> TYPED = Set.of(1, 2);
     /** Report statuses that say the reported mistake was real (ReportStatusType MISTAKE, MISTAKE_IN_APP). */
@@ -34,15 +32,13 @@ final class IdentityCardApi {
     private IdentityCardApi() {
     }
 
-    /** Badge. */
     static final class Badge {
         int amount;
         int medal;
         int shownColor;
     }
 
-    /** IdentityCardInfo. */
-    static final class CardInfo {
+    static final class IdentityCardInfo {
         int totalExamplesToLearn;
         int totalWordsToLearn;
         int examplesLearned;
@@ -54,12 +50,7 @@ final class IdentityCardApi {
         int totalPossibleRank;
     }
 
-    /** GameHistory. */
-    static final class History {
-        int themeNameId;
-        int subthemeNameId;
-        int content;
-        int difficulty;
+    static final class GameHistory {
         String questionLanguage;
         String answerLanguage;
         String level;
@@ -105,11 +96,11 @@ final class IdentityCardApi {
         s.route("GET", "api/IdentityCard/all", true, req -> {
             synchronized (store) {
                 Learning l = store.learning(req.user);
-                List<CardInfo> out = new ArrayList<>();
+                List<IdentityCardInfo> out = new ArrayList<>();
                 for (Content.Course c : content.courses()) {
                     int mine = lessonsIn(l, c);
                     if (mine == 0 && l.course(c.questionLanguage, c.answerLanguage) == null) continue;
-                    CardInfo info = new CardInfo();
+                    IdentityCardInfo info = new IdentityCardInfo();
                     info.questionLanguage = c.questionLanguage;
                     info.answerLanguage = c.answerLanguage;
                     info.amount = mine;
@@ -141,23 +132,15 @@ final class IdentityCardApi {
         s.route("GET", "api/GameHistory", true, req -> {
             synchronized (store) {
                 Learning l = store.learning(req.user);
-                List<History> out = new ArrayList<>();
+                List<GameHistory> out = new ArrayList<>();
                 for (Learning.Lesson lesson : l.lessons) {
                     Wire.WriteStats w = lesson.stats();
-                    History h = new History();
+                    GameHistory h = new GameHistory();
                     h.questionLanguage = w.cQLng;
                     h.answerLanguage = w.cALng;
-                    h.difficulty = w.nMode;
-                    h.historyStartDate = DateTimeFormatter.ISO_INSTANT.format(lesson.at().minusMillis(Math.max(0, w.nTime)).truncatedTo(ChronoUnit.SECONDS));
+                    h.historyStartDate = Progress.iso(lesson.at().minusMillis(Math.max(0, w.nTime)));
                     Content.Theme t = content.theme(w.cQLng, w.cALng, w.nTheme);
-                    if (t != null) {
-                        Content.Subtheme sub = content.subtheme(t, w.nSubtheme);
-                        if (sub == null) sub = t.hardSubtheme;
-                        h.themeNameId = t.themeNameId;
-                        h.subthemeNameId = sub == null ? 0 : sub.subthemeNameId;
-                        h.content = t.content;
-                        h.level = t.level;
-                    }
+                    if (t != null) h.level = t.level;
                     Content.Packet p = content.packet(w.nNoP);
                     Learning.HardPacket hp = p == null ? l.hardPacket(w.nNoP) : null;
                     h.lessonNumber = p != null ? p.packetOrder : hp != null ? hp.order : 0;
@@ -173,7 +156,7 @@ final class IdentityCardApi {
      * lessons, themes and courses of which every lesson was played, whole hours played, the
      * user's reports the team found to be mistakes, and weeks a course's weekly plan was met.
      */
-    static int[] amounts(Store store, Content content, Progress progress, Store.User user, Learning l) {
+    private static int[] amounts(Store store, Content content, Progress progress, Store.User user, Learning l) {
         int[] a = new int[MEDALS];
         Wire.UserStats stats = progress.userStats(l, content.courses());
         for (Wire.LearntWordsAndExamplesForCourseLevel w : stats.learntWordsAndExamplesForCourse) {
@@ -205,7 +188,7 @@ final class IdentityCardApi {
             if (uc.weeklyPlan <= 0) continue;
             Map<LocalDate, Integer> weeks = new HashMap<>();
             for (Learning.Lesson lesson : l.lessons)
-                if (uc.questionLanguage.equals(lesson.stats().cQLng) && uc.answerLanguage.equals(lesson.stats().cALng))
+                if (lesson.of(uc.questionLanguage, uc.answerLanguage))
                     weeks.merge(Progress.day(lesson.at()).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)), 1, Integer::sum);
             for (int n : weeks.values()) if (n >= uc.weeklyPlan) a[COMPLETED_WEEKLY_PLANS]++;
         }
@@ -213,10 +196,10 @@ final class IdentityCardApi {
     }
 
     /** Lessons a user finished in a course. */
-    static int lessonsIn(Learning l, Content.Course c) {
+    private static int lessonsIn(Learning l, Content.Course c) {
         int n = 0;
         for (Learning.Lesson lesson : l.lessons)
-            if (c.questionLanguage.equals(lesson.stats().cQLng) && c.answerLanguage.equals(lesson.stats().cALng)) n++;
+            if (lesson.of(c.questionLanguage, c.answerLanguage)) n++;
         return n;
     }
 }

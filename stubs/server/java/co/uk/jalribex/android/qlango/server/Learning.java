@@ -48,6 +48,10 @@ public final class Learning {
 
     /** A finished lesson (api/WriteStats/v3) and the peanuts it earned. */
     public record Lesson(Instant at, Wire.WriteStats stats, int peanuts) {
+        /** Whether the lesson was played in the course of this language pair. */
+        public boolean of(String questionLanguage, String answerLanguage) {
+            return questionLanguage.equals(stats.cQLng) && answerLanguage.equals(stats.cALng);
+        }
     }
 
     /** One logged answer (api/Questions/All). */

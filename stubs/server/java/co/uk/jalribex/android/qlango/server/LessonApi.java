@@ -36,7 +36,6 @@ final class LessonApi {
             synchronized (store) {
                 Learning l = store.learning(req.user);
                 Wire.PacketsAndDailyGamesLimit r = new Wire.PacketsAndDailyGamesLimit();
-                r.packets = new ArrayList<>();
                 if (subtheme > 200) {
                     for (Learning.HardPacket h : l.hardPackets(c.questionLanguage, c.answerLanguage, theme, 0))
                         r.packets.add(progress.hardPacket(l, h, subtheme));
@@ -59,7 +58,6 @@ final class LessonApi {
             synchronized (store) {
                 Learning l = store.learning(req.user);
                 Wire.PacketAndDailyGamesLimit r = new Wire.PacketAndDailyGamesLimit();
-                r.packets = new ArrayList<>();
                 long now = System.currentTimeMillis();
                 for (Content.Packet p : content.packets(c.questionLanguage, c.answerLanguage, theme, subtheme))
                     r.packets.add(progress.packetList(l, p, mode, now));

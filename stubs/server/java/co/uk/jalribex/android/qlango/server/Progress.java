@@ -38,7 +38,12 @@ final class Progress {
     }
 
     static String isoNow() {
-        return DateTimeFormatter.ISO_INSTANT.format(Instant.now().truncatedTo(ChronoUnit.SECONDS));
+        return iso(Instant.now());
+    }
+
+    /** An instant in ISO-8601 to the second, which the app's Gson reads into a Date. */
+    static String iso(Instant t) {
+        return DateTimeFormatter.ISO_INSTANT.format(t.truncatedTo(ChronoUnit.SECONDS));
     }
 
     static LocalDate day(Instant t) {
@@ -63,11 +68,16 @@ final class Progress {
         return 0;
     }
 
+    /** A mode's progress in percent: its points over 4 a question, at most 100 (0 without questions). */
+    static int modePercentage(int points, int numberOfQuestions) {
+        return numberOfQuestions > 0 ? Math.min(100, points * 100 / (numberOfQuestions * 4)) : 0;
+    }
+
     /** PacketEntity.getNextSuggestedDifficulty: 1..5 (NextLessonData.mode; 1 = mode 9 … 5 = mode 6). */
     static int suggestedMode(int[] modeProgress, int numberOfQuestions) {
         int last = 0;
         for (int i = 0; i < modeProgress.length; i++) if (modeProgress[i] > 0) last = i;
-        int pct = numberOfQuestions > 0 ? Math.min(100, modeProgress[last] * 100 / (numberOfQuestions * 4)) : 0;
+        int pct = modePercentage(modeProgress[last], numberOfQuestions);
         int bar = last == 0 ? 1 : 80;
         return pct >= bar ? Math.min(5, last + 2) : last + 1;
     }
@@ -130,7 +140,7 @@ final class Progress {
         Wire.PacketList e = new Wire.PacketList();
         e.anNoP = String.valueOf(p.packetId);
         e.anColor = String.valueOf(color(pp, now));
-        e.anPercentage = String.valueOf(slot < 0 || n == 0 ? percentage(pp.modeProgress, n) : Math.min(100, pp.modeProgress[slot] * 100 / (n * 4)));
+        e.anPercentage = String.valueOf(slot < 0 ? percentage(pp.modeProgress, n) : modePercentage(pp.modeProgress[slot], n));
         e.anCount = String.valueOf(count);
         e.anQuestions = String.valueOf(n);
         e.abFixed = last == null ? 0 : last.stats().bFixed;
@@ -276,7 +286,7 @@ final class Progress {
         LocalDate monday = LocalDate.now(Catalogue.SERVER_ZONE).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
         int n = 0;
         for (Learning.Lesson s : l.lessons)
-            if (q.equals(s.stats().cQLng) && a.equals(s.stats().cALng) && !day(s.at()).isBefore(monday)) n++;
+            if (s.of(q, a) && !day(s.at()).isBefore(monday)) n++;
         return n;
     }
 
@@ -320,8 +330,8 @@ final class Progress {
         w.content = c.levels.get(0).contents.get(0).contentNumber;
         w.mode = 9;
         for (int i = l.lessons.size() - 1; i >= 0; i--) {
+            if (!l.lessons.get(i).of(uc.questionLanguage, uc.answerLanguage)) continue;
             Wire.WriteStats s = l.lessons.get(i).stats();
-            if (!uc.questionLanguage.equals(s.cQLng) || !uc.answerLanguage.equals(s.cALng)) continue;
             Content.Theme t = content.theme(s.cQLng, s.cALng, s.nTheme);
             if (t == null) continue;
             w.level = t.level;
@@ -370,7 +380,7 @@ final class Progress {
         Wire.WeeklyAchievementData d = new Wire.WeeklyAchievementData();
         int[] days = new int[7];
         for (Learning.Lesson s : l.lessons) {
-            if (!c.questionLanguage.equals(s.stats().cQLng) || !c.answerLanguage.equals(s.stats().cALng)) continue;
+            if (!s.of(c.questionLanguage, c.answerLanguage)) continue;
             long i = ChronoUnit.DAYS.between(weekStart, LocalDate.ofInstant(s.at(), zone));
             if (i >= 0 && i < 7) days[(int) i]++;
         }
@@ -411,7 +421,7 @@ final class Progress {
             r.acQlng = uc.questionLanguage;
             r.acAlng = uc.answerLanguage;
             for (Learning.Lesson s : l.lessons)
-                if (uc.questionLanguage.equals(s.stats().cQLng) && uc.answerLanguage.equals(s.stats().cALng)
+                if (s.of(uc.questionLanguage, uc.answerLanguage)
                         && !day(s.at()).isBefore(pastMonday) && day(s.at()).isBefore(monday)) r.anCount++;
             if (uc.weeklyPlan <= 0 || (r.anCount == 0 && !uc.added.isBefore(weekStart))) continue;
             r.anPeanuts = r.anCount >= r.anWeeklyPlan ? r.anWeeklyPlan * cat.lessons("weeklyPlanPeanuts") : 0;

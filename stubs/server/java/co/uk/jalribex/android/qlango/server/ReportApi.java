@@ -21,7 +21,7 @@ import java.util.Map;
 final class ReportApi {
 
     /** A survey question (SurveyDataEntitiy). */
-    static final class SurveyItem {
+    private static final class SurveyItem {
         int id;
         int surveyId;
         String question;

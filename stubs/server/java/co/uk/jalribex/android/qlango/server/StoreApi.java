@@ -151,7 +151,7 @@ final class StoreApi {
 
         // AdRewardWS: ?userId=; Raffle{success, anId, anValue, anDur}: a watched video's peanuts.
         s.route("GET", "api/Raffle/Comercials", true, req -> {
-            AccountApi.checkUserId(req, "userId");
+            AccountApi.checkUserId(req, req.q("userId"));
             int reward = data.get("adReward").getAsInt();
             synchronized (store) {
                 req.user.peanuts += reward;

@@ -157,7 +157,7 @@ final class Wire {
 
     static final class PacketsAndDailyGamesLimit {
         UserDailyGamesLimitEntity dailyGamesLimit;
-        List<PacketEntity> packets;
+        List<PacketEntity> packets = new ArrayList<>();
     }
 
     /** PacketList and DailyGamesLimit (api/FPackets, the older lesson list): numbers and dates as text. */
@@ -184,7 +184,7 @@ final class Wire {
     }
 
     static final class PacketAndDailyGamesLimit {
-        List<PacketList> packets;
+        List<PacketList> packets = new ArrayList<>();
         DailyGamesLimit dailyGamesLimit;
     }
 
