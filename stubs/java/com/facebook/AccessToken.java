@@ -3,22 +3,15 @@
 // carries that user's e-mail address, which the GraphRequest stand-in answers with.
 package com.facebook;
 
-import java.util.Date;
-
 public final class AccessToken {
-    /** How long a token lasts, as the long-lived tokens of the real SDK (60 days). */
-    private static final long LIFETIME_MILLIS = 60L * 24 * 60 * 60 * 1000;
-
     private static AccessToken currentAccessToken;
 
     private final String userId;
     private final String email;
-    private final Date expires;
 
     public AccessToken(String userId, String email) {
         this.userId = userId;
         this.email = email;
-        this.expires = new Date(System.currentTimeMillis() + LIFETIME_MILLIS);
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -38,7 +31,8 @@ public final class AccessToken {
         return email;
     }
 
+    /** Never: the real SDK's tokens last 60 days, longer than any run of the app here. */
     public boolean isExpired() {
-        return new Date().after(expires);
+        return false;
     }
 }

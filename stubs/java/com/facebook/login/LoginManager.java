@@ -1,25 +1,19 @@
 // Stand-in for the Facebook SDK's LoginManager (its service can't be had here). There is no Facebook
-// login screen: a login answers at once, on the main thread, to the callback registered last (a
-// LoginButton registers its own again before it logs in). It succeeds only with the user a test set with
-// setTestUser, and otherwise ends cancelled.
+// login screen: a login (a LoginButton's click) answers at once, on the main thread, to the callback
+// registered on that button. It succeeds only with the user a test set with setTestUser, and otherwise
+// ends cancelled.
 package com.facebook.login;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.AccessToken;
-import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-
-import java.util.Collection;
 
 public class LoginManager {
     private static LoginManager instance;
     private static String testUserId;
     private static String testUserEmail;
-
-    private FacebookCallback<LoginResult> callback;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
@@ -37,12 +31,8 @@ public class LoginManager {
         testUserEmail = userId == null ? null : email;
     }
 
-    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        this.callback = callback;
-    }
-
-    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        final FacebookCallback<LoginResult> target = callback;
+    /** Logs in and answers to the callback (none: the answer goes nowhere). */
+    public void logIn(final FacebookCallback<LoginResult> target) {
         final String userId = testUserId;
         final String email = testUserEmail;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

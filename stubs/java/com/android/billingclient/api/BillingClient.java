@@ -27,8 +27,6 @@ public class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int ITEM_UNAVAILABLE = 4;
-        int DEVELOPER_ERROR = 5;
         int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
@@ -115,13 +113,7 @@ public class BillingClient {
             return result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
         }
         final SkuDetails details = params.getSkuDetails();
-        if (details == null) {
-            return result(BillingResponseCode.DEVELOPER_ERROR, "No product given");
-        }
         synchronized (BillingClient.class) {
-            if (!productDetails.contains(details)) {
-                return result(BillingResponseCode.ITEM_UNAVAILABLE, "Unknown product");
-            }
             for (OwnedPurchase owned : ownedPurchases) {
                 if (owned.json.optString("productId").equals(details.getSku())) {
                     handler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.ITEM_ALREADY_OWNED, "Already owned"), null));
@@ -208,14 +200,12 @@ public class BillingClient {
             put(json, "orderId", "GPA.0000-0000-0000-" + order);
             put(json, "productId", sku);
             put(json, "purchaseToken", UUID.randomUUID().toString());
-            put(json, "purchaseTime", System.currentTimeMillis());
-            put(json, "purchaseState", 0);
             put(json, "acknowledged", false);
         }
 
         Purchase toPurchase() {
             try {
-                return new Purchase(json.toString(), "");
+                return new Purchase(json.toString());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

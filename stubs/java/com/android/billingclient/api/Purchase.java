@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's Purchase (its service can't be had here): a purchase, read from the JSON Play
-// gives for it (orderId, productId, purchaseToken, purchaseState, acknowledged).
+// gives for it (orderId, productId, purchaseToken, acknowledged).
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class Purchase {
     private final JSONObject json;
 
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+    public Purchase(String jsonPurchaseInfo) throws JSONException {
         this.json = new JSONObject(jsonPurchaseInfo);
     }
 
@@ -31,10 +31,10 @@ public class Purchase {
         return json.optString("purchaseToken");
     }
 
-    /** Play's JSON state 4 is a pending payment; anything else has been paid. */
+    /** Paid: the stand-in's purchase flow makes no pending purchases. */
     @PurchaseState
     public int getPurchaseState() {
-        return json.optInt("purchaseState", 0) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
+        return PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {
@@ -43,6 +43,5 @@ public class Purchase {
 
     public @interface PurchaseState {
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 }

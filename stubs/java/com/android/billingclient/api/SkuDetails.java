@@ -7,11 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
-    private final String originalJson;
     private final JSONObject json;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
-        this.originalJson = jsonSkuDetails;
         this.json = new JSONObject(jsonSkuDetails);
     }
 
@@ -55,15 +53,5 @@ public class SkuDetails {
 
     public String getDescription() {
         return json.optString("description");
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof SkuDetails && originalJson.equals(((SkuDetails) other).originalJson);
-    }
-
-    @Override
-    public int hashCode() {
-        return originalJson.hashCode();
     }
 }

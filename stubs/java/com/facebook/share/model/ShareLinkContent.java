@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's ShareLinkContent (its service can't be had here): a link to share, with
-// a title and a description. The app builds one and shares nothing with it.
+// Stand-in for the Facebook SDK's ShareLinkContent (its service can't be had here): a link to share. The
+// app builds one and shares nothing with it, so the builder keeps nothing it is given.
 package com.facebook.share.model;
 
 import android.net.Uri;
