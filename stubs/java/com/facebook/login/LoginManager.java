@@ -31,7 +31,7 @@ public class LoginManager {
         testUserEmail = userId == null ? null : email;
     }
 
-    /** Logs in and answers to the callback (none: the answer goes nowhere). */
+    /** Logs in and answers to the given callback, if there is one. */
     public void logIn(final FacebookCallback<LoginResult> target) {
         final String userId = testUserId;
         final String email = testUserEmail;
