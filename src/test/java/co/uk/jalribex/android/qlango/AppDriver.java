@@ -17,7 +17,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -107,7 +109,7 @@ public class AppDriver {
         for (int i = 0; i < 400 && quiet < 12; i++) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || backgroundWorkRunning();
             allowClicks();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
@@ -121,6 +123,11 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Runs the main looper's due work; the tests' clock stands still unless they move it. */
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Settles the given number of times, for work that answers in several steps. */
@@ -218,10 +225,24 @@ public class AppDriver {
         tap(view(idName));
     }
 
-    /** A click on the view, for a view found another way than by its id. */
+    /**
+     * A finger's tap on the view, for a view found another way than by its id: the click of the view
+     * or of its nearest clickable parent, or on a row of a list or dropdown that takes no click of
+     * its own, the list's item click.
+     */
     public void tap(View v) throws ClassNotFoundException {
         allowClicks();
-        v.performClick();
+        View row = v;
+        while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
         settle();
     }
 
@@ -237,10 +258,11 @@ public class AppDriver {
         settle();
     }
 
-    /** The device's Back key. */
+    /** The device's Back key, to the window in front that takes keys (a dropdown, a dialog, the screen). */
     public void back() throws ClassNotFoundException {
-        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        View window = window(true);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settle();
     }
 
@@ -248,8 +270,13 @@ public class AppDriver {
      * The window in front: the screen's last shown popup (a tutorial step, a game's answer result)
      * or dialog, else the screen itself.
      */
-    @SuppressWarnings("unchecked")
     public View front() {
+        return window(false);
+    }
+
+    /** The window in front, or with keys the one in front that a popup not taking focus lets them through to. */
+    @SuppressWarnings("unchecked")
+    private View window(boolean keys) {
         try {
             Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
             views.setAccessible(true);
@@ -259,7 +286,8 @@ public class AppDriver {
                 while (!(context instanceof Activity) && context instanceof ContextWrapper) {
                     context = ((ContextWrapper) context).getBaseContext();
                 }
-                if (context == current() && windows.get(i).getVisibility() == View.VISIBLE) {
+                boolean focusable = (((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
+                if (context == current() && windows.get(i).getVisibility() == View.VISIBLE && (focusable || !keys)) {
                     return windows.get(i);
                 }
             }

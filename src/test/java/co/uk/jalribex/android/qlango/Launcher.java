@@ -1,6 +1,10 @@
 package co.uk.jalribex.android.qlango;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import co.uk.jalribex.android.qlango.server.QServer;
 
@@ -15,14 +19,20 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start on its host here: starts the server replacement and the manifest's launcher
  * activity under Robolectric, then takes steps from standard input, or from the file given as the
  * first argument or as the system property "steps" ("tap <id> [n]" clicks the n-th visible view with
- * the id, "touch <id> [n]" touches it, "type <id> <text>", "back"). After each step it prints the screen in front
- * and the texts of its visible views, and writes target/screens/step-N.png.
+ * the id, "touch <id> [n]" touches it, "type <id> <text>", "back", "wait <seconds>"). The app's clock
+ * moves on with the real time, during and between steps. After each step it prints the screen in
+ * front and the texts of its visible views, and writes target/screens/step-N.png.
  */
 public class Launcher {
     public static void main(String[] args) {
@@ -38,6 +48,9 @@ public class Launcher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /** The end of the steps. */
+    private static final String END = new String("end");
+
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Session {
@@ -45,36 +58,72 @@ public class Launcher {
         public void run() throws Exception {
             QServer server = QServer.start(QServer.DEFAULT_PORT);
             String steps = System.getProperty("steps");
-            try (BufferedReader in = new BufferedReader(steps == null ? new InputStreamReader(System.in) : new FileReader(steps))) {
-                AppDriver app = new AppDriver();
+            BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+            Thread reader = new Thread(() -> {
+                try (BufferedReader in = new BufferedReader(steps == null ? new InputStreamReader(System.in) : new FileReader(steps))) {
+                    for (String line; (line = in.readLine()) != null; ) {
+                        lines.add(line);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                lines.add(END);
+            });
+            reader.setDaemon(true);
+            reader.start();
+            try {
+                AppDriver app = new RealTimeDriver();
                 new File("target/screens").mkdirs();
                 app.launch();
                 show(app, 0);
-                String line;
-                for (int step = 1; (line = in.readLine()) != null; step++) {
+                int step = 1;
+                for (String line; (line = lines.poll(100, TimeUnit.MILLISECONDS)) != END; ) {
+                    if (line == null) {
+                        // Between steps the app's time goes on as a device's does.
+                        app.settle();
+                        continue;
+                    }
                     String[] words = line.trim().split(" ", 3);
-                    if (words[0].equals("tap") || words[0].equals("touch")) {
-                        View view = app.visible(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                    if (words[0].equals("tap") || words[0].equals("touch") || words[0].equals("type")) {
+                        View view = app.visible(words[1], words.length > 2 && !words[0].equals("type") ? Integer.parseInt(words[2]) : 1);
                         if (view == null) {
                             System.out.println("no visible view " + words[1]);
                             app.settle();
                         } else if (words[0].equals("tap")) {
                             app.tap(view);
-                        } else {
+                        } else if (words[0].equals("touch")) {
                             AppDriver.touch(view);
                             app.settle();
+                        } else {
+                            ((TextView) view).setText(words.length > 2 ? words[2] : "");
+                            app.settle();
                         }
-                    } else if (words[0].equals("type")) {
-                        app.type(words[1], words.length > 2 ? words[2] : "");
                     } else if (words[0].equals("back")) {
                         app.back();
+                    } else if (words[0].equals("wait") && words.length > 1) {
+                        long end = System.nanoTime() + (long) (Double.parseDouble(words[1]) * 1e9);
+                        while (System.nanoTime() < end) {
+                            app.settle();
+                        }
                     } else {
                         continue;
                     }
-                    show(app, step);
+                    show(app, step++);
                 }
             } finally {
                 server.stop();
+            }
+        }
+
+        /** The host's clock: the main looper's time moves on with the real time that passed. */
+        private static class RealTimeDriver extends AppDriver {
+            private long last = System.nanoTime();
+
+            @Override
+            protected void idle() {
+                long now = System.nanoTime();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+                last = now;
             }
         }
 
