@@ -21,6 +21,8 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,20 +30,18 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 import androidx.core.os.ConfigurationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,22 +69,22 @@ import co.uk.jalribex.android.qlango.web_service.model.ReportEntryParent;
 import co.uk.jalribex.android.qlango.web_service.model.ReportVoteType;
 import co.uk.jalribex.android.qlango.web_service.model.SubscriptionEventSource;
 import co.uk.jalribex.android.qlango.web_service.model.TutorialType;
-import co.uk.jalribex.android.qlango.web_service.model.UserCourse;
-import co.uk.jalribex.android.qlango.web_service.model.UserCourseProgress;
 import co.uk.jalribex.android.qlango.web_service.model.UserStats;
+import co.uk.jalribex.android.qlango.web_service.model.UserCourseProgress;
+import co.uk.jalribex.android.qlango.web_service.model.UserCourse;
 import co.uk.jalribex.android.qlango.web_service.model.WebserviceFailureInformation;
 import co.uk.jalribex.android.qlango.web_service.repositories.AppExecutors;
 import co.uk.jalribex.android.qlango.web_service.repositories.LogRepository;
 import co.uk.jalribex.android.qlango.web_service.repositories.ReportEntryRepository;
 
 import java.nio.charset.StandardCharsets;
+import java.util.MissingResourceException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.MissingResourceException;
 import java.util.Set;
 
 import retrofit2.Call;
@@ -450,6 +450,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         view.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
+
     /** The course the user plays, set where the course list arrives (MenuActivity); null before. */
     public static Course currentCourse;
 
@@ -647,6 +648,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
+
     /** Whether the daily games limit does not apply: subscribers, developers and raffle winners. */
     public boolean hasUnlimitedAccess() {
         return QUser.getInstance().hasPermission(Permission.PermissionType.DAILY_LIMIT);
@@ -720,6 +722,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
+
     /**
      * Has the server make the lessons of the user's hardest questions of a theme; the answer has
      * one entry per difficulty with the lessons and questions made.
@@ -782,6 +785,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
+
+
+
 
     /** The reward popup on screen, if any (createPopupDialog). */
     private Dialog rewardDialog;
@@ -878,6 +884,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         user.setPermissionDate(Permission.PermissionType.DAILY_LIMIT, QUser.parseGregorianCalendar(data.adDailyLimit, true));
         user.setRebate(data.anRebate);
     }
+
 
     /** The keyboard; set in onCreate. */
     protected InputMethodManager inputMethodManager;
@@ -1016,6 +1023,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         return withLabel ? translate("difficulty", "Difficulty") + " " + level : String.valueOf(level);
     }
+
 
     // ---- Dialogs on R.layout.q_dialog: textView1 (title), textView2, textView3 (texts),
     // textView4/textView5 and editText1..3 (input dialogs), chk_supress_popup, and the buttons

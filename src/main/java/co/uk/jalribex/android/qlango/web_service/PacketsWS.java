@@ -8,8 +8,6 @@ import co.uk.jalribex.android.qlango.web_service.model.PacketAndDailyGamesLimit;
 import co.uk.jalribex.android.qlango.web_service.model.PacketList;
 import co.uk.jalribex.android.qlango.web_service.model.SuccessGeneric;
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
-
 import java.util.List;
 
 import retrofit2.Call;
@@ -39,7 +37,6 @@ public class PacketsWS extends QlangoGameDataWebService<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        FirebaseCrashlytics.getInstance().log("PacketsWS");
         IPacketsWS service = ServiceGenerator.createService(IPacketsWS.class, context, QUser.getInstance().getValidAccessToken(context));
         service.getPackets(questionLanguage, answerLanguage, theme, subtheme, mode).enqueue(new PacketsWSCallback(this));
         return null;
