@@ -91,9 +91,10 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Action
      */
     private void populateLevels(final ArrayList<Course> allCourses, final ArrayList<UserCourse> myCourses) {
         final ArrayList<CourseLevel> levels = new ArrayList<>();
+        Course matchedCourse = null;
         for (Course course : allCourses) {
             if (course.answerLanguage.equals(prefs.getString("_ANS", "SLO")) && course.questionLanguage.equals(prefs.getString("_QUE", "ENG"))) {
-                currentCourse = course;
+                matchedCourse = course;
             }
         }
         for (UserCourse course : myCourses) {
@@ -104,6 +105,11 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Action
             }
         }
 
+        if (matchedCourse == null) {
+            listLevel.setAdapter(null);
+            return;
+        }
+        currentCourse = matchedCourse;
         levels.addAll(Arrays.asList(currentCourse.courseLevels));
         // Sorting by level name keeps positions stable across launches, so the position stored in
         // "_LAST_LEVEL_PLAYED" points at the same level while the set of levels is unchanged.
@@ -154,7 +160,7 @@ public class CourseLevelSelectionActivity extends BaseActivity implements Action
         ButterKnife.bind(this);
         stepBackButtonText.setText(translate("back_button"));
         next_step_button_text.setText(translate("continue"));
-        course_type_text_from_to.setText(getLanguagePairText(prefs.getString("_QUE", "SLO"), prefs.getString("_ANS", "ENG")));
+        course_type_text_from_to.setText(getLanguagePairText(prefs.getString("_QUE", "ENG"), prefs.getString("_ANS", "SLO")));
         course_type_text_from_to.setVisibility(View.VISIBLE);
         second_step_circle.setBackground(ContextCompat.getDrawable(this, R.drawable.circle_shape_selected));
         step_back_button.setOnClickListener(new View.OnClickListener() {

@@ -252,12 +252,12 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
     private void populateContents(ArrayList<Course> courses, ArrayList<UserCourse> userCourses) {
         contents = new ArrayList<>();
 
-        // The last course matching the pair wins. If none matches, selectedCourse keeps its
-        // previous value, because it is static, and it may be null.
+        // The last course matching the pair wins. If none matches, the list stays empty.
+        Course matchedCourse = null;
         for (Course course : courses) {
             if (course.answerLanguage.equals(prefs.getString("_ANS", "SLO"))
                     && course.questionLanguage.equals(prefs.getString("_QUE", "ENG"))){
-                selectedCourse = course;
+                matchedCourse = course;
             }
         }
 
@@ -268,6 +268,11 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
             }
         }
 
+        if (matchedCourse == null) {
+            listType.setAdapter(null);
+            return;
+        }
+        selectedCourse = matchedCourse;
         // Every level with the stored name contributes, and its contents are appended in order.
         for (CourseLevel courseLevel : selectedCourse.courseLevels) {
             if (courseLevel.levelName.equals(prefs.getString("_LANG_LEVEL", "A1"))) {
@@ -395,8 +400,8 @@ public class CourseTypeSelectionActivity extends BaseActivity implements ActionL
             }
         });
 
-        course_type_text_from_to.setText(getLanguagePairText(prefs.getString("_QUE", "SLO"),
-                prefs.getString("_ANS", "ENG")));
+        course_type_text_from_to.setText(getLanguagePairText(prefs.getString("_QUE", "ENG"),
+                prefs.getString("_ANS", "SLO")));
         course_type_text_from_to.setVisibility(View.VISIBLE);
         String langLevel = prefs.getString("_LANG_LEVEL", "");
         course_type_text_level.setText(langLevel);
