@@ -304,8 +304,8 @@ public class CoursesActivity extends BaseActivity implements ActionListener {
 		}
 
 		// Prefers the UI language. That is the stored preference on first open (default "ENG"),
-		// otherwise the user's setting, with "ENG" as the fallback. selectFromLanguage
-		// dereferences the option, so one of these codes must be among the options.
+		// otherwise the user's setting, with "ENG" as the fallback. If neither is among the
+		// options, the first option is used.
 		String mainUILanguage = firstOpen ? prefs.getString("_UI_LANGUAGE_", "ENG") : QUser.getInstance().getLanguage();
 		for (int i = 0; i < options.size(); i++) {
 			if (options.get(i).code.equals(mainUILanguage)) {
@@ -321,10 +321,15 @@ public class CoursesActivity extends BaseActivity implements ActionListener {
 				}
 			}
 		}
+		if (selectedFromLanguage == null && !options.isEmpty()) {
+			selectedFromLanguage = options.get(0);
+		}
 
 		fromLanguageAdapter = new LanguageAdapter(options);
 
-		selectFromLanguage(selectedFromLanguage);
+		if (selectedFromLanguage != null) {
+			selectFromLanguage(selectedFromLanguage);
+		}
 	}
 
 	private class UiState {
@@ -636,7 +641,7 @@ public class CoursesActivity extends BaseActivity implements ActionListener {
 	}
 
 	public void addCourse(Course course) {
-		course.betaStatus.equals("release");
+		showBetaMessage = !course.betaStatus.equals("release");
 		String fromLanguageCode = course.questionLanguage;
 		// Adds a line built from "f" and "t" translation keys for the two languages to the summary
 		// shown after adding.
@@ -802,6 +807,7 @@ public class CoursesActivity extends BaseActivity implements ActionListener {
 				} else {
 					showError(message);
 					CoursesActivity.this.hideProgress();
+					enableButtons();
 				}
 			}
 		}).execute();
