@@ -314,10 +314,10 @@ public class DailyPlayersActivity extends BaseActivity {
     }
     /**
      * Moves the shared calendar one month back and returns that month's length. The shift
-     * persists, with the same day-of-month rollover as the forward step.
+     * persists, and the day is set to the 1st so the new month cannot roll over.
      */
     private int getDaysInPreviousMonthOffset() {
-        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)-1, calendar.get(Calendar.DAY_OF_MONTH));
+        calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)-1, 1);
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
     /**
@@ -574,8 +574,8 @@ public class DailyPlayersActivity extends BaseActivity {
                 button_all_courses.setTextAppearance(DailyPlayersActivity.this, co.uk.jalribex.android.qlango.R.style.wofButton);
             } else {
                 button_all_courses.setTextAppearance(co.uk.jalribex.android.qlango.R.style.wofButton);
-                button_all_courses.setBackgroundResource(co.uk.jalribex.android.qlango.R.drawable.rounded_corner_login);
             }
+            button_all_courses.setBackgroundResource(co.uk.jalribex.android.qlango.R.drawable.rounded_corner_login);
             button_all_courses.setEnabled(true);
         }
         resizeLayouts();
@@ -1257,10 +1257,12 @@ public class DailyPlayersActivity extends BaseActivity {
                             daily_players_ListView.smoothScrollToPosition(dailyPlayers.size() - 3);
                         }
                     }
-                    // The loading bar and click blocker are hidden only in this success branch.
+                    // The loading bar and click blocker are hidden here and in the failure branch.
                     daily_players_loading_bar.setVisibility(View.GONE);
                     daily_players_click_blocker.setVisibility(View.GONE);
                 } else {
+                    daily_players_loading_bar.setVisibility(View.GONE);
+                    daily_players_click_blocker.setVisibility(View.GONE);
                     showError(message);
                 }
                 // Runs after a failed load too. Since entries was cleared before the request, a
