@@ -112,8 +112,8 @@ public class ForumActivity extends BaseActivity {
 		question = i.getStringExtra("_acQuestion");
 		answer = i.getStringExtra("_acAnswer");
 
-		forum_question.setText(answer);
-		forum_answer.setText(question);
+		forum_question.setText(question);
+		forum_answer.setText(answer);
 
 		//add sample posts
 		if(!seeded){
@@ -127,6 +127,12 @@ public class ForumActivity extends BaseActivity {
 		forum_post_parent.setItemAnimator(new DefaultItemAnimator());
 
 		updateEntryCount();
+	}
+
+	@Override
+	protected void onDestroy() {
+		selectedView = null;
+		super.onDestroy();
 	}
 
 	@Override
@@ -185,7 +191,7 @@ public class ForumActivity extends BaseActivity {
 	/**
 	 * one forum post, has a reference to its parent post
 	 */
-	class ForumPost {
+	static class ForumPost {
 
 		ForumPost parent;
 
@@ -377,6 +383,11 @@ public class ForumActivity extends BaseActivity {
 
 
 			holder.marginLayout.setLayoutParams(lp);
+
+			holder.replyButton.setRotation(selectedId == post.id ? 90 : 0);
+			if (selectedId == post.id) {
+				selectedView = holder.replyButton;
+			}
 
 			//set onClick listener for reply btn
 			holder.replyButton.setOnClickListener(new View.OnClickListener() {
