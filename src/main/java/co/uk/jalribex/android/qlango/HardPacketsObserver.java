@@ -76,12 +76,16 @@ class HardPacketsObserver implements Observer<MenuActivity.HardPacketsState> {
 
             int summaryHardPackets = 0;
             int summaryQuestions = 0;
+            int allQuestions = 0;
             int difficulty = 0;
 
             // Sums the units with 1 to 199 hard packets and at least one question; difficulty
             // comes from the last counted unit. E.g. units (3, 30), (0, 0) and (250, 10) give 3
             // packets and 30 questions.
             for (HardPacketsReturn unit : menuActivity.hardPackets) {
+                if (unit.numberOfHardPackets < 200) {
+                    allQuestions += unit.numberOfHardQuestions;
+                }
                 if (unit.numberOfHardPackets <= 0 || unit.numberOfHardPackets >= 200 || unit.numberOfHardQuestions <= 0)
                     continue;
 
@@ -96,7 +100,7 @@ class HardPacketsObserver implements Observer<MenuActivity.HardPacketsState> {
             if (summaryHardPackets <= 0 && numberOfPackets <= 0) {
                 final Dialog dialog = menuActivity.showInfoDialog("",
                         menuActivity.translate("well_done"),
-                        menuActivity.translate("create_hard_too_few").replace("#1", String.valueOf(summaryQuestions)),
+                        menuActivity.translate("create_hard_too_few").replace("#1", String.valueOf(allQuestions)),
                         menuActivity.translate("ok"));
 
                 dialog.findViewById(R.id.button_ok).setOnClickListener(new HardPacketsDismissListener(this, dialog));
