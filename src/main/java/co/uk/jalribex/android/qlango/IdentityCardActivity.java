@@ -300,7 +300,7 @@ public class IdentityCardActivity extends BaseActivity {
         // places.
         if (thisLevelCompleted) {
             return (beginning
-                    .replace(levelAmount, medalName) + "\n" + description)
+                    .replace(levelAmount, medalName) + "<br>" + description)
                     .replace(levelAmount, "<b>" + String.valueOf(currentLevelAmount) + "</b>");
         } else if (justMet) {
             // justMet is checked before the tier-5 test, so the current-amount line is always

@@ -82,7 +82,7 @@ public class IdentityCardTest {
         assertEquals(IdentityCardActivity.class, card.getClass());
         assertEquals(View.VISIBLE, driver.view("new_medal_achieving").getVisibility());
         assertEquals("Finished lessons", driver.text("medal_name"));
-        assertEquals("You have earned a bronze medal for 10 finished lessons", driver.text("what_you_achieved"));
+        assertEquals("You have earned a bronze medal \nfor 10 finished lessons", driver.text("what_you_achieved"));
         Map<Integer, Integer> shown = server.store().learning(server.store().user(id)).shownMedals;
         assertEquals(Integer.valueOf(1), shown.get(4));
 
