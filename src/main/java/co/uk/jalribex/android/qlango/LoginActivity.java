@@ -329,6 +329,7 @@ public class LoginActivity extends BaseActivity
                     socialLogin(ok, facebookEmail != null ? facebookEmail : "", uiLanguage, facebookId, "facebook");
 
                 } catch (Exception e) {
+                    showLoginFailure("login_failure_msg");
                     return;
                 }
             }
@@ -400,6 +401,10 @@ public class LoginActivity extends BaseActivity
                 } else {
                     if (message.equals("Gdpr not accepted.") || message.equals("This account does not exist.")) {
                         requestConsent(userFound);
+                    } else if ("google".equals(type)) {
+                        showGoogleLoginFailure(message);
+                    } else {
+                        showLoginFailure(message);
                     }
                 }
             }
@@ -1279,5 +1284,13 @@ public class LoginActivity extends BaseActivity
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 }

@@ -36,6 +36,12 @@ public class GoogleApiClient {
         });
     }
 
+    /** Pending and later connection reports go to no callback. */
+    public void disconnect() {
+        connected = false;
+        connectionCallbacks.clear();
+    }
+
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
