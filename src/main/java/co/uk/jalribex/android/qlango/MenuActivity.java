@@ -264,8 +264,8 @@ public class MenuActivity extends BaseActivity implements ActionListener {
             private ConstraintLayout statsContainer;
 
             /**
-             * Reused across binds. bindTheme ends it first so the previous theme's animation is
-             * finished before the new one is set up.
+             * Replaced on each bind. bindTheme ends the previous one first so the previous theme's
+             * animation is finished before the new one is set up.
              */
             private AnimatorSet animatorSet = new AnimatorSet();
 
@@ -421,6 +421,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                     }
                 }
 
+                animatorSet = new AnimatorSet();
                 animatorSet.playTogether(animatorArrayList);
                 animatorSet.start();
                 int groupIndex = getGroupIndex(position);
@@ -1522,12 +1523,13 @@ public class MenuActivity extends BaseActivity implements ActionListener {
         lastAnswerLanguage = answerLanguage;
         lastLevel = prefs.getString("_LANG_LEVEL" + questionLanguage + answerLanguage, "A1");
         lastContent = prefs.getString("_CONTENT" + questionLanguage + answerLanguage, "1");
+        final long requestTime = lastLessonLoad;
 
         getNextLesson(questionLanguage, answerLanguage, QUser.getInstance().getLanguage(), prefs.getString("_LANG_LEVEL" + questionLanguage + answerLanguage, "A1"),
                 Integer.parseInt(prefs.getString("_CONTENT" + questionLanguage + answerLanguage, "1")))
                 .observe(this,
                         (data) -> {
-                            if (!lastQuestionLanguage.equals(questionLanguage) && !lastAnswerLanguage.equals(answerLanguage) && !lastLevel.equals(prefs.getString("_LANG_LEVEL" + questionLanguage + answerLanguage, "A1")) && !lastContent.equals(prefs.getString("_CONTENT" + questionLanguage + answerLanguage, "1"))) {
+                            if (requestTime != lastLessonLoad || !lastQuestionLanguage.equals(questionLanguage) || !lastAnswerLanguage.equals(answerLanguage) || !lastLevel.equals(prefs.getString("_LANG_LEVEL" + questionLanguage + answerLanguage, "A1")) || !lastContent.equals(prefs.getString("_CONTENT" + questionLanguage + answerLanguage, "1"))) {
                                 return;
                             }
                             ThemeGroup themeGroup = null;
