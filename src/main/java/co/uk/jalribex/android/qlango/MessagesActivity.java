@@ -1,6 +1,7 @@
 package co.uk.jalribex.android.qlango;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -267,6 +268,8 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
             }
         }
 
+        readCount = 0;
+        unreadCount = 0;
         for (ReportEntryParent parent : parents) {
             for (ReportEntryChild child : parent.responses) {
                 updateAgoText(child);
@@ -807,7 +810,7 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                 commentText.setText(child.message);
                 dateTimeText.setText(child.agoText);
 
-                if (!oldQuestion.equals("") && !oldQuestion.equals("")) {
+                if (!oldQuestion.equals("") && !oldAnswer.equals("")) {
                     questionAnswerHolder.setVisibility(View.VISIBLE);
                     questionCaseOld.setText(oldQuestion);
                     answerCaseOld.setText(oldAnswer);
@@ -968,7 +971,11 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                                 public void onClick(View v) {
                                     Intent i = new Intent(Intent.ACTION_VIEW);
                                     i.setData(Uri.parse(reply.link));
-                                    startActivity(i);
+                                    try {
+                                        startActivity(i);
+                                    } catch (ActivityNotFoundException e) {
+                                        // No installed app can open this link.
+                                    }
                                 }
                             });
                         }
