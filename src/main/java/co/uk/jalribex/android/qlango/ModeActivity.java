@@ -56,6 +56,9 @@ public class ModeActivity extends BaseActivity implements ActionListener {
      * long as this activity is started.
      */
     private void observeDifficultySettings() {
+        if (difficultySettingsLiveData != null) {
+            difficultySettingsLiveData.removeObservers(this);
+        }
         difficultySettingsLiveData = ((QApplication) getApplication()).getDifficultySettingsRepository().getDifficultySettings2();
         difficultySettingsLiveData.observe(this, new Observer<List<DifficultySettingsEntity>>() {
             @Override
