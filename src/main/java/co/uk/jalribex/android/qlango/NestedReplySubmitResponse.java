@@ -79,6 +79,7 @@ class NestedReplySubmitResponse implements QlangoGameDataWebService.AsyncRespons
             sendListener.openListener.sendButton.setEnabled(true);
         } else {
             sendListener.openListener.replyCallback.submitListener.adapter.activity.showError(resultString);
+            sendListener.openListener.sendButton.setEnabled(true);
         }
     }
 }
