@@ -56,7 +56,7 @@ class OpenReplyFormClickListener implements View.OnClickListener {
         // send handlers.
         sendButton.setOnClickListener(new NestedSendReportClickListener(this));
 
-        replyCallback.submitListener.cancelButton.setText(replyCallback.submitListener.adapter.activity.translate("cancel"));
+        cancelButton.setText(replyCallback.submitListener.adapter.activity.translate("cancel"));
         cancelButton.setOnClickListener(new CancelReplyClickListener(this));
     }
 }
