@@ -292,6 +292,23 @@ public class PacketActivity extends BaseActivity implements ActionListener {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (lessonPager != null) {
+			for (int i = 0; i < lessonPager.getChildCount(); i++) {
+				cancelLockCountdown(lessonPager.getChildAt(i));
+			}
+		}
+	}
+
+	private void cancelLockCountdown(View page) {
+		View button = page.findViewById(R.id.lesson_selection_button);
+		if (button != null && button.getTag() instanceof CountDownTimer) {
+			((CountDownTimer) button.getTag()).cancel();
+		}
+	}
+
 	public void saveGamePauseTime() {
 		prefs.edit().putString("Gamepause_time", "" + QUser.getInstance().getUserId()).apply();
 	}
@@ -514,7 +531,7 @@ public class PacketActivity extends BaseActivity implements ActionListener {
 			iWannaPlay.setText("");
 			// Ticks once per second until the shared repeat calendar is reached. Hours are
 			// zero-padded here, unlike the daily limit dialog.
-			new CountDownTimer(calendar_repeat.getTimeInMillis() - rightNow.getTimeInMillis(), 1000) {
+			iWannaPlay.setTag(new CountDownTimer(calendar_repeat.getTimeInMillis() - rightNow.getTimeInMillis(), 1000) {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					int hours = (int) (millisUntilFinished / (60 * 60 * 1000));
@@ -538,7 +555,7 @@ public class PacketActivity extends BaseActivity implements ActionListener {
 					iWannaPlay.setClickable(true);
 					box.setClickable(true);
 				}
-			}.start();
+			}.start());
 		} else {
 			buttonTextContainer.setVisibility(View.GONE);
 			iWannaPlay.setText(normalText);
@@ -749,6 +766,7 @@ public class PacketActivity extends BaseActivity implements ActionListener {
 
 			startLockCountdown(calendar_repeat, iWannaPlay, lessonButtonText, box, buttonText, buttonTextContainer);
 
+			rootView.setTag(position);
 			collection.addView(rootView);
 
 			return rootView;
@@ -756,6 +774,7 @@ public class PacketActivity extends BaseActivity implements ActionListener {
 
 		@Override
 		public void destroyItem(ViewGroup collection, int position, Object view) {
+			cancelLockCountdown((View) view);
 			collection.removeView((View) view);
 		}
 
@@ -830,7 +849,6 @@ public class PacketActivity extends BaseActivity implements ActionListener {
 			if (QUser.getInstance().getPeanuts() >= peanutCost) {
 				// LESSON CAN BE UNLOCKED
 				if (!prefs.getBoolean("popups_spend_peanuts_hide", false)) {//not hidden so do popup
-					saveSelectedPacket(iWannaPlay, position, buttonTextContainer);
 
 					String title = translate("warning");
 					String text = translate("popup_spend_peanuts_text");
@@ -855,6 +873,7 @@ public class PacketActivity extends BaseActivity implements ActionListener {
 							prefs.edit().putBoolean("popups_spend_peanuts_hide", supress).apply();
 							QUser.getInstance().spendPeanuts(peanutCost);
 							refreshHeader();
+							saveSelectedPacket(iWannaPlay, position, buttonTextContainer);
 							// RUN_COST tells the game activity how many peanuts this run cost.
 							intent.putExtra("RUN_COST", peanutCost);
 							startActivity(intent);
@@ -934,8 +953,8 @@ public class PacketActivity extends BaseActivity implements ActionListener {
 	public void showTutorial() {
 		tutorialItems.clear();
 		View lesson;
-		// Uses the current item as a child index of the pager.
-		lesson = lessonPager.getChildAt(lessonPager.getCurrentItem());
+		// Finds the page of the current item by its position tag.
+		lesson = lessonPager.findViewWithTag(lessonPager.getCurrentItem());
 		lesson = lesson.findViewById(R.id.lesson_selection_text_lesson_phrases);
 
 		tutorialItems.add(new TutorialStep(lesson, translate("tut_lesson_sel_no_examples"), true));
