@@ -77,6 +77,7 @@ public class RaffleActivity extends BaseActivity {
     int centeredCount = 0;
     RewardedVideoAd rewardedAd = null;
     List<QlangoUserWebService.Raffle> rewardList = new ArrayList<>();
+    private final Handler spinHandler = new Handler();
 
     private ArrayList<RaffleReward> rewards = new ArrayList<>();
 
@@ -161,6 +162,9 @@ public class RaffleActivity extends BaseActivity {
             public void onChanged(@Nullable WebserviceFailureInformation webserviceFailureInformation) {
                 // Refunds the 10 peanuts spent in loadRaffle when the fetch fails.
                 QUser.getInstance().addPeanuts( 10);
+                showResult(false, 0);
+                refreshHeader();
+                raffle_try.setEnabled(true);
                 showError(webserviceFailureInformation == null ? "" : webserviceFailureInformation.error);
             }
         });
@@ -207,7 +211,7 @@ public class RaffleActivity extends BaseActivity {
 
             holder.icon.setImageDrawable(newOne);
 
-            new Handler().postDelayed(new Runnable() {
+            spinHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     spinIcon(holder);
@@ -255,14 +259,18 @@ public class RaffleActivity extends BaseActivity {
             }, 100);
         } else {
             Random random = new Random();
-            iconHolder1.drawable = getRaffleDrawable(random.nextInt(9) + 1);
-            iconHolder2.drawable = getRaffleDrawable(random.nextInt(9) + 1);
+            int id1 = random.nextInt(9) + 1;
+            int id2 = random.nextInt(9) + 1;
+            int id3;
+            iconHolder1.drawable = getRaffleDrawable(id1);
+            iconHolder2.drawable = getRaffleDrawable(id2);
 
             // Avoid showing three equal icons on a loss
             do {
-                iconHolder3.drawable = getRaffleDrawable(random.nextInt(9) + 1);
+                id3 = random.nextInt(9) + 1;
+                iconHolder3.drawable = getRaffleDrawable(id3);
 
-            } while (iconHolder1.drawable == iconHolder2.drawable && iconHolder3.drawable == iconHolder1.drawable);
+            } while (id1 == id2 && id3 == id1);
 
         }
     }
@@ -625,7 +633,7 @@ public class RaffleActivity extends BaseActivity {
                     // 0.99, which only the centred page reaches.
                     float normalizedX = x * normalizerMultiplier;
 
-                    float linearElevationDif = Math.abs(normalizedX);
+                    float linearElevationDif = normalizedX;
 
                     if (linearElevationDif > 0.95f) {
                         View selectionView = page.findViewById(R.id.raffle_selection_elevation);
@@ -675,6 +683,15 @@ public class RaffleActivity extends BaseActivity {
         } else {
             raffle_free.setText(translate("loading_button"));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        spinHandler.removeCallbacksAndMessages(null);
+        if (rewardedAd != null) {
+            rewardedAd.destroy(this);
+        }
+        super.onDestroy();
     }
 
     public void setActionBarTitle(String title) {

@@ -3,6 +3,7 @@
 // completed, rewarded, closed. The callbacks come later on the main thread, one after another.
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -57,6 +58,11 @@ public class RewardedVideoAd {
             }
         }));
         post(() -> listener.onRewardedVideoAdClosed());
+    }
+
+    /** No callback is reported after this. */
+    public void destroy(Context context) {
+        listener = null;
     }
 
     private void post(final Runnable callback) {
