@@ -68,6 +68,7 @@ class ReplyPostCallback implements QlangoGameDataWebService.AsyncResponse {
             submitListener.sendButton.setEnabled(true);
         } else {
             submitListener.adapter.activity.showError(message);
+            submitListener.sendButton.setEnabled(true);
         }
 
         // The loading bar is hidden on both success and failure.

@@ -75,6 +75,8 @@ class ReportSubmitResponse implements QlangoGameDataWebService.AsyncResponse {
             listener.toggle.adapter.activity.loadingBar.setVisibility(View.GONE);
         } else {
             listener.toggle.adapter.activity.showError(resultString);
+            listener.toggle.sendButton.setEnabled(true);
+            listener.toggle.adapter.activity.loadingBar.setVisibility(View.GONE);
         }
     }
 }
