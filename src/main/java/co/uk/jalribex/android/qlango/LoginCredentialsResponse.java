@@ -6,7 +6,7 @@ import co.uk.jalribex.android.qlango.user_session.web_service.UserWS;
 
 /**
  * After a successful login, stores the encoded credentials and fetches the user. A failed login
- * does nothing further.
+ * hides the progress, enables the buttons again and shows the error.
  */
 class LoginCredentialsResponse implements QlangoUserWebService.AsyncResponse {
 
@@ -33,6 +33,15 @@ class LoginCredentialsResponse implements QlangoUserWebService.AsyncResponse {
             BaseActivity.prefs.edit().putString("saved_credentials_our_password", activity.encode(password)).apply();
             // The user id is read from QUser only after the login has succeeded.
             new UserWS(activity, QUser.getInstance().getUserId(), new UserFetchResponse(this)).execute();
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.hideProgress();
+                    activity.enableButtons();
+                    activity.showError(message);
+                }
+            });
         }
     }
 }

@@ -34,6 +34,15 @@ class UserFetchResponse implements QlangoUserWebService.AsyncResponse {
             Intent myIntent = new Intent(parent.activity, MenuActivity.class);
             parent.activity.finish();
             parent.activity.startActivity(myIntent);
+        } else {
+            parent.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    parent.activity.hideProgress();
+                    parent.activity.enableButtons();
+                    parent.activity.showError(message);
+                }
+            });
         }
     }
 }
