@@ -344,7 +344,7 @@ public class UserSettingsActivity extends BaseActivity implements
                             showInfoDialog("", translate("warning"), translate("enter_passwords"), translate("ok"));
 
                             // passwords not equal
-                        else if (!editText2.getText().toString().trim().equals(editText3.getText().toString())) {
+                        else if (!editText2.getText().toString().equals(editText3.getText().toString())) {
                             showInfoDialog("", translate("warning"), translate("passwords_dont_match"), translate("ok"));
                         } else if (editText2.getText().length() <= 5 || editText3.getText().length() <= 5)
                             showInfoDialog("", translate("warning"), translate("password_min_characters"), translate("ok"));
@@ -410,6 +410,14 @@ public class UserSettingsActivity extends BaseActivity implements
     @Override
     public void onConnected(@Nullable Bundle bundle) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -619,8 +627,8 @@ public class UserSettingsActivity extends BaseActivity implements
 
         birthDateView.setText(dob);
 
-        if (QUser.getInstance().isNewsletter())
-            newsletterCheckBox.setChecked(false);
+        if (!QUser.getInstance().isNewsletter())
+            newsletterCheckBox.setChecked(true);
 
         // A stored "M" or "F" maps to the translated label, and any other non-empty value maps to
         // "N/A".
