@@ -236,13 +236,13 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
             // Loads the advanced week only if it is not later than the current week. Otherwise the
             // 7 days are taken back off, so selectedWeekCalendar keeps matching the week on
             // screen.
-            if (selectedWeekCalendar.get(GregorianCalendar.YEAR) < CalendarUtils.now().get(GregorianCalendar.YEAR) ||
-                    selectedWeekCalendar.get(GregorianCalendar.WEEK_OF_YEAR) <= CalendarUtils.now().get(GregorianCalendar.WEEK_OF_YEAR)) {
+            if (selectedWeekCalendar.before(CalendarUtils.now()) ||
+                    CalendarUtils.isCurrentWeek(selectedWeekCalendar)) {
                 loadWeek(selectedWeekCalendar);
+                weekOffset--;
             } else {
                 selectedWeekCalendar.add(GregorianCalendar.DAY_OF_YEAR, -7);
             }
-            weekOffset--;
         }else{
                     // The raffle line is added only for users who are not logged in.
                     String message = prefs.getString("popup_extra_stats_locked", "You can view extra statistics:") + "\n" +
@@ -535,14 +535,19 @@ public class WeeklyPlanSummaryActivity extends BaseActivity {
         from_to_days_text.setText(dateFrame);
 
         // A new LiveData per load gives each request its own observer.
+        if (weeklyDataLiveData != null) {
+            weeklyDataLiveData.removeObservers(this);
+        }
         weeklyDataLiveData = new MutableLiveData<>();
+        final MutableLiveData<WeeklyAchievementData> requestLiveData = weeklyDataLiveData;
+        final GregorianCalendar requestCalendar = (GregorianCalendar) selectedWeekCalendar.clone();
 
         // The repository call runs off the main thread. LiveData hands its latest value to the
         // observer added below, so a result posted before observe() is still delivered.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                weeklyAchievementRepository.loadWeeklyAchievement(weeklyDataLiveData, queLanguage, ansLanguage, selectedWeekCalendar, 2, TimeZone.getDefault().getOffset(System.currentTimeMillis()));
+                weeklyAchievementRepository.loadWeeklyAchievement(requestLiveData, queLanguage, ansLanguage, requestCalendar, 2, TimeZone.getDefault().getOffset(System.currentTimeMillis()));
             }
         });
 
