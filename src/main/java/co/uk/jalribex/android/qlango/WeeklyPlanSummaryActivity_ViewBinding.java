@@ -206,9 +206,9 @@ public class WeeklyPlanSummaryActivity_ViewBinding implements Unbinder {
     viewContinueButton = null;
     viewShareButton.setOnClickListener(null);
     viewShareButton = null;
-    viewNextWeek.setOnClickListener(null);
+    viewNextWeek.setOnTouchListener(null);
     viewNextWeek = null;
-    viewPreviousWeek.setOnClickListener(null);
+    viewPreviousWeek.setOnTouchListener(null);
     viewPreviousWeek = null;
   }
 }
