@@ -962,7 +962,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
             String title = translate("notif_what_x_means").replaceAll("#1", question.mainAnswers.get(0).answer);
             String body = translate("notif_it_means_x").replaceAll("#1", question.question.get(0));
             double timeMin = AppConfig.getInstance().getDouble("time_for_do_you_remember_notification");
-            int time = (int) timeMin * 60 * 1000;
+            int time = (int) (timeMin * 60 * 1000);
             WordReminderNotifier r = new WordReminderNotifier();
             r.schedule(getApplication(),
                     translate("notif_do_you_remember"),
@@ -2285,6 +2285,23 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
             return;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wrongSoundPlayer != null) {
+            wrongSoundPlayer.release();
+            wrongSoundPlayer = null;
+        }
+        if (notificationSoundPlayer != null) {
+            if (notificationSoundPlayer.isPlaying()) {
+                notificationSoundPlayer.setOnCompletionListener(MediaPlayer::release);
+            } else {
+                notificationSoundPlayer.release();
+            }
+            notificationSoundPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
