@@ -529,7 +529,8 @@ public class GameViewModel extends ViewModel {
             WrittenCheck partCheck = checkSingle(part, left);
             if (!partCheck.correct) {
                 // Point at the mistake within the whole text.
-                WordValidation validation = partCheck.validation;
+                WordValidation validation = partCheck.validation != null ? partCheck.validation
+                        : WordValidation.validate(part, "", validationSettings);
                 int leading = part.length() - part.replaceAll("^\\s+", "").length();
                 validation.errorPosition += start + leading;
                 validation.wordNumber += wordsBefore;

@@ -62,6 +62,7 @@ public class GameViewModelTest {
         assertFalse(vm.isCorrectAnswer("Haus"));
         assertTrue(vm.isCorrectAnswer("Haus, Gebäude"));
         assertTrue(vm.isCorrectAnswer("gebaeude; haus"));
+        assertFalse(vm.isCorrectAnswer("Haus, Gebäude, Haus"));
         assertEquals("Write all 2 answers, separated by commas.", vm.getMultipleAnswersText());
         assertEquals(Arrays.asList("", ""), vm.getHints());
         assertEquals(Arrays.asList("H___", "G______"), vm.useHint());
