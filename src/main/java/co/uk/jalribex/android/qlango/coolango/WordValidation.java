@@ -276,10 +276,10 @@ public class WordValidation {
                 setMistake(WordErrorType.PUNCTUATION, word, firstDifference(word.text, rightWord));
                 return;
             }
-            int difference = firstDifference(word.text, rightWord);
+            int difference = forgivenPrefix(word.text, rightWord);
             if (difference == word.text.length()) {
                 setMistake(WordErrorType.WORD_TOO_SHORT, word, difference);
-            } else if (difference == rightWord.length()) {
+            } else if (same(word.text.substring(0, difference), rightWord)) {
                 setMistake(WordErrorType.WORD_TOO_LONG, word, difference);
             } else {
                 setMistake(WordErrorType.WRONG_CHARACTER, word, difference);
@@ -329,6 +329,16 @@ public class WordValidation {
             }
         }
         return letters.toString();
+    }
+
+    /** The length of the longest start of a that, as the settings compare them, starts b. */
+    private int forgivenPrefix(String a, String b) {
+        int i = a.length();
+        while (i > 0 && !normalize(b, settings).startsWith(normalize(a.substring(0, i), settings))
+                && !(settings.ignoreAccents && normalize(b, settings, true).startsWith(normalize(a.substring(0, i), settings, true)))) {
+            i--;
+        }
+        return i;
     }
 
     /** The first index where the two differ, comparing case as the settings say. */

@@ -40,6 +40,8 @@ public class WordValidationTest {
                 {"strict", "guten Morgenn", "guten Morgen", "false WORD_TOO_LONG w2 c7 p13"},
                 {"strict", "tschuess", "tschüss", "true null w0 c0 p0"},
                 {"lax", "tschuss", "tschüss", "true null w0 c0 p0"},
+                {"strict", "tschuesx", "tschüss", "false WRONG_CHARACTER w1 c8 p8"},
+                {"strict", "tschuesss", "tschüss", "false WORD_TOO_LONG w1 c9 p9"},
                 {"strict", "Gute Nacht Anna", "Gute Nacht, Anna.", "false PUNCTUATION w2 c6 p11"},
                 {"lax", "Gute Nacht Anna", "Gute Nacht, Anna.", "true null w0 c0 p0"},
                 {"strict", "guten", "guten Morgen", "false NOT_ENOUGH_WORDS w2 c1 p6"},
