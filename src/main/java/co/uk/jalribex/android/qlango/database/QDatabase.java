@@ -48,7 +48,7 @@ import java.io.File;
 public abstract class QDatabase extends RoomDatabase {
 
     // One instance per process. It is created lazily in getInstance.
-    private static QDatabase instance;
+    private static volatile QDatabase instance;
     // Set only through notifyDataReady. It becomes true once the database file is known to exist
     // or has just been created.
     private final MutableLiveData<Boolean> databaseExists = new MutableLiveData<>();

@@ -73,7 +73,7 @@ public class PacketRepository extends BaseRepository {
 
     }
 
-    private static PacketRepository instance;
+    private static volatile PacketRepository instance;
 
     protected PacketRepository(QDatabase qDatabase, DaoProvider daoProvider) {
         super(qDatabase, daoProvider);

@@ -40,7 +40,7 @@ public class ThemeRepository extends BaseRepository
         }
         return instance;
     }
-    private static ThemeRepository instance;
+    private static volatile ThemeRepository instance;
 
     /**
      * Reads the database on the calling thread and does not start a refresh.

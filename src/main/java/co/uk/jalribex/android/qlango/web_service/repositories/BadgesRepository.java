@@ -19,7 +19,7 @@ import retrofit2.http.GET;
 import retrofit2.http.PUT;
 
 public class BadgesRepository extends BaseRepository {
-    private static BadgesRepository instance;
+    private static volatile BadgesRepository instance;
 
     private interface BadgesWS {
         @GET("api/badges/allforuser/")

@@ -18,7 +18,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 
 public class CoursesRepository extends BaseRepository {
-    private static CoursesRepository instance;
+    private static volatile CoursesRepository instance;
 
     private ArrayList<Course> courses;
 

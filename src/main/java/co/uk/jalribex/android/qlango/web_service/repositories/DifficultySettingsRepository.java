@@ -17,7 +17,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 
 public class DifficultySettingsRepository extends BaseRepository {
-    private static DifficultySettingsRepository instance;
+    private static volatile DifficultySettingsRepository instance;
 
     private interface DifficultySettingsWS {
         @GET("api/Difficulty/")

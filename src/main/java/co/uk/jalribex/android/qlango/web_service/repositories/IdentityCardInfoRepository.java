@@ -17,7 +17,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 
 public class IdentityCardInfoRepository extends BaseRepository {
-    private static IdentityCardInfoRepository instance;
+    private static volatile IdentityCardInfoRepository instance;
 
     private interface IdentityCardInfoWS {
         @GET("api/IdentityCard/all")

@@ -20,7 +20,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Query;
 
 public class LogRepository extends BaseRepository {
-    private static LogRepository instance;
+    private static volatile LogRepository instance;
 
     private interface LogWS {
         @POST("api/log/logevent/")

@@ -18,7 +18,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public class QuestionsRepository extends BaseRepository {
-    private static QuestionsRepository instance;
+    private static volatile QuestionsRepository instance;
 
     private interface QuestionsWS {
         @GET("api/Questions/FormattedV3")

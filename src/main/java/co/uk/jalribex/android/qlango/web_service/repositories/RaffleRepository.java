@@ -16,7 +16,7 @@ import retrofit2.http.GET;
  * getInstance.
  */
 public class RaffleRepository extends BaseRepository {
-   private static RaffleRepository instance;
+   private static volatile RaffleRepository instance;
 
 
    protected RaffleRepository(QDatabase qDatabase) {

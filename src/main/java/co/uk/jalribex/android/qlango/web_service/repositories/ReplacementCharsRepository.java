@@ -20,7 +20,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public class ReplacementCharsRepository extends BaseRepository  {
-   private static ReplacementCharsRepository instance;
+   private static volatile ReplacementCharsRepository instance;
 
    protected ReplacementCharsRepository(QDatabase qDatabase) {
       super(qDatabase);

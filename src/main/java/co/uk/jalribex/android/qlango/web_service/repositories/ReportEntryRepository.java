@@ -30,7 +30,7 @@ import retrofit2.http.Query;
  * through the LiveData pair it is given.
  */
 public class ReportEntryRepository extends BaseRepository {
-   private static ReportEntryRepository instance;
+   private static volatile ReportEntryRepository instance;
 
    protected ReportEntryRepository(QDatabase qDatabase) {
       super(qDatabase);

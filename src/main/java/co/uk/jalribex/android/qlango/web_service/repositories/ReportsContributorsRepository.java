@@ -23,7 +23,7 @@ import retrofit2.http.Query;
  * locally.
  */
 public class ReportsContributorsRepository extends BaseRepository {
-   private static ReportsContributorsRepository instance;
+   private static volatile ReportsContributorsRepository instance;
 
    protected ReportsContributorsRepository(QDatabase qDatabase) {
       super(qDatabase);

@@ -24,7 +24,7 @@ import retrofit2.http.POST;
  * and stored surveys are read through the survey DAO.
  */
 public class SurveyRepository extends BaseRepository {
-   private static SurveyRepository instance;
+   private static volatile SurveyRepository instance;
 
    /**
     * Unlike the other repositories here, this one also takes a DaoProvider and passes it to

@@ -20,7 +20,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 public class UserCoursesRepository extends BaseRepository {
-   private static UserCoursesRepository instance;
+   private static volatile UserCoursesRepository instance;
    /**
     * Cache state for fetchCoursesProgress. A null list means nothing is cached yet.
     */

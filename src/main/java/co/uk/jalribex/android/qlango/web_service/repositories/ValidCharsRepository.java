@@ -20,7 +20,7 @@ import retrofit2.http.Query;
  * Repository for the valid characters of one language.
  */
 public class ValidCharsRepository extends BaseRepository {
-   private static ValidCharsRepository instance;
+   private static volatile ValidCharsRepository instance;
 
    protected ValidCharsRepository(QDatabase qDatabase) {
       super(qDatabase);

@@ -27,7 +27,7 @@ import retrofit2.http.Query;
 
 public class WeeklyAchievementRepository extends BaseRepository {
 
-    private static WeeklyAchievementRepository instance;
+    private static volatile WeeklyAchievementRepository instance;
 
     protected WeeklyAchievementRepository(QDatabase database) {
         super(database);
