@@ -113,6 +113,7 @@ public class DailyPlanReminderService extends Service {
     @Override
     public void onDestroy() {
         Toast.makeText(this, "service done", Toast.LENGTH_SHORT).show();
+        serviceLooper.quit();
     }
 
     @Override
