@@ -25,6 +25,11 @@ public abstract class Task<TResult> {
         return this;
     }
 
+    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
+        return this;
+    }
+
     public Task<TResult> addOnFailureListener(Activity activity, OnFailureListener listener) {
         return this;
     }

@@ -102,7 +102,7 @@ public class NotificationActivityOpenApp extends BaseActivity {
 
             /// DYNAMIC LINKS ///
             Task<PendingDynamicLinkData> pendingDynamicLinkData = FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
-            pendingDynamicLinkData.addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
+            pendingDynamicLinkData.addOnSuccessListener(new OnSuccessListener<PendingDynamicLinkData>() {
                 @Override
                 public void onSuccess(PendingDynamicLinkData data) {
                     // Get deep link from result (may be null if no link is found)
