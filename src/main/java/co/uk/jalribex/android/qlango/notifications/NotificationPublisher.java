@@ -31,10 +31,10 @@ public class NotificationPublisher extends BroadcastReceiver {
     notificationIntent.setAction(Intent.ACTION_MAIN);
     notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-    // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one PendingIntent.
-    // Its extras are replaced by the latest ones, so tapping an older notification delivers the
-    // newest extras.
-    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    // The notification id is the request code, so each notification gets its own PendingIntent.
+    // With FLAG_UPDATE_CURRENT only a notification posted again under the same id replaces
+    // those extras.
+    PendingIntent contentIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
     // These match Notification.FLAG_INSISTENT and FLAG_AUTO_CANCEL. Assigning them replaces any
     // flags the notification already carried.
