@@ -70,6 +70,8 @@ public class PacketSelectionActivity extends BaseActivity {
     Button difficultyButton0, difficultyButton1,difficultyButton2,difficultyButton3,difficultyButton4;
     // refresh buttons for packet difficulties
     ImageButton hardRefreshButton0,hardRefreshButton1,hardRefreshButton2,hardRefreshButton3,hardRefreshButton4;
+    // click listeners of the five difficulty buttons, in button order
+    private final View.OnClickListener[] difficultyClickListeners = new View.OnClickListener[5];
     // Difficulty views
     @BindView(R.id.include_mode_0) ViewGroup include_mode_0;
     @BindView(R.id.include_mode_1) ViewGroup include_mode_1;
@@ -305,7 +307,7 @@ public class PacketSelectionActivity extends BaseActivity {
         // Buttons map to stored mode numbers as 0→9, 1→1, 2→2, 3→5, 4→6. In hard mode the pager
         // list is swapped only when the index changes, so the repeated callOnClick from
         // updateDifficultyViews does not rebuild the cards.
-        difficultyButton0.setOnClickListener(new View.OnClickListener() {
+        difficultyButton0.setOnClickListener(difficultyClickListeners[0] = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The mode is stored twice, as an int here and as a string under _MODE; both must
@@ -322,12 +324,13 @@ public class PacketSelectionActivity extends BaseActivity {
 
                 if(isHardMode && lastHardModeIndex != 0){
                     lastHardModeIndex = 0;
+                    packetAdapter.packets.clear();
 
                     packetAdapter.updatePackets(packetsMode9);
                 }
             }
         });
-        difficultyButton1.setOnClickListener(new View.OnClickListener() {
+        difficultyButton1.setOnClickListener(difficultyClickListeners[1] = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 prefs.edit()
@@ -341,11 +344,12 @@ public class PacketSelectionActivity extends BaseActivity {
 
                 if(isHardMode && lastHardModeIndex != 1){
                     lastHardModeIndex = 1;
+                    packetAdapter.packets.clear();
                     packetAdapter.updatePackets(packetsMode1);
                 }
             }
         });
-        difficultyButton2.setOnClickListener(new View.OnClickListener() {
+        difficultyButton2.setOnClickListener(difficultyClickListeners[2] = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 prefs.edit()
@@ -359,12 +363,13 @@ public class PacketSelectionActivity extends BaseActivity {
 
                 if(isHardMode && lastHardModeIndex != 2){
                     lastHardModeIndex = 2;
+                    packetAdapter.packets.clear();
 
                     packetAdapter.updatePackets(packetsMode2);
                 }
             }
         });
-        difficultyButton3.setOnClickListener(new View.OnClickListener() {
+        difficultyButton3.setOnClickListener(difficultyClickListeners[3] = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 prefs.edit()
@@ -378,11 +383,12 @@ public class PacketSelectionActivity extends BaseActivity {
 
                 if(isHardMode && lastHardModeIndex != 3){
                     lastHardModeIndex = 3;
+                    packetAdapter.packets.clear();
                     packetAdapter.updatePackets(packetsMode5);
                 }
             }
         });
-        difficultyButton4.setOnClickListener(new View.OnClickListener() {
+        difficultyButton4.setOnClickListener(difficultyClickListeners[4] = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 prefs.edit()
@@ -397,6 +403,7 @@ public class PacketSelectionActivity extends BaseActivity {
 
                 if(isHardMode && lastHardModeIndex != 4){
                     lastHardModeIndex = 4;
+                    packetAdapter.packets.clear();
 
                     packetAdapter.updatePackets(packetsMode6);
                 }
@@ -1025,7 +1032,7 @@ public class PacketSelectionActivity extends BaseActivity {
                     else if(packetsMode9.size() > 0)targetPacketList = packetsMode9;
 
                     if(targetPacketList.size() > 0){
-                        final ArrayList<PacketEntity> worstPackets = targetPacketList;
+                        final ArrayList<PacketEntity> worstPackets = new ArrayList<>(targetPacketList);
 
                         // The repository is called off the main thread. The theme's totals are
                         // overwritten with the hardest non-empty difficulty's figures, e.g. three
@@ -1526,6 +1533,7 @@ public class PacketSelectionActivity extends BaseActivity {
 
             // Removes the blocking touch listener left by an earlier empty binding of this button.
             button.setOnTouchListener(null);
+            button.setOnClickListener(difficultyClickListeners[button == difficultyButton0 ? 0 : button == difficultyButton1 ? 1 : button == difficultyButton2 ? 2 : button == difficultyButton3 ? 3 : 4]);
             button.setEnabled(true);
             viewGroup.setAlpha(1f);
 
