@@ -72,6 +72,8 @@ public class SurveyActivity extends BaseActivity {
     {
         // Answers are sent and the screen closed only when every question has an answer. Otherwise
         // a notice is shown and the screen stays open.
+        if (surveyAdapter == null)
+            return;
         if (surveyAdapter.areAllAnswered()) {
             surveyViewModel.sendAnswers(surveyAdapter.getAnswers());
             finish();
