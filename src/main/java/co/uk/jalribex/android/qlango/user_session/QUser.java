@@ -308,7 +308,7 @@ public class QUser {
         setWeeklyRewardDate(parseGregorianCalendar(uda.adWeeklyReward, true));
 
         admin = uda.abAdmin;
-        boolean serverEmailConfirmed = uda.abEmailConfirmed;
+        emailConfirmed = uda.abEmailConfirmed;
         registrationDate = parseDate(uda.adRegistrationDate);
         gdprAccepted = uda.gdprAccepted;
 
@@ -736,10 +736,10 @@ public class QUser {
     }
 
     /**
-     * Passes no context to the token lookup.
+     * Passes the application context to the token lookup.
      */
     public QlangoAccessToken getAccessToken() {
-        return getValidAccessToken((Context)null);
+        return getValidAccessToken(FacebookSdk.getApplicationContext());
     }
 
     /**
