@@ -53,7 +53,11 @@ public class ForgotPassWS extends QlangoUserWebService {
                             // An unregistered e-mail is also reported as success. The caller can
                             // tell it apart only by the message code.
                             asyncResponse.processFinish(true, response.body().result.success);
+                        } else {
+                            asyncResponse.processFinish(false, response.body().result.success);
                         }
+                    } else {
+                        asyncResponse.processFinish(false, String.valueOf(response.code()));
                     }
 
                 } catch (Exception e) {
