@@ -55,6 +55,7 @@ public class GoogleRegisterWS extends QlangoUserWebService {
                     asyncResponse.processFinish(true, "");
                     return true;
                 }
+                asyncResponse.processFinish(false, preferences.getString("login_failure", "Login failure"));
             } else {
                 // Fallback text for when the error body is missing or has no "errorMessage" field.
                 String message = preferences.getString("login_failure", "Login failure");
