@@ -64,7 +64,7 @@ public class RefreshTokenWS extends QlangoUserWebService {
                 // Non-2xx replies report failure with an empty message and skip handleError, so
                 // they never reach Crashlytics.
                 if (response.isSuccessful()) {
-                    if(response.body()!=null)
+                    if(response.body()!=null && response.body().result!=null)
                     {
                         // A new QlangoAccessToken is built from the reply's token and type,
                         // instead of storing result as it is.
@@ -74,7 +74,7 @@ public class RefreshTokenWS extends QlangoUserWebService {
                     else
                     {
 
-                        // response success, body missing is weird, try to parse error
+                        // response success, body or result missing is weird, try to parse error
                         String userErrorText = "";
                         try{
                             JSONObject json = new JSONObject(response.errorBody().string().toString());

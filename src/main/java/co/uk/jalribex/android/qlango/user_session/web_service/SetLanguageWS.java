@@ -48,7 +48,7 @@ public class SetLanguageWS extends QlangoUserWebService {
             public void onResponse(Call<SuccessWrapper> call, Response<SuccessWrapper> response) {
                 // Success requires all three: an HTTP 2xx status, a body, and result.success equal
                 // to the string "true". Every other case reports false with an empty message.
-                if (response.isSuccessful() && response.body() != null && response.body().result.success.equals("true"))
+                if (response.isSuccessful() && response.body() != null && response.body().result != null && response.body().result.success.equals("true"))
                 {
                     asyncResponse.processFinish(true, "");
                 }
