@@ -3,6 +3,9 @@ package co.uk.jalribex.android.qlango.user_session.web_service;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import co.uk.jalribex.android.qlango.web_service.ServiceGenerator;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -60,7 +63,7 @@ public class RegisterAnonymousWS extends QlangoUserWebService {
                         // successful result.
                         asyncResponse.processFinish(true, response.body().result.success);
                     } else {
-                        // If both bodies are null the listener is never called.
+                        // If both bodies are null the listener gets an empty error message.
                         if (response.errorBody() != null){
                             Log.e("QLog-WS_called","RegisterAnonymousWS failed");
                             String ErrorMessageFromWS = "";
@@ -71,6 +74,8 @@ public class RegisterAnonymousWS extends QlangoUserWebService {
                             } catch (Exception e){}
 
                             asyncResponse.processFinish(false, ErrorMessageFromWS);
+                        } else {
+                            asyncResponse.processFinish(false, "");
                         }
                     }
 
@@ -86,20 +91,21 @@ public class RegisterAnonymousWS extends QlangoUserWebService {
     }
 
     /**
-     * Pulls the errorMessage value out of raw JSON text by position. Example: in
-     * {"errorMessage":"Bad"} the key starts at 2, so n1 = 17. The first } is at 21, so n2 = 20,
-     * giving "Bad". Text without the key comes back trimmed as it is.
+     * Pulls the string value of the last errorMessage key, matched in any case, out of raw JSON
+     * text. Example: {"errorMessage":"Bad"} gives "Bad". Text without such a value comes back
+     * trimmed as it is.
      */
     public String extractErrorMessage(String inputRAW) {
 
         String ErrorMessage = new String();
 
         if (inputRAW.toLowerCase().contains("errorMessage".toLowerCase())) {
-            // 15 is the 12 letters of the key plus the three characters ":", so the value starts
-            // just after its opening quote.
-            int n1 = inputRAW.lastIndexOf("errorMessage") + 15;
-            int n2 = inputRAW.indexOf("}") - 1;
-            ErrorMessage = inputRAW.substring(n1, n2).trim();
+            Matcher matcher = Pattern.compile("\"errorMessage\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"",
+                    Pattern.CASE_INSENSITIVE).matcher(inputRAW);
+            ErrorMessage = inputRAW.trim();
+            while (matcher.find()) {
+                ErrorMessage = matcher.group(1).trim();
+            }
         }else
             ErrorMessage = (ErrorMessage + inputRAW).trim();
 
