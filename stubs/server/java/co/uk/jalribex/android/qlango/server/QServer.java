@@ -65,7 +65,7 @@ public final class QServer {
             this.contentType = contentType;
         }
 
-        /** {"errorMessage":"…"}, the form every *WS parses (RegisterWS even by position). */
+        /** {"errorMessage":"…"}, the form every *WS parses. */
         static ApiError message(int status, String message) {
             Map<String, String> m = new LinkedHashMap<>();
             m.put("errorMessage", message);

@@ -3,6 +3,9 @@ package co.uk.jalribex.android.qlango.user_session.web_service;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import co.uk.jalribex.android.qlango.RegisterActivity;
 import co.uk.jalribex.android.qlango.web_service.ServiceGenerator;
 
@@ -67,6 +70,8 @@ public class RegisterWS extends QlangoUserWebService {
                         catch (Exception ex) { errorMsg = ""; }
 
                         asyncResponse.processFinish(false, errorMsg);
+                    } else {
+                        asyncResponse.processFinish(false, "");
                     }
                 } catch (Exception e) {
                     handleErrorResponse(e, response.errorBody(), asyncResponse);
@@ -78,10 +83,17 @@ public class RegisterWS extends QlangoUserWebService {
 
     public String extractErrorMessage(String sFrom){
         if(sFrom.toLowerCase().contains("errorMessage".toLowerCase())) {
-            // Starts 15 characters after the last "errorMessage" and stops one character before
-            // the first "}". For {"errorMessage":"Bad"}, that is substring(17, 20), which gives
-            // "Bad".
-            sFrom = sFrom.substring(sFrom.lastIndexOf("errorMessage") + 15, sFrom.indexOf("}") - 1);
+            // Takes the string value of the last "errorMessage" key, matched in any case, up to
+            // its closing quote. For {"errorMessage":"Bad"}, that gives "Bad".
+            Matcher matcher = Pattern.compile("\"errorMessage\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"",
+                    Pattern.CASE_INSENSITIVE).matcher(sFrom);
+            String message = null;
+            while (matcher.find()) {
+                message = matcher.group(1);
+            }
+            if (message != null) {
+                sFrom = message;
+            }
         }
 
         return sFrom.trim();
