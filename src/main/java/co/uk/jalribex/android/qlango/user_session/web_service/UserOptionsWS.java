@@ -41,9 +41,13 @@ public class UserOptionsWS extends QlangoUserWebService {
 
             @Override
             public void onResponse(Call<SuccessWrapper> call, Response<SuccessWrapper> response) {
-                // Every HTTP response reports success, error statuses included. Only a transport
-                // failure in onFailure reports false.
-                asyncResponse.processFinish(true, "");
+                // Only a successful HTTP status reports success; error statuses and a transport
+                // failure in onFailure report false.
+                if (response.isSuccessful()) {
+                    asyncResponse.processFinish(true, "");
+                } else {
+                    asyncResponse.processFinish(false, response.code() + " " + response.message());
+                }
             }
         });
         return null;
