@@ -12,7 +12,16 @@ public class CalendarUtils {
 
     public static boolean isCurrentWeek(GregorianCalendar calendar) {
         GregorianCalendar now = now();
-        return calendar.get(GregorianCalendar.YEAR) == now.get(GregorianCalendar.YEAR)
-                && calendar.get(GregorianCalendar.WEEK_OF_YEAR) == now.get(GregorianCalendar.WEEK_OF_YEAR);
+        GregorianCalendar start = weekStart(calendar);
+        GregorianCalendar nowStart = weekStart(now);
+        return start.get(GregorianCalendar.YEAR) == nowStart.get(GregorianCalendar.YEAR)
+                && start.get(GregorianCalendar.DAY_OF_YEAR) == nowStart.get(GregorianCalendar.DAY_OF_YEAR);
+    }
+
+    private static GregorianCalendar weekStart(GregorianCalendar calendar) {
+        GregorianCalendar start = (GregorianCalendar) calendar.clone();
+        start.add(GregorianCalendar.DAY_OF_MONTH,
+                -((start.get(GregorianCalendar.DAY_OF_WEEK) - start.getFirstDayOfWeek() + 7) % 7));
+        return start;
     }
 }
