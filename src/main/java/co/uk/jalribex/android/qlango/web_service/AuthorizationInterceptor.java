@@ -21,8 +21,6 @@ import okhttp3.Response;
  */
 public class AuthorizationInterceptor implements Interceptor {
 
-	boolean reauthorized;
-
 	@Override
 	public Response intercept(Chain chain) throws IOException {
 
@@ -39,33 +37,34 @@ public class AuthorizationInterceptor implements Interceptor {
 				if (response.code() == 401 || response.code() == 403) {
 					// Each branch stores the result of its blocking sign-in call directly in the
 					// flag, and the callback may also set it.
+					final boolean[] reauthorized = {false};
 					switch (session.type) {
 						case OURS:
-							reauthorized = new LoginWS(session.username, session.password, new QlangoUserWebService.AsyncResponse() {
+							reauthorized[0] = new LoginWS(session.username, session.password, new QlangoUserWebService.AsyncResponse() {
 								@Override
 								public void processFinish(boolean success, String description) {
 									if (success) {
-										reauthorized = true;
+										reauthorized[0] = true;
 									}
 								}
 							}).login();
 							break;
 						case GOOGLE:
-							reauthorized = new GoogleRegisterWS(session.email, "ENG", session.token, new QlangoUserWebService.AsyncResponse() {
+							reauthorized[0] = new GoogleRegisterWS(session.email, "ENG", session.token, new QlangoUserWebService.AsyncResponse() {
 								@Override
 								public void processFinish(boolean success, String description) {
 									if (success) {
-										reauthorized = true;
+										reauthorized[0] = true;
 									}
 								}
 							}).registerWithGoogle();
 							break;
 						case FACEBOOK:
-							reauthorized = (new FBRegisterWS(session.token, session.email, "ENG", new QlangoUserWebService.AsyncResponse() {
+							reauthorized[0] = (new FBRegisterWS(session.token, session.email, "ENG", new QlangoUserWebService.AsyncResponse() {
 										@Override
 										public void processFinish(boolean success, String errorMessage) {
 											if (success) {
-												reauthorized = true;
+												reauthorized[0] = true;
 											}
 										}
 									})).registerWithFacebook();
@@ -73,7 +72,7 @@ public class AuthorizationInterceptor implements Interceptor {
 
 					// The retry builds a fresh Authorization header from the QUser token as read
 					// after the sign-in.
-					if (reauthorized) {
+					if (reauthorized[0]) {
 						//if reauthorization was successful, resend the request with the new token
 						Request.Builder builder = chain.request().newBuilder();
 						builder.header("Accept", "application/json");
@@ -86,6 +85,7 @@ public class AuthorizationInterceptor implements Interceptor {
 						// request.
 						builder.method(o_request.method(), o_request.body());
 
+						response.close();
 						response = chain.proceed(builder.build());
 					}
 				}
