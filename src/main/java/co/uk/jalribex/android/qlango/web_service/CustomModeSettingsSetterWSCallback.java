@@ -30,7 +30,7 @@ class CustomModeSettingsSetterWSCallback implements Callback<QlangoGameDataWebSe
             // A null body, result or success value throws here and goes to handleError with the
             // error body.
             String success = response.body().result.success;
-            if (success.equals(false)) {
+            if (success.equals("false")) {
                 throw new Exception("CustomModeSettingsSetterWS failed");
             } else {
                 owner.asyncResponse.processFinish(true, "");

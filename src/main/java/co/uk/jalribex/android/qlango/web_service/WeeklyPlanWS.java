@@ -58,7 +58,7 @@ public class WeeklyPlanWS extends QlangoGameDataWebService<Void, Void, Void> {
                         try {
                             // A success value equal to false is turned into an exception. It then
                             // takes the same handleError path as a missing body.
-                            if(response.body().result.success.equals(false)) {
+                            if(response.body().result.success.equals("false")) {
                                 throw new Exception("WeeklyPlanWS failed");
                             }
 
