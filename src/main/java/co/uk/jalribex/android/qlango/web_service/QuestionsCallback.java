@@ -29,6 +29,8 @@ class QuestionsCallback implements Callback<QlangoGameDataWebService<Void, Void,
               // Appends rather than replaces, so entries already in the list are kept.
               questionsWS.questions.addAll(response.body().result);
                 questionsWS.asyncResponse.processFinish(true, "");
+            } else {
+                questionsWS.asyncResponse.processFinish(false, response.code() + " " + response.message());
             }
         } catch (Exception ex) {
             // A null body or null result throws above and ends here, together with the response's
