@@ -1,5 +1,6 @@
 package co.uk.jalribex.android.qlango.web_service;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -11,7 +12,7 @@ import retrofit2.http.Query;
  * with userId and language.
  */
 public class AvailibleCoursesWS extends QlangoGameDataWebService<Void, Void, Void> {
-    List<AvailibleCourses> courses;
+    List<AvailibleCourses> courses = new ArrayList<>();
 
     protected Void doInBackground(Void... params) {
         throw new AbstractMethodError();

@@ -1,5 +1,6 @@
 package co.uk.jalribex.android.qlango.web_service;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -11,7 +12,7 @@ import retrofit2.http.Query;
  * from api/CourseLng/new.
  */
 public class CourseLanguageListWS extends QlangoGameDataWebService<Void, Void, Void> {
-    List<CourseLanguageList> courseLanguages;
+    List<CourseLanguageList> courseLanguages = new ArrayList<>();
 
     protected Void doInBackground(Void... params) {
         throw new AbstractMethodError();

@@ -1,5 +1,6 @@
 package co.uk.jalribex.android.qlango.web_service;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -10,7 +11,7 @@ import retrofit2.http.Query;
  * Holds the custom mode settings filled by CustomModeSettingsWSCallback.
  */
 public class CustomModeSettingsWS extends QlangoGameDataWebService<Void, Void, Void> {
-    List<CustomModeSettings> customModeSettings;
+    List<CustomModeSettings> customModeSettings = new ArrayList<>();
 
     protected Void doInBackground(Void... params) {
         throw new AbstractMethodError();

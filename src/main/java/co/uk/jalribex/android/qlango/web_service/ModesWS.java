@@ -1,5 +1,6 @@
 package co.uk.jalribex.android.qlango.web_service;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -12,7 +13,7 @@ public class ModesWS extends QlangoGameDataWebService<Void, Void, Void> {
      * Filled by ModesWSCallback, which clears it first. It must be non-null before that callback
      * runs.
      */
-    List<co.uk.jalribex.android.qlango.web_service.model.Modes> modes;
+    List<co.uk.jalribex.android.qlango.web_service.model.Modes> modes = new ArrayList<>();
 
     // No request is implemented for this task
     @Override

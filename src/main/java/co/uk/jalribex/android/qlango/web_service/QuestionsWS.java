@@ -1,5 +1,6 @@
 package co.uk.jalribex.android.qlango.web_service;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -11,7 +12,7 @@ import retrofit2.http.Query;
  * questions to its list.
  */
 public class QuestionsWS extends QlangoGameDataWebService<Void, Void, Void> {
-    List<Questions> questions;
+    List<Questions> questions = new ArrayList<>();
 
     @Override
     protected Void doInBackground(Void... voids) {

@@ -1,5 +1,6 @@
 package co.uk.jalribex.android.qlango.web_service;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -11,7 +12,7 @@ import retrofit2.http.Query;
  * to validChars.
  */
 public class ValidCharsWS extends QlangoGameDataWebService<Void, Void, Void> {
-    List<ValidChars> validChars;
+    List<ValidChars> validChars = new ArrayList<>();
 
     @Override
     protected Void doInBackground(Void... voids) {
