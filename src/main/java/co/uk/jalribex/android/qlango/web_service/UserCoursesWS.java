@@ -1,5 +1,6 @@
 package co.uk.jalribex.android.qlango.web_service;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -10,7 +11,7 @@ import retrofit2.http.Query;
  * Result holder for the user's course list. UserCoursesCallback appends to courses.
  */
 public class UserCoursesWS extends QlangoGameDataWebService<Void, Void, Void> {
-    List<MyCoursesList> courses;
+    List<MyCoursesList> courses = new ArrayList<>();
 
     @Override
     protected Void doInBackground(Void... voids) {
