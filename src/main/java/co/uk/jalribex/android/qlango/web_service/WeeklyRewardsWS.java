@@ -53,13 +53,15 @@ public class WeeklyRewardsWS extends QlangoGameDataWebService<Void, Void, Void> 
 
                         }
                     }
+                } else {
+                    asyncResponse.processFinish(false, "");
                 }
             }
 
             @Override
             public void onFailure(Call<WeeklyRewardWrapper> call, Throwable t) {
                 logError(t);
-                asyncResponse.processFinish(true, "");
+                asyncResponse.processFinish(false, "");
             }
         });
         return null;
