@@ -41,6 +41,8 @@ public class WriteLogAtOnceWS extends QlangoGameDataWebService<Void, Void, Void>
                     // throws here and goes to handleError with the error body.
                     if (response.body().result.success.equals("true")) {
                         WriteLogAtOnceWS.this.asyncResponse.processFinish(true, "");
+                    } else {
+                        WriteLogAtOnceWS.this.asyncResponse.processFinish(false, "");
                     }
 
                 } catch (Exception e) {
