@@ -42,9 +42,9 @@ public class WriteStatsWS extends QlangoGameDataWebService<Void, Void, Void> {
         call.enqueue(new Callback<SuccessWrapper>() {
             @Override
             public void onResponse(Call<SuccessWrapper> call, Response<SuccessWrapper> response) {
-                // Any HTTP response, error statuses included, is reported as true. Only transport
+                // Only a successful HTTP status is reported as true. Error statuses and transport
                 // failures report false.
-                asyncResponse.processFinish(true, "");
+                asyncResponse.processFinish(response.isSuccessful(), response.isSuccessful() ? "" : String.valueOf(response.code()));
             }
 
             @Override
