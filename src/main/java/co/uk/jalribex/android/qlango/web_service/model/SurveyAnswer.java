@@ -16,11 +16,20 @@ public class SurveyAnswer {
         }
     }
     /**
-     * Requires answer to be non-null. Removes every occurrence of input, then trims '#' runs at
+     * Requires answer to be non-null. Removes every entry equal to input, then trims '#' runs at
      * both ends.
      */
     public void removeAnswer(String input) {
-        input = answer.replace(input, "");
+        StringBuilder kept = new StringBuilder();
+        for (String part : answer.split("#", -1)) {
+            if (!part.equals(input)) {
+                if (kept.length() > 0) {
+                    kept.append("#");
+                }
+                kept.append(part);
+            }
+        }
+        input = kept.toString();
         input = input.replaceAll("^#+", "");
         input = input.replaceAll("#+$", "");
         answer = input;
