@@ -19,6 +19,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
@@ -249,6 +251,13 @@ public class NotificationsTest {
         assertTrue(BaseActivity.hasPendingOffer);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+        // The link is still answered when the screen is gone before the answer comes.
+        BaseActivity.hasPendingOffer = false;
+        Robolectric.buildActivity(NotificationActivityOpenApp.class, offerLink).create().start().resume().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseActivity.hasPendingOffer);
+        shadowOf(app).getNextStartedActivity();
+
         // Opened without a link, nothing is pending.
         BaseActivity.hasPendingOffer = false;
         Robolectric.buildActivity(NotificationActivityOpenApp.class,
@@ -274,6 +283,16 @@ public class NotificationsTest {
         Notification posted = shadowOf(notificationManager()).getNotification(7);
         assertEquals("Time to repeat", posted.extras.getString(Notification.EXTRA_TITLE));
 
+        // A reminder of another lesson keeps the first one's tap on its own lesson.
+        Notification other = new NotificationCompat.Builder(app, "lessons").setSmallIcon(R.drawable.notif_blue)
+                .setContentTitle("Time to repeat").build();
+        app.sendBroadcast(new Intent(app, NotificationPublisher.class).putExtra(NotificationPublisher.notificationExtra, other)
+                .putExtra(NotificationPublisher.notificationIdExtra, 8).putExtra("_NOTIFICATION_INTENT", "true")
+                .putExtra("_QUE", "ENG").putExtra("_ANS", "GER").putExtra("_GRP", "1").putExtra("_CHP", "1").putExtra("_MODE", "1")
+                .putExtra("_TTheme", "Family").putExtra("_CTheme", "Parents").putExtra("_ICON", "1").putExtra("_LESSON_NUMBER", "1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("_LESSON_NUMBER"));
+
         // The tap: NotificationActivity keeps the lesson's course and opens the lesson list there.
         AppDriver driver = new AppDriver();
         driver.start(shadowOf(posted.contentIntent).getSavedIntent());
@@ -284,6 +303,25 @@ public class NotificationsTest {
                 + "lesson_selection_text_times_completed_num: 0\nlesson_selection_text_progress_bar: 0%\nlesson_selection_button: Start"));
         assertTrue(texts, texts.contains("lesson_selection_text_lesson_num: Lesson 2/2\nlesson_selection_text_question_num: 6\n"
                 + "lesson_selection_text_times_completed_num: 1\nlesson_selection_text_progress_bar: 50%\nlesson_selection_button_text: Locked 23:5"));
+
+        // Unlocking it for peanuts, cancelled: the lesson stays locked, its button not loading.
+        View page = lessonPage(driver, "2/2");
+        driver.tap(page.findViewById(R.id.lesson_selection_button));
+        driver.tap("button_left");
+        assertEquals("", ((TextView) page.findViewById(R.id.lesson_selection_button)).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lesson_selection_button_text_container).getVisibility());
+    }
+
+    /** The page of the lesson pager whose number ends with the given text. */
+    private static View lessonPage(AppDriver driver, String number) {
+        ViewGroup pager = (ViewGroup) driver.view("lesson_selection_view_pager");
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView num = pager.getChildAt(i).findViewById(R.id.lesson_selection_text_lesson_num);
+            if (num != null && num.getText().toString().endsWith(number)) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no lesson page " + number);
     }
 
     @Test
