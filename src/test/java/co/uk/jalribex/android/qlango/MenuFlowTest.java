@@ -239,4 +239,42 @@ public class MenuFlowTest {
         assertEquals("3", app.text("lesson_selection_text_question_num"));
         assertEquals("hallo, guten Morgen, guten Abend", app.text("lesson_selection_text_lesson_phrases"));
     }
+
+    @Test
+    public void switchingHardDifficultyShowsOnlyThatDifficultysLessons() throws Exception {
+        // Mistakes in the first difficulty and in the second, in other questions.
+        for (int packet : new int[]{101, 102, 103}) {
+            writeStats(packet);
+        }
+        for (int question : new int[]{1001, 1002, 1003, 1004}) {
+            logAnswerInMode(question, 0, 9);
+        }
+        for (int question : new int[]{1005, 1006, 1007, 1008}) {
+            logAnswerInMode(question, 0, 1);
+        }
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        app.settle(8);
+        RecyclerView list = (RecyclerView) app.view("menu_recycler");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        AppDriver.touch(boxes(list).get(2));
+        app.settle(8);
+        app.tap("hard_packets_continue");
+        app.settle(8);
+        assertEquals(PacketSelectionActivity.class, app.current().getClass());
+        assertTrue(app.text("lesson_selection_text_lesson_phrases"), app.text("lesson_selection_text_lesson_phrases").startsWith("Bis morgen."));
+
+        // The first difficulty: its own lesson in place of the second's.
+        app.tap(app.view("include_mode_0").findViewById(R.id.difficulty_selection_button));
+        app.settle(8);
+        assertEquals("hallo, guten Morgen, guten Abend, auf Wiedersehen", app.text("lesson_selection_text_lesson_phrases"));
+    }
+
+    /** An answer to a question in the given difficulty (stored mode), as the game logs it. */
+    static void logAnswerInMode(int question, int points, int mode) throws Exception {
+        AppDriver.post("api/Questions/All", "application/json", QUser.getInstance().getAccessToken().getAccessToken(),
+                "[{\"userId\":" + QUser.getInstance().getUserId() + ",\"nId\":" + question + ",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"nPoints\":" + points
+                        + ",\"nCPM\":0,\"nMS\":3000,\"nRound\":1,\"nCount\":1,\"nMode\":" + mode + ",\"nAnswerType\":1,\"isHard\":false}]");
+    }
 }
