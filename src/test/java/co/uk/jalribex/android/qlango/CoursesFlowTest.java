@@ -215,6 +215,23 @@ public class CoursesFlowTest {
     }
 
     @Test
+    public void owningEveryCourseOfTheInterfaceLanguageStillOpensTheCatalogue() throws Exception {
+        // Courses from English are all taken: the catalogue falls back to another "from" language.
+        JsonObject token = AppDriver.signIn();
+        String userId = token.get("userID").getAsString();
+        for (String ans : new String[]{"GER", "SLO"}) {
+            AppDriver.post("api/Courses", "application/json", token.get("access_token").getAsString(),
+                    "{\"userId\":" + userId + ",\"qLng\":\"ENG\",\"aLng\":\"" + ans + "\",\"cNop\":0}");
+        }
+        AppDriver.signInApp(userId, token.get("access_token").getAsString());
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), CoursesActivity.class).putExtra("q_first_open", false));
+        app.settle(10);
+        assertEquals(CoursesActivity.class, app.current().getClass());
+        assertEquals(View.GONE, app.view("circular_progress_block").getVisibility());
+    }
+
+    @Test
     public void aBetaLevelOffersAFreeUserTheStoreOrToGoOn() throws Exception {
         signInWithCourse();
         prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();
