@@ -271,6 +271,28 @@ public class MenuFlowTest {
         assertEquals("hallo, guten Morgen, guten Abend, auf Wiedersehen", app.text("lesson_selection_text_lesson_phrases"));
     }
 
+    @Test
+    public void tooFewHardQuestionsAreCountedInTheNotice() throws Exception {
+        // Theme 1 is played through with two mistakes, too few for a hard lesson.
+        for (int packet : new int[]{101, 102, 103}) {
+            writeStats(packet);
+        }
+        for (int question : new int[]{1001, 1002}) {
+            logAnswer(question, 0);
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("create_hard_too_few", "You have only #1 hard questions.").apply();
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        app.settle(8);
+        RecyclerView list = (RecyclerView) app.view("menu_recycler");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        AppDriver.touch(boxes(list).get(2));
+        app.settle(8);
+        assertEquals("You have only 2 hard questions.", app.text("textView3"));
+    }
+
     /** An answer to a question in the given difficulty (stored mode), as the game logs it. */
     static void logAnswerInMode(int question, int points, int mode) throws Exception {
         AppDriver.post("api/Questions/All", "application/json", QUser.getInstance().getAccessToken().getAccessToken(),
