@@ -102,6 +102,35 @@ public class MessagesActivityTest {
     }
 
     @Test
+    public void aRefusedCommentOrReplyToItCanBeSentAgain() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("cancel", "Cancel").apply();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class);
+        intent.putExtra("specific_question", true);
+        intent.putExtra("specific_question_id", 1001);
+        intent.putExtra("question_language", "ENG");
+        intent.putExtra("answer_language", "GER");
+        intent.putExtra("question", "mother");
+        intent.putExtra("answer", "Mutter");
+        intent.putExtra("answer_type", 1);
+        AppDriver app = new AppDriver();
+        app.start(intent);
+        // The server refuses an empty comment.
+        app.tap("send_comment_button");
+        assertTrue(app.view("send_comment_button").isEnabled());
+
+        app.type("comment_edit_text", "The answer should be capitalised.");
+        app.tap("send_comment_button");
+        // The new comment's own reply form, and an empty reply to it refused.
+        View item = (View) app.view("comment_text").getParent();
+        item.findViewById(R.id.reply_button).performClick();
+        assertEquals("Cancel", ((TextView) item.findViewById(R.id.cancel_send_reply_button)).getText().toString());
+        View send = item.findViewById(R.id.send_reply_button);
+        send.performClick();
+        app.settle();
+        assertTrue(send.isEnabled());
+    }
+
+    @Test
     public void theMessagesScreenShowsARepliedThreadAndMarksItRead() throws Exception {
         int report = Integer.parseInt(AppDriver.postReport(myToken, 1001, 0, "Is this right?"));
         JsonObject helper = AppDriver.signIn();
@@ -135,6 +164,22 @@ public class MessagesActivityTest {
         replyView.findViewById(R.id.flagged).performClick();
         app.settle();
         assertEquals(Integer.valueOf(5), reply.votes.get(me.id));
+    }
+
+    @Test
+    public void aRefusedReplyInAThreadCanBeSentAgain() throws Exception {
+        AppDriver.postReport(myToken, 1001, 0, "Is this right?");
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class));
+        app.tap("message_thread_start");
+        View item = (View) app.view("comment_text").getParent();
+        item.findViewById(R.id.reply_button).performClick();
+        // The server refuses an empty reply.
+        View send = item.findViewById(R.id.send_reply_button);
+        send.performClick();
+        app.settle();
+        assertTrue(send.isEnabled());
+        assertEquals(View.GONE, app.view("loading_bar").getVisibility());
     }
 
     @Test
@@ -219,6 +264,8 @@ public class MessagesActivityTest {
         intent.putExtra("_acQuestion", "mother").putExtra("_acAnswer", "Mutter");
         AppDriver app = new AppDriver();
         app.start(intent);
+        assertEquals("mother", app.text("forum_question"));
+        assertEquals("Mutter", app.text("forum_answer"));
         RecyclerView posts = (RecyclerView) app.view("forum_posts");
         int before = posts.getAdapter().getItemCount();
         assertEquals(before + " Forum entries", app.text("forum_num_entries"));
