@@ -276,6 +276,17 @@ public class StatsFlowTest {
     }
 
     @Test
+    public void aFailedWallOfFameLeavesTheScreenUsable() throws Exception {
+        server.stop();
+        AppDriver driver = new AppDriver();
+        driver.start(new Intent(app, DailyPlayersActivity.class).putExtra("COURSE_SELECTED", 1).putExtra("OPENED_FROM_STATS", 0));
+        driver.settle(5);
+        assertEquals(View.GONE, driver.view("mode_selection_loading_bar").getVisibility());
+        assertEquals(View.GONE, driver.view("mode_selection_click_blocker").getVisibility());
+        server = QServer.start(QServer.DEFAULT_PORT);
+    }
+
+    @Test
     public void theThirdLaunchAsksToSubscribe() throws Exception {
         // The launcher counts the launches.
         new AppDriver().launch();
