@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.Spinner;
 
 import co.uk.jalribex.android.qlango.server.QServer;
@@ -107,6 +108,17 @@ public class SignInAndSettingsTest {
     }
 
     @Test
+    public void aGoogleSignInTheServerDoesNotAnswerSaysSo() throws Exception {
+        Auth.setTestAccount("g-gil", "gil@gmail.com", "Gil");
+        AppDriver app = AppDriver.startLogin();
+        server.stop();
+        googleSignIn(app, "google_sign_in", Activity.RESULT_OK);
+        server = QServer.start(QServer.DEFAULT_PORT);
+        assertEquals(View.GONE, app.view("circular_progress_block").getVisibility());
+        assertEquals("Login failure", app.text("textView2"));
+    }
+
+    @Test
     public void facebookSignUpThroughConsentAndLogout() throws Exception {
         LoginManager.setTestUser("fb-bob", "bob@example.com");
         AppDriver app = AppDriver.startLogin();
@@ -182,6 +194,21 @@ public class SignInAndSettingsTest {
         assertTrue(guest.gdprAccepted);
         assertTrue(!prefs.getBoolean("q_trial_flag", true));
         assertEquals("annie", QUser.getInstance().getUsername());
+    }
+
+    @Test
+    public void savingAnUntouchedProfileKeepsTheNewsletterChoice() throws Exception {
+        // The account keeps an opt-out: true when the user wants no newsletter.
+        for (boolean optOut : new boolean[]{false, true}) {
+            Store.User user = server.store().createUser("nell" + optOut, "nell" + optOut + "@example.com", "secret1", "ENG", false);
+            user.gdprAccepted = true;
+            user.newsletter = optOut;
+            QUser.getInstance().reset();
+            AppDriver app = startSettings(user);
+            app.tap("b_registracija");
+            app.settle(5);
+            assertEquals(optOut, user.newsletter);
+        }
     }
 
     @Test
