@@ -188,6 +188,20 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void aDrawTheServerRefusesGivesThePeanutsBackAndCanBeTriedAgain() throws Exception {
+        // The app counts ten peanuts, the server none.
+        user.peanuts = 0;
+        QUser.getInstance().setPeanuts(10);
+        app.start(new Intent(RuntimeEnvironment.getApplication(), RaffleActivity.class));
+        run(1);
+        app.view("raffle_try").performClick();
+        run(5);
+        assertTrue(app.view("raffle_try").isEnabled());
+        assertEquals(10, QUser.getInstance().getPeanuts());
+        assertEquals("10", app.text("peanuts_text"));
+    }
+
+    @Test
     public void whatYouGetAndOwnAd() throws Exception {
         app.start(new Intent(RuntimeEnvironment.getApplication(), WhatYouGetActivity.class));
         run(1);
