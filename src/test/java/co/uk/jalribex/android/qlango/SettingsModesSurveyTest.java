@@ -257,4 +257,30 @@ public class SettingsModesSurveyTest {
         assertEquals("More courses", server.store().learning(user).surveyAnswers().get(103));
         assertEquals(0, get("api/survey").size());
     }
+
+    @Test
+    public void anAnswerTickedThenUntickedIsLeftOut() throws Exception {
+        app.start(new Intent(application, SurveyActivity.class));
+        RecyclerView list = (RecyclerView) app.view("survey_recycler_view");
+        ((CompoundButton) ((ViewGroup) row(list, 0).findViewById(R.id.survey_answers)).getChildAt(1)).performClick();
+        ViewGroup modes = row(list, 1).findViewById(R.id.survey_answers);
+        ((CompoundButton) modes.getChildAt(0)).performClick();
+        ((CompoundButton) modes.getChildAt(1)).performClick();
+        ((CompoundButton) modes.getChildAt(3)).performClick();
+        ((CompoundButton) modes.getChildAt(1)).performClick();
+        ((EditText) row(list, 2).findViewById(R.id.survey_answer_text)).setText("More courses");
+        app.tap("survey_send_button");
+        app.settle();
+        assertEquals("Write translation#Dictation", server.store().learning(user).surveyAnswers().get(102));
+    }
+
+    @Test
+    public void sendWithNoSurveyOpenKeepsTheScreen() throws Exception {
+        AppDriver.post("api/survey", "application/json", token, "[{\"surveyItemSurveyId\":101,\"answer\":\"It is fine\"},"
+                + "{\"surveyItemSurveyId\":102,\"answer\":\"Dictation\"},{\"surveyItemSurveyId\":103,\"answer\":\"More courses\"}]");
+        app.start(new Intent(application, SurveyActivity.class));
+        assertTrue(app.view("survey_send_button").isEnabled());
+        app.tap("survey_send_button");
+        assertFalse(app.current().isFinishing());
+    }
 }
