@@ -134,6 +134,20 @@ public class WeeklyAchievementTest {
     }
 
     @Test
+    public void aSubscriberCannotStepPastTheCurrentWeek() throws Exception {
+        AppDriver.signInApp(String.valueOf(myId), me.get("access_token").getAsString());
+        QUser.getInstance().setPermissionDate(Permission.PermissionType.EXTRA_STATS, later());
+        AppDriver driver = new AppDriver();
+        driver.start(new Intent(app, WeeklyPlanSummaryActivity.class).putExtra("extra_triggered_in_menu", true));
+        WeeklyPlanSummaryActivity week = (WeeklyPlanSummaryActivity) driver.current();
+        String thisWeek = text(week, R.id.from_to_days_text);
+        AppDriver.touch(driver.view("next_week"));
+        driver.settle();
+        assertEquals(thisWeek, text(week, R.id.from_to_days_text));
+        assertEquals(0, week.weekOffset);
+    }
+
+    @Test
     public void thePastWeeksRewardIsClaimedOnTheNextStart() throws Exception {
         playLessons(5);
         backdateLessons();
