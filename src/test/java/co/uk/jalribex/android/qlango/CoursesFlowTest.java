@@ -31,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The login and course jobs through their screens with the server replacement: registering and
- * logging in (J5, J2), the forgotten password (J6), the trial without an account (J7), the
- * interface language (J8), adding and picking a course (J10, J9), the course wizard and the weekly
- * plan (J11, J23), and quitting (J36).
+ * logging in, the forgotten password, the trial without an account, the
+ * interface language, adding and picking a course, the course wizard and the weekly
+ * plan, and quitting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesFlowTest {

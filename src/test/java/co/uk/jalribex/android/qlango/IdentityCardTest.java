@@ -25,7 +25,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Map;
 
-/** The identity card (J26): the medals a user's lessons earned, opened by the weekly session check. */
+/** The identity card: the medals a user's lessons earned, opened by the weekly session check. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class IdentityCardTest {

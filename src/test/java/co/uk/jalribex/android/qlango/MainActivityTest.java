@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.GregorianCalendar;
 
-/** The launcher: its splash, and where it sends the user (J1). */
+/** The launcher: its splash, and where it sends the user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private QServer server;

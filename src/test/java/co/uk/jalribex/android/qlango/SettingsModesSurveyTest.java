@@ -48,7 +48,7 @@ import java.util.Scanner;
 import java.util.stream.Collectors;
 
 /**
- * Game settings (J28), custom game-mode mixes (J29) and the survey (J30), each started by its
+ * Game settings, custom game-mode mixes and the survey, each started by its
  * Intent, with the server replacement running.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 
 /**
- * Google and Facebook sign-in from the login screen (J3, J4) and the account settings (J27):
+ * Google and Facebook sign-in from the login screen and the account settings:
  * the profile, the password and linked accounts, through the screens, the sign-in stand-ins and
  * the server replacement.
  */

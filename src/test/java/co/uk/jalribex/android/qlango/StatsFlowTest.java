@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * The screens after a lesson (J19-J21): the lesson's result and peanut reward, the user's learning
+ * The screens after a lesson: the lesson's result and peanut reward, the user's learning
  * stats and the wall of fame, against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)

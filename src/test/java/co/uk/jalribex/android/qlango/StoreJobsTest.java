@@ -41,8 +41,8 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * The store (J25), the raffle with its rewarded video (J24), what a subscription brings and the
- * premium pitch (J31), through their screens with the server replacement running. The user is
+ * The store, the raffle with its rewarded video, what a subscription brings and the
+ * premium pitch, through their screens with the server replacement running. The user is
  * signed in by giving QUser a token of the server; Play's product details are the billing stand-in's
  * catalogue, and paid purchases come only from its test hook.
  */

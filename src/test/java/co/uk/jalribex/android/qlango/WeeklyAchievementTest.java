@@ -35,7 +35,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
- * The weekly achievement (J22): the week's lessons and plan, the weeks before it for extra
+ * The weekly achievement: the week's lessons and plan, the weeks before it for extra
  * statistics, and the past week's reward, against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)

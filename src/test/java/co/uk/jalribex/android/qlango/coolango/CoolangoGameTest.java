@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Playing a lesson (J16): from the menu through the lesson choice into the game, its rounds and
+ * Playing a lesson: from the menu through the lesson choice into the game, its rounds and
  * result popups up to the lesson's stats, and a paid run's cost, against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
