@@ -647,8 +647,8 @@ public class LoginActivity extends BaseActivity
         GoogleSignInOptions options = builder.build();
 
         GoogleApiClient.Builder googleApiClientbuilder = new GoogleApiClient.Builder(getApplicationContext());
-        googleApiClientbuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        googleApiClientbuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        googleApiClientbuilder.addConnectionCallbacks(this);
+        googleApiClientbuilder.addOnConnectionFailedListener(this);
         googleApiClientbuilder.addApi(Auth.GOOGLE_SIGN_IN_API, options);
         googleApiClient = googleApiClientbuilder.build();
         googleApiClient.connect();
@@ -1118,8 +1118,8 @@ public class LoginActivity extends BaseActivity
             spinnerItemLayout.setPadding(5, 5, 5, 5);
 
             if (position == 0) {
-                View el = (View) row.findViewById(R.id.crta);
-                el.setVisibility(View.GONE);
+                View divider = row.findViewById(R.id.crta);
+                divider.setVisibility(View.GONE);
             }
 
             return row;

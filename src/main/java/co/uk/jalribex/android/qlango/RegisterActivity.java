@@ -421,7 +421,7 @@ public class RegisterActivity extends BaseActivity {
             }
 
             if (position == 0) { // no divider line for the first item
-                View v = (View) row.findViewById(R.id.crta);
+                View v = row.findViewById(R.id.crta);
                 v.setVisibility(View.GONE);
             }
 

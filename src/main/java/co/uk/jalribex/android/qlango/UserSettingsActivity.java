@@ -461,19 +461,19 @@ public class UserSettingsActivity extends BaseActivity implements
 
         String account = QUser.getInstance().getUserId();
 
-        GoogleSignInOptions.Builder a = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
-        a.requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"));
-        a.requestScopes(new Scope("https://www.googleapis.com/auth/plus.me"));
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        optionsBuilder.requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"));
+        optionsBuilder.requestScopes(new Scope("https://www.googleapis.com/auth/plus.me"));
 
-        a.requestIdToken(getString(R.string.default_web_client_id));
+        optionsBuilder.requestIdToken(getString(R.string.default_web_client_id));
 
-        a.requestEmail();
+        optionsBuilder.requestEmail();
 
-        GoogleSignInOptions gso = a.build();
+        GoogleSignInOptions gso = optionsBuilder.build();
 
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(getApplicationContext());
-        builder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        builder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
         builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
 
         // The client is built and connected before any sign-in button can be pressed.

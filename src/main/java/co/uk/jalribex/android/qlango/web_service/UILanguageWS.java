@@ -21,7 +21,7 @@ import retrofit2.http.Query;
  */
 public class UILanguageWS extends QlangoGameDataWebService<Void, Void, Void> {
     private Context context;
-    private SharedPreferences preferences2;
+    private SharedPreferences uiTextPreferences;
     private String language;
 
     /**
@@ -34,7 +34,7 @@ public class UILanguageWS extends QlangoGameDataWebService<Void, Void, Void> {
                         QlangoGameDataWebService.AsyncResponse delegate) {
         this.asyncResponse = delegate;
         this.context = context;
-        this.preferences2 = preferences;
+        this.uiTextPreferences = preferences;
         this.language = language;
     }
 
@@ -63,7 +63,7 @@ public class UILanguageWS extends QlangoGameDataWebService<Void, Void, Void> {
 
                             // All labels go through one editor and one apply. A label that is
                             // already stored is overwritten.
-                            SharedPreferences.Editor editor = preferences2.edit();
+                            SharedPreferences.Editor editor = uiTextPreferences.edit();
                             for (UiLangauges uiLangauge : uiLangauges) {
                                 editor.putString(uiLangauge.acLabel, uiLangauge.acText);
                             }
@@ -78,10 +78,10 @@ public class UILanguageWS extends QlangoGameDataWebService<Void, Void, Void> {
 
                             // The key includes the language, so each language keeps its own
                             // last-download date.
-                            preferences2.edit().putString("_LAST_UI_CHANGE_" + language, convertDate.format(fromDate.getTime())).apply();
+                            uiTextPreferences.edit().putString("_LAST_UI_CHANGE_" + language, convertDate.format(fromDate.getTime())).apply();
                             // Reached only after the texts were applied, so a failed download
                             // never changes the stored UI language.
-                            preferences2.edit().putString("_UI_LANGUAGE_", language).apply();
+                            uiTextPreferences.edit().putString("_UI_LANGUAGE_", language).apply();
 
                             asyncResponse.processFinish(true, "");
                         } catch (Exception ex) {

@@ -21,7 +21,7 @@ import retrofit2.http.Query;
  */
 public class UpdateUILanguageWS extends QlangoGameDataWebService<Void, Void, Void> {
     private Context context;
-    private SharedPreferences preferences3;
+    private SharedPreferences uiTextPreferences;
     private String language;
 
     /**
@@ -33,7 +33,7 @@ public class UpdateUILanguageWS extends QlangoGameDataWebService<Void, Void, Voi
                               QlangoGameDataWebService.AsyncResponse delegate) {
         this.asyncResponse = delegate;
         this.context = context;
-        this.preferences3 = preferences;
+        this.uiTextPreferences = preferences;
         this.language = language;
     }
 
@@ -45,7 +45,7 @@ public class UpdateUILanguageWS extends QlangoGameDataWebService<Void, Void, Voi
 
         // Sends the date saved by UILanguageWS or by an earlier run of this task. If none is
         // stored, the hard-coded default is sent.
-        Call<UiLangaugesWrapper> call = uiLanguageWS.getUiLanguage(language, preferences3.getString("_LAST_UI_CHANGE_" + language, "1.1.2017"));
+        Call<UiLangaugesWrapper> call = uiLanguageWS.getUiLanguage(language, uiTextPreferences.getString("_LAST_UI_CHANGE_" + language, "1.1.2017"));
         // Log the request URL with dots and the scheme masked.
         FirebaseCrashlytics.getInstance().log(call.request().url().toString().replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
         call.enqueue(
@@ -64,7 +64,7 @@ public class UpdateUILanguageWS extends QlangoGameDataWebService<Void, Void, Voi
                             if (response.body().result.size() > 0) {
                                 List<UiLangauges> uiLangauges = response.body().result;
 
-                                SharedPreferences.Editor editor = preferences3.edit();
+                                SharedPreferences.Editor editor = uiTextPreferences.edit();
                                 // Labels missing from the response keep their stored text. Only
                                 // the returned labels are overwritten.
                                 for (UiLangauges uiLangauge : uiLangauges) {
@@ -78,7 +78,7 @@ public class UpdateUILanguageWS extends QlangoGameDataWebService<Void, Void, Voi
 
                                 // Advanced only when at least one text came back. It is keyed per
                                 // language, as in UILanguageWS.
-                                preferences3.edit().putString("_LAST_UI_CHANGE_" + language, convertDate.format(fromDate.getTime())).apply();
+                                uiTextPreferences.edit().putString("_LAST_UI_CHANGE_" + language, convertDate.format(fromDate.getTime())).apply();
 
                                 asyncResponse.processFinish(true, "");
                             } else {

@@ -59,13 +59,13 @@ public class DifficultySettingsRepository extends BaseRepository {
         AppExecutors.diskIO().execute(() -> {
             // The same timestamp goes to both the query and the callback, so they judge validity
             // against one instant.
-            long nmow = System.currentTimeMillis();
-            List<DifficultySettingsEntity> settings = daoProvider.difficultySettingsDao().getValidSettings(nmow);
+            long now = System.currentTimeMillis();
+            List<DifficultySettingsEntity> settings = daoProvider.difficultySettingsDao().getValidSettings(now);
             boolean noValidSettings = settings.size() == 0;
             if (noValidSettings) {
                 AppExecutors.networkIO().execute(() -> {
                     DifficultySettingsWS difficultySettingsWS = ServiceGenerator.createService(DifficultySettingsWS.class, QUser.getInstance().getAccessToken());
-                    difficultySettingsWS.getDifficultySettings().enqueue(new DifficultySettingsFetchCallback(this, nmow, overwrite));
+                    difficultySettingsWS.getDifficultySettings().enqueue(new DifficultySettingsFetchCallback(this, now, overwrite));
                 });
             }
         });
