@@ -10,24 +10,24 @@ import android.view.View;
 class ReportAddedListener implements View.OnClickListener {
 
     final ReportDialogClickListener dialogListener;
-    final Dialog d;
+    final Dialog dialog;
     ReportMenuListener reportMenuListener;
 
-    ReportAddedListener(ReportDialogClickListener r, Dialog d){
-        this.dialogListener = r;
-        this.d = d;
+    ReportAddedListener(ReportDialogClickListener dialogListener, Dialog dialog){
+        this.dialogListener = dialogListener;
+        this.dialog = dialog;
     }
 
     ReportAddedListener(ReportMenuListener reportMenuListener, Dialog dialog) {
         this.dialogListener = null;
         this.reportMenuListener = reportMenuListener;
-        this.d = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         if (reportMenuListener != null) {
-            reportMenuListener.threadAdapter.updateStatus(3, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, d);
+            reportMenuListener.threadAdapter.updateStatus(3, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, dialog);
             return;
         }
         // Status code 3 for button_3; this listener is created per dialog, so it always targets
@@ -37,7 +37,7 @@ class ReportAddedListener implements View.OnClickListener {
                 dialogListener.child,
                 dialogListener.statusText,
                 dialogListener.statusIcon,
-                d
+                dialog
         );
     }
 }

@@ -10,24 +10,24 @@ import android.view.View;
 class ReportAdditionalInfoListener implements View.OnClickListener {
 
     final ReportDialogClickListener dialogListener;
-    final Dialog d;
+    final Dialog dialog;
     ReportMenuListener reportMenuListener;
 
-    ReportAdditionalInfoListener(ReportDialogClickListener r, Dialog d){
-        this.dialogListener = r;
-        this.d = d;
+    ReportAdditionalInfoListener(ReportDialogClickListener dialogListener, Dialog dialog){
+        this.dialogListener = dialogListener;
+        this.dialog = dialog;
     }
 
     ReportAdditionalInfoListener(ReportMenuListener reportMenuListener, Dialog dialog) {
         this.dialogListener = null;
         this.reportMenuListener = reportMenuListener;
-        this.d = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         if (reportMenuListener != null) {
-            reportMenuListener.threadAdapter.updateStatus(10, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, d);
+            reportMenuListener.threadAdapter.updateStatus(10, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, dialog);
             return;
         }
         // Status code 10, matching button_10 in the dialog; updateStatus also receives the row
@@ -37,7 +37,7 @@ class ReportAdditionalInfoListener implements View.OnClickListener {
                 dialogListener.child,
                 dialogListener.statusText,
                 dialogListener.statusIcon,
-                d
+                dialog
         );
     }
 }

@@ -10,24 +10,24 @@ import android.view.View;
 class ReportAlreadyCorrectedListener implements View.OnClickListener {
 
     final ReportDialogClickListener dialogListener;
-    final Dialog d;
+    final Dialog dialog;
     ReportMenuListener reportMenuListener;
 
-    ReportAlreadyCorrectedListener(ReportDialogClickListener r, Dialog d){
-        this.dialogListener = r;
-        this.d = d;
+    ReportAlreadyCorrectedListener(ReportDialogClickListener dialogListener, Dialog dialog){
+        this.dialogListener = dialogListener;
+        this.dialog = dialog;
     }
 
     ReportAlreadyCorrectedListener(ReportMenuListener reportMenuListener, Dialog dialog) {
         this.dialogListener = null;
         this.reportMenuListener = reportMenuListener;
-        this.d = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         if (reportMenuListener != null) {
-            reportMenuListener.threadAdapter.updateStatus(6, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, d);
+            reportMenuListener.threadAdapter.updateStatus(6, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, dialog);
             return;
         }
         // Status code 6, matching button_6 in the dialog; the row views come from
@@ -37,7 +37,7 @@ class ReportAlreadyCorrectedListener implements View.OnClickListener {
                 dialogListener.child,
                 dialogListener.statusText,
                 dialogListener.statusIcon,
-                d
+                dialog
         );
     }
 }

@@ -30,45 +30,45 @@ class ReportDialogClickListener implements View.OnClickListener {
 
         // A fresh dialog and fresh listeners are built on each click; each listener reaches the
         // child, status text and icon through this object.
-        final Dialog d = adapter.activity.createStatusDialog(adapter.activity);
+        final Dialog dialog = adapter.activity.createStatusDialog(adapter.activity);
 
         // Codes 0 to 11 match the number in each button id. Every id must exist in the dialog
         // layout, or findViewById returns null and this throws.
-        d.findViewById(R.id.button_0_useless)
-                .setOnClickListener(new ReportUselessListener(this, d));
+        dialog.findViewById(R.id.button_0_useless)
+                .setOnClickListener(new ReportUselessListener(this, dialog));
 
-        d.findViewById(R.id.button_1_public)
-                .setOnClickListener(new ReportPublicListener(this, d));
+        dialog.findViewById(R.id.button_1_public)
+                .setOnClickListener(new ReportPublicListener(this, dialog));
 
-        d.findViewById(R.id.button_2_mistake)
-                .setOnClickListener(new ReportMistakeListener(this, d));
+        dialog.findViewById(R.id.button_2_mistake)
+                .setOnClickListener(new ReportMistakeListener(this, dialog));
 
-        d.findViewById(R.id.button_3_added)
-                .setOnClickListener(new ReportAddedListener(this, d));
+        dialog.findViewById(R.id.button_3_added)
+                .setOnClickListener(new ReportAddedListener(this, dialog));
 
-        d.findViewById(R.id.button_4_something_else)
-                .setOnClickListener(new ReportSomethingElseListener(this, d));
+        dialog.findViewById(R.id.button_4_something_else)
+                .setOnClickListener(new ReportSomethingElseListener(this, dialog));
 
-        d.findViewById(R.id.button_5_mistake_in_app)
-                .setOnClickListener(new ReportMistakeInAppListener(this, d));
+        dialog.findViewById(R.id.button_5_mistake_in_app)
+                .setOnClickListener(new ReportMistakeInAppListener(this, dialog));
 
-        d.findViewById(R.id.button_6_already_corrected)
-                .setOnClickListener(new ReportAlreadyCorrectedListener(this, d));
+        dialog.findViewById(R.id.button_6_already_corrected)
+                .setOnClickListener(new ReportAlreadyCorrectedListener(this, dialog));
 
-        d.findViewById(R.id.button_7_no_comment)
-                .setOnClickListener(new ReportNoCommentListener(this, d));
+        dialog.findViewById(R.id.button_7_no_comment)
+                .setOnClickListener(new ReportNoCommentListener(this, dialog));
 
-        d.findViewById(R.id.button_8_deleted)
-                .setOnClickListener(new ReportDeletedListener(this, d));
+        dialog.findViewById(R.id.button_8_deleted)
+                .setOnClickListener(new ReportDeletedListener(this, dialog));
 
-        d.findViewById(R.id.button_9_added_instructions)
-                .setOnClickListener(new ReportAddedInstructionsListener(this, d));
+        dialog.findViewById(R.id.button_9_added_instructions)
+                .setOnClickListener(new ReportAddedInstructionsListener(this, dialog));
 
-        d.findViewById(R.id.button_10_additional_info)
-                .setOnClickListener(new ReportAdditionalInfoListener(this, d));
+        dialog.findViewById(R.id.button_10_additional_info)
+                .setOnClickListener(new ReportAdditionalInfoListener(this, dialog));
 
-        d.findViewById(R.id.button_11_waiting_translator)
-                .setOnClickListener(new ReportWaitingTranslatorListener(this, d));
+        dialog.findViewById(R.id.button_11_waiting_translator)
+                .setOnClickListener(new ReportWaitingTranslatorListener(this, dialog));
 
     }
 }

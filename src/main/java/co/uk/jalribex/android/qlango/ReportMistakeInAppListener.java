@@ -10,24 +10,24 @@ import android.view.View;
 class ReportMistakeInAppListener implements View.OnClickListener {
 
     final ReportDialogClickListener dialogListener;
-    final Dialog d;
+    final Dialog dialog;
     ReportMenuListener reportMenuListener;
 
-    ReportMistakeInAppListener(ReportDialogClickListener r, Dialog d){
-        this.dialogListener = r;
-        this.d = d;
+    ReportMistakeInAppListener(ReportDialogClickListener dialogListener, Dialog dialog){
+        this.dialogListener = dialogListener;
+        this.dialog = dialog;
     }
 
     ReportMistakeInAppListener(ReportMenuListener reportMenuListener, Dialog dialog) {
         this.dialogListener = null;
         this.reportMenuListener = reportMenuListener;
-        this.d = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         if (reportMenuListener != null) {
-            reportMenuListener.threadAdapter.updateStatus(5, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, d);
+            reportMenuListener.threadAdapter.updateStatus(5, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, dialog);
             return;
         }
         // Status code 5 for button_5; updateStatus receives the dialog along with the row's status
@@ -37,7 +37,7 @@ class ReportMistakeInAppListener implements View.OnClickListener {
                 dialogListener.child,
                 dialogListener.statusText,
                 dialogListener.statusIcon,
-                d
+                dialog
         );
     }
 }

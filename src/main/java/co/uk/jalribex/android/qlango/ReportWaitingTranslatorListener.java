@@ -10,24 +10,24 @@ import android.view.View;
 class ReportWaitingTranslatorListener implements View.OnClickListener {
 
     final ReportDialogClickListener dialogListener;
-    final Dialog d;
+    final Dialog dialog;
     ReportMenuListener reportMenuListener;
 
-    ReportWaitingTranslatorListener(ReportDialogClickListener r, Dialog d){
-        this.dialogListener = r;
-        this.d = d;
+    ReportWaitingTranslatorListener(ReportDialogClickListener dialogListener, Dialog dialog){
+        this.dialogListener = dialogListener;
+        this.dialog = dialog;
     }
 
     ReportWaitingTranslatorListener(ReportMenuListener reportMenuListener, Dialog dialog) {
         this.dialogListener = null;
         this.reportMenuListener = reportMenuListener;
-        this.d = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(View v) {
         if (reportMenuListener != null) {
-            reportMenuListener.threadAdapter.updateStatus(11, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, d);
+            reportMenuListener.threadAdapter.updateStatus(11, reportMenuListener.reportEntry, reportMenuListener.statusText, reportMenuListener.statusIcon, dialog);
             return;
         }
         // Status code 11 is the highest in the dialog and must stay matched with button_11.
@@ -36,7 +36,7 @@ class ReportWaitingTranslatorListener implements View.OnClickListener {
                 dialogListener.child,
                 dialogListener.statusText,
                 dialogListener.statusIcon,
-                d
+                dialog
         );
     }
 }
