@@ -306,7 +306,7 @@ public class IdentityCardActivity extends BaseActivity {
             // justMet is checked before the tier-5 test, so the current-amount line is always
             // shown, even at the top tier.
             return description + " <b>" + String.valueOf(currentLevelAmount) + "</b>";
-        } else if (level == 5) {
+        } else if (level == MedalType.MAX_LEVEL) {
             // At the top tier nothing is left to achieve, so the plain "done" text replaces the
             // next-goal line.
             return done;
@@ -556,20 +556,20 @@ public class IdentityCardActivity extends BaseActivity {
         if (cardInfos.size() > 0) {
             // 1 is games, 2 is learnt words and 3 is learnt examples. Any other view leaves 0,
             // which selects the default order.
-            int sortType = 0;
+            int sortType = CardInfoComparators.SORT_DEFAULT;
             switch (view.getId())
             {
                 case R.id.games_label_text:
                 case R.id.games_text:
-                    sortType = 1;
+                    sortType = CardInfoComparators.SORT_GAMES;
                     break;
                 case R.id.learnt_words_label_text:
                 case R.id.learnt_words_text:
-                    sortType = 2;
+                    sortType = CardInfoComparators.SORT_LEARNT_WORDS;
                     break;
                 case R.id.learnt_examples_label_text:
                 case R.id.learnt_examples_text:
-                    sortType = 3;
+                    sortType = CardInfoComparators.SORT_LEARNT_EXAMPLES;
                     break;
             }
 

@@ -445,7 +445,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                 // A hard subtheme (order above 200) whose group is not hard-unlocked and which has
                 // no progress shows a placeholder icon and no stats. The else branch restores
                 // visibility because a recycled box may come from that state.
-                if (theme.subthemeOrder > 200 && !group.isHardUnlocked() && theme.getPercentage() < 1) {
+                if (theme.subthemeOrder > ThemeGroup.HARD_SUBTHEME_ORDER && !group.isHardUnlocked() && theme.getPercentage() < 1) {
                     subthemeIcon.setImageDrawable(ContextCompat.getDrawable(MenuActivity.this, R.drawable.ik_066_hard_not_available));
                     statsContainer.setVisibility(View.INVISIBLE);
                     subthemeProgressText.setVisibility(View.INVISIBLE);
@@ -519,7 +519,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                                         // (order above 200) fetches hard packets behind the
                                         // loading bar and click blocker. Everything else stores
                                         // the selection and opens PacketSelectionActivity.
-                                        if (themeEntity.subthemeOrder > 200 && !themeGroup.isHardUnlocked() && themeEntity.getPercentage() < 1 && themeEntity.numberOfPackets == 0) {
+                                        if (themeEntity.subthemeOrder > ThemeGroup.HARD_SUBTHEME_ORDER && !themeGroup.isHardUnlocked() && themeEntity.getPercentage() < 1 && themeEntity.numberOfPackets == 0) {
 
                                             final Dialog dialog = showInfoDialog("", translate("notice"), translate("hard_popup"), translate("ok"));
                                             dialog.findViewById(R.id.button_ok).setOnClickListener(new View.OnClickListener() {
@@ -529,7 +529,7 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                                                 }
                                             });
 
-                                        } else if (themeEntity.subthemeOrder > 200) {
+                                        } else if (themeEntity.subthemeOrder > ThemeGroup.HARD_SUBTHEME_ORDER) {
                                             // The bar and blocker stay up until
                                             // HardPacketsObserver hides them once the fetch
                                             // finishes.

@@ -292,13 +292,13 @@ public class OwnAdActivity extends BaseActivity {
             boolean dragged = false;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Runs only on the first scroll callback after a drag starts. A settled page 0
                 // moves the dot indicator to position 8, and a settled page 8 moves it to 0.
                 if (dragged) {
-                    if (i == 0 && v == 0.0 && i1 == 0) {
+                    if (position == 0 && positionOffset == 0.0 && positionOffsetPixels == 0) {
                     tabLayout.setScrollPosition(8,0,false);
-                    } else if (i == 8 && v == 0.0 && i1 == 0) {
+                    } else if (position == 8 && positionOffset == 0.0 && positionOffsetPixels == 0) {
                         tabLayout.setScrollPosition(0,0,false);
                     }
                     dragged = false;
