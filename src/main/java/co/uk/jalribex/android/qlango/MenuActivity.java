@@ -490,12 +490,11 @@ public class MenuActivity extends BaseActivity implements ActionListener {
                                         elevatedCircle.setElevation(pressedElevation);
                                     }
                                     final Handler handler = new Handler();
-                                    final LinearLayout layout1 = elevatedCircle;
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                                layout1.setElevation(subthemeElevation);
+                                                elevatedCircle.setElevation(subthemeElevation);
                                             }
                                         }
                                     }, 1000);
@@ -566,16 +565,16 @@ public class MenuActivity extends BaseActivity implements ActionListener {
 
                                             editor.apply();
 
-                                            Intent intent2 = new Intent(MenuActivity.this, PacketSelectionActivity.class);
+                                            Intent intent = new Intent(MenuActivity.this, PacketSelectionActivity.class);
                                             // Hard mode here follows the subtheme number, not the
                                             // subthemeOrder tested above.
                                             if (themeEntity.compositeUserIdQuestionAnswerLanguageLevelModeContent.subthemeNumber > 200) {
-                                                intent2.putExtra("_IS_HARD", true);
+                                                intent.putExtra("_IS_HARD", true);
                                             }
                                             AppUtils.Analytics.logEvent("picked_theme", null);
                                             logEventCode(6, 0);
-                                            intent2.putExtra("EXPECTED_NUMBER_OF_PACKETS", groups.get(groupIndex).themes.get(subthemeIndex).numberOfPackets);
-                                            startActivity(intent2);
+                                            intent.putExtra("EXPECTED_NUMBER_OF_PACKETS", groups.get(groupIndex).themes.get(subthemeIndex).numberOfPackets);
+                                            startActivity(intent);
                                         }
                                     }
                                     break;
@@ -1413,11 +1412,11 @@ public class MenuActivity extends BaseActivity implements ActionListener {
             if (hardPacketsShown) {
                 hideHardPacketsFragment();
 
-                Intent intent2 = new Intent(MenuActivity.this, PacketSelectionActivity.class);
-                intent2.putExtra("_IS_HARD", true);
+                Intent intent = new Intent(MenuActivity.this, PacketSelectionActivity.class);
+                intent.putExtra("_IS_HARD", true);
                 AppUtils.Analytics.logEvent("picked_theme",null);
                 logEventCode(6, 0);
-                startActivity(intent2);
+                startActivity(intent);
             } else {
                 openMyCourses();
             }

@@ -27,7 +27,7 @@ public class NotificationPublisherOpenApp extends BroadcastReceiver {
         Notification notification = intent.getParcelableExtra(NOTIFICATION_EXTRA);
         // A missing id defaults to 0.
         int id = intent.getIntExtra(NOTIFICATION_ID_EXTRA, 0);
-        Intent intent2 = new Intent(context, NotificationActivityOpenApp.class);
+        Intent openAppIntent = new Intent(context, NotificationActivityOpenApp.class);
         String contentTitle = intent.getStringExtra("contentTitle");
         String shortContent = intent.getStringExtra("shortContent");
         String longContent = intent.getStringExtra("longContent");
@@ -43,26 +43,26 @@ public class NotificationPublisherOpenApp extends BroadcastReceiver {
             // All three texts are forwarded only when every one is non-empty. The activity relies
             // on this to read them together.
             if ((contentTitle.length() > 0) && (shortContent.length() > 0) && (longContent.length() > 0)) {
-                intent2.putExtra("contentTitle", contentTitle);
-                intent2.putExtra("shortContent", shortContent);
-                intent2.putExtra("longContent", longContent);
+                openAppIntent.putExtra("contentTitle", contentTitle);
+                openAppIntent.putExtra("shortContent", shortContent);
+                openAppIntent.putExtra("longContent", longContent);
             }
         }
-        intent2.putExtra("notificationType", notificationType.name());
+        openAppIntent.putExtra("notificationType", notificationType.name());
         if (notificationType == AppNotificationType.PLAN_REMINDER && intent.getStringExtra("asnwer_language") != null) {
-            intent2.putExtra("asnwer_language", intent.getStringExtra("asnwer_language"));
-            intent2.putExtra("question_language", intent.getStringExtra("question_language"));
-            intent2.putExtra("selected_mode", intent.getStringExtra("selected_mode"));
-            intent2.putExtra("language_level", intent.getStringExtra("language_level"));
-            intent2.putExtra("selected_content", intent.getStringExtra("selected_content"));
-            intent2.putExtra("weekly_plan", intent.getStringExtra("weekly_plan"));
+            openAppIntent.putExtra("asnwer_language", intent.getStringExtra("asnwer_language"));
+            openAppIntent.putExtra("question_language", intent.getStringExtra("question_language"));
+            openAppIntent.putExtra("selected_mode", intent.getStringExtra("selected_mode"));
+            openAppIntent.putExtra("language_level", intent.getStringExtra("language_level"));
+            openAppIntent.putExtra("selected_content", intent.getStringExtra("selected_content"));
+            openAppIntent.putExtra("weekly_plan", intent.getStringExtra("weekly_plan"));
         }
-        intent2.setAction(Intent.ACTION_MAIN);
-        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+        openAppIntent.setAction(Intent.ACTION_MAIN);
+        openAppIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         // id is the request code and FLAG_UPDATE_CURRENT is set. Notifications with the same id
         // therefore share one PendingIntent, whose extras are replaced by the latest.
-        PendingIntent activity = PendingIntent.getActivity(context, id, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activity = PendingIntent.getActivity(context, id, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentIntent = activity;
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);

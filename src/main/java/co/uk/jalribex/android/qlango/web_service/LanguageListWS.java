@@ -35,10 +35,8 @@ public class LanguageListWS extends QlangoGameDataWebService<Void,Void,Void> {
         Call<LanguageListWrapper> call = iLanguageListWS.getLanguageList();
 
         String url = call.request().url().toString();
-        String pika = "\\.";
-        String pika1 = "[pika]";
 
-        FirebaseCrashlytics.getInstance().log(url.replaceAll(pika, pika1).replaceAll("https://", "[ws_call]"));
+        FirebaseCrashlytics.getInstance().log(url.replaceAll("\\.", "[pika]").replaceAll("https://", "[ws_call]"));
 
         // enqueue returns at once, so doInBackground ends before any response arrives. The list is
         // filled only when a callback runs.
