@@ -87,8 +87,8 @@ public class ForumActivity extends BaseActivity {
 	public void updateEntryCount(){
 		// Counts visible posts only. After moveRootsToVisible, every post reachable from a root is
 		// counted.
-		String nn = visiblePosts.size() + " " + prefs.getString("x_forum_entries", "Forum entries");
-		forum_num_entries.setText(nn);
+		String entriesText = visiblePosts.size() + " " + prefs.getString("x_forum_entries", "Forum entries");
+		forum_num_entries.setText(entriesText);
 	}
 
 	//select post you are "answering to"
@@ -170,8 +170,8 @@ public class ForumActivity extends BaseActivity {
 			}
 
 			// Created after the merge, so findById finds the selected parent in archivedPosts.
-			ForumPost n = new ForumPost(selectedId, msg, "alex", 1);
-			n.moveRootsToVisible();
+			ForumPost newPost = new ForumPost(selectedId, msg, "alex", 1);
+			newPost.moveRootsToVisible();
 
 			// Full refresh, because the order of every row may have changed.
 			adapter.notifyDataSetChanged();
@@ -293,16 +293,16 @@ public class ForumActivity extends BaseActivity {
 
 		//root always 0 (since it has no parent)
 		public int getDepth(){
-			int a = 0;
+			int depth = 0;
 			ForumPost p = this;
 
 			// Counts parent links. Example: a reply to a reply of a root has depth 2.
 			while(p.getParent() != null){
-				a ++;
+				depth ++;
 				p = p.getParent();
 			}
 
-			return a;
+			return depth;
 		}
 
 		//check for post having any archived child post
@@ -354,24 +354,23 @@ public class ForumActivity extends BaseActivity {
 			//insert data about post
 			ForumPost post = posts.get(position);
 
-			int tmp;
-			if(post.getParent() == null){tmp = 0;}
-			else{tmp = post.getParent().id;}
+			int parentId;
+			if(post.getParent() == null){parentId = 0;}
+			else{parentId = post.getParent().id;}
 
-			int id1 = post.id;
 			// Root posts show parentid 0, since no post has id 0.
-			holder.userText.setText(post.user + " id:" + id1 +" parentid:" + tmp);
+			holder.userText.setText(post.user + " id:" + post.id +" parentid:" + parentId);
 			holder.contentText.setText(post.content);
 			holder.ratingText.setText("" + post.rating);
 
 
 			//depth
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.marginLayout.getLayoutParams();
-			float d = getResources().getDisplayMetrics().density;
+			float density = getResources().getDisplayMetrics().density;
 			// Indent grows 5 dp per level. Example: depth 2 at density 2.0 gives 5*2*2 = 20 px
 			// left and 2 px top.
-			int margin=(int)(5 * post.getDepth() * d);
-			int top=(int)(1 * d);
+			int margin=(int)(5 * post.getDepth() * density);
+			int top=(int)(1 * density);
 			lp.setMargins(margin, top, 0, 0);
 
 			if(post.getDepth() == 0){

@@ -1347,20 +1347,20 @@ public class MessagesActivity extends BaseActivity implements ActionListener {
                 }
             });
 
-            TextView t1 = (TextView) dialog.findViewById(R.id.textView1);
-            TextView t2 = (TextView) dialog.findViewById(R.id.textView2);
-            TextView t3 = (TextView) dialog.findViewById(R.id.textView3);
-            t1.setText(nick);
-            t2.setText(hello);
-            t3.setText(thanks);
+            TextView nickText = (TextView) dialog.findViewById(R.id.textView1);
+            TextView helloText = (TextView) dialog.findViewById(R.id.textView2);
+            TextView thanksText = (TextView) dialog.findViewById(R.id.textView3);
+            nickText.setText(nick);
+            helloText.setText(hello);
+            thanksText.setText(thanks);
             if (nick.length() < 1) {
-                t1.setVisibility(View.GONE);
+                nickText.setVisibility(View.GONE);
             }
             if (hello.length() < 1) {
-                t2.setVisibility(View.GONE);
+                helloText.setVisibility(View.GONE);
             }
             if (thanks.length() < 1) {
-                t3.setVisibility(View.GONE);
+                thanksText.setVisibility(View.GONE);
             }
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

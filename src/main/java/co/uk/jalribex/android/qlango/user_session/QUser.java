@@ -862,8 +862,8 @@ public class QUser {
         this.subscribed = subscribed;
     }
 
-    public void setPendingDailyReward(boolean pdr) {
-        this.pendingDailyReward = pdr;
+    public void setPendingDailyReward(boolean pendingDailyReward) {
+        this.pendingDailyReward = pendingDailyReward;
     }
 
     public void setDailyRewardPeanuts(int peanuts) {

@@ -27,11 +27,11 @@ class PacketsWSCallback implements Callback<SuccessGeneric<PacketAndDailyGamesLi
     @Override
     public void onResponse(Call<SuccessGeneric<PacketAndDailyGamesLimit>> call, Response<SuccessGeneric<PacketAndDailyGamesLimit>> response) {
         try {
-            PacketAndDailyGamesLimit obj = response.body().result;
-            packetsWS.packets.addAll(obj.packets);
+            PacketAndDailyGamesLimit result = response.body().result;
+            packetsWS.packets.addAll(result.packets);
             // The daily games limit is the object handed to the listener. On every failure path
             // that object is null.
-            packetsWS.asyncResponseObject.processFinish(true, "", obj.dailyGamesLimit);
+            packetsWS.asyncResponseObject.processFinish(true, "", result.dailyGamesLimit);
         } catch (Exception ex) {
             try {
                 packetsWS.handleError(ex, response.errorBody(), packetsWS.asyncResponseObject);

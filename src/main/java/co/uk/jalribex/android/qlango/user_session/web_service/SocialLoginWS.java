@@ -19,9 +19,9 @@ import retrofit2.http.POST;
 public class SocialLoginWS extends QlangoUserWebService {
     SocialLoginData socialLoginData;
 
-    public SocialLoginWS(Context context, String sid, String semail, String sname, String stoken, AsyncResponse asyncResponse) {
+    public SocialLoginWS(Context context, String id, String email, String name, String token, AsyncResponse asyncResponse) {
         this.asyncResponse = asyncResponse;
-        socialLoginData = new SocialLoginData(sid, semail, sname, stoken);
+        socialLoginData = new SocialLoginData(id, email, name, token);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class SocialLoginWS extends QlangoUserWebService {
                     try {
                         // The error body is expected to be JSON with an "errorMessage" key. A null
                         // error body, invalid JSON or a missing key leaves msg empty.
-                        JSONObject obj = new JSONObject(response.errorBody().string().toString());
-                        msg = obj.getString("errorMessage");
+                        JSONObject errorJson = new JSONObject(response.errorBody().string().toString());
+                        msg = errorJson.getString("errorMessage");
                     } catch (Exception e) {
                         // no message.
                     }
