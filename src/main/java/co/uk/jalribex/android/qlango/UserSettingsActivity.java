@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -314,10 +315,10 @@ public class UserSettingsActivity extends BaseActivity implements
         final EditText editText2 = (EditText) dialog.findViewById(R.id.editText2);
         final EditText editText3 = (EditText) dialog.findViewById(R.id.editText3);
 
-        // 129 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_PASSWORD, so input is masked.
-        editText1.setInputType(129);
-        editText2.setInputType(129);
-        editText3.setInputType(129);
+        // Input is masked as a password.
+        editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         dialog
                 .findViewById(R.id.button_left)
