@@ -295,11 +295,11 @@ public class StatsActivity extends BaseActivity {
         if (redirecting) return;
         setContentView(R.layout.activity_stats_new);
         ButterKnife.bind(this);
-        ImageLoader.with(getApplicationContext()).load(R.drawable.stats_games).into(this.games_icon);
-        ImageLoader.with(getApplicationContext()).load(R.drawable.stats_rounds).into(this.rounds_icon);
-        ImageLoader.with(getApplicationContext()).load(R.drawable.stats_questions).into(this.questions_icon);
-        ImageLoader.with(getApplicationContext()).load(R.drawable.stats_points).into(this.points_icon);
-        ImageLoader.with(getApplicationContext()).load(R.drawable.stats_time).into(this.time_icon);
+        GlideApp.with(getApplicationContext()).load(R.drawable.stats_games).into(this.games_icon);
+        GlideApp.with(getApplicationContext()).load(R.drawable.stats_rounds).into(this.rounds_icon);
+        GlideApp.with(getApplicationContext()).load(R.drawable.stats_questions).into(this.questions_icon);
+        GlideApp.with(getApplicationContext()).load(R.drawable.stats_points).into(this.points_icon);
+        GlideApp.with(getApplicationContext()).load(R.drawable.stats_time).into(this.time_icon);
 
         CallbackManager.Factory.create();
         ShareDialog fb = new ShareDialog(this);

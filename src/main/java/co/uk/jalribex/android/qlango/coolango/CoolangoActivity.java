@@ -56,7 +56,7 @@ import co.uk.jalribex.android.qlango.MessagesActivity;
 import co.uk.jalribex.android.qlango.QApplication;
 import co.uk.jalribex.android.qlango.R;
 import co.uk.jalribex.android.qlango.StatsActivity;
-import co.uk.jalribex.android.qlango.ImageLoader;
+import co.uk.jalribex.android.qlango.GlideApp;
 import co.uk.jalribex.android.qlango.notifications.WordReminderNotifier;
 import co.uk.jalribex.android.qlango.notifications.AppNotificationType;
 import co.uk.jalribex.android.qlango.ActionListener;
@@ -2060,7 +2060,7 @@ public class CoolangoActivity extends BaseActivity implements ActionListener {
         }
 
         ImageView slon = (ImageView) findViewById(R.id.slon);
-        ImageLoader.with(getApplicationContext()).load(R.drawable.q_logo_top_left)
+        GlideApp.with(getApplicationContext()).load(R.drawable.q_logo_top_left)
                 .into(slon);
         slon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -35,8 +35,8 @@ import butterknife.OnClick;
 
 import co.uk.jalribex.android.qlango.AppUtils;
 import co.uk.jalribex.android.qlango.BaseActivity;
-import co.uk.jalribex.android.qlango.ImageLoader;
-import co.uk.jalribex.android.qlango.ImageRequest;
+import co.uk.jalribex.android.qlango.GlideApp;
+import co.uk.jalribex.android.qlango.GlideRequest;
 import co.uk.jalribex.android.qlango.R;
 import co.uk.jalribex.android.qlango.WhatYouGetActivity;
 import co.uk.jalribex.android.qlango.web_service.model.AndroidStoreData;
@@ -462,9 +462,9 @@ public class StoreActivity extends BaseActivity {
         promoCode = intent.getStringExtra("PROMOCODE");
 
 
-        ImageRequest<Drawable> req = ImageLoader.with(getApplicationContext()).load(R.drawable.crown);
+        GlideRequest<Drawable> req = GlideApp.with(getApplicationContext()).load(R.drawable.crown);
         int crownSize = (int) getResources().getDimension(R.dimen.subtheme_box_height_scaled);
-        req.resize(crownSize);
+        req.override(crownSize);
 
         req.into(sub_popup_crown);
 

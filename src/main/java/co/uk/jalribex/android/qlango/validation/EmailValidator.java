@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Patterns;
 import android.widget.ImageView;
 
-import co.uk.jalribex.android.qlango.ImageLoader;
+import co.uk.jalribex.android.qlango.GlideApp;
 
 /**
  * Checks e-mail addresses typed by the user. Also loads drawable images into image views, for the
@@ -19,6 +19,6 @@ public class EmailValidator {
 
     /** Loads the drawable into the view through the app's Glide set-up, scaled to sizePx square. */
     public static void loadImage(Activity activity, ImageView imageView, int resourceId, int sizePx) {
-        ImageLoader.with(activity).load(resourceId).resize(sizePx).into(imageView);
+        GlideApp.with(activity).load(resourceId).override(sizePx).into(imageView);
     }
 }
