@@ -188,18 +188,20 @@ public class CoursesFlowTest {
         assertEquals(14, server.store().learning(user).course(que, ans).weeklyPlan);
     }
 
-    /** A new account with the course ENG to GER, signed in. */
-    private static void signInWithCourse() throws Exception {
+    /** A new account with the courses from ENG to each given language, signed in. */
+    private static void signInWithCourses(String... answerLanguages) throws Exception {
         JsonObject token = AppDriver.signIn();
         String userId = token.get("userID").getAsString();
-        AppDriver.post("api/Courses", "application/json", token.get("access_token").getAsString(),
-                "{\"userId\":" + userId + ",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"cNop\":0}");
+        for (String ans : answerLanguages) {
+            AppDriver.post("api/Courses", "application/json", token.get("access_token").getAsString(),
+                    "{\"userId\":" + userId + ",\"qLng\":\"ENG\",\"aLng\":\"" + ans + "\",\"cNop\":0}");
+        }
         AppDriver.signInApp(userId, token.get("access_token").getAsString());
     }
 
     @Test
     public void removingTheLastCourseOpensTheCatalogue() throws Exception {
-        signInWithCourse();
+        signInWithCourses("GER");
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), MyCoursesActivity.class));
         app.settle(10);
@@ -217,13 +219,7 @@ public class CoursesFlowTest {
     @Test
     public void owningEveryCourseOfTheInterfaceLanguageStillOpensTheCatalogue() throws Exception {
         // Courses from English are all taken: the catalogue falls back to another "from" language.
-        JsonObject token = AppDriver.signIn();
-        String userId = token.get("userID").getAsString();
-        for (String ans : new String[]{"GER", "SLO"}) {
-            AppDriver.post("api/Courses", "application/json", token.get("access_token").getAsString(),
-                    "{\"userId\":" + userId + ",\"qLng\":\"ENG\",\"aLng\":\"" + ans + "\",\"cNop\":0}");
-        }
-        AppDriver.signInApp(userId, token.get("access_token").getAsString());
+        signInWithCourses("GER", "SLO");
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), CoursesActivity.class).putExtra("q_first_open", false));
         app.settle(10);
@@ -233,7 +229,7 @@ public class CoursesFlowTest {
 
     @Test
     public void aBetaLevelOffersAFreeUserTheStoreOrToGoOn() throws Exception {
-        signInWithCourse();
+        signInWithCourses("GER");
         prefs.edit().putString("_QUE", "ENG").putString("_ANS", "GER").apply();
         AppDriver app = new AppDriver();
         app.start(new Intent(RuntimeEnvironment.getApplication(), CourseLevelSelectionActivity.class));

@@ -185,9 +185,27 @@ public class MenuFlowTest {
 
     /** An answer to a question in the first difficulty, as the game logs it. */
     static void logAnswer(int question, int points) throws Exception {
+        logAnswerInMode(question, points, 9);
+    }
+
+    /** An answer to a question in the given difficulty (stored mode), as the game logs it. */
+    static void logAnswerInMode(int question, int points, int mode) throws Exception {
         AppDriver.post("api/Questions/All", "application/json", QUser.getInstance().getAccessToken().getAccessToken(),
                 "[{\"userId\":" + QUser.getInstance().getUserId() + ",\"nId\":" + question + ",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"nPoints\":" + points
-                        + ",\"nCPM\":0,\"nMS\":3000,\"nRound\":1,\"nCount\":1,\"nMode\":9,\"nAnswerType\":1,\"isHard\":false}]");
+                        + ",\"nCPM\":0,\"nMS\":3000,\"nRound\":1,\"nCount\":1,\"nMode\":" + mode + ",\"nAnswerType\":1,\"isHard\":false}]");
+    }
+
+    /** The menu, laid out, after a touch on the first theme's hard box. */
+    private static AppDriver touchTheFirstHardBox() throws Exception {
+        AppDriver app = new AppDriver();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
+        app.settle(8);
+        RecyclerView list = (RecyclerView) app.view("menu_recycler");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        AppDriver.touch(boxes(list).get(2));
+        app.settle(8);
+        return app;
     }
 
     @Test
@@ -218,14 +236,7 @@ public class MenuFlowTest {
         for (int question : new int[]{1001, 1002, 1003, 1004}) {
             logAnswer(question, 0);
         }
-        AppDriver app = new AppDriver();
-        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
-        app.settle(8);
-        RecyclerView list = (RecyclerView) app.view("menu_recycler");
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        AppDriver.touch(boxes(list).get(2));
-        app.settle(8);
+        AppDriver app = touchTheFirstHardBox();
         app.tap("hard_packets_continue");
         app.settle(8);
         assertEquals(PacketSelectionActivity.class, app.current().getClass());
@@ -252,14 +263,7 @@ public class MenuFlowTest {
         for (int question : new int[]{1005, 1006, 1007, 1008}) {
             logAnswerInMode(question, 0, 1);
         }
-        AppDriver app = new AppDriver();
-        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
-        app.settle(8);
-        RecyclerView list = (RecyclerView) app.view("menu_recycler");
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        AppDriver.touch(boxes(list).get(2));
-        app.settle(8);
+        AppDriver app = touchTheFirstHardBox();
         app.tap("hard_packets_continue");
         app.settle(8);
         assertEquals(PacketSelectionActivity.class, app.current().getClass());
@@ -282,21 +286,7 @@ public class MenuFlowTest {
         }
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("create_hard_too_few", "You have only #1 hard questions.").apply();
-        AppDriver app = new AppDriver();
-        app.start(new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class));
-        app.settle(8);
-        RecyclerView list = (RecyclerView) app.view("menu_recycler");
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        AppDriver.touch(boxes(list).get(2));
-        app.settle(8);
+        AppDriver app = touchTheFirstHardBox();
         assertEquals("You have only 2 hard questions.", app.text("textView3"));
-    }
-
-    /** An answer to a question in the given difficulty (stored mode), as the game logs it. */
-    static void logAnswerInMode(int question, int points, int mode) throws Exception {
-        AppDriver.post("api/Questions/All", "application/json", QUser.getInstance().getAccessToken().getAccessToken(),
-                "[{\"userId\":" + QUser.getInstance().getUserId() + ",\"nId\":" + question + ",\"qLng\":\"ENG\",\"aLng\":\"GER\",\"nPoints\":" + points
-                        + ",\"nCPM\":0,\"nMS\":3000,\"nRound\":1,\"nCount\":1,\"nMode\":" + mode + ",\"nAnswerType\":1,\"isHard\":false}]");
     }
 }

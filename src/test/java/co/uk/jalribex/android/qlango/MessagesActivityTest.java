@@ -63,16 +63,7 @@ public class MessagesActivityTest {
 
     @Test
     public void reportingAMistakeFromTheGameSavesTheCommentOnTheServer() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class);
-        intent.putExtra("specific_question", true);
-        intent.putExtra("specific_question_id", 1001);
-        intent.putExtra("question_language", "ENG");
-        intent.putExtra("answer_language", "GER");
-        intent.putExtra("question", "mother");
-        intent.putExtra("answer", "Mutter");
-        intent.putExtra("answer_type", 1);
-        AppDriver app = new AppDriver();
-        app.start(intent);
+        AppDriver app = reportAMistakeInMother();
 
         assertEquals("Report a mistake", app.text("title_text"));
         assertEquals(View.VISIBLE, app.view("forward_button").getVisibility());
@@ -101,9 +92,8 @@ public class MessagesActivityTest {
         assertTrue(app.current().isFinishing());
     }
 
-    @Test
-    public void aRefusedCommentOrReplyToItCanBeSentAgain() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("cancel", "Cancel").apply();
+    /** The report screen the game opens for the question "mother" (Mutter). */
+    private static AppDriver reportAMistakeInMother() throws ClassNotFoundException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagesActivity.class);
         intent.putExtra("specific_question", true);
         intent.putExtra("specific_question_id", 1001);
@@ -114,6 +104,13 @@ public class MessagesActivityTest {
         intent.putExtra("answer_type", 1);
         AppDriver app = new AppDriver();
         app.start(intent);
+        return app;
+    }
+
+    @Test
+    public void aRefusedCommentOrReplyToItCanBeSentAgain() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("cancel", "Cancel").apply();
+        AppDriver app = reportAMistakeInMother();
         // The server refuses an empty comment.
         app.tap("send_comment_button");
         assertTrue(app.view("send_comment_button").isEnabled());

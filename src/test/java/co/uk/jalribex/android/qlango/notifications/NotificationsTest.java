@@ -273,24 +273,12 @@ public class NotificationsTest {
         AppDriver.writeStats(user.getAccessToken().getAccessToken(), Integer.parseInt(user.getUserId()), 1, 102, 90000, 12, 1, 1, 0, 12);
 
         // The alarm's broadcast, with the lesson to come back to (the second of theme 1, subtheme 1).
-        Notification lesson = new NotificationCompat.Builder(app, "lessons").setSmallIcon(R.drawable.notif_blue)
-                .setContentTitle("Time to repeat").build();
-        app.sendBroadcast(new Intent(app, NotificationPublisher.class).putExtra(NotificationPublisher.notificationExtra, lesson)
-                .putExtra(NotificationPublisher.notificationIdExtra, 7).putExtra("_NOTIFICATION_INTENT", "true")
-                .putExtra("_QUE", "ENG").putExtra("_ANS", "GER").putExtra("_GRP", "1").putExtra("_CHP", "1").putExtra("_MODE", "1")
-                .putExtra("_TTheme", "Family").putExtra("_CTheme", "Parents").putExtra("_ICON", "1").putExtra("_LESSON_NUMBER", "2"));
-        shadowOf(Looper.getMainLooper()).idle();
+        remindOfLesson(7, "2");
         Notification posted = shadowOf(notificationManager()).getNotification(7);
         assertEquals("Time to repeat", posted.extras.getString(Notification.EXTRA_TITLE));
 
         // A reminder of another lesson keeps the first one's tap on its own lesson.
-        Notification other = new NotificationCompat.Builder(app, "lessons").setSmallIcon(R.drawable.notif_blue)
-                .setContentTitle("Time to repeat").build();
-        app.sendBroadcast(new Intent(app, NotificationPublisher.class).putExtra(NotificationPublisher.notificationExtra, other)
-                .putExtra(NotificationPublisher.notificationIdExtra, 8).putExtra("_NOTIFICATION_INTENT", "true")
-                .putExtra("_QUE", "ENG").putExtra("_ANS", "GER").putExtra("_GRP", "1").putExtra("_CHP", "1").putExtra("_MODE", "1")
-                .putExtra("_TTheme", "Family").putExtra("_CTheme", "Parents").putExtra("_ICON", "1").putExtra("_LESSON_NUMBER", "1"));
-        shadowOf(Looper.getMainLooper()).idle();
+        remindOfLesson(8, "1");
         assertEquals("2", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("_LESSON_NUMBER"));
 
         // The tap: NotificationActivity keeps the lesson's course and opens the lesson list there.
@@ -310,6 +298,17 @@ public class NotificationsTest {
         driver.tap("button_left");
         assertEquals("", ((TextView) page.findViewById(R.id.lesson_selection_button)).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.lesson_selection_button_text_container).getVisibility());
+    }
+
+    /** The alarm's broadcast of a reminder, under the given id, of a lesson of theme 1, subtheme 1. */
+    private void remindOfLesson(int id, String lessonNumber) {
+        Notification lesson = new NotificationCompat.Builder(app, "lessons").setSmallIcon(R.drawable.notif_blue)
+                .setContentTitle("Time to repeat").build();
+        app.sendBroadcast(new Intent(app, NotificationPublisher.class).putExtra(NotificationPublisher.notificationExtra, lesson)
+                .putExtra(NotificationPublisher.notificationIdExtra, id).putExtra("_NOTIFICATION_INTENT", "true")
+                .putExtra("_QUE", "ENG").putExtra("_ANS", "GER").putExtra("_GRP", "1").putExtra("_CHP", "1").putExtra("_MODE", "1")
+                .putExtra("_TTheme", "Family").putExtra("_CTheme", "Parents").putExtra("_ICON", "1").putExtra("_LESSON_NUMBER", lessonNumber));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page of the lesson pager whose number ends with the given text. */

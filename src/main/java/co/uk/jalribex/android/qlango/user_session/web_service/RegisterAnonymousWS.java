@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import co.uk.jalribex.android.qlango.web_service.ServiceGenerator;
 
@@ -100,8 +99,7 @@ public class RegisterAnonymousWS extends QlangoUserWebService {
         String ErrorMessage = new String();
 
         if (inputRAW.toLowerCase().contains("errorMessage".toLowerCase())) {
-            Matcher matcher = Pattern.compile("\"errorMessage\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"",
-                    Pattern.CASE_INSENSITIVE).matcher(inputRAW);
+            Matcher matcher = RegisterWS.ERROR_MESSAGE.matcher(inputRAW);
             ErrorMessage = inputRAW.trim();
             while (matcher.find()) {
                 ErrorMessage = matcher.group(1).trim();

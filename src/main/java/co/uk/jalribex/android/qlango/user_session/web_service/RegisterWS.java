@@ -21,6 +21,10 @@ import retrofit2.http.POST;
  * Uses first screen registration data to call basic registration WS.
  */
 public class RegisterWS extends QlangoUserWebService {
+    /** The string value of an "errorMessage" key, matched in any case, up to its closing quote. */
+    static final Pattern ERROR_MESSAGE = Pattern.compile("\"errorMessage\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"",
+            Pattern.CASE_INSENSITIVE);
+
     RegisterActivity activity;
     Context context;
     Registration registration;
@@ -85,8 +89,7 @@ public class RegisterWS extends QlangoUserWebService {
         if(sFrom.toLowerCase().contains("errorMessage".toLowerCase())) {
             // Takes the string value of the last "errorMessage" key, matched in any case, up to
             // its closing quote. For {"errorMessage":"Bad"}, that gives "Bad".
-            Matcher matcher = Pattern.compile("\"errorMessage\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"",
-                    Pattern.CASE_INSENSITIVE).matcher(sFrom);
+            Matcher matcher = ERROR_MESSAGE.matcher(sFrom);
             String message = null;
             while (matcher.find()) {
                 message = matcher.group(1);
