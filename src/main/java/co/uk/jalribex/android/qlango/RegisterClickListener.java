@@ -48,7 +48,7 @@ class RegisterClickListener implements View.OnClickListener {
             UserSettingsActivity.countryCode = "NULL";
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(settingsActivity.getApplicationContext());
-        boolean socialSync = QUser.getInstance().isFacebookSynced() || QUser.getInstance().isFacebookSynced();
+        boolean socialSync = QUser.getInstance().isFacebookSynced() || QUser.getInstance().isGoogleSynced();
 
         // A nickname is always required. An email is required only when no social account is
         // linked.

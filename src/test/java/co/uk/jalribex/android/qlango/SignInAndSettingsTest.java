@@ -212,6 +212,18 @@ public class SignInAndSettingsTest {
     }
 
     @Test
+    public void aGoogleLinkedUserWithoutMailSavesTheProfile() throws Exception {
+        Store.User gwen = server.store().createUser("gwen", "", "secret1", "ENG", false);
+        gwen.gdprAccepted = true;
+        gwen.googleId = "g-gwen";
+        AppDriver app = startSettings(gwen);
+        app.type("r_user", "gwendolyn");
+        app.tap("b_registracija");
+        app.settle(5);
+        assertEquals("gwendolyn", gwen.userName);
+    }
+
+    @Test
     public void changePasswordKeepsTheSessionRefreshing() throws Exception {
         Store.User carl = server.store().createUser("carl", "carl@example.com", "secret1", "ENG", false);
         String oldHash = carl.userHash;

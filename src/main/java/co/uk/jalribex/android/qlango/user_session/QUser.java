@@ -73,6 +73,7 @@ public class QUser {
     private boolean gdprAccepted;
     private String lastSync;
     private boolean facebookSynced;
+    private boolean googleSynced;
 
     private int waitTime;
     private int peanuts;
@@ -798,6 +799,7 @@ public class QUser {
         this.facebookSynced = facebookSynced;
     }
     public void setGoogleSynced(boolean googleSynced) {
+        this.googleSynced = googleSynced;
     }
 
     public String getEmail() {
@@ -913,6 +915,10 @@ public class QUser {
 
     public boolean isFacebookSynced() {
         return facebookSynced;
+    }
+
+    public boolean isGoogleSynced() {
+        return googleSynced;
     }
 
     /**
