@@ -22,6 +22,7 @@ import co.uk.jalribex.android.qlango.user_session.QUser;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -116,6 +120,27 @@ public class SignInAndSettingsTest {
         server = QServer.start(QServer.DEFAULT_PORT);
         assertEquals(View.GONE, app.view("circular_progress_block").getVisibility());
         assertEquals("Login failure", app.text("textView2"));
+    }
+
+    @Test
+    public void aVersionCheckAnsweredWithNoBodyOffersToReload() throws Exception {
+        // A server that answers every call with an empty result.
+        server.stop();
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), QServer.DEFAULT_PORT), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write("null".getBytes());
+            }
+        });
+        empty.start();
+        try {
+            AppDriver app = AppDriver.startLogin();
+            assertEquals("Please check the internet connection", app.text("textView3"));
+        } finally {
+            empty.stop(0);
+            server = QServer.start(QServer.DEFAULT_PORT);
+        }
     }
 
     @Test

@@ -67,7 +67,8 @@ public class VersionWS extends QlangoGameDataWebService<Void, Void, Void> {
                                 }
                             }
                             catch(Exception e) {
-                                // ignored
+                                // The error body is missing or unreadable: the check failed all the same.
+                                asyncResponse.processFinish(false, "");
                             }
                         }
                     }
