@@ -1,5 +1,6 @@
 package co.uk.jalribex.android.qlango.user_session.web_service;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -11,7 +12,7 @@ public class RaffleWS extends QlangoUserWebService {
     /**
      * RaffleCallback appends each returned Raffle here before telling the listener.
      */
-    List<Raffle> raffles;
+    List<Raffle> raffles = new ArrayList<>();
     public RaffleWS(){
     }
 
