@@ -369,7 +369,7 @@ public class StatsActivity extends BaseActivity {
                         progressText.setText(ps);
                     } catch (Exception e) {
                     }
-                    pe.addCompletedRepetition(Integer.valueOf(tock), difficulty);
+                    pe.addCompletedRepetition(Integer.valueOf(tock), selectedDifficulty);
                     ((QApplication) getApplication()).getPacketRepository().savePacket(pe);
                 }
 

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 
 /**
  * The screens after a lesson: the lesson's result and peanut reward, the user's learning
@@ -190,6 +192,26 @@ public class StatsFlowTest {
         assertNull(driver.dialog());
         // Refreshing the extras from the server leaves the peanuts as they are.
         assertEquals(peanuts + 1, QUser.getInstance().getPeanuts());
+    }
+
+    @Test
+    public void aQuickSaveRecordsTheSelectedDifficulty() throws Exception {
+        prefs.edit().putInt("_q_selected_difficulty", 2).apply();
+        // The background save ends before onCreate goes on, as on a quick device.
+        AsyncTask.setDefaultExecutor(task -> {
+            try {
+                AppDriver.offMain(Executors.callable(task));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        try {
+            new AppDriver().start(new Intent(app, StatsActivity.class));
+        } finally {
+            AsyncTask.setDefaultExecutor(AsyncTask.SERIAL_EXECUTOR);
+        }
+        PacketEntity packet = AppDriver.offMain(() -> ((QApplication) app).getPacketRepository().getPacket(101, myId));
+        assertEquals(20, packet.modeProgress[2]);
     }
 
     @Test
