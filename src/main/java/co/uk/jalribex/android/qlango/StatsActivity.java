@@ -338,8 +338,8 @@ public class StatsActivity extends BaseActivity {
         final int selectedDifficulty = prefs.getInt("_q_selected_difficulty", 9);
 
         // Runs off the UI thread and in parallel with the rest of onCreate. It records the
-        // repetition on the packet, bumps the daily game counters, and rebuilds the theme totals
-        // from its packets.
+        // repetition on the packet (not again on a screen recreated from its saved state), bumps
+        // the daily game counters, and rebuilds the theme totals from its packets.
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -369,7 +369,8 @@ public class StatsActivity extends BaseActivity {
                         progressText.setText(ps);
                     } catch (Exception e) {
                     }
-                    pe.addCompletedRepetition(Integer.valueOf(tock), selectedDifficulty);
+                    if (savedInstanceState == null)
+                        pe.addCompletedRepetition(Integer.valueOf(tock), selectedDifficulty);
                     ((QApplication) getApplication()).getPacketRepository().savePacket(pe);
                 }
 
@@ -589,7 +590,9 @@ public class StatsActivity extends BaseActivity {
 
 
         // sendStats is what awards peanuts, so it stays inside this block after the labels are
-        // bound and the prompt is built.
+        // bound and the prompt is built. A screen recreated from its saved state, as after a
+        // rotation, has been through it already.
+        initialized = savedInstanceState != null;
         if (!initialized) {
             ConnectionErrorHandler.clearErrors();
             loadExtras();

@@ -35,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -212,6 +214,29 @@ public class StatsFlowTest {
         }
         PacketEntity packet = AppDriver.offMain(() -> ((QApplication) app).getPacketRepository().getPacket(101, myId));
         assertEquals(20, packet.modeProgress[2]);
+    }
+
+    @Test
+    public void aRotatedResultCountsTheLessonOnce() throws Exception {
+        // A packet played six times counts each further completion.
+        QApplication application = (QApplication) app;
+        AppDriver.offMain(() -> {
+            PacketEntity packet = application.getPacketRepository().getPacket(101, myId);
+            packet.repetitions = 6;
+            application.getPacketRepository().savePacket(packet);
+            return null;
+        });
+        int peanuts = QUser.getInstance().getPeanuts();
+        AppDriver driver = new AppDriver();
+        ActivityController<StatsActivity> stats = Robolectric.buildActivity(StatsActivity.class, new Intent(app, StatsActivity.class)).setup();
+        driver.settle();
+        stats.recreate();
+        driver.settle();
+
+        assertEquals("Game statistics", text(stats.get(), R.id.title_text));
+        assertEquals(peanuts + 1, QUser.getInstance().getPeanuts());
+        PacketEntity packet = AppDriver.offMain(() -> application.getPacketRepository().getPacket(101, myId));
+        assertEquals(7, packet.repetitions);
     }
 
     @Test
