@@ -22,18 +22,35 @@ import java.util.ArrayList;
  * sortListByRankStats, which sorts the shared list, sets sortType and rebuilds this view.
  */
 public class CoursesFragment extends Fragment {
+    private static final String CARD_INFOS = "cardInfos";
+
     /** The active order (see CardInfoComparators.bySortType); its header column is shown bold. */
     public int sortType;
 
-    /** The activity's own list, so its re-sorting shows up when the view is rebuilt. */
+    /**
+     * The activity's own list (the arguments hold it, not a copy), so its re-sorting shows up when
+     * the view is rebuilt. A page the system recreates has the list its arguments kept.
+     */
     private ArrayList<IdentityCardInfo> cardInfos = new ArrayList<>();
 
+    /** The list goes in the arguments, so a page the system recreates gets it back. */
     public static CoursesFragment newInstance(ArrayList<IdentityCardInfo> cardInfos) {
         CoursesFragment fragment = new CoursesFragment();
+        Bundle args = new Bundle();
         if (cardInfos != null) {
-            fragment.cardInfos = cardInfos;
+            args.putSerializable(CARD_INFOS, cardInfos);
         }
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (requireArguments().containsKey(CARD_INFOS)) {
+            cardInfos = (ArrayList<IdentityCardInfo>) requireArguments().getSerializable(CARD_INFOS);
+        }
     }
 
     @Nullable

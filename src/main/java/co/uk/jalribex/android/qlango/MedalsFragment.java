@@ -29,14 +29,28 @@ public class MedalsFragment extends Fragment {
     /** UI-string keys of the tier names; tier 0 (no medal yet) has none. */
     private static final String[] LEVEL_KEYS = {null, "bronze", "silver", "golden", "platinum", "diamond"};
 
+    private static final String BADGES = "badges";
+
     private ArrayList<Badge> badges = new ArrayList<>();
 
+    /** The badges go in the arguments, so a page the system recreates gets them back. */
     public static MedalsFragment newInstance(ArrayList<Badge> badges) {
         MedalsFragment fragment = new MedalsFragment();
+        Bundle args = new Bundle();
         if (badges != null) {
-            fragment.badges = badges;
+            args.putSerializable(BADGES, badges);
         }
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (requireArguments().containsKey(BADGES)) {
+            badges = (ArrayList<Badge>) requireArguments().getSerializable(BADGES);
+        }
     }
 
     @Nullable

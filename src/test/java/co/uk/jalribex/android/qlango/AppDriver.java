@@ -171,6 +171,12 @@ public class AppDriver {
         }
     }
 
+    /** Recreates the screen in front, as a rotation does, and settles. */
+    public void recreate() throws ClassNotFoundException {
+        stack.get(stack.size() - 1).recreate();
+        settle();
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import co.uk.jalribex.android.qlango.server.QServer;
 import co.uk.jalribex.android.qlango.user_session.QUser;
@@ -98,9 +101,11 @@ public class IdentityCardTest {
         assertTrue(card.isFinishing());
     }
 
-    @Test
-    public void aLaterWeeklyCheckWithNoNewMedalOpensNoCard() throws Exception {
-        // One lesson of an hour earns one medal, the bronze of hours played.
+    /**
+     * Signs in a user whose one lesson of an hour earns one medal, the bronze of hours played, and
+     * whose weekly rewards are due; returns the date of his last weekly check.
+     */
+    private static GregorianCalendar signInWithOneMedalDue() throws Exception {
         JsonObject token = AppDriver.signIn();
         int id = token.get("userID").getAsInt();
         String bearer = token.get("access_token").getAsString();
@@ -110,6 +115,12 @@ public class IdentityCardTest {
         GregorianCalendar lastWeek = new GregorianCalendar();
         lastWeek.add(Calendar.DAY_OF_YEAR, -8);
         QUser.getInstance().setWeeklyRewardDate(lastWeek);
+        return lastWeek;
+    }
+
+    @Test
+    public void aLaterWeeklyCheckWithNoNewMedalOpensNoCard() throws Exception {
+        GregorianCalendar lastWeek = signInWithOneMedalDue();
         AppDriver driver = new AppDriver();
         driver.launch();
         // The card shows the medal and saves it as shown.
@@ -124,5 +135,23 @@ public class IdentityCardTest {
         QUser.getInstance().refreshStats();
         driver.launch();
         assertTrue(driver.current().getClass() != IdentityCardActivity.class);
+    }
+
+    @Test
+    public void aRecreatedCardStillShowsTheMedals() throws Exception {
+        signInWithOneMedalDue();
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        assertEquals(IdentityCardActivity.class, driver.current().getClass());
+        // Back closes the new medal: the pages under it are laid out.
+        driver.back();
+        int rows = ((ViewGroup) driver.view("medals_list")).getChildCount();
+        assertTrue(rows > 0);
+
+        // A rotation recreates the screen and its pages: the medals page keeps its rows.
+        driver.recreate();
+        ((ViewPager) driver.view("viewPager")).setCurrentItem(1);
+        driver.settle();
+        assertEquals("medal rows after the screen is recreated", rows, ((ViewGroup) driver.view("medals_list")).getChildCount());
     }
 }

@@ -1,9 +1,11 @@
 package co.uk.jalribex.android.qlango.web_service.model;
 
+import java.io.Serializable;
+
 /**
  * Learning progress and rank for one language pair. The ints default to 0.
  */
-public class IdentityCardInfo {
+public class IdentityCardInfo implements Serializable {
 
     public int totalExamplesToLearn;
     public int totalWordsToLearn;
