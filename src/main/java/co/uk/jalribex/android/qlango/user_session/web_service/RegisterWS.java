@@ -29,12 +29,12 @@ public class RegisterWS extends QlangoUserWebService {
     Context context;
     Registration registration;
 
-    public RegisterWS(Context context, String _nickname, String _userName, String _email,
-                      String _password, String _confirmPassword, String _uiLanguage, AsyncResponse asyncResponse) {
+    public RegisterWS(Context context, String _email, String _userName, String _password,
+                      String _fName, String _lName, String _country, AsyncResponse asyncResponse) {
         this.asyncResponse = asyncResponse;
         this.context = context;
         this.activity = activity;
-        registration = new Registration(_nickname, _userName, _email, _password, _confirmPassword, _uiLanguage,
+        registration = new Registration(_email, _userName, _password, _fName, _lName, _country,
                 1);
     }
 
